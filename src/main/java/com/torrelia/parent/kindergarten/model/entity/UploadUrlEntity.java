@@ -1,0 +1,15 @@
+package com.torrelia.parent.kindergarten.model.entity;
+
+public class UploadUrlEntity {
+
+	public String upimage;
+	
+	public String ip;
+	
+	/**
+	 * Both fields stay null until assigned.
+	 */
+	public UploadUrlEntity(){
+		
+	}
+}
