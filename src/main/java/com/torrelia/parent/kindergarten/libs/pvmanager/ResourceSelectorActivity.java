@@ -738,6 +738,7 @@ public class ResourceSelectorActivity extends BaseActivity {
         File files=new File(path);
         DayPhotoVideo photo=new DayPhotoVideo();
         PhotoVideo p = new PhotoVideo();
+        p.photo = new Photo();
         p.photo.path = path;
         p.photo.thumbnail = path;
         p.photo.name = files.getName();

@@ -46,6 +46,7 @@ public class CategoryEntity implements Serializable{
         public boolean isSelected;
         //当前如果对应子项是以前代点的商品，参与购物车就可以删除如果不是以代点的不参与购物车重算逻辑
         public boolean isResponseNewAdd;
+        public boolean isFirstCountDown;//本次数据重建后是否还未开始倒计时
         /**
          * 对比转化赋值
          *

@@ -609,7 +609,7 @@ public class ClassRoomDetailsActivity extends BaseTitleActivity implements IRefr
 		// Only the first call creates the adapter, built from whichever list is current. Later
 		// calls swap data in with initData. The reply, delete and comment-like callbacks are
 		// attached only when the adapter is first built on the comment tab.
-		Vector<ClassrommDetailsEntity> queue = null;
+		List<ClassrommDetailsEntity> queue = null;
 		switch (currentDataType)
 		{
 			case COMMENT_TYPE:

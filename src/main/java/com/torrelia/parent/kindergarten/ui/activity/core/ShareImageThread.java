@@ -7,6 +7,10 @@ import com.torrelia.parent.kindergarten.utils.ShareUtils;
 class ShareImageThread extends Thread {
     final int flag;
     final String url;
+    // Item the complaint and delete popup listeners act on.
+    String id;
+    String content;
+    String type;
 
     final ClassRoomDetailsActivity activity;
 

@@ -8,6 +8,12 @@ import android.view.View;
  */
 class ViewTypeToggleListener implements View.OnClickListener {
     final ClassRoomDetailsActivity activity;
+    // Item the share, complaint and delete popup listeners act on.
+    String id;
+    String url;
+    String content;
+    String type;
+    int flag;
 
     ViewTypeToggleListener(ClassRoomDetailsActivity activity) {
         this.activity = activity;

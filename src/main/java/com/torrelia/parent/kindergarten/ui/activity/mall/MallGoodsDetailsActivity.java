@@ -1039,7 +1039,6 @@ public class MallGoodsDetailsActivity extends BaseTitleActivity implements View.
         });
     }
 
-    private TextView view_with_redpoint;
     /**
      * Cached top and left of the throw thumbnail, in pixels. Both are 0 until first measured.
      */

@@ -143,7 +143,7 @@ public class GWParentPrintPhotoActivity extends BaseTitleActivity {
 			iv_divider.setBackgroundColor(getResources().getColor(texieColor));
 			iv_divider.setVisibility(View.VISIBLE);
 			tv_time.setText(gwParentPrintPhotoEntityNew.time);
-			GWParentPrintPhotoEntityNew.Info info = gwParentPrintPhotoEntityNew.info;
+			GWParentPrintPhotoEntityNew.InfoBean info = gwParentPrintPhotoEntityNew.info;
 			if (info != null) {
 
 				int headerCount = listview.getListView().getHeaderViewsCount();

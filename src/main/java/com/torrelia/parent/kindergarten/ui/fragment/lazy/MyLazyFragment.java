@@ -1,0 +1,92 @@
+package com.torrelia.parent.kindergarten.ui.fragment.lazy;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.torrelia.parent.kindergarten.ui.fragment.BaseFragment;
+
+/**
+ * 懒加载Fragment. onCreateView only returns an empty container. The subclass builds its views in
+ * onCreateViewLazy (with setContentView) the first time the fragment is visible to the user, and
+ * lazyLoadData then makes the first request, once. A fragment that is not in a ViewPager is
+ * visible from the start, so it builds and loads as soon as its view is created. The container
+ * is kept when the view is destroyed and handed back on the next onCreateView.
+ */
+public class MyLazyFragment extends BaseFragment {
+    private FrameLayout layout;
+    private View contentView;
+    private Bundle savedInstanceState;
+    private boolean isInit = false;
+    private boolean isLoaded = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.savedInstanceState = savedInstanceState;
+        if (layout == null) {
+            layout = new FrameLayout(getActivity());
+            layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        } else if (layout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) layout.getParent()).removeView(layout);
+        }
+        if (getUserVisibleHint()) {
+            initLazy();
+        }
+        return layout;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && layout != null) {
+            initLazy();
+        }
+    }
+
+    private void initLazy() {
+        if (!isInit) {
+            isInit = true;
+            onCreateViewLazy(savedInstanceState);
+        }
+        if (!isLoaded) {
+            isLoaded = true;
+            lazyLoadData();
+        }
+    }
+
+    /**
+     * Builds the views; called once, the first time the fragment is visible.
+     */
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Makes the first load; called once, right after onCreateViewLazy.
+     */
+    protected void lazyLoadData() {
+    }
+
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(getActivity()).inflate(layoutResID, layout, false));
+    }
+
+    public void setContentView(View view) {
+        layout.removeAllViews();
+        layout.addView(view);
+        contentView = view;
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    public View findViewById(int id) {
+        if (contentView != null) {
+            return contentView.findViewById(id);
+        }
+        return null;
+    }
+}

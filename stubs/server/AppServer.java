@@ -1,0 +1,211 @@
+/*
+ * Server replacement: stands in for the app's backend, which can't be had here. A small HTTP server on 127.0.0.1
+ * (JDK com.sun.net.httpserver) that answers "<base>/<name>.action" for the actions the app calls, in the JSON shape
+ * their callers read: status "1" on success, status "0" with a describe on failure, status "-1" when the account has
+ * signed in on another phone. It keeps its state (accounts, classes, children, posts ...) in memory, seeded from
+ * seed.json beside this file, so that what one screen writes another reads. Started in-process by the start command
+ * and by the tests.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AppServer {
+    /** The port that assets/configure.properties names (appServer=http://127.0.0.1:18090/app). */
+    public static final int PORT = 18090;
+    public static final String BASE = "http://127.0.0.1:" + PORT + "/app";
+
+    /** One server action: reads the request's parameters, works on the kept state, answers JSON. */
+    public interface Action {
+        JsonObject run(Map<String, String> params, AppServer server);
+    }
+
+    private static AppServer running;
+    private final HttpServer http;
+    private final Map<String, Action> actions = new HashMap<String, Action>();
+    /** Kept state: one JSON array per table, seeded from seed.json. */
+    public JsonObject db;
+    /** The phone (imei) each account signed in from last: a request from another phone answers status -1. */
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private long nextId = 1000;
+
+    private AppServer(int port) throws IOException {
+        reset();
+        Actions.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        http.start();
+    }
+
+    /** Starts the server once per process (idempotent) and returns it. */
+    public static synchronized AppServer start() {
+        if (running == null) {
+            try {
+                running = new AppServer(PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException("server replacement can't listen on " + PORT, e);
+            }
+        }
+        return running;
+    }
+
+    /** Back to the seed state. */
+    public synchronized void reset() {
+        InputStream in = AppServer.class.getResourceAsStream("seed.json");
+        db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        sessions.clear();
+    }
+
+    public void register(String name, Action action) {
+        actions.put(name, action);
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public JsonArray table(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    /** The first row of a table whose field equals the value, or null. */
+    public JsonObject find(String table, String field, String value) {
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "1");
+        o.addProperty("describe", "成功");
+        return o;
+    }
+
+    public static JsonObject ok(JsonElement info) {
+        JsonObject o = ok();
+        o.add("info", info);
+        return o;
+    }
+
+    public static JsonObject fail(String describe) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "0");
+        o.addProperty("describe", describe);
+        return o;
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Records the phone an account signed in from. */
+    public synchronized void signIn(String account, String imei) {
+        sessions.put(account, imei == null ? "" : imei);
+    }
+
+    /** Answers one request: JSON for an action, a file for an uploaded address. */
+    synchronized JsonObject call(String name, Map<String, String> params) {
+        Action action = actions.get(name);
+        if (action == null) {
+            return fail("未知接口: " + name);
+        }
+        String account = params.get("account");
+        String imei = params.get("imei");
+        if (!"loginUserApp".equals(name) && account != null && imei != null && sessions.containsKey(account)
+                && !sessions.get(account).equals(imei)) {
+            JsonObject o = fail("您的账号已在其他设备登录");
+            o.addProperty("status", "-1");
+            return o;
+        }
+        return action.run(params, this);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        byte[] out;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.endsWith(".action")) {
+            out = call(name.substring(0, name.length() - ".action".length()), params).toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        } else {
+            out = ("no such address: " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+}
