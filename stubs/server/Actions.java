@@ -16,6 +16,12 @@ final class Actions {
     static void register(AppServer s) {
         HomeActions.register(s);
         TabActions.register(s);
+        AccountActions.register(s);
+        SchoolActions.register(s);
+        CareActions.register(s);
+        GrowthActions.register(s);
+        MallActions.register(s);
+        SocialActions.register(s);
         s.register("loginUserApp", new AppServer.Action() {
             @Override
             public JsonObject run(Map<String, String> p, AppServer s) {

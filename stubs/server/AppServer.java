@@ -46,6 +46,10 @@ public class AppServer {
     /** The phone (imei) each account signed in from last: a request from another phone answers status -1. */
     private final Map<String, String> sessions = new HashMap<String, String>();
     private long nextId = 1000;
+    /** Uploaded files by name (md5 + "." + type), served back at BASE + "/files/" + name. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Each uploaded file's name by its md5 (the posts name their files by md5). */
+    private final Map<String, String> fileNames = new HashMap<String, String>();
 
     private AppServer(int port) throws IOException {
         reset();
@@ -77,6 +81,8 @@ public class AppServer {
         InputStream in = AppServer.class.getResourceAsStream("seed.json");
         db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         sessions.clear();
+        files.clear();
+        fileNames.clear();
     }
 
     public void register(String name, Action action) {
@@ -138,6 +144,41 @@ public class AppServer {
         }
     }
 
+    /** The address of an uploaded file by its md5, or null when nothing with that md5 was uploaded. */
+    public synchronized String fileUrl(String md5) {
+        String name = md5 == null ? null : fileNames.get(md5);
+        return name == null ? null : BASE + "/files/" + name;
+    }
+
+    /**
+     * The upload address (upImageApp "upimage"): UploadService posts one file per request, multipart with the
+     * fields fileName, school_id, user_id, dir, type_, md5 and the file in part "image"; it takes only the body "ok"
+     * as success. The bytes are kept under md5 + "." + type_, so that the post sent afterwards (md5s, types) finds them.
+     */
+    synchronized String upload(Map<String, String> params, byte[] data) {
+        if (data == null || data.length == 0) {
+            return "no file";
+        }
+        String md5 = params.get("md5");
+        if (md5 == null || md5.isEmpty()) {
+            try {
+                byte[] d = MessageDigest.getInstance("MD5").digest(data);
+                StringBuilder sb = new StringBuilder();
+                for (byte b : d) {
+                    sb.append(String.format("%02x", b & 0xff));
+                }
+                md5 = sb.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String type = params.get("type_");
+        String name = md5 + "." + (type == null || type.isEmpty() ? "jpg" : type);
+        files.put(name, data);
+        fileNames.put(md5, name);
+        return "ok";
+    }
+
     /** Records the phone an account signed in from. */
     public synchronized void signIn(String account, String imei) {
         sessions.put(account, imei == null ? "" : imei);
@@ -166,12 +207,20 @@ public class AppServer {
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] file = null;
         if (type == null || !type.startsWith("multipart/")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else {
+            file = parseMultipart(type, body, params);
         }
         byte[] out;
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (name.endsWith(".action")) {
+        if (path.startsWith("/app/files/") && files.containsKey(name)) {
+            out = files.get(name);
+        } else if (path.equals("/app/upImage")) {
+            out = upload(params, file).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        } else if (name.endsWith(".action")) {
             out = call(name.substring(0, name.length() - ".action".length()), params).toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         } else {
@@ -197,6 +246,48 @@ public class AppServer {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+    }
+
+    /** Puts a multipart body's text fields into params and returns the bytes of its (last) file part, or null. */
+    private static byte[] parseMultipart(String type, byte[] body, Map<String, String> into) {
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String boundary = type.substring(at + "boundary=".length()).replace("\"", "");
+        if (boundary.contains(";")) {
+            boundary = boundary.substring(0, boundary.indexOf(';'));
+        }
+        // ISO-8859-1 maps each byte to one char, so offsets in the text are offsets in the bytes.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        byte[] file = null;
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int partStart = start + delimiter.length();
+            if (text.startsWith("--", partStart)) {
+                break;
+            }
+            int next = text.indexOf("\r\n" + delimiter, partStart);
+            if (next < 0) {
+                break;
+            }
+            int headEnd = text.indexOf("\r\n\r\n", partStart);
+            if (headEnd > 0 && headEnd < next) {
+                String head = text.substring(partStart, headEnd);
+                int n = head.indexOf("name=\"");
+                String field = n < 0 ? null : head.substring(n + 6, head.indexOf('"', n + 6));
+                byte[] value = new byte[next - headEnd - 4];
+                System.arraycopy(body, headEnd + 4, value, 0, value.length);
+                if (head.contains("filename=")) {
+                    file = value;
+                } else if (field != null) {
+                    into.put(field, new String(value, StandardCharsets.UTF_8));
+                }
+            }
+            start = next + 2;
+        }
+        return file;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

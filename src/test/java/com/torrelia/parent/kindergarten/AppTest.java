@@ -15,6 +15,10 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = Phone.server();
+        // the phone's IMEI, which the app sends with each request
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        org.robolectric.Shadows.shadowOf(tm).setDeviceId("860000000000001");
     }
 
     @After

@@ -106,6 +106,9 @@ public class TeaLeaveRequestAlreadyReadFragment extends BaseFragment implements 
 				}
 				params.put("sizetype", "" + sizetype);
 				params.put("mobile", pre.getUser().getUserid());
+				// 1 未读, 2 已读 (set by TeaLeaveRequestActivity): the two tabs ask for different lists, so that
+				// one tab's request doesn't cancel the other's as the same address
+				params.put("multyType", "" + getArguments().getInt("multyType"));
 			}
 
 			@Override

@@ -72,13 +72,13 @@ public class HomeGridAdapter extends BaseAdapter {
         holder.name.setText(entity.name);
         holder.point.setVisibility(View.GONE);
         holder.count.setVisibility(View.GONE);
-        if (entity.isShowPoint) {
-            if (entity.remindType == HomeItemEntity.TYPE_POINT) {
-                holder.point.setVisibility(View.VISIBLE);
-            } else if (entity.remindType == HomeItemEntity.TYPE_BADGE_COUNT && !TextUtils.isEmpty(entity.count)) {
-                holder.count.setVisibility(View.VISIBLE);
-                holder.count.setText(entity.count);
-            }
+        // 红点由 updatePoint 打开; 数量由 updateBageCount 给出, "0" 即无
+        if (entity.remindType == HomeItemEntity.TYPE_POINT && entity.isShowPoint) {
+            holder.point.setVisibility(View.VISIBLE);
+        } else if (entity.remindType == HomeItemEntity.TYPE_BADGE_COUNT && !TextUtils.isEmpty(entity.count)
+                && !"0".equals(entity.count)) {
+            holder.count.setVisibility(View.VISIBLE);
+            holder.count.setText(entity.count);
         }
         return convertView;
     }

@@ -1,0 +1,483 @@
+/*
+ * Part of the server replacement (see AppServer): the actions of one area of the app, each working on the kept state.
+ * Growth album (photos kept in table "albums": kind 0 family upload, 2 teacher's baby feature; type 1 picture,
+ * 2 video; image the address of the uploaded file), baby features, teacher rewards and withdrawals ("rewards",
+ * "withdrawals", "bankcards", "banks").
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.HomeActions.rows;
+import static server.HomeActions.str;
+
+final class GrowthActions {
+    private GrowthActions() {
+    }
+
+    static void register(AppServer s) {
+        /*
+         * 发布成长照片: the parent's upload (GWParentMainActivity, via NetTaskService after UploadService sent the
+         * files) and the teacher's baby feature (GWteacherPublishTexieAcitivity, with studentid). The files are found
+         * by md5 among the uploaded ones; md5s, types, dates, width, height, videotimes run in parallel ("@").
+         */
+        s.register("babyFeatureReleaseApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                boolean teacher = HomeActions.TEACHER.equals(str(role, "rolecode"));
+                String studentid = teacher ? p.get("studentid") : str(role, "studentid");
+                JsonObject child = s.find("children", "studentid", studentid == null ? "" : studentid);
+                if (child == null) {
+                    return AppServer.fail("没有这个宝宝");
+                }
+                if (teacher && !str(child, "classid").equals(str(role, "businessid"))) {
+                    return AppServer.fail("不是本班的宝宝");
+                }
+                return release(s, p, role, studentid, teacher ? "2" : "0");
+            }
+        });
+        /* 添加到云相册: BaseImageGalleryActivity saves a class-blog picture (by md5) to the parent's child album. */
+        s.register("albumReleaseApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || !HomeActions.PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                return release(s, p, role, str(role, "studentid"), "0");
+            }
+        });
+        /* 查看照片详情: GWBaseImageViewerActivity reads info.rewardentitylist (strings). */
+        s.register("viewMediaDetailApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject photo = s.find("albums", "imageid", String.valueOf(p.get("messageid")));
+                if (photo == null) {
+                    return AppServer.fail("照片已删除");
+                }
+                JsonObject info = photo(s, photo);
+                info.add("rewardentitylist", photo.has("rewards") ? photo.getAsJsonArray("rewards").deepCopy() : new JsonArray());
+                return AppServer.ok(info);
+            }
+        });
+        /* 编辑照片: edittype 1 label (content is the label id), 2 the text, 3 the family's evaluation. */
+        s.register("editPhotoApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject photo = s.find("albums", "imageid", String.valueOf(p.get("messageid")));
+                if (photo == null) {
+                    return AppServer.fail("照片已删除");
+                }
+                String content = p.get("content") == null ? "" : p.get("content");
+                String type = String.valueOf(p.get("edittype"));
+                if ("1".equals(type)) {
+                    photo.addProperty("imagelabel", content);
+                } else if ("2".equals(type)) {
+                    photo.addProperty("content", content);
+                } else if ("3".equals(type)) {
+                    photo.addProperty("familyevaluate", content);
+                } else {
+                    return AppServer.fail("未知的修改类型");
+                }
+                return AppServer.ok();
+            }
+        });
+        /* 删除照片: by the one who uploaded it or a parent of the child. */
+        s.register("deletePhotoApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject photo = s.find("albums", "imageid", String.valueOf(p.get("messageid")));
+                if (photo == null) {
+                    return AppServer.fail("照片已删除");
+                }
+                if (!str(photo, "userid").equals(str(role, "userid")) && !str(photo, "studentid").equals(str(role, "studentid"))) {
+                    return AppServer.fail("没有删除权限");
+                }
+                s.table("albums").remove(photo);
+                JsonObject o = AppServer.ok();
+                o.addProperty("describe", "删除成功");
+                return o;
+            }
+        });
+        /* 更换相册背景: the uploaded picture (md5) becomes the child's album background. */
+        s.register("albumUpdateBackgroundImageApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                JsonObject child = role == null ? null : s.find("children", "studentid", str(role, "studentid"));
+                if (child == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String url = s.fileUrl(p.get("md5"));
+                if (url == null) {
+                    return AppServer.fail("图片未上传");
+                }
+                child.addProperty("albumbackground", url);
+                return AppServer.ok();
+            }
+        });
+        /* 宝贝特写首页: GWTeacherTexieNewActivity parses GWTeacherTexieEntity (info.students of the class). */
+        s.register("babyFeatureIndexApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String classid = p.get("classid") != null ? p.get("classid") : str(role, "businessid");
+                String month = HomeActions.today().substring(0, 7);
+                JsonArray students = new JsonArray();
+                JsonArray open = new JsonArray();
+                JsonArray notopen = new JsonArray();
+                int total = 0;
+                for (JsonObject c : rows(s, "children")) {
+                    if (classid.equals(str(c, "classid"))) {
+                        int had = 0;
+                        for (JsonObject a : features(s, str(c, "studentid"))) {
+                            if (str(a, "uploadtime").startsWith(month)) {
+                                had++;
+                            }
+                        }
+                        total += had;
+                        JsonObject row = new JsonObject();
+                        row.addProperty("studentid", str(c, "studentid"));
+                        row.addProperty("studenticon", str(c, "studenticon"));
+                        row.addProperty("studentname", str(c, "studentname"));
+                        row.addProperty("hadupload", String.valueOf(had));
+                        row.addProperty("isnew", "0");
+                        students.add(row);
+                        (had > 0 ? open : notopen).add(row.deepCopy());
+                    }
+                }
+                JsonObject info = new JsonObject();
+                info.add("students", students);
+                info.add("open", open);
+                info.add("notopen", notopen);
+                info.addProperty("opentotal", String.valueOf(open.size()));
+                info.addProperty("notopentotal", String.valueOf(notopen.size()));
+                info.addProperty("totalupload", String.valueOf(total));
+                info.addProperty("describeurl", AppServer.BASE + "/texie.html");
+                return AppServer.ok(info);
+            }
+        });
+        /* 宝贝特写详情: GWTeacherTexieDetailActivity parses GWTeacherTexieDetailEntity (info grouped by month, cursor date the last month). */
+        s.register("babyFeatureDetailApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject child = s.find("children", "studentid", String.valueOf(p.get("studentid")));
+                if (child == null) {
+                    return AppServer.fail("没有这个宝宝");
+                }
+                String cursor = "1".equals(p.get("sizetype")) || p.get("date") == null ? "0" : p.get("date");
+                Map<String, JsonArray> months = new LinkedHashMap<String, JsonArray>();
+                for (JsonObject a : TabActions.newestFirst(features(s, str(child, "studentid")), "uploadtime")) {
+                    String month = str(a, "uploadtime").length() >= 7 ? str(a, "uploadtime").substring(0, 7) : str(a, "uploadtime");
+                    if (!"0".equals(cursor) && month.compareTo(cursor) >= 0) {
+                        continue;
+                    }
+                    if (!months.containsKey(month)) {
+                        if (months.size() == TabActions.PAGE) {
+                            break;
+                        }
+                        months.put(month, new JsonArray());
+                    }
+                    JsonObject row = photo(s, a);
+                    row.addProperty("month", month);
+                    // Here type 0 is a picture, 1 a video.
+                    row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
+                    row.addProperty("isself", str(a, "userid").equals(str(role, "userid")) ? "1" : "0");
+                    row.addProperty("iscomplete", "1");
+                    months.get(month).add(row);
+                }
+                JsonArray info = new JsonArray();
+                for (Map.Entry<String, JsonArray> e : months.entrySet()) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("month", e.getKey());
+                    group.addProperty("imagetotal", String.valueOf(e.getValue().size()));
+                    group.addProperty("hadupload", String.valueOf(e.getValue().size()));
+                    group.addProperty("totalupload", String.valueOf(e.getValue().size()));
+                    group.addProperty("iscomplete", "1");
+                    group.add("images", e.getValue());
+                    info.add(group);
+                }
+                JsonObject o = AppServer.ok(info);
+                o.addProperty("studentname", str(child, "studentname"));
+                o.addProperty("studenticon", str(child, "studenticon"));
+                o.addProperty("albumwords", child.has("albumwords") ? str(child, "albumwords") : "-1");
+                o.addProperty("alubmnote", "写下老师对宝宝的寄语");
+                return o;
+            }
+        });
+        /* 我的奖励: GWTeacherTexieRewardsActivity parses GWTeacherTexieRewardsEntity; cursor messageid. */
+        s.register("teacherRewardListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                BigDecimal uneffective = BigDecimal.ZERO;
+                for (JsonObject r : rows(s, "rewards")) {
+                    if (userid.equals(str(r, "userid"))) {
+                        mine.add(r);
+                        if (!"1".equals(str(r, "effective"))) {
+                            uneffective = uneffective.add(new BigDecimal(str(r, "amount")));
+                        }
+                    }
+                }
+                String cursor = "1".equals(p.get("sizetype")) || p.get("messageid") == null ? "0" : p.get("messageid");
+                JsonArray list = new JsonArray();
+                for (JsonObject r : TabActions.page(TabActions.newestFirst(mine, "messageid"), "messageid", cursor)) {
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"messageid", "amount", "content", "date", "mode"}) {
+                        row.addProperty(k, str(r, k));
+                    }
+                    list.add(row);
+                }
+                BigDecimal balance = balance(s, userid);
+                JsonObject card = s.find("bankcards", "userid", userid);
+                JsonObject info = new JsonObject();
+                info.addProperty("unreceive", balance.toPlainString());
+                info.addProperty("uneffective", uneffective.toPlainString());
+                info.addProperty("hasbank", card == null ? "0" : "1");
+                info.addProperty("hasapply", balance.signum() > 0 ? "1" : "0");
+                info.addProperty("url", AppServer.BASE + "/rewardrule.html");
+                if (card != null) {
+                    info.add("cardinfo", cardInfo(card));
+                }
+                info.add("rewardlist", list);
+                return AppServer.ok(info);
+            }
+        });
+        /* 申请提现: to the card (messageid) an amount up to the effective balance, which it lowers. */
+        s.register("applyWithdrawalApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                JsonObject card = s.find("bankcards", "messageid", String.valueOf(p.get("messageid")));
+                if (card == null || !userid.equals(str(card, "userid"))) {
+                    return AppServer.fail("请先添加银行卡");
+                }
+                BigDecimal amount;
+                try {
+                    amount = new BigDecimal(String.valueOf(p.get("amount")));
+                } catch (NumberFormatException e) {
+                    return AppServer.fail("提现金额不正确");
+                }
+                if (amount.signum() <= 0) {
+                    return AppServer.fail("提现金额不正确");
+                }
+                if (amount.compareTo(balance(s, userid)) > 0) {
+                    return AppServer.fail("提现金额超过可提现金额");
+                }
+                JsonObject w = new JsonObject();
+                w.addProperty("messageid", s.newId());
+                w.addProperty("userid", userid);
+                w.addProperty("cardid", str(card, "messageid"));
+                w.addProperty("amount", amount.toPlainString());
+                w.addProperty("status", "0");
+                w.addProperty("createtime", now());
+                s.table("withdrawals").add(w);
+                JsonObject o = AppServer.ok();
+                o.addProperty("describe", "提现申请已提交，预计3个工作日内到账");
+                return o;
+            }
+        });
+        /* 银行卡: edittype 0 checks the password (md5, the account's), 1 adds or changes the card (info the card). */
+        s.register("editCardInfoApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                if ("0".equals(p.get("edittype"))) {
+                    JsonObject user = s.find("users", "userid", userid);
+                    if (!AppServer.md5(str(user, "password")).equalsIgnoreCase(String.valueOf(p.get("password")))) {
+                        return AppServer.fail("密码错误");
+                    }
+                    return AppServer.ok();
+                }
+                if (!"1".equals(p.get("edittype"))) {
+                    return AppServer.fail("未知的修改类型");
+                }
+                String number = p.get("number") == null ? "" : p.get("number").trim();
+                if (number.isEmpty() || p.get("username") == null || p.get("username").trim().isEmpty()) {
+                    return AppServer.fail("请填写完整的银行卡信息");
+                }
+                JsonObject card = s.find("bankcards", "userid", userid);
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("messageid", s.newId());
+                    card.addProperty("userid", userid);
+                    s.table("bankcards").add(card);
+                }
+                card.addProperty("username", p.get("username"));
+                card.addProperty("cardno", number);
+                card.addProperty("bank", p.get("bank") == null ? "" : p.get("bank"));
+                card.addProperty("bankid", p.get("bankid") == null ? "" : p.get("bankid"));
+                return AppServer.ok(cardInfo(card));
+            }
+        });
+        /* 预置银行列表: PreBankEnity (bankid, name). */
+        s.register("bankListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonArray info = new JsonArray();
+                for (JsonObject b : rows(s, "banks")) {
+                    info.add(b.deepCopy());
+                }
+                return AppServer.ok(info);
+            }
+        });
+    }
+
+    /** Adds the listed uploaded files (md5s) to a child's album as kind (0 family, 2 feature). */
+    private static JsonObject release(AppServer s, Map<String, String> p, JsonObject role, String studentid, String kind) {
+        String md5s = p.get("md5s");
+        if (md5s == null || md5s.isEmpty()) {
+            return AppServer.fail("请选择照片");
+        }
+        String[] md5 = md5s.split("@");
+        String[] types = part(p, "types", md5.length);
+        String[] widths = part(p, "width", md5.length);
+        String[] heights = part(p, "height", md5.length);
+        String[] times = part(p, "videotimes", md5.length);
+        String[] dates = part(p, "dates", md5.length);
+        List<String> urls = new ArrayList<String>();
+        for (String m : md5) {
+            String url = s.fileUrl(m);
+            if (url == null) {
+                url = uploadedBefore(s, m);
+            }
+            if (url == null) {
+                return AppServer.fail("照片未上传完成");
+            }
+            urls.add(url);
+        }
+        JsonArray added = new JsonArray();
+        for (int i = 0; i < md5.length; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("imageid", s.newId());
+            a.addProperty("studentid", studentid);
+            a.addProperty("kind", kind);
+            a.addProperty("userid", str(role, "userid"));
+            String t = types[i].toLowerCase();
+            a.addProperty("type", "mp4".equals(t) || "3gp".equals(t) ? "2" : "1");
+            a.addProperty("image", urls.get(i));
+            a.addProperty("miniature", urls.get(i));
+            a.addProperty("imagemd5", md5[i]);
+            a.addProperty("content", p.get("content") == null ? "" : p.get("content"));
+            a.addProperty("imagelabel", p.get("imagelabel") == null ? "" : p.get("imagelabel"));
+            a.addProperty("width", widths[i]);
+            a.addProperty("height", heights[i]);
+            a.addProperty("videotime", times[i]);
+            a.addProperty("imageorc", p.get("imageorc") == null ? "0" : p.get("imageorc"));
+            // The day the picture was taken (dates), else today.
+            a.addProperty("uploadtime", dates[i].matches("\\d{4}-\\d{2}-\\d{2}") ? dates[i] : HomeActions.today());
+            a.addProperty("createtime", now());
+            s.table("albums").add(a);
+            added.add(a.get("imageid"));
+        }
+        return AppServer.ok(added);
+    }
+
+    /** The address an earlier album row gave a file of this md5 (a class-blog picture saved again), or null. */
+    private static String uploadedBefore(AppServer s, String md5) {
+        JsonObject a = s.find("albums", "imagemd5", md5);
+        return a == null ? null : str(a, "image");
+    }
+
+    /** One "@"-joined parameter split to n entries ("" where missing). */
+    private static String[] part(Map<String, String> p, String key, int n) {
+        String[] out = new String[n];
+        String[] given = p.get(key) == null ? new String[0] : p.get(key).split("@", -1);
+        for (int i = 0; i < n; i++) {
+            out[i] = i < given.length ? given[i] : "";
+        }
+        return out;
+    }
+
+    /** The child's baby-feature photos. */
+    private static List<JsonObject> features(AppServer s, String studentid) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject a : rows(s, "albums")) {
+            if (studentid.equals(str(a, "studentid")) && "2".equals(str(a, "kind"))) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** Effective rewards less what was applied for. */
+    private static BigDecimal balance(AppServer s, String userid) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject r : rows(s, "rewards")) {
+            if (userid.equals(str(r, "userid")) && "1".equals(str(r, "effective"))) {
+                sum = sum.add(new BigDecimal(str(r, "amount")));
+            }
+        }
+        for (JsonObject w : rows(s, "withdrawals")) {
+            if (userid.equals(str(w, "userid"))) {
+                sum = sum.subtract(new BigDecimal(str(w, "amount")));
+            }
+        }
+        return sum;
+    }
+
+    private static JsonObject cardInfo(JsonObject card) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"username", "cardno", "bank", "bankid", "messageid"}) {
+            o.addProperty(k, str(card, k));
+        }
+        return o;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A copy of an album row as the viewers read it, with its uploader. */
+    private static JsonObject photo(AppServer s, JsonObject a) {
+        JsonObject row = a.deepCopy();
+        JsonObject uploader = s.find("users", "userid", str(a, "userid"));
+        row.addProperty("username", str(uploader, "name"));
+        row.addProperty("usericon", str(uploader, "icon"));
+        if (!row.has("rewards")) {
+            row.add("rewards", new JsonArray());
+        }
+        return row;
+    }
+}

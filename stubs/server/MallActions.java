@@ -1,0 +1,625 @@
+/*
+ * Part of the server replacement (see AppServer): the actions of the family-club mall (goods, cart, addresses, orders,
+ * comments, points), the school services of the dean helper and the food ordering (幼宣通) of the second server address.
+ * Tables: mallgoods (id, category 4 cake / 5 fruit / 6 ticket, modellist), carts (id, userid, goodsid, model, number),
+ * addresses (messageid, userid, recname, phone, address "region-details", isdefault), orders (id, ordercode, userid,
+ * status 0 unpaid / 1 paid / 2 shipped / 3 cancelled, goods), goodscomments, points (userid, integral), coupons.
+ * Payment stays with the payment services: an order is kept unpaid until they report it paid, which never happens here.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static server.HomeActions.rows;
+import static server.HomeActions.str;
+
+final class MallActions {
+    private MallActions() {
+    }
+
+    static void register(AppServer s) {
+        /* 商品分类列表: MallGoodCategoryActivity reads info rows, newadimages, serviceList (客服) and, for cakes, ordernum. */
+        s.register("mallCategoryIndexApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String category = p.get("category") == null ? "" : p.get("category");
+                List<JsonObject> goods = new ArrayList<JsonObject>();
+                for (JsonObject g : rows(s, "mallgoods")) {
+                    if (category.equals(str(g, "category"))) {
+                        goods.add(g);
+                    }
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject g : TabActions.page(goods, "id", cursor(p))) {
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"id", "name", "miniature", "originalprice", "price", "pricespace", "type"}) {
+                        row.addProperty(k, str(g, k));
+                    }
+                    row.addProperty("pageid", str(g, "id"));
+                    row.addProperty("image", str(g, "miniature"));
+                    row.addProperty("title", str(g, "name"));
+                    row.addProperty("status", "1");
+                    info.add(row);
+                }
+                JsonObject o = AppServer.ok(info);
+                o.add("newadimages", HomeActions.adList(HomeActions.banners(s, "mall"), "imageurl"));
+                o.add("serviceList", serviceList(s));
+                if ("4".equals(category)) {
+                    o.addProperty("ordernum", String.valueOf(count(s, "cakegathers", "userid", str(role, "userid"))));
+                }
+                return o;
+            }
+        });
+        /* 商品详情: MallGoodsDetailsActivity parses info as GoodsEntity; shoppingcat is the user's cart count. */
+        s.register("mallCategoryDetailApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject g = s.find("mallgoods", "id", String.valueOf(p.get("messageid")));
+                if (g == null) {
+                    return AppServer.fail("商品不存在或已下架");
+                }
+                JsonObject info = g.deepCopy();
+                info.remove("category");
+                info.addProperty("shoppingcat", String.valueOf(count(s, "carts", "userid", str(role, "userid"))));
+                JsonArray servicelist = new JsonArray();
+                for (JsonElement e : serviceList(s)) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("username", str(e.getAsJsonObject(), "name"));
+                    m.addProperty("icon", str(e.getAsJsonObject(), "icon"));
+                    m.addProperty("umid", str(e.getAsJsonObject(), "hxid"));
+                    servicelist.add(m);
+                }
+                info.add("servicelist", servicelist);
+                return AppServer.ok(info);
+            }
+        });
+        /* 商品评价: parsed as GoodsEntityComment (info of {comment, relay}). */
+        s.register("mallCategoryCommentApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                String goodsid = String.valueOf(p.get("goodsid"));
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonObject c : rows(s, "goodscomments")) {
+                    if (goodsid.equals(str(c, "goodsid"))) {
+                        list.add(c);
+                    }
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject c : TabActions.page(TabActions.newestFirst(list, "messageid"), "messageid", cursor(p))) {
+                    JsonObject user = s.find("users", "userid", str(c, "userid"));
+                    JsonObject comment = new JsonObject();
+                    comment.addProperty("messageid", str(c, "messageid"));
+                    comment.addProperty("icon", str(user, "icon"));
+                    comment.addProperty("name", str(user, "nikename"));
+                    comment.addProperty("text", str(c, "text"));
+                    comment.addProperty("date", str(c, "date"));
+                    JsonObject item = new JsonObject();
+                    item.add("comment", comment);
+                    info.add(item);
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /*
+         * 购物车: type 1 adds goods messageids with model contenttype and number (the same goods and model add up),
+         * type 0 deletes the cart rows messageids ("a@b@"). info.shoppingcat is the cart count after it.
+         */
+        s.register("mallShoppingCartConsoleApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                String ids = p.get("messageids") == null ? "" : p.get("messageids");
+                if ("1".equals(p.get("type"))) {
+                    JsonObject g = s.find("mallgoods", "id", ids);
+                    if (g == null) {
+                        return AppServer.fail("商品不存在或已下架");
+                    }
+                    String model = p.get("contenttype") == null ? "" : p.get("contenttype");
+                    if (!model.isEmpty() && model(g, model) == null) {
+                        return AppServer.fail("请选择商品型号");
+                    }
+                    int number = number(p.get("number"));
+                    if (number < 1) {
+                        return AppServer.fail("请选择购买数量");
+                    }
+                    JsonObject row = null;
+                    for (JsonObject c : rows(s, "carts")) {
+                        if (userid.equals(str(c, "userid")) && ids.equals(str(c, "goodsid")) && model.equals(str(c, "model"))) {
+                            row = c;
+                        }
+                    }
+                    if (row == null) {
+                        row = new JsonObject();
+                        row.addProperty("id", s.newId());
+                        row.addProperty("userid", userid);
+                        row.addProperty("goodsid", ids);
+                        row.addProperty("model", model);
+                        row.addProperty("number", "0");
+                        for (String k : new String[]{"birthdaycard", "candletype", "peoplesum", "sendtime"}) {
+                            if (p.get(k) != null) {
+                                row.addProperty(k, p.get(k));
+                            }
+                        }
+                        row.addProperty("time", now());
+                        s.table("carts").add(row);
+                    }
+                    row.addProperty("number", String.valueOf(number(str(row, "number")) + number));
+                } else if ("0".equals(p.get("type"))) {
+                    int removed = 0;
+                    for (String id : ids.split("@")) {
+                        JsonObject c = s.find("carts", "id", id);
+                        if (c != null && userid.equals(str(c, "userid"))) {
+                            s.table("carts").remove(c);
+                            removed++;
+                        }
+                    }
+                    if (removed == 0) {
+                        return AppServer.fail("请选择要删除的商品");
+                    }
+                } else {
+                    return AppServer.fail("未知的操作");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("shoppingcat", String.valueOf(count(s, "carts", "userid", userid)));
+                return AppServer.ok(info);
+            }
+        });
+        /* 购物车列表: MallShoppingCarActivity reads each row's goods, model and number; idpageid is the cursor. */
+        s.register("mallShoppingCartListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                for (JsonObject c : rows(s, "carts")) {
+                    if (str(role, "userid").equals(str(c, "userid"))) {
+                        mine.add(c);
+                    }
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject c : TabActions.page(TabActions.newestFirst(mine, "id"), "id", cursor(p))) {
+                    JsonObject g = s.find("mallgoods", "id", str(c, "goodsid"));
+                    JsonObject m = model(g, str(c, "model"));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", str(c, "id"));
+                    row.addProperty("goodsid", str(c, "goodsid"));
+                    row.addProperty("model", str(c, "model"));
+                    row.addProperty("modelname", str(m, "name"));
+                    row.addProperty("timestamp", str(c, "time"));
+                    row.addProperty("idpageid", str(c, "id"));
+                    row.addProperty("miniature", str(g, "miniature"));
+                    row.addProperty("name", str(g, "name"));
+                    row.addProperty("originalprice", str(g, "originalprice"));
+                    row.addProperty("price", m != null ? str(m, "price") : str(g, "price"));
+                    row.addProperty("number", str(c, "number"));
+                    row.addProperty("toredeem", m != null && m.has("toredeem") ? str(m, "toredeem") : "-1");
+                    row.addProperty("maxredeem", str(g, "maxredeem").isEmpty() ? "0" : str(g, "maxredeem"));
+                    row.addProperty("goodstype", str(g, "goodstype"));
+                    for (String k : new String[]{"sendtime", "peoplesum", "birthdaycard", "candletype"}) {
+                        if (c.has(k)) {
+                            row.addProperty(k, str(c, k));
+                        }
+                    }
+                    info.add(row);
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* 收货地址: info rows of messageid, recname, address ("region-details"), phone, remark, postalcode, isdefault. */
+        s.register("mallAddressListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject a : TabActions.newestFirst(rows(s, "addresses"), "messageid")) {
+                    if (str(role, "userid").equals(str(a, "userid"))) {
+                        JsonObject row = a.deepCopy();
+                        row.remove("userid");
+                        info.add(row);
+                    }
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* 地址维护: type 1 adds (the new one becomes the default), 2 edits, 3 clears the default, 0 deletes messageids. */
+        s.register("mallAddressConsoleApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                String type = String.valueOf(p.get("type"));
+                JsonObject a = null;
+                if (!"1".equals(type)) {
+                    a = s.find("addresses", "messageid", String.valueOf(p.get("messageids")));
+                    if (a == null || !userid.equals(str(a, "userid"))) {
+                        return AppServer.fail("地址不存在");
+                    }
+                }
+                if ("0".equals(type)) {
+                    s.table("addresses").remove(a);
+                    return AppServer.ok();
+                }
+                if ("3".equals(type)) {
+                    a.addProperty("isdefault", "0");
+                    return AppServer.ok();
+                }
+                if (!"1".equals(type) && !"2".equals(type)) {
+                    return AppServer.fail("未知的操作");
+                }
+                String name = trim(p.get("name"));
+                String mobile = trim(p.get("mobile"));
+                String region = trim(p.get("region"));
+                String details = trim(p.get("address"));
+                if (name.isEmpty() || region.isEmpty() || details.isEmpty()) {
+                    return AppServer.fail("请填写完整的收货地址");
+                }
+                if (!mobile.matches("1\\d{10}")) {
+                    return AppServer.fail("手机格式不正确");
+                }
+                if ("1".equals(type)) {
+                    for (JsonObject other : rows(s, "addresses")) {
+                        if (userid.equals(str(other, "userid"))) {
+                            other.addProperty("isdefault", "0");
+                        }
+                    }
+                    a = new JsonObject();
+                    a.addProperty("messageid", s.newId());
+                    a.addProperty("userid", userid);
+                    a.addProperty("isdefault", "1");
+                    a.addProperty("remark", "");
+                    s.table("addresses").add(a);
+                }
+                a.addProperty("recname", name);
+                a.addProperty("phone", mobile);
+                a.addProperty("postalcode", trim(p.get("code")));
+                a.addProperty("address", region + "-" + details);
+                return AppServer.ok();
+            }
+        });
+        /* 积分: info is IntegralEntity (integral, integralrate "a:b" yuan-cents per point). */
+        s.register("userIntegralApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject points = s.find("points", "userid", str(role, "userid"));
+                JsonObject info = new JsonObject();
+                info.addProperty("integral", points == null ? "0" : str(points, "integral"));
+                info.addProperty("integralrate", "1:1");
+                info.addProperty("league", "");
+                info.addProperty("url", "");
+                info.add("leaguelist", new JsonArray());
+                return AppServer.ok(info);
+            }
+        });
+        /* 优惠券: the user's unused coupons. */
+        s.register("userCouponsApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject c : rows(s, "coupons")) {
+                    if (str(role, "userid").equals(str(c, "userid")) && "0".equals(str(c, "used"))) {
+                        info.add(c.deepCopy());
+                    }
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /*
+         * 下单 (PayManager): keeps the order unpaid and answers its out_trade_no and the prepay fields the WeChat client
+         * is started with; the order is paid only when the payment service reports it. An out_trade_no names an
+         * unpaid order to pay again. Food orders (幼宣通, amount/addressid) go to the food tables.
+         */
+        s.register("mallSettlementApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                if (p.containsKey("amount")) {
+                    return foodSettle(s, role, p);
+                }
+                return settle(s, role, p);
+            }
+        });
+        /* 订单列表: type 0 unpaid, 1 paid, 2 shipped; parsed as OrderEntity with the counts of each state. */
+        s.register("mallOrderListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                String type = p.get("type") == null ? "0" : p.get("type");
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                int[] counts = new int[3];
+                for (JsonObject o : rows(s, "orders")) {
+                    if (userid.equals(str(o, "userid")) && !"1".equals(str(o, "kind"))) {
+                        int st = number(str(o, "status"));
+                        if (st >= 0 && st < 3) {
+                            counts[st]++;
+                        }
+                        if (type.equals(str(o, "status"))) {
+                            list.add(o);
+                        }
+                    }
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject o : TabActions.page(TabActions.newestFirst(list, "id"), "id", cursor(p))) {
+                    JsonObject row = o.deepCopy();
+                    row.remove("userid");
+                    row.remove("status");
+                    info.add(row);
+                }
+                JsonObject res = AppServer.ok(info);
+                res.addProperty("payment", String.valueOf(counts[0]));
+                res.addProperty("paymentbeen", String.valueOf(counts[1]));
+                res.addProperty("beenshipped", String.valueOf(counts[2]));
+                return res;
+            }
+        });
+        /* 取消订单: only the user's own unpaid order (orderid: its id or ordercode). */
+        s.register("mallOrderCancelApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String id = String.valueOf(p.get("orderid"));
+                JsonObject o = s.find("orders", "id", id);
+                if (o == null) {
+                    o = s.find("orders", "ordercode", id);
+                }
+                if (o == null || !str(role, "userid").equals(str(o, "userid"))) {
+                    return AppServer.fail("订单不存在");
+                }
+                if (!"0".equals(str(o, "status"))) {
+                    return AppServer.fail("只能取消未付款的订单");
+                }
+                o.addProperty("status", "3");
+                return AppServer.ok();
+            }
+        });
+        /* 评价商品: content and goodid are "@"-joined in the same order; goods without a text are left out. */
+        s.register("mallGoodsCommentApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                String[] texts = String.valueOf(p.get("content")).split("@", -1);
+                String[] ids = String.valueOf(p.get("goodid")).split("@", -1);
+                int added = 0;
+                for (int i = 0; i < ids.length && i < texts.length; i++) {
+                    String text = texts[i].trim();
+                    if (text.isEmpty() || "null".equals(text) || s.find("mallgoods", "id", ids[i]) == null) {
+                        continue;
+                    }
+                    JsonObject c = new JsonObject();
+                    c.addProperty("messageid", s.newId());
+                    c.addProperty("goodsid", ids[i]);
+                    c.addProperty("userid", userid);
+                    c.addProperty("text", text);
+                    c.addProperty("date", now());
+                    s.table("goodscomments").add(c);
+                    // the goods of the user's shipped orders are marked commented
+                    for (JsonObject o : rows(s, "orders")) {
+                        if (userid.equals(str(o, "userid")) && "2".equals(str(o, "status"))) {
+                            for (JsonElement e : o.getAsJsonArray("goods")) {
+                                if (ids[i].equals(str(e.getAsJsonObject(), "id"))) {
+                                    e.getAsJsonObject().addProperty("comment", "1");
+                                }
+                            }
+                        }
+                    }
+                    added++;
+                }
+                if (added == 0) {
+                    return AppServer.fail("请填写评语");
+                }
+                return AppServer.ok();
+            }
+        });
+    }
+
+    /** A mall order from the pay screen: messageids, message_sum and models are ","-joined in the same order. */
+    private static JsonObject settle(AppServer s, JsonObject role, Map<String, String> p) {
+        String userid = str(role, "userid");
+        String tradeNo = p.get("out_trade_no") == null ? "" : p.get("out_trade_no");
+        JsonObject order;
+        if (!tradeNo.isEmpty()) {
+            order = s.find("orders", "ordercode", tradeNo);
+            if (order == null || !userid.equals(str(order, "userid"))) {
+                return AppServer.fail("订单不存在");
+            }
+            if (!"0".equals(str(order, "status"))) {
+                return AppServer.fail("该订单已支付");
+            }
+        } else {
+            String[] ids = String.valueOf(p.get("messageids")).split(",");
+            String[] sums = String.valueOf(p.get("message_sum")).split(",");
+            String[] models = String.valueOf(p.get("models")).split(",", -1);
+            JsonObject address = s.find("addresses", "messageid", String.valueOf(p.get("receivingid")));
+            if (address == null || !userid.equals(str(address, "userid"))) {
+                return AppServer.fail("请填写收货地址");
+            }
+            JsonArray goods = new JsonArray();
+            float total = 0;
+            float freight = 0;
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < ids.length; i++) {
+                JsonObject g = s.find("mallgoods", "id", ids[i]);
+                int sum = i < sums.length ? number(sums[i]) : 0;
+                if (g == null || sum < 1) {
+                    return AppServer.fail("商品不存在或已下架");
+                }
+                String modelid = i < models.length ? models[i].trim() : "";
+                JsonObject m = model(g, modelid);
+                String price = m != null ? str(m, "price") : str(g, "price");
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(g, "id"));
+                row.addProperty("modelid", modelid);
+                row.addProperty("model", str(m, "name"));
+                row.addProperty("miniature", str(g, "miniature"));
+                row.addProperty("name", str(g, "name"));
+                row.addProperty("price", price);
+                row.addProperty("sum", String.valueOf(sum));
+                row.addProperty("maxredeem", str(g, "maxredeem"));
+                row.addProperty("goodstype", str(g, "goodstype"));
+                row.addProperty("comment", "0");
+                goods.add(row);
+                total += Float.parseFloat(price) * sum;
+                freight = Math.max(freight, str(g, "freight").isEmpty() ? 0 : Float.parseFloat(str(g, "freight")));
+                names.add(str(g, "name"));
+                // what is ordered leaves the cart
+                for (JsonObject c : rows(s, "carts")) {
+                    if (userid.equals(str(c, "userid")) && ids[i].equals(str(c, "goodsid")) && modelid.equals(str(c, "model"))) {
+                        s.table("carts").remove(c);
+                    }
+                }
+            }
+            order = new JsonObject();
+            order.addProperty("id", s.newId());
+            order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
+            order.addProperty("userid", userid);
+            order.addProperty("status", "0");
+            order.addProperty("ordername", join(names));
+            order.addProperty("recname", str(address, "recname"));
+            order.addProperty("tel", str(address, "phone"));
+            order.addProperty("address", str(address, "address"));
+            order.addProperty("price", String.format("%.2f", total + freight));
+            order.addProperty("freight", String.format("%.2f", freight));
+            order.addProperty("ordertype", String.valueOf(p.get("paytype")));
+            order.addProperty("useintegral", p.get("useintegral") == null ? "0" : p.get("useintegral"));
+            order.addProperty("time", now());
+            order.add("goods", goods);
+            s.table("orders").add(order);
+        }
+        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
+        JsonObject o = AppServer.ok(prepay(str(order, "ordercode")));
+        o.addProperty("out_trade_no", str(order, "ordercode"));
+        return o;
+    }
+
+    /** A food order (幼宣通): the basket's goods to the chosen address. */
+    private static JsonObject foodSettle(AppServer s, JsonObject role, Map<String, String> p) {
+        return AppServer.fail("暂不支持");
+    }
+
+    /** The WeChat prepay fields of an order (what the payment service would be started with). */
+    static JsonObject prepay(String ordercode) {
+        JsonObject info = new JsonObject();
+        String stamp = String.valueOf(System.currentTimeMillis() / 1000);
+        info.addProperty("appid", "wx0000000000000000");
+        info.addProperty("partnerid", "1000000000");
+        info.addProperty("prepayid", "wx" + ordercode);
+        info.addProperty("package", "Sign=WXPay");
+        info.addProperty("noncestr", AppServer.md5(ordercode + stamp).substring(0, 16));
+        info.addProperty("timestamp", stamp);
+        info.addProperty("sign", AppServer.md5("prepayid=wx" + ordercode + "&timestamp=" + stamp).toUpperCase());
+        return info;
+    }
+
+    /** The services' contacts (客服), in the shape the category lists read. */
+    private static JsonArray serviceList(AppServer s) {
+        JsonArray list = new JsonArray();
+        for (JsonObject sv : rows(s, "services")) {
+            JsonObject m = new JsonObject();
+            m.addProperty("hxid", str(sv, "hxid"));
+            m.addProperty("icon", str(sv, "icon"));
+            m.addProperty("name", str(sv, "name"));
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static JsonObject model(JsonObject goods, String id) {
+        if (goods == null || !goods.has("modellist")) {
+            return null;
+        }
+        for (JsonElement e : goods.getAsJsonArray("modellist")) {
+            if (id.equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static int count(AppServer s, String table, String field, String value) {
+        int n = 0;
+        for (JsonObject row : rows(s, table)) {
+            if (value.equals(str(row, field))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The cursor of a list request: "0" for the first page (sizetype 1), else messageid. */
+    static String cursor(Map<String, String> p) {
+        return "1".equals(p.get("sizetype")) || p.get("messageid") == null ? "0" : p.get("messageid");
+    }
+
+    static int number(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    static String trim(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    static String join(List<String> parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            sb.append(sb.length() == 0 ? "" : ",").append(part);
+        }
+        return sb.toString();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
