@@ -1,10 +1,10 @@
 /*
  * Part of the server replacement (see AppServer): the actions of the account area — registering with an invite code,
  * activating a pre-created parent, SMS codes, resetting and changing the password, the account settings, family
- * members and their invite codes, notification switches, feedback, points, my posts and bookmarks, and upgrades.
+ * members and their invite codes, notification switches, feedback and upgrades.
  * Tables: invitecodes (code, studentid, classid, userid of the inviter or "" for the school's), smscodes (account,
  * code, invcode), pushsettings (userid, notice, blog, blogreply, chat), feedbacks (messageid, userid, content, time,
- * recontent, retime), integrals (userid, integral, content, time), collections (userid, messageid).
+ * recontent, retime).
  */
 package server;
 
@@ -356,6 +356,9 @@ final class AccountActions {
                 if (role == null || !HomeActions.PARENT.equals(str(role, "rolecode"))) {
                     return AppServer.fail("只有家长可以邀请家庭成员");
                 }
+                if (guardians(s, str(role, "studentid")).get(0) != role) {
+                    return AppServer.fail("只有主账号可以邀请家庭成员");
+                }
                 String code;
                 do {
                     code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -372,17 +375,6 @@ final class AccountActions {
                 o.addProperty("text", "我在幼信通关注" + str(child, "studentname") + "的成长，邀请您一起加入，邀请码：" + code);
                 o.addProperty("url", AppServer.BASE + "/invite/" + code);
                 return o;
-            }
-        });
-        /* 积分: info.integral, the total, and info.list of the account's points (content, integral, time). */
-        s.register("userIntegralApp", new AppServer.Action() {
-            @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
-                return integral(s, role);
             }
         });
         /* 版本升级: the latest version, isupgraded when the phone's is older (AboutActivity, CheckVersionService). */
@@ -466,32 +458,15 @@ final class AccountActions {
         return o;
     }
 
-    // ------------------------------------------------------------------ points and upgrades
-
-    static JsonObject integral(AppServer s, JsonObject role) {
-        String userid = str(role, "userid");
-        JsonObject user = s.find("users", "userid", userid);
-        JsonArray list = new JsonArray();
-        for (JsonObject row : TabActions.newestFirst(rows(s, "integrals"), "time")) {
-            if (userid.equals(str(row, "userid"))) {
-                JsonObject r = row.deepCopy();
-                r.remove("userid");
-                list.add(r);
-            }
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("integral", user.has("integral") ? str(user, "integral") : "0");
-        info.add("list", list);
-        JsonObject o = AppServer.ok(info);
-        o.addProperty("integral", str(info, "integral"));
-        return o;
-    }
+    // ------------------------------------------------------------------ upgrades
 
     static JsonObject upgraded(AppServer s, Map<String, String> p) {
         JsonObject app = s.db.has("appversion") ? s.db.getAsJsonObject("appversion").deepCopy() : new JsonObject();
         String version = p.get("version");
         app.addProperty("isupgraded", version != null && HomeActions.older(version, str(app, "version")) ? "1" : "0");
-        return AppServer.ok(app);
+        JsonObject o = AppServer.ok(app);
+        o.addProperty("isSuccess", true); // CheckVersionService reads this flag
+        return o;
     }
 
     // ------------------------------------------------------------------ helpers

@@ -144,6 +144,11 @@ public class AppServer {
         }
     }
 
+    /** An uploaded file's bytes by its name, or null. */
+    synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
     /** The address of an uploaded file by its md5, or null when nothing with that md5 was uploaded. */
     public synchronized String fileUrl(String md5) {
         String name = md5 == null ? null : fileNames.get(md5);
@@ -215,8 +220,9 @@ public class AppServer {
         }
         byte[] out;
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("/app/files/") && files.containsKey(name)) {
-            out = files.get(name);
+        byte[] kept = path.startsWith("/app/files/") ? file(name) : null;
+        if (kept != null) {
+            out = kept;
         } else if (path.equals("/app/upImage")) {
             out = upload(params, file).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import static server.HomeActions.DEAN;
 import static server.HomeActions.PARENT;
 import static server.HomeActions.TEACHER;
 import static server.HomeActions.rows;
@@ -129,6 +128,329 @@ final class CareActions {
                 return AppServer.ok();
             }
         });
+        /*
+         * 考勤 of one day (datetype: days before today) of a class (type 0) or of the school's teachers (type 1,
+         * classid "0"): TeaAttendanceOneDayFragment and DeanAttendanceOneDayDetailFragment parse TeaAttendanceEntity.
+         * inschool holds who came (sign "1" until signed out), notschool who didn't (sign "1": may still be signed in).
+         */
+        s.register("attendanceApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                String day = dayBefore(p.get("datetype"));
+                List<JsonObject> roster = roster(s, role, p.get("classid"), p.get("type"));
+                if (roster == null) {
+                    return AppServer.fail("没有这个班级");
+                }
+                JsonArray in = new JsonArray();
+                JsonArray out = new JsonArray();
+                JsonArray not = new JsonArray();
+                for (JsonObject who : roster) {
+                    JsonObject signIn = record(s, str(who, "id"), day, "0");
+                    JsonObject signOut = record(s, str(who, "id"), day, "1");
+                    JsonObject row = new JsonObject();
+                    row.addProperty("studentid", str(who, "id"));
+                    row.addProperty("studentname", str(who, "name"));
+                    row.addProperty("studenticon", str(who, "icon"));
+                    row.addProperty("sign", signOut == null ? "1" : "0");
+                    row.addProperty("leave", onLeave(s, str(who, "id"), day) ? "1" : "0");
+                    row.add("list", guardians(s, str(who, "id")));
+                    (signIn != null ? in : not).add(row);
+                    if (signOut != null) {
+                        out.add(row);
+                    }
+                }
+                JsonObject info = new JsonObject();
+                info.add("inschool", in);
+                info.add("outschool", out);
+                info.add("notschool", not);
+                JsonObject o = AppServer.ok(info);
+                o.addProperty("total", String.valueOf(roster.size()));
+                o.addProperty("intotal", String.valueOf(in.size()));
+                o.addProperty("nottotal", String.valueOf(not.size()));
+                o.addProperty("percent", percent(in.size(), roster.size()));
+                return o;
+            }
+        });
+        /* 代签 (signtype 0 到校, 2 离校) by a teacher or dean for a child of a class in reach (type 1: a teacher). */
+        s.register("attendanceInsteadApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("只有老师可以代签");
+                }
+                List<JsonObject> roster = roster(s, role, p.get("classid"), p.get("type"));
+                String id = String.valueOf(p.get("studentid"));
+                JsonObject who = null;
+                for (JsonObject r : roster == null ? new ArrayList<JsonObject>() : roster) {
+                    if (id.equals(str(r, "id"))) {
+                        who = r;
+                    }
+                }
+                if (who == null) {
+                    return AppServer.fail("没有这个学生");
+                }
+                String day = HomeActions.today();
+                boolean came = record(s, id, day, "0") != null;
+                boolean left = record(s, id, day, "1") != null;
+                String kind;
+                if ("0".equals(p.get("signtype")) && !came) {
+                    kind = "0";
+                } else if ("2".equals(p.get("signtype")) && came && !left) {
+                    kind = "1";
+                } else {
+                    return AppServer.fail(left ? "已经签退" : came ? "已经签到" : "还没有签到");
+                }
+                JsonObject a = new JsonObject();
+                a.addProperty("id", s.newId());
+                a.addProperty("studentid", id);
+                a.addProperty("classid", str(who, "classid"));
+                a.addProperty("date", day);
+                a.addProperty("time", now().substring(11, 16));
+                a.addProperty("type", kind);
+                a.addProperty("instead", "1");
+                a.addProperty("teacherid", str(role, "userid"));
+                a.addProperty("url", "");
+                s.table("attendance").add(a);
+                return AppServer.ok();
+            }
+        });
+        /*
+         * 园长: the school's attendance of one day, teachers in total and each class (DeanAttendanceEntity in info).
+         */
+        s.register("attendanceListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                String day = dayBefore(p.get("datetype"));
+                JsonObject info = new JsonObject();
+                List<JsonObject> teachers = roster(s, role, "0", "1");
+                JsonObject t = new JsonObject();
+                int tin = present(s, teachers, day);
+                t.addProperty("total", String.valueOf(teachers.size()));
+                t.addProperty("intotal", String.valueOf(tin));
+                t.addProperty("percent", percent(tin, teachers.size()));
+                info.add("teacher", t);
+                JsonArray classes = new JsonArray();
+                for (String classid : HomeActions.classIds(s, role)) {
+                    List<JsonObject> kids = roster(s, role, classid, "0");
+                    int in = present(s, kids, day);
+                    JsonObject c = new JsonObject();
+                    c.addProperty("classid", classid);
+                    c.addProperty("classname", str(s.find("classes", "classid", classid), "classname"));
+                    c.addProperty("total", String.valueOf(kids.size()));
+                    c.addProperty("intotal", String.valueOf(in));
+                    c.addProperty("percent", percent(in, kids.size()));
+                    classes.add(c);
+                }
+                info.add("student", classes);
+                return AppServer.ok(info);
+            }
+        });
+        /*
+         * 接送记录 of a child (a parent's own child, or studentid for a teacher): info.day the days it came,
+         * info.list one group per day, newest first, {date, in: [{type 0 到校 / 1 离校, time, content, instead,
+         * teachername, url}]}; messageid is the last day of the previous page.
+         */
+        s.register("shuttleApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String studentid = PARENT.equals(str(role, "rolecode")) ? str(role, "studentid") : p.get("studentid");
+                List<String> days = new ArrayList<String>();
+                for (JsonObject a : rows(s, "attendance")) {
+                    if (str(a, "studentid").equals(studentid) && !days.contains(str(a, "date"))) {
+                        days.add(str(a, "date"));
+                    }
+                }
+                java.util.Collections.sort(days, java.util.Collections.reverseOrder());
+                String cursor = cursor(p);
+                JsonArray list = new JsonArray();
+                for (String d : days) {
+                    if (list.size() == TabActions.PAGE || (!"0".equals(cursor) && d.compareTo(cursor) >= 0)) {
+                        continue;
+                    }
+                    JsonArray in = new JsonArray();
+                    for (String type : new String[]{"1", "0"}) {
+                        JsonObject a = record(s, studentid, d, type);
+                        if (a != null) {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("type", type);
+                            r.addProperty("time", str(a, "time"));
+                            r.addProperty("content", "0".equals(type) ? "已到校" : "已离校");
+                            r.addProperty("instead", "1".equals(str(a, "instead")) ? "1" : "0");
+                            r.addProperty("teachername", str(s.find("users", "userid", str(a, "teacherid")), "name"));
+                            r.addProperty("url", str(a, "url"));
+                            in.add(r);
+                        }
+                    }
+                    JsonObject g = new JsonObject();
+                    g.addProperty("date", d);
+                    g.add("in", in);
+                    list.add(g);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("day", String.valueOf(days.size()));
+                info.add("list", list);
+                return AppServer.ok(info);
+            }
+        });
+        /* 安全卡: the card numbers bound to the parent's child (info is a list of strings, SafetyCardActivity). */
+        s.register("userICcodeListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || !PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject c : rows(s, "iccards")) {
+                    if (str(c, "studentid").equals(str(role, "studentid"))) {
+                        info.add(str(c, "iccode"));
+                    }
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /*
+         * 绑定 (type 1) or 解绑 (type 0) one of the school's issued cards ("iccards") for the parent's child. A bind
+         * answers status 1 with describe the code SafetyCardAddActivity shows: "0" no such card, "1" already in use,
+         * "2" bound.
+         */
+        s.register("userBindICcodeApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || !PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject card = s.find("iccards", "iccode", String.valueOf(p.get("iccode")).trim());
+                String studentid = str(role, "studentid");
+                JsonObject o = AppServer.ok();
+                if ("0".equals(p.get("type"))) {
+                    if (card == null || !studentid.equals(str(card, "studentid"))) {
+                        return AppServer.fail("该卡未绑定");
+                    }
+                    card.addProperty("studentid", "");
+                    o.addProperty("describe", "解绑成功");
+                } else if (card == null) {
+                    o.addProperty("describe", "0");
+                } else if (!str(card, "studentid").isEmpty()) {
+                    o.addProperty("describe", "1");
+                } else {
+                    card.addProperty("studentid", studentid);
+                    card.addProperty("userid", str(role, "userid"));
+                    o.addProperty("describe", "2");
+                }
+                return o;
+            }
+        });
+    }
+
+    /**
+     * Who an attendance list covers, each {id, name, icon, classid}: the children of a class in reach (type 0), or
+     * the school's teachers (type 1, their userroleid as id); null for a class out of reach.
+     */
+    private static List<JsonObject> roster(AppServer s, JsonObject role, String classid, String type) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        if ("1".equals(type)) {
+            String schoolid = str(HomeActions.school(s, role), "schoolid");
+            for (JsonObject r : rows(s, "roles")) {
+                JsonObject c = s.find("classes", "classid", str(r, "businessid"));
+                if (TEACHER.equals(str(r, "rolecode")) && schoolid.equals(str(c, "schoolid"))) {
+                    JsonObject u = s.find("users", "userid", str(r, "userid"));
+                    list.add(who(str(r, "userroleid"), str(u, "name"), str(u, "icon"), "0"));
+                }
+            }
+            return list;
+        }
+        if (!HomeActions.classIds(s, role).contains(classid)) {
+            return null;
+        }
+        for (JsonObject c : rows(s, "children")) {
+            if (str(c, "classid").equals(classid)) {
+                list.add(who(str(c, "studentid"), str(c, "studentname"), str(c, "studenticon"), classid));
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject who(String id, String name, String icon, String classid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("icon", icon);
+        o.addProperty("classid", classid);
+        return o;
+    }
+
+    /** The sign-in (type 0) or sign-out (type 1) of one child or teacher on one day, or null. */
+    private static JsonObject record(AppServer s, String id, String day, String type) {
+        for (JsonObject a : rows(s, "attendance")) {
+            if (id.equals(str(a, "studentid")) && day.equals(str(a, "date")) && type.equals(str(a, "type"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static int present(AppServer s, List<JsonObject> roster, String day) {
+        int n = 0;
+        for (JsonObject who : roster) {
+            if (record(s, str(who, "id"), day, "0") != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Whether a leave of the child covers the day. */
+    private static boolean onLeave(AppServer s, String studentid, String day) {
+        for (JsonObject l : rows(s, "leaves")) {
+            if (studentid.equals(str(l, "studentid")) && str(l, "begintime").compareTo(day) <= 0
+                    && str(l, "endtime").compareTo(day) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The child's guardians as TeaAttendanceEntity.ParentInfo: a chat with one is grouptype 0 to the hxid. */
+    private static JsonArray guardians(AppServer s, String studentid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : rows(s, "roles")) {
+            if (PARENT.equals(str(r, "rolecode")) && studentid.equals(str(r, "studentid"))) {
+                JsonObject u = s.find("users", "userid", str(r, "userid"));
+                JsonObject g = new JsonObject();
+                g.addProperty("name", str(u, "name"));
+                g.addProperty("tel", str(u, "account"));
+                g.addProperty("grouptype", "0");
+                g.addProperty("groupid", str(u, "hxid"));
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    private static String percent(int part, int whole) {
+        return String.valueOf(whole == 0 ? 0 : part * 100 / whole);
+    }
+
+    /** The day datetype days before today (0 today, 1 yesterday, 2 the day before). */
+    static String dayBefore(String datetype) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -(datetype != null && datetype.matches("\\d+") ? Integer.parseInt(datetype) : 0));
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /** One leave in the shape of LeaveEntityInfo / TeaLeaveRequestEntity. */

@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement (see AppServer): the actions of the family-club mall (goods, cart, addresses, orders,
- * comments, points), the school services of the dean helper and the food ordering (幼宣通) of the second server address.
+ * comments, points) and the school services of the dean helper.
  * Tables: mallgoods (id, category 4 cake / 5 fruit / 6 ticket, modellist), carts (id, userid, goodsid, model, number),
  * addresses (messageid, userid, recname, phone, address "region-details", isdefault), orders (id, ordercode, userid,
  * status 0 unpaid / 1 paid / 2 shipped / 3 cancelled, goods), goodscomments, points (userid, integral), coupons.
@@ -26,6 +26,7 @@ final class MallActions {
     }
 
     static void register(AppServer s) {
+        registerServices(s);
         /* 商品分类列表: MallGoodCategoryActivity reads info rows, newadimages, serviceList (客服) and, for cakes, ordernum. */
         s.register("mallCategoryIndexApp", new AppServer.Action() {
             @Override
@@ -342,7 +343,7 @@ final class MallActions {
         /*
          * 下单 (PayManager): keeps the order unpaid and answers its out_trade_no and the prepay fields the WeChat client
          * is started with; the order is paid only when the payment service reports it. An out_trade_no names an
-         * unpaid order to pay again. Food orders (幼宣通, amount/addressid) go to the food tables.
+         * unpaid order to pay again.
          */
         s.register("mallSettlementApp", new AppServer.Action() {
             @Override
@@ -350,9 +351,6 @@ final class MallActions {
                 JsonObject role = HomeActions.role(s, p);
                 if (role == null) {
                     return AppServer.fail("请先登录");
-                }
-                if (p.containsKey("amount")) {
-                    return foodSettle(s, role, p);
                 }
                 return settle(s, role, p);
             }
@@ -441,21 +439,40 @@ final class MallActions {
                     c.addProperty("text", text);
                     c.addProperty("date", now());
                     s.table("goodscomments").add(c);
-                    // the goods of the user's shipped orders are marked commented
-                    for (JsonObject o : rows(s, "orders")) {
-                        if (userid.equals(str(o, "userid")) && "2".equals(str(o, "status"))) {
-                            for (JsonElement e : o.getAsJsonArray("goods")) {
-                                if (ids[i].equals(str(e.getAsJsonObject(), "id"))) {
-                                    e.getAsJsonObject().addProperty("comment", "1");
-                                }
-                            }
-                        }
-                    }
                     added++;
                 }
                 if (added == 0) {
                     return AppServer.fail("请填写评语");
                 }
+                return AppServer.ok();
+            }
+        });
+    }
+
+    /** 园务助手 services: an interest report is kept once per role and service (schoolinterests). */
+    private static void registerServices(AppServer s) {
+        s.register("schoolServiceInterestApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String id = String.valueOf(p.get("messageid"));
+                if (s.find("schoolservices", "id", id) == null) {
+                    return AppServer.fail("服务不存在");
+                }
+                for (JsonObject i : rows(s, "schoolinterests")) {
+                    if (id.equals(str(i, "serviceid")) && str(role, "userroleid").equals(str(i, "userroleid"))) {
+                        return AppServer.ok();
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("serviceid", id);
+                row.addProperty("userroleid", str(role, "userroleid"));
+                row.addProperty("schoolid", str(HomeActions.school(s, role), "schoolid"));
+                row.addProperty("time", now());
+                s.table("schoolinterests").add(row);
                 return AppServer.ok();
             }
         });
@@ -505,7 +522,6 @@ final class MallActions {
                 row.addProperty("sum", String.valueOf(sum));
                 row.addProperty("maxredeem", str(g, "maxredeem"));
                 row.addProperty("goodstype", str(g, "goodstype"));
-                row.addProperty("comment", "0");
                 goods.add(row);
                 total += Float.parseFloat(price) * sum;
                 freight = Math.max(freight, str(g, "freight").isEmpty() ? 0 : Float.parseFloat(str(g, "freight")));
@@ -538,11 +554,6 @@ final class MallActions {
         JsonObject o = AppServer.ok(prepay(str(order, "ordercode")));
         o.addProperty("out_trade_no", str(order, "ordercode"));
         return o;
-    }
-
-    /** A food order (幼宣通): the basket's goods to the chosen address. */
-    private static JsonObject foodSettle(AppServer s, JsonObject role, Map<String, String> p) {
-        return AppServer.fail("暂不支持");
     }
 
     /** The WeChat prepay fields of an order (what the payment service would be started with). */

@@ -83,7 +83,8 @@ final class SchoolActions {
         });
         /*
          * 发布通知/新闻: WriteNoticeActivity. type (NoticeSelectPersonActivity.getType) 0 everyone or teachers plus the
-         * classes, 1 the teachers only, 2 the classes only; classid "101@102@"; ntype 0 notice, 1 news.
+         * classes, 1 the teachers only, 2 the classes only; classid "101@102@" (a teacher sends no type and the own
+         * class); ntype 0 notice, 1 news.
          */
         s.register("addNoticeApp", new RoleAction() {
             @Override
@@ -97,6 +98,10 @@ final class SchoolActions {
                     return AppServer.fail("请输入标题和正文");
                 }
                 String type = p.get("type");
+                // a teacher picks no recipients: the notice goes to the own class (classid the businessid)
+                if (isBlank(type) && TEACHER.equals(str(role, "rolecode"))) {
+                    type = "2";
+                }
                 if (!"0".equals(type) && !"1".equals(type) && !"2".equals(type)) {
                     return AppServer.fail("请选择要通知的对象");
                 }
@@ -602,6 +607,10 @@ final class SchoolActions {
             return classes.isEmpty() || classes.contains(str(role, "businessid"));
         }
         if (TEACHER.equals(code)) {
+            // a notice to the classes only is for their parents ("选中的家长可见"); a class blog also for its teachers
+            if (!row.has("pubtype") && classesOnly) {
+                return false;
+            }
             return classes.isEmpty() || !classesOnly || classes.contains(str(role, "businessid"));
         }
         return false;

@@ -8,7 +8,6 @@ import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +21,101 @@ final class SocialActions {
     }
 
     static void register(AppServer s) {
+        /* 提醒: NoticedActivity parses NoticedEntity; type picks the screen NoticedListAdapter opens. */
+        s.register("messageRemindApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                return notifications(s, p, "remind", new String[]{"messageid", "rid", "studentname", "title", "content", "type",
+                        "miniature", "time", "goodstype"});
+            }
+        });
+        /* 收到的评论: CommentedActivity parses CommentedEntity (type 1/2 class blog comment/reply, 3/4 circle). */
+        s.register("messageCommentsApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                return notifications(s, p, "comment", new String[]{"messageid", "rid", "replyid", "suserroleid", "content", "type",
+                        "time", "miniature"});
+            }
+        });
+        /* 收到的打赏: CommentedActivity ("shang"), rid the class post rewarded. */
+        s.register("messageExceptionalApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                return notifications(s, p, "exceptional", new String[]{"messageid", "rid", "suserroleid", "content", "type",
+                        "time", "miniature"});
+            }
+        });
+        /* 标为已读: type 1 a comment, 2 a reminder, 3 a reward; messageid the notification. */
+        s.register("readMessageApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String kind = "1".equals(param(p, "type")) ? "comment" : "2".equals(param(p, "type")) ? "remind"
+                        : "3".equals(param(p, "type")) ? "exceptional" : "";
+                JsonObject n = s.find("notifications", "messageid", param(p, "messageid"));
+                if (n == null || !kind.equals(str(n, "kind")) || !str(n, "userid").equals(str(role, "userid"))) {
+                    return AppServer.fail("该消息不存在");
+                }
+                n.addProperty("read", "1");
+                return AppServer.ok();
+            }
+        });
+        /* 分享统计: BaseActivity.shareTask and WXEntryActivity; sharesight 1 cake, 2 photo; sharetype 1 moments, 2 a friend. */
+        s.register("shareStatisticApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", s.newId());
+                row.addProperty("userroleid", str(role, "userroleid"));
+                row.addProperty("sharesight", param(p, "sharesight"));
+                row.addProperty("sharetype", param(p, "sharetype"));
+                row.addProperty("time", now());
+                s.table("shares").add(row);
+                return AppServer.ok();
+            }
+        });
+        /*
+         * 积分奖励: WXEntryActivity after a share; type 1 a course, 2 a milestone, 3 a photo shared to moments, messageid
+         * what was shared. One reward per account, type and messageid; the account's integral grows by 10.
+         */
+        s.register("integralApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                if (!param(p, "type").matches("[123]")) {
+                    return AppServer.fail("参数错误");
+                }
+                JsonObject user = s.find("users", "userid", str(role, "userid"));
+                for (JsonObject r : rows(s, "integrals")) {
+                    if (str(r, "userid").equals(str(user, "userid")) && str(r, "type").equals(param(p, "type"))
+                            && str(r, "messageid").equals(param(p, "messageid"))) {
+                        return AppServer.fail("已经领取过积分");
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", s.newId());
+                row.addProperty("userid", str(user, "userid"));
+                row.addProperty("type", param(p, "type"));
+                row.addProperty("messageid", param(p, "messageid"));
+                row.addProperty("integral", "10");
+                row.addProperty("time", now());
+                s.table("integrals").add(row);
+                user.addProperty("integral", String.valueOf(number(str(user, "integral")) + 10));
+                JsonObject o = AppServer.ok();
+                o.addProperty("describe", "获得10积分");
+                return o;
+            }
+        });
         /* 聊天成员: GroupMembersActivity parses ChatMemberListEntity; objectid is the child the chat is about. */
         s.register("chatMembersApp", new AppServer.Action() {
             @Override
@@ -167,8 +261,13 @@ final class SocialActions {
                 s.table("circlecomments").add(k);
                 c.addProperty("leavesum", String.valueOf(number(str(c, "leavesum")) + 1));
                 // 帖子作者收到一条评论提醒 (CommentedActivity)
-                if (!str(c, "userid").equals(str(role, "userid"))) {
-                    addNotification(s, str(c, "userid"), "comment", str(role, "userid"), str(c, "messageid"), param(p, "content"));
+                String to = k.get("recipientid").getAsString().isEmpty() ? str(c, "userid")
+                        : str(s.find("roles", "userroleid", str(k, "recipientid")), "userid");
+                if (!to.isEmpty() && !to.equals(str(role, "userid"))) {
+                    JsonObject n = addNotification(s, to, "comment", role, str(c, "messageid"), param(p, "content"));
+                    n.addProperty("type", str(k, "recipientid").isEmpty() ? "3" : "4");
+                    n.addProperty("replyid", str(k, "messageid"));
+                    n.addProperty("miniature", str(c, "image"));
                 }
                 JsonObject o = AppServer.ok();
                 o.addProperty("describe", "评论成功");
@@ -300,18 +399,57 @@ final class SocialActions {
         return "";
     }
 
-    /** A notification for a user (table notifications: userid, kind remind/comment/exceptional, read). */
-    static void addNotification(AppServer s, String userid, String kind, String from, String messageid, String content) {
+    /**
+     * A notification for a user (table notifications: messageid its id, userid, kind remind/comment/exceptional,
+     * read "0"/"1", rid what it is about, suserroleid the role that caused it, type the screen it opens).
+     */
+    static JsonObject addNotification(AppServer s, String userid, String kind, JsonObject from, String rid, String content) {
         JsonObject n = new JsonObject();
-        n.addProperty("id", s.newId());
+        n.addProperty("messageid", s.newId());
         n.addProperty("userid", userid);
         n.addProperty("kind", kind);
-        n.addProperty("fromuserid", from);
-        n.addProperty("messageid", messageid);
+        n.addProperty("suserroleid", str(from, "userroleid"));
+        n.addProperty("rid", rid);
         n.addProperty("content", content);
         n.addProperty("read", "0");
         n.addProperty("time", now());
         s.table("notifications").add(n);
+        return n;
+    }
+
+    /** The user's notifications of one kind, newest first, ten after the cursor (sizetype 1 or "0": the first page). */
+    private static JsonObject notifications(AppServer s, Map<String, String> p, String kind, String[] fields) {
+        JsonObject role = HomeActions.role(s, p);
+        if (role == null) {
+            return AppServer.fail("请先登录");
+        }
+        String cursor = "1".equals(param(p, "sizetype")) || param(p, "messageid").isEmpty() ? "0" : param(p, "messageid");
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject n : rows(s, "notifications")) {
+            if (str(role, "userid").equals(str(n, "userid")) && kind.equals(str(n, "kind"))) {
+                mine.add(0, n);
+            }
+        }
+        JsonArray info = new JsonArray();
+        boolean after = "0".equals(cursor);
+        for (JsonObject n : mine) {
+            if (after && info.size() < 10) {
+                JsonObject row = new JsonObject();
+                for (String f : fields) {
+                    row.addProperty(f, str(n, f));
+                }
+                JsonObject fromRole = s.find("roles", "userroleid", str(n, "suserroleid"));
+                JsonObject from = s.find("users", "userid", str(fromRole, "userid"));
+                if (!row.has("name") || str(row, "name").isEmpty()) {
+                    row.addProperty("name", str(from, "nikename").isEmpty() ? str(from, "name") : str(from, "nikename"));
+                }
+                row.addProperty("icon", str(from, "icon"));
+                row.addProperty("isread", str(n, "read"));
+                info.add(row);
+            }
+            after |= cursor.equals(str(n, "messageid"));
+        }
+        return AppServer.ok(info);
     }
 
     static int number(String text) {

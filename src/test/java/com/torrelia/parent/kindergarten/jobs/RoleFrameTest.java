@@ -12,6 +12,9 @@ import android.widget.PopupWindow;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
+import com.activeandroid.query.Select;
+import com.torrelia.parent.kindergarten.model.DBEntity.ResultUser;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.LoginActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.SystemSettingActivity;
@@ -65,6 +68,9 @@ public class RoleFrameTest extends AppTest {
         Activity parentFrame = pickRole(chooser, 0, centre);
         assertTrue("got " + parentFrame, parentFrame instanceof TabMainActivity);
         assertEquals("1", PreferenceUtil.getInstance(centre).getRoleType());
+        // the stored user row (ActiveAndroid) was replaced by the chosen role's
+        assertEquals("1", ((BaseActivity) parentFrame).getMyInfo().getRolecode());
+        assertEquals(1, new Select().from(ResultUser.class).execute().size());
     }
 
     @Test

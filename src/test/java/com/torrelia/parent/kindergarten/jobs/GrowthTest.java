@@ -1,0 +1,230 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.libs.Upload.UploadService;
+import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
+import com.torrelia.parent.kindergarten.service.NetTaskService;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.parent.GWParentMainActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieDetailActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieNewActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWteacherPublishTexieAcitivity;
+import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
+import com.torrelia.parent.kindergarten.R;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.torrelia.parent.kindergarten.model.entity.GWBaseImageViewerEntity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWBaseImageViewerActivity;
+import android.widget.TextView;
+import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieRewardsActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import com.torrelia.parent.kindergarten.utils.MD5Util;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 11, 32-36, 44: pick photos, growth album, print, design, baby features, rewards, background uploads. */
+public class GrowthTest extends AppTest {
+
+    /** Signs in as the parent and opens the growth-album tab. */
+    static GWParentMainActivity album() throws Exception {
+        BaseTabMainActivity frame = (BaseTabMainActivity) LoginTest.signIn("13800000001", "123456");
+        // The home tab opens first; it fetches the upload address (upImageApp).
+        Phone.open(frame.getTabIntents().values().iterator().next());
+        Phone.settle(500);
+        GWParentMainActivity album = (GWParentMainActivity) Phone.open(frame.getTabIntents().get("MY_CHILD"));
+        Phone.settle(500);
+        return album;
+    }
+
+    /** A picture file on the phone, as the picker hands it back. */
+    static ResourceEntity picture(String name, int seed) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        for (int i = 0; i < 2000; i++) {
+            out.write(i * seed);
+        }
+        out.close();
+        ResourceEntity e = new ResourceEntity();
+        e.path = file.getAbsolutePath();
+        e.md5 = MD5Util.getFileMD5(file);
+        e.date = "2026年12月10日";
+        e.width = 640;
+        e.height = 480;
+        return e;
+    }
+
+    /** Runs the services the app started (UploadService, then NetTaskService) until none is left. */
+    static void runServices() {
+        for (int round = 0; round < 20; round++) {
+            Phone.settle(300);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next == null) {
+                continue;
+            }
+            if (next.getComponent().getClassName().equals(UploadService.class.getName())) {
+                Robolectric.buildService(UploadService.class, next).create().startCommand(0, 1);
+            } else if (next.getComponent().getClassName().equals(NetTaskService.class.getName())) {
+                Robolectric.buildIntentService(NetTaskService.class, next).create().handleIntent();
+            }
+        }
+    }
+
+    static byte[] get(String address) throws Exception {
+        InputStream in = new URL(address).openStream();
+        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        in.close();
+        return bos.toByteArray();
+    }
+
+    @Test
+    public void uploadedPhotosReachTheAlbum() throws Exception {
+        GWParentMainActivity album = album();
+        assertNotNull(album);
+        List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
+        chosen.add(picture("a.jpg", 3));
+        chosen.add(picture("b.jpg", 7));
+        album.onPictureSelectResults(chosen, GWParentMainActivity.AllS);
+        runServices();
+        assertEquals(2, server.files.size());
+        int found = 0;
+        for (JsonElement e : server.db.getAsJsonArray("albums")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("imagemd5") && a.get("imagemd5").getAsString().equals(chosen.get(1).md5)) {
+                found++;
+                assertEquals("501", a.get("studentid").getAsString());
+                byte[] served = get(a.get("image").getAsString());
+                assertEquals(2000, served.length);
+            }
+        }
+        assertEquals(1, found);
+        assertEquals("上传完成，准备刷新", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherPublishesBabyFeatureForChild() throws Exception {
+        BaseTabMainActivity frame = (BaseTabMainActivity) LoginTest.signIn("13800000002", "123456");
+        Phone.open(frame.getTabIntents().values().iterator().next());
+        Phone.settle(500);
+        // 宝贝特写 (TeaHomeActivity's grid "texie") -> the class's children
+        Activity texie = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWTeacherTexieNewActivity.class));
+        Phone.settle(500);
+        assertTrue(Phone.texts(texie).contains("小明"));
+        ListView list = ((RefreshListView) texie.findViewById(R.id.refresh_view)).getListView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity detail = Phone.next(texie, 3000);
+        assertTrue("got " + detail, detail instanceof GWTeacherTexieDetailActivity);
+        Phone.settle(500);
+        detail.findViewById(R.id.ll_publish_texie).performClick();
+        GWteacherPublishTexieAcitivity publish = (GWteacherPublishTexieAcitivity) Phone.next(detail, 3000);
+        publish.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("您还没有选择图片", ShadowToast.getTextOfLatestToast());
+        List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
+        chosen.add(picture("c.jpg", 5));
+        publish.onPictureSelectResults(chosen, null);
+        ((EditText) publish.findViewById(R.id.et_describe)).setText("小明在搭积木");
+        Phone.settle(1100);
+        publish.findViewById(R.id.id_title_right_2_lin).performClick();
+        runServices();
+        Phone.settle(500);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = server.find("albums", "imagemd5", chosen.get(0).md5);
+        assertEquals("2", kept.get("kind").getAsString());
+        assertEquals("501", kept.get("studentid").getAsString());
+        assertEquals("小明在搭积木", kept.get("content").getAsString());
+        assertEquals(kept.get("image").getAsString(), server.fileUrl(chosen.get(0).md5));
+    }
+
+    @Test
+    public void teacherAddsCardAndWithdrawsBalance() throws Exception {
+        LoginTest.signIn("13800000002", "123456");
+        Phone.settle(300);
+        // 我的奖励 (from the baby-feature screen's right button)
+        Activity rewards = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWTeacherTexieRewardsActivity.class));
+        Phone.settle(500);
+        assertTrue(Phone.texts(rewards).toString(), Phone.texts(rewards).contains("￥50.50"));
+        rewards.findViewById(R.id.id_title_right_2_lin).performClick();
+        Activity tixian = Phone.next(rewards, 3000);
+        tixian.findViewById(R.id.tv_provide).performClick();
+        Activity pwd = Phone.next(tixian, 3000);
+        EditText password = (EditText) pwd.findViewById(R.id.et_pwd);
+        password.setText("654321");
+        pwd.findViewById(R.id.tv_next).performClick();
+        Phone.settle(500);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        password.setText("123456");
+        pwd.findViewById(R.id.tv_next).performClick();
+        Activity bank = Phone.next(pwd, 3000);
+        Phone.settle(300);
+        ((EditText) bank.findViewById(R.id.et_bank_account_name)).setText("李老师");
+        ((TextView) bank.findViewById(R.id.et_bank_name)).setText("招商银行");
+        ((EditText) bank.findViewById(R.id.et_bank_account)).setText("6225880112345678");
+        bank.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(500);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // The withdrawal screen (single task) gets the new intent with hasbank 1.
+        Intent back = shadowOf(bank).getNextStartedActivity();
+        ReflectionHelpers.callInstanceMethod(tixian, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        Phone.settle(1100);
+        tixian.findViewById(R.id.id_title_right_2_lin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_bad).performClick();
+        Phone.settle(500);
+        JsonObject kept = server.db.getAsJsonArray("withdrawals").get(0).getAsJsonObject();
+        assertEquals("50.50", kept.get("amount").getAsString());
+        assertEquals(server.find("bankcards", "userid", "2").get("messageid").getAsString(), kept.get("cardid").getAsString());
+        assertTrue(Phone.texts(tixian).contains("0.00"));
+    }
+
+    @Test
+    public void parentEditsAndDeletesAlbumPhoto() throws Exception {
+        GWParentMainActivity album = album();
+        assertTrue(Phone.texts(album).toString(), Phone.texts(album).toString().contains("小明"));
+        // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it.
+        ArrayList<GWBaseImageViewerEntity> datas = new ArrayList<GWBaseImageViewerEntity>();
+        datas.add(new com.google.gson.Gson().fromJson(server.find("albums", "imageid", "2"), GWBaseImageViewerEntity.class));
+        Intent open = new Intent(album, GWBaseImageViewerActivity.class).putExtra("datas", datas)
+                .putExtra("currentIndex", 0).putExtra("type", 1);
+        album.startActivity(open);
+        Activity viewer = Phone.next(album, 3000);
+        Phone.settle(300);
+        viewer.findViewById(R.id.tv_describe).performClick();
+        Activity edit = Phone.next(viewer, 3000);
+        ((EditText) edit.findViewById(R.id.et_describe)).setText("公园里滑滑梯，好开心");
+        edit.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(500);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("公园里滑滑梯，好开心", server.find("albums", "imageid", "2").get("content").getAsString());
+        viewer.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_button).performClick();
+        Phone.settle(500);
+        assertEquals(null, server.find("albums", "imageid", "2"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

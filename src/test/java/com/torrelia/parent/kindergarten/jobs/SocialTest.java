@@ -1,0 +1,281 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.ui.activity.core.GroupMemberDetailActivity;
+import com.torrelia.parent.kindergarten.ui.activity.core.GroupMembersActivity;
+import com.torrelia.parent.kindergarten.ui.activity.core.WelcomeActivity;
+import com.torrelia.parent.kindergarten.utils.PreferenceUtil;
+import com.torrelia.parent.kindergarten.ui.activity.message.ChattingActivity;
+import com.torrelia.parent.kindergarten.ui.activity.message.LeaveWordActivity;
+import com.torrelia.parent.kindergarten.ui.activity.message.MessageManager;
+import com.torrelia.parent.kindergarten.ui.fragment.LeaveWordContactListFragment;
+
+import com.torrelia.parent.kindergarten.ui.activity.circle.CircleDetailActivity;
+import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeActivity;
+import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeFragment;
+import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeSearchActivity;
+import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeSearchResultActivity;
+import com.torrelia.parent.kindergarten.ui.activity.core.BasePostCommentActivity;
+
+import com.torrelia.parent.kindergarten.ui.activity.core.CommentedActivity;
+import com.torrelia.parent.kindergarten.ui.activity.core.NoticedActivity;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.TeaLeaveRequestActivity;
+import com.torrelia.parent.kindergarten.ui.activity.message.MyMessageActivity;
+
+import cn.jpush.android.api.JPushInterface;
+import com.torrelia.parent.kindergarten.ui.activity.core.ClassRoomDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Jobs 23, 24, 25 and 45: chat, message centre, circle forum, push. */
+public class SocialTest extends AppTest {
+
+    /** Signs in through LoginActivity as a user would; returns the role frame it opens. */
+    static Intent signIn(String account) {
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        Activity login = Phone.next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 3000);
+        ((EditText) login.findViewById(R.id.id_login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.id_login_userpwd)).setText("123456");
+        login.findViewById(R.id.id_login).performClick();
+        for (int i = 0; i < 100; i++) {
+            Phone.settle(50);
+            Intent next = shadowOf(login).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("login opened nothing: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    static Activity open(Class<? extends Activity> cls) {
+        return Phone.open(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Taps the list row whose item passes the test (the list view's own item click). */
+    static Object tap(android.widget.AdapterView<?> lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getItemAtPosition(i);
+            if (item != null && String.valueOf(describe(item)).contains(text)) {
+                lv.performItemClick(null, i, i);
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The list's items, each described by its public fields. */
+    static String rows(android.widget.AdapterView<?> lv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            sb.append(lv.getItemAtPosition(i) == null ? "" : describe(lv.getItemAtPosition(i))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static String describe(Object item) {
+        StringBuilder sb = new StringBuilder();
+        for (java.lang.reflect.Field f : item.getClass().getFields()) {
+            try {
+                sb.append(f.get(item)).append('|');
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sb.toString();
+    }
+
+    static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || !(root instanceof TextView)
+                || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 23: a parent's contacts, a chat with the teacher (unread for the teacher), the chat's members. */
+    @Test
+    public void parentChatsWithTeacher() {
+        signIn("13800000001");
+        FragmentActivity words = (FragmentActivity) open(LeaveWordActivity.class);
+        Phone.settle(500);
+        LeaveWordContactListFragment contacts = null;
+        for (Fragment f : words.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LeaveWordContactListFragment) {
+                contacts = (LeaveWordContactListFragment) f;
+            }
+        }
+        ListView lv = ((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) contacts.getView()
+                .findViewById(R.id.lv_leaveword_contact)).getListView();
+        assertTrue(Phone.texts(words).contains("李老师"));
+        assertTrue(rows(lv).contains("小一班|") && rows(lv).contains("g101|"));
+
+        tap(lv, "李老师");
+        Activity chat = Phone.next(words, 2000);
+        assertTrue(chat instanceof ChattingActivity);
+        ((EditText) find(chat.getWindow().getDecorView(), EditText.class, null)).setText("老师好，小明今天咳嗽");
+        find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
+        Phone.settle(100);
+        assertTrue(Phone.texts(chat).toString(), Phone.texts(chat).contains("u1: 老师好，小明今天咳嗽"));
+
+        // the teacher's side: one unread message from the parent
+        EMClient.getInstance().login("u2", "123456", null);
+        assertEquals(1, MessageManager.getInstance().getUnReadNum("u1"));
+        assertEquals("老师好，小明今天咳嗽", MessageManager.getInstance().getLastMessage("u1"));
+        EMClient.getInstance().login("u1", "123456", null);
+
+        chat.findViewById(R.id.id_title_right_2).performClick();
+        Activity members = Phone.next(chat, 2000);
+        assertTrue(members instanceof GroupMembersActivity);
+        Phone.settle(500);
+        assertTrue(Phone.texts(members).toString(), Phone.texts(members).containsAll(java.util.Arrays.asList("李老师", "王芳")));
+        android.widget.GridView grid = (android.widget.GridView) members.findViewById(R.id.gv_group_members);
+        tap(grid, "王芳");
+        Activity detail = Phone.next(members, 2000);
+        assertTrue(detail instanceof GroupMemberDetailActivity);
+        assertEquals("13800000001", ((TextView) detail.findViewById(R.id.tv_member_detail_tel)).getText().toString());
+    }
+
+    /** Job 25: the circle's category tabs, a post's detail, a comment on it (and an empty one), and the search. */
+    @Test
+    public void circleBrowseCommentSearch() {
+        signIn("13800000002");
+        FragmentActivity home = (FragmentActivity) open(CircleHomeActivity.class);
+        Phone.settle(1500);
+        assertTrue(Phone.texts(home).containsAll(Arrays.asList("全部", "育儿经验", "亲子活动")));
+        ListView lv = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleHomeFragment && f.getUserVisibleHint()) {
+                lv = (ListView) find(f.getView(), ListView.class, null);
+            }
+        }
+        // the list sits below the square banner, off this small screen: its rows are read from the list itself
+        assertTrue(rows(lv).contains("孩子挑食怎么办？|") && rows(lv).contains("周末去植物园|"));
+        tap(lv, "孩子挑食怎么办？");
+        Activity detail = Phone.next(home, 2000);
+        assertTrue(detail instanceof CircleDetailActivity);
+        Phone.settle(800);
+        assertTrue(Phone.texts(detail).toString(), Phone.texts(detail).containsAll(Arrays.asList("　　孩子挑食怎么办？", "明明妈妈", "育儿经验", "37")));
+        assertEquals("37", server.find("circles", "messageid", "1").get("browsesum").getAsString());
+
+        detail.findViewById(R.id.tv_new_comment).performClick();
+        Activity write = Phone.next(detail, 2000);
+        assertTrue(write instanceof BasePostCommentActivity);
+        write.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("谢谢分享，很有用");
+        Phone.settle(600); // the title buttons take one tap in 500 ms
+        write.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(800);
+        assertTrue(write.isFinishing());
+        assertEquals("谢谢分享，很有用", server.find("circlecomments", "circleid", "1").get("content").getAsString());
+        assertEquals("3", server.find("circles", "messageid", "1").get("leavesum").getAsString());
+        assertEquals("comment", server.find("notifications", "userid", "1").get("kind").getAsString());
+        Phone.settle(800);
+        assertTrue(Phone.texts(detail).toString(), Phone.texts(detail).contains("谢谢分享，很有用"));
+
+        home.findViewById(R.id.ll_search_content).performClick();
+        Activity search = Phone.next(home, 2000);
+        assertTrue(search instanceof CircleHomeSearchActivity);
+        ((EditText) search.findViewById(R.id.et_search)).setText("入园");
+        search.findViewById(R.id.tv_search).performClick();
+        Activity result = Phone.next(search, 2000);
+        assertTrue(result instanceof CircleHomeSearchResultActivity);
+        Phone.settle(800);
+        assertTrue(Phone.texts(result).toString(), Phone.texts(result).contains("入园焦虑的小建议"));
+        assertTrue(!Phone.texts(result).contains("孩子挑食怎么办？"));
+    }
+
+    /** Builds row i of a list through its adapter, as the list would show it (the row inside the swipe-menu frame). */
+    static View row(ListView lv, int i) {
+        View v = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+        return v.getClass().getName().endsWith("SwipeMenuListView$MenuLayout") ? ((ViewGroup) v).getChildAt(0) : v;
+    }
+
+    /** Job 24: the teacher's message tab; a reminder opens its screen and is marked read; a comment opens its post. */
+    @Test
+    public void teacherMessageCentre() {
+        signIn("13800000002");
+        Activity tab = open(MyMessageActivity.class);
+        Phone.settle(800);
+        assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_notice_num)).getText().toString());
+        assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_comment_num)).getText().toString());
+
+        tab.findViewById(R.id.rl_message_notice).performClick();
+        Activity noticed = Phone.next(tab, 2000);
+        assertTrue(noticed instanceof NoticedActivity);
+        Phone.settle(800);
+        ListView lv = ((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) noticed.findViewById(R.id.rlv_noticed)).getListView();
+        View first = row(lv, 0);
+        assertEquals("请假申请", ((TextView) first.findViewById(R.id.tv_noticed_item_name)).getText().toString());
+        first.findViewById(R.id.rl_noticed_item_more).performClick();
+        assertEquals(TeaLeaveRequestActivity.class.getName(), shadowOf(noticed).getNextStartedActivity().getComponent().getClassName());
+        Phone.settle(500);
+        assertEquals("1", server.find("notifications", "messageid", "801").get("read").getAsString());
+
+        tab.findViewById(R.id.rl_message_comment).performClick();
+        Activity commented = Phone.next(tab, 2000);
+        assertTrue(commented instanceof CommentedActivity);
+        Phone.settle(800);
+        lv = ((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) commented.findViewById(R.id.rlv_commented)).getListView();
+        first = row(lv, 0);
+        assertEquals("说得太对了，谢谢老师", ((TextView) first.findViewById(R.id.tv_commented_item_content)).getText().toString());
+        assertEquals("明明妈妈", ((TextView) first.findViewById(R.id.tv_commented_item_name)).getText().toString());
+        first.performClick();
+        Intent post = shadowOf(commented).getNextStartedActivity();
+        assertEquals(CircleDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("3", post.getStringExtra("circleid"));
+        Phone.settle(500);
+        assertEquals("1", server.find("notifications", "messageid", "802").get("read").getAsString());
+    }
+
+    /** Job 45: push broadcasts raise the badge count; a tapped notification opens the screen its type routes to. */
+    @Test
+    public void pushCountsAndRoutes() {
+        signIn("13800000001");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                    .addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 100 + i));
+        }
+        Phone.settle(100);
+        assertEquals(2, PreferenceUtil.getInstance(app).getBadgeCount());
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\",\"messageid\":\"9\"}"));
+        Phone.settle(100);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClassRoomDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9", opened.getStringExtra("messageid"));
+        assertTrue(opened.getBooleanExtra("isjpush", false));
+    }
+}
