@@ -384,6 +384,95 @@ final class AccountActions {
                 return upgraded(s, p);
             }
         });
+        /*
+         * 我的帖子 (MyPostsActivity, PostFragment "mypost"): type 1 the account's own circle posts, type 2 the posts it
+         * replied to (content its latest reply). Rows are SomeEntity.MyPostInfo; messageid the circle post.
+         */
+        s.register("personalFoundApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String userid = str(role, "userid");
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                if ("2".equals(p.get("type"))) {
+                    for (JsonObject k : TabActions.newestFirst(rows(s, "circlecomments"), "time")) {
+                        JsonObject c = s.find("circles", "messageid", str(k, "circleid"));
+                        if (c != null && userid.equals(str(k, "userid")) && !contains(list, str(c, "messageid"))) {
+                            JsonObject row = postRow(s, c);
+                            row.addProperty("content", str(k, "content"));
+                            row.addProperty("time", str(k, "time"));
+                            list.add(row);
+                        }
+                    }
+                } else {
+                    for (JsonObject c : TabActions.newestFirst(rows(s, "circles"), "time")) {
+                        if (userid.equals(str(c, "userid"))) {
+                            list.add(postRow(s, c));
+                        }
+                    }
+                }
+                return AppServer.ok(array(TabActions.page(list, "messageid", MallActions.cursor(p))));
+            }
+        });
+        /*
+         * 我的收藏 (MyBookbooksActivity): from the collections that SchoolActions.collectionApp keeps (type 1 a class
+         * blog post, 2 a circle post). type 0 (ClassRoomFragment) lists the class posts in the shape
+         * analysisHappyTimeEntity reads (category 1), type 1 (PostFragment "mybook") the circle posts as MyPostInfo.
+         */
+        s.register("personalCollectionApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                boolean circle = "1".equals(p.get("type"));
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonObject m : TabActions.newestFirst(rows(s, "collections"), "time")) {
+                    if (!str(role, "userid").equals(str(m, "userid")) || !(circle ? "2" : "1").equals(str(m, "type"))) {
+                        continue;
+                    }
+                    JsonObject post = s.find(circle ? "circles" : "blogs", "messageid", str(m, "messageid"));
+                    if (post != null) {
+                        list.add(circle ? postRow(s, post) : SchoolActions.blogRow(s, post, role));
+                    }
+                }
+                return AppServer.ok(array(TabActions.page(list, "messageid", MallActions.cursor(p))));
+            }
+        });
+    }
+
+    /** A circle post as SomeEntity.MyPostInfo. */
+    private static JsonObject postRow(AppServer s, JsonObject c) {
+        JsonObject row = new JsonObject();
+        row.addProperty("messageid", str(c, "messageid"));
+        row.addProperty("time", str(c, "time"));
+        row.addProperty("title", str(c, "title"));
+        row.addProperty("content", str(c, "content"));
+        row.addProperty("image", str(c, "image"));
+        row.addProperty("comment", str(c, "leavesum"));
+        row.addProperty("name", str(s.find("users", "userid", str(c, "userid")), "name"));
+        return row;
+    }
+
+    private static boolean contains(List<JsonObject> list, String messageid) {
+        for (JsonObject r : list) {
+            if (messageid.equals(str(r, "messageid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject r : list) {
+            a.add(r.deepCopy());
+        }
+        return a;
     }
 
     // ------------------------------------------------------------------ edits

@@ -25,6 +25,7 @@ final class CareActions {
     }
 
     static void register(AppServer s) {
+        journal(s);
         /*
          * 请假条 list: a parent sees the child's leaves (ShowLeaveActivity parses LeaveEntity), a teacher or dean the
          * leaves of the classes in reach (TeaLeaveRequestNotRead/AlreadyReadFragment as TeaLeaveRequestEntity).
@@ -488,6 +489,268 @@ final class CareActions {
             return f.format(f.parse(text.trim()));
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * 家园联系册: one "journals" row per child and day (type "0", the day's scores, date yyyy-MM-dd) or per child and
+     * week (type "1", rating and comments, date the week's Monday); "journalreplies" hold the parents' answers.
+     */
+    private static void journal(AppServer s) {
+        /* Teacher's summary: out of the class's children, how many have today's and this week's entry. */
+        s.register("homeSchoolCommentApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                List<JsonObject> kids = kids(s, role, p.get("classid"));
+                int today = 0;
+                int week = 0;
+                for (JsonObject k : kids) {
+                    today += entry(s, str(k, "studentid"), "0", dayBefore("0")) == null ? 0 : 1;
+                    week += entry(s, str(k, "studentid"), "1", monday()) == null ? 0 : 1;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("today", String.valueOf(today));
+                info.addProperty("week", String.valueOf(week));
+                info.addProperty("total", String.valueOf(kids.size()));
+                return AppServer.ok(info);
+            }
+        });
+        /*
+         * The class's children with today's (type 0) or this week's (type 1) entry; messageid is the studentid (the
+         * score screen sends it back as studentid), comment "-1" marks a child without an entry (type 1: the rating).
+         */
+        s.register("homeSchoolStudentListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                boolean weekly = "1".equals(p.get("type"));
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonObject k : kids(s, role, p.get("classid"))) {
+                    JsonObject j = entry(s, str(k, "studentid"), weekly ? "1" : "0", weekly ? monday() : dayBefore("0"));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("messageid", str(k, "studentid"));
+                    row.addProperty("studentname", str(k, "studentname"));
+                    row.addProperty("studenticon", str(k, "studenticon"));
+                    row.addProperty("comment", j == null ? "-1" : weekly ? str(j, "rating") : "1");
+                    row.addProperty("content", str(j, "comments"));
+                    for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner", "bowel", "diaper"}) {
+                        row.addProperty(f, j == null ? "0" : str(j, f));
+                    }
+                    row.add("images", j == null ? new JsonArray() : j.getAsJsonArray("images"));
+                    list.add(row);
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject row : TabActions.page(list, "messageid", cursor(p))) {
+                    info.add(row);
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* 今日表现: every field lists one value per child, each followed by '@' (HomeJournalScoreActivity.uploadDate). */
+        s.register("addJournalDailyApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                return save(s, p, "0", new String[]{"mood", "sleep", "breakfast", "food", "dinner", "bowel", "diaper", "comments"});
+            }
+        });
+        /* 一周总结: rating, comments and the uploaded pictures (md5s) per child. */
+        s.register("addJournalWeeklyApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                return save(s, p, "1", new String[]{"rating", "comments"});
+            }
+        });
+        /*
+         * Parent's 家园联系册 (HomeJournalParEntity): one card per week of the child, newest first; cyde the week, the
+         * week's summary (rating, comments, images, the reply) and its days in daily (HomeJournalParChildEntity).
+         */
+        s.register("homeSchoolApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String studentid = p.get("studentid") == null || p.get("studentid").isEmpty() ? str(role, "studentid") : p.get("studentid");
+                JsonObject child = s.find("children", "studentid", studentid);
+                List<String> weeks = new ArrayList<String>();
+                for (JsonObject j : rows(s, "journals")) {
+                    if (studentid.equals(str(j, "studentid")) && !weeks.contains(monday(str(j, "date")))) {
+                        weeks.add(monday(str(j, "date")));
+                    }
+                }
+                java.util.Collections.sort(weeks, java.util.Collections.<String>reverseOrder());
+                List<JsonObject> cards = new ArrayList<JsonObject>();
+                for (String w : weeks) {
+                    JsonObject j = entry(s, studentid, "1", w);
+                    JsonObject teacher = s.find("users", "userid", str(j, "userid"));
+                    JsonObject reply = j == null ? null : s.find("journalreplies", "messageid", str(j, "messageid"));
+                    JsonObject parent = s.find("users", "userid", str(reply, "userid"));
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", w);
+                    c.addProperty("cyde", w);
+                    c.addProperty("date", w);
+                    c.addProperty("studentname", str(child, "studentname"));
+                    c.addProperty("iscomment", j == null ? "0" : "1");
+                    c.addProperty("rating", j == null ? "0" : str(j, "rating"));
+                    c.addProperty("comments", str(j, "comments"));
+                    c.addProperty("username", str(teacher, "name"));
+                    c.addProperty("usericon", str(teacher, "icon"));
+                    c.add("images", j == null ? new JsonArray() : j.getAsJsonArray("images"));
+                    c.add("smallimages", j == null ? new JsonArray() : j.getAsJsonArray("images"));
+                    c.addProperty("isreply", reply == null ? "0" : "1");
+                    c.addProperty("replyid", j == null ? w : str(j, "messageid")); // what the reply screen answers
+                    c.addProperty("reply", str(reply, "content"));
+                    c.addProperty("replydate", str(reply, "date"));
+                    c.addProperty("replyuser", str(parent, "name"));
+                    c.addProperty("replyicon", str(parent, "icon"));
+                    JsonArray daily = new JsonArray();
+                    for (JsonObject d : rows(s, "journals")) {
+                        if (studentid.equals(str(d, "studentid")) && "0".equals(str(d, "type")) && w.equals(monday(str(d, "date")))) {
+                            JsonObject t = s.find("users", "userid", str(d, "userid"));
+                            JsonObject e = new JsonObject();
+                            for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner", "bowel", "diaper", "comments", "date"}) {
+                                e.addProperty(f, str(d, f));
+                            }
+                            e.addProperty("id", str(d, "messageid"));
+                            e.addProperty("studentname", str(child, "studentname"));
+                            e.addProperty("iscomment", "1");
+                            e.addProperty("username", str(t, "name"));
+                            e.addProperty("usericon", str(t, "icon"));
+                            daily.add(e);
+                        }
+                    }
+                    c.add("daily", daily);
+                    cards.add(c);
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject c : TabActions.page(cards, "id", cursor(p))) {
+                    info.add(c);
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* A parent's answer to a week's summary (messageid: the card's replyid, the summary's messageid), once. */
+        s.register("addJournalReplyApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || !PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("只有家长可以回复");
+                }
+                String content = p.get("content") == null ? "" : p.get("content").trim();
+                if (content.isEmpty()) {
+                    return AppServer.fail("请输入回复内容");
+                }
+                JsonObject j = entry(s, str(role, "studentid"), "1", p.get("messageid"));
+                if (j == null) {
+                    j = s.find("journals", "messageid", p.get("messageid"));
+                }
+                if (j == null || !"1".equals(str(j, "type")) || !str(j, "studentid").equals(str(role, "studentid"))) {
+                    return AppServer.fail("该总结不存在");
+                }
+                if (s.find("journalreplies", "messageid", str(j, "messageid")) != null) {
+                    return AppServer.fail("已经回复过了");
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("replyid", s.newId());
+                r.addProperty("messageid", str(j, "messageid"));
+                r.addProperty("userid", str(role, "userid"));
+                r.addProperty("content", content);
+                r.addProperty("date", now());
+                s.table("journalreplies").add(r);
+                return AppServer.ok();
+            }
+        });
+    }
+
+    /** Stores (or replaces) a child's entry of the kind for today / this week from the '@'-joined fields. */
+    private static JsonObject save(AppServer s, Map<String, String> p, String type, String[] fields) {
+        JsonObject role = HomeActions.role(s, p);
+        if (role == null || !TEACHER.equals(str(role, "rolecode"))) {
+            return AppServer.fail("只有老师可以点评");
+        }
+        String[] ids = (p.get("studentid") == null ? "" : p.get("studentid")).split("@");
+        List<String> classIds = HomeActions.classIds(s, role);
+        for (String id : ids) {
+            JsonObject k = s.find("children", "studentid", id.trim());
+            if (k == null || !classIds.contains(str(k, "classid"))) {
+                return AppServer.fail("该学生不在您的班级");
+            }
+        }
+        String day = "1".equals(type) ? monday() : dayBefore("0");
+        String[] md5s = (p.get("md5s") == null ? "" : p.get("md5s")).split("@", -1);
+        for (int i = 0; i < ids.length; i++) {
+            String id = ids[i].trim();
+            JsonObject k = s.find("children", "studentid", id);
+            JsonObject j = entry(s, id, type, day);
+            if (j == null) {
+                j = new JsonObject();
+                j.addProperty("messageid", s.newId());
+                j.addProperty("studentid", id);
+                j.addProperty("classid", str(k, "classid"));
+                j.addProperty("type", type);
+                j.addProperty("date", day);
+                s.table("journals").add(j);
+            }
+            j.addProperty("userid", str(role, "userid"));
+            for (String f : fields) {
+                String[] v = (p.get(f) == null ? "" : p.get(f)).split("@", -1);
+                j.addProperty(f, i < v.length ? v[i] : "");
+            }
+            JsonArray images = new JsonArray();
+            for (String m : (i < md5s.length ? md5s[i] : "").split("#")) {
+                if (s.fileUrl(m.trim()) != null) {
+                    images.add(s.fileUrl(m.trim()));
+                }
+            }
+            j.add("images", images);
+        }
+        return AppServer.ok();
+    }
+
+    /** The children of the role's classes (a dean: of the class asked for, when sent). */
+    private static List<JsonObject> kids(AppServer s, JsonObject role, String classid) {
+        List<String> classIds = HomeActions.classIds(s, role);
+        List<JsonObject> kids = new ArrayList<JsonObject>();
+        for (JsonObject k : rows(s, "children")) {
+            if (classIds.contains(str(k, "classid")) && (classid == null || classid.isEmpty() || classid.equals(str(k, "classid")))) {
+                kids.add(k);
+            }
+        }
+        return kids;
+    }
+
+    private static JsonObject entry(AppServer s, String studentid, String type, String date) {
+        for (JsonObject j : rows(s, "journals")) {
+            if (studentid.equals(str(j, "studentid")) && type.equals(str(j, "type")) && str(j, "date").equals(date)) {
+                return j;
+            }
+        }
+        return null;
+    }
+
+    /** The Monday of this week / of the week of a yyyy-MM-dd day. */
+    private static String monday() {
+        return monday(dayBefore("0"));
+    }
+
+    private static String monday(String day) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTime(f.parse(day));
+            c.add(java.util.Calendar.DAY_OF_MONTH, -((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+            return f.format(c.getTime());
+        } catch (Exception e) {
+            return day;
         }
     }
 

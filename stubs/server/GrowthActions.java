@@ -2,11 +2,12 @@
  * Part of the server replacement (see AppServer): the actions of one area of the app, each working on the kept state.
  * Growth album (photos kept in table "albums": kind 0 family upload, 2 teacher's baby feature; type 1 picture,
  * 2 video; image the address of the uploaded file), baby features, teacher rewards and withdrawals ("rewards",
- * "withdrawals", "bankcards", "banks").
+ * "withdrawals", "bankcards", "banks"); the class's day menus ("recipes").
  */
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -25,6 +26,7 @@ final class GrowthActions {
     }
 
     static void register(AppServer s) {
+        registerRecipes(s);
         /*
          * 发布成长照片: the parent's upload (GWParentMainActivity, via NetTaskService after UploadService sent the
          * files) and the teacher's baby feature (GWteacherPublishTexieAcitivity, with studentid). The files are found
@@ -479,5 +481,187 @@ final class GrowthActions {
             row.add("rewards", new JsonArray());
         }
         return row;
+    }
+
+    // ------------------------------------------------------------------ recipes (每日饮食)
+
+    /*
+     * Day menus kept in table "recipes" (one row a day and class: messageid, schoolid, classid, userroleid, date
+     * yyyy-MM-dd, professor, time, data = the DietEditEntity.DataBean list the teacher sent). A dean's menu has no
+     * classid and is seen school-wide.
+     */
+    static void registerRecipes(AppServer s) {
+        /* 发布食谱: DietEditActivity sends date and json (DietEditEntity); a second menu of the day replaces the first. */
+        s.register("addRecipeNewApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || HomeActions.PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                Date day = day(p.get("date"));
+                if (day == null) {
+                    return AppServer.fail("请选择日期");
+                }
+                JsonObject entity;
+                try {
+                    entity = new com.google.gson.JsonParser().parse(String.valueOf(p.get("json"))).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    return AppServer.fail("食谱内容为空");
+                }
+                JsonArray data = entity.has("data") && entity.get("data").isJsonArray() ? entity.getAsJsonArray("data") : new JsonArray();
+                if (data.size() == 0) {
+                    return AppServer.fail("食谱内容为空");
+                }
+                String date = new SimpleDateFormat("yyyy-MM-dd").format(day);
+                boolean teacher = HomeActions.TEACHER.equals(str(role, "rolecode"));
+                String classid = teacher ? str(role, "businessid") : "";
+                JsonObject row = null;
+                for (JsonObject r : HomeActions.visible(s, "recipes", role)) {
+                    if (date.equals(str(r, "date")) && classid.equals(str(r, "classid"))) {
+                        row = r;
+                    }
+                }
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("messageid", s.newId());
+                    s.table("recipes").add(row);
+                }
+                row.addProperty("schoolid", str(HomeActions.school(s, role), "schoolid"));
+                row.addProperty("classid", classid);
+                row.addProperty("userroleid", str(role, "userroleid"));
+                row.addProperty("date", date);
+                row.addProperty("professor", "1".equals(str(entity, "professor")) ? "1" : "0");
+                row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                row.add("data", data.deepCopy());
+                JsonObject result = AppServer.ok();
+                result.addProperty("describe", "发布成功");
+                return result;
+            }
+        });
+        /* 食谱列表: timetype 1 last week, 2 this week, 3 next week; one entry a day, Monday to Sunday. */
+        s.register("recipeNewApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                int timetype = "1".equals(p.get("timetype")) ? 1 : "3".equals(p.get("timetype")) ? 3 : 2;
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+                c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+                c.add(java.util.Calendar.DATE, 7 * (timetype - 2));
+                boolean parent = HomeActions.PARENT.equals(str(role, "rolecode"));
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+                JsonArray info = new JsonArray();
+                for (int i = 0; i < 7; i++, c.add(java.util.Calendar.DATE, 1)) {
+                    String date = f.format(c.getTime());
+                    JsonObject item = new JsonObject();
+                    item.addProperty("date", date);
+                    item.addProperty("type", "1");
+                    JsonArray timetables = new JsonArray();
+                    JsonObject found = null;
+                    for (JsonObject r : HomeActions.visible(s, "recipes", role)) {
+                        if (date.equals(str(r, "date")) && (found == null || !str(r, "classid").isEmpty())) {
+                            found = r;
+                        }
+                    }
+                    if (found != null) {
+                        boolean own = !parent && (str(found, "classid").isEmpty() ? HomeActions.DEAN.equals(str(role, "rolecode"))
+                                : found.get("classid").getAsString().equals(str(role, "businessid")));
+                        item.addProperty("messageid", str(found, "messageid"));
+                        item.addProperty("isexpert", str(found, "professor"));
+                        item.addProperty("isedit", own ? "1" : "0");
+                        item.addProperty("isdelete", own ? "1" : "0");
+                        item.addProperty("shareurl", AppServer.BASE + "/recipe.html?messageid=" + str(found, "messageid"));
+                        for (int period = 1; period <= 5; period++) {
+                            for (JsonElement e : found.getAsJsonArray("data")) {
+                                if (e.isJsonObject() && String.valueOf(period).equals(str(e.getAsJsonObject(), "period"))) {
+                                    timetables.add(timetable(s, e.getAsJsonObject()));
+                                }
+                            }
+                        }
+                    } else {
+                        item.addProperty("isexpert", "0");
+                        item.addProperty("isedit", "0");
+                        item.addProperty("isdelete", "0");
+                    }
+                    item.add("timetables", timetables);
+                    info.add(item);
+                }
+                JsonObject result = AppServer.ok(info);
+                result.addProperty("isopen", "0");
+                result.addProperty("isupdate", "0");
+                result.addProperty("bannerimage", "");
+                result.addProperty("introduceurl", "");
+                return result;
+            }
+        });
+        /* 删除食谱: by messageid, only the class's own teacher (or the dean for a school-wide menu). */
+        s.register("deleteRecipeNewApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null || HomeActions.PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject row = s.find("recipes", "messageid", String.valueOf(p.get("messageid")));
+                if (row == null) {
+                    return AppServer.fail("食谱已删除");
+                }
+                String classid = str(row, "classid");
+                if (classid.isEmpty() ? !HomeActions.DEAN.equals(str(role, "rolecode"))
+                        : !HomeActions.TEACHER.equals(str(role, "rolecode")) || !classid.equals(str(role, "businessid"))) {
+                    return AppServer.fail("不能删除别人的食谱");
+                }
+                s.table("recipes").remove(row);
+                JsonObject result = AppServer.ok();
+                result.addProperty("describe", "删除成功");
+                return result;
+            }
+        });
+    }
+
+    /** One meal as the list shows it: content the teacher's own names, procontent the expert's, images. */
+    private static JsonObject timetable(AppServer s, JsonObject bean) {
+        JsonObject t = new JsonObject();
+        t.addProperty("type", str(bean, "period"));
+        JsonArray content = new JsonArray();
+        if (!str(bean, "name").trim().isEmpty()) {
+            content.add(str(bean, "name").trim());
+        } else if (bean.has("diynamelist") && bean.get("diynamelist").isJsonArray()) {
+            content.addAll(bean.getAsJsonArray("diynamelist"));
+        }
+        t.add("content", content);
+        t.add("procontent", bean.has("pronamelist") && bean.get("pronamelist").isJsonArray()
+                ? bean.getAsJsonArray("pronamelist").deepCopy() : new JsonArray());
+        JsonArray images = new JsonArray();
+        if (bean.has("image") && bean.get("image").isJsonArray()) {
+            for (JsonElement e : bean.getAsJsonArray("image")) {
+                JsonObject from = e.getAsJsonObject();
+                JsonObject image = new JsonObject();
+                for (String field : new String[]{"width", "height", "imagetype", "ip", "userid", "md5"}) {
+                    image.addProperty(field, str(from, field));
+                }
+                String url = str(from, "imageurl").isEmpty() ? s.fileUrl(str(from, "md5")) : str(from, "imageurl");
+                url = url == null ? "" : url;
+                image.addProperty("imageurl", url);
+                image.addProperty("minimage", url);
+                images.add(image);
+            }
+        }
+        t.add("images", images);
+        return t;
+    }
+
+    private static Date day(String date) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            f.setLenient(false);
+            return date == null ? null : f.parse(date);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
     }
 }

@@ -59,7 +59,7 @@ final class HomeActions {
         });
         /*
          * 上传地址: upimage is where UploadService posts its files (multipart, answered "ok"), ip the image host the
-         * posting screens send along. Both point at this server; it doesn't keep uploaded files yet.
+         * posting screens send along. Both point at this server, which keeps the uploaded files (AppServer.upload).
          */
         s.register("upImageApp", new AppServer.Action() {
             @Override
@@ -463,7 +463,8 @@ final class HomeActions {
         info.addProperty("nickname", str(user, "nikename"));
         info.addProperty("icon", str(user, "icon"));
         info.addProperty("tel", str(user, "account"));
-        info.addProperty("integral", user.has("integral") ? str(user, "integral") : "0");
+        JsonObject points = s.find("points", "userid", str(user, "userid"));
+        info.addProperty("integral", points != null ? str(points, "integral") : "0");
         info.addProperty("schoolname", str(school(s, role), "schoolname"));
         JsonObject child = s.find("children", "studentid", str(role, "studentid"));
         info.addProperty("studentname", str(child, "studentname"));

@@ -27,6 +27,7 @@ final class MallActions {
 
     static void register(AppServer s) {
         registerServices(s);
+        registerEvents(s);
         /* 商品分类列表: MallGoodCategoryActivity reads info rows, newadimages, serviceList (客服) and, for cakes, ordernum. */
         s.register("mallCategoryIndexApp", new AppServer.Action() {
             @Override
@@ -319,8 +320,87 @@ final class MallActions {
                 info.addProperty("integralrate", "1:1");
                 info.addProperty("league", "");
                 info.addProperty("url", "");
-                info.add("leaguelist", new JsonArray());
+                // 积分记录 (UserIntegralActivity): the account's rewards kept by integralApp, newest first
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                for (JsonObject r : rows(s, "integrals")) {
+                    if (str(role, "userid").equals(str(r, "userid"))) {
+                        mine.add(r);
+                    }
+                }
+                JsonArray records = new JsonArray();
+                for (JsonObject r : TabActions.page(TabActions.newestFirst(mine, "id"), "id", cursor(p))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("messageid", str(r, "id"));
+                    row.addProperty("score", str(r, "integral"));
+                    row.addProperty("time", str(r, "time"));
+                    row.addProperty("type", str(r, "type"));
+                    records.add(row);
+                }
+                info.add("leaguelist", records);
                 return AppServer.ok(info);
+            }
+        });
+        /*
+         * 积分打赏 (ExceptionalActivity): score points of the account go to the writer (receivingid, a userroleid) of the
+         * class post messageid; both keep an integrals record and the writer gets an "exceptional" notification.
+         */
+        s.register("rewardBsApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject receiver = s.find("roles", "userroleid", String.valueOf(p.get("receivingid")));
+                JsonObject blog = s.find("blogs", "messageid", String.valueOf(p.get("messageid")));
+                int score = number(String.valueOf(p.get("score")));
+                if (receiver == null || blog == null) {
+                    return AppServer.fail("该内容已被删除");
+                }
+                if (score <= 0) {
+                    return AppServer.fail("打赏积分不正确");
+                }
+                if (str(receiver, "userid").equals(str(role, "userid"))) {
+                    return AppServer.fail("不能打赏自己");
+                }
+                JsonObject mine = s.find("points", "userid", str(role, "userid"));
+                int have = mine == null ? 0 : number(str(mine, "integral"));
+                if (have < score) {
+                    return AppServer.fail("您当前积分不足");
+                }
+                mine.addProperty("integral", String.valueOf(have - score));
+                JsonObject theirs = s.find("points", "userid", str(receiver, "userid"));
+                if (theirs == null) {
+                    theirs = new JsonObject();
+                    theirs.addProperty("userid", str(receiver, "userid"));
+                    theirs.addProperty("integral", "0");
+                    s.table("points").add(theirs);
+                }
+                theirs.addProperty("integral", String.valueOf(number(str(theirs, "integral")) + score));
+                String[][] records = {{str(role, "userid"), "-" + score, "打赏"}, {str(receiver, "userid"), String.valueOf(score), "获得打赏"}};
+                for (String[] r : records) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", s.newId());
+                    row.addProperty("userid", r[0]);
+                    row.addProperty("type", r[2]);
+                    row.addProperty("messageid", str(blog, "messageid"));
+                    row.addProperty("integral", r[1]);
+                    row.addProperty("time", now());
+                    s.table("integrals").add(row);
+                }
+                JsonObject note = new JsonObject();
+                note.addProperty("messageid", s.newId());
+                note.addProperty("userid", str(receiver, "userid"));
+                note.addProperty("kind", "exceptional");
+                note.addProperty("type", "");
+                note.addProperty("rid", str(blog, "messageid"));
+                note.addProperty("suserroleid", str(role, "userroleid"));
+                note.addProperty("content", "打赏了您的班级动态");
+                note.addProperty("miniature", "");
+                note.addProperty("read", "0");
+                note.addProperty("time", now());
+                s.table("notifications").add(note);
+                return AppServer.ok();
             }
         });
         /* 优惠券: the user's unused coupons. */
@@ -450,6 +530,215 @@ final class MallActions {
     }
 
     /** 园务助手 services: an interest report is kept once per role and service (schoolinterests). */
+    /*
+     * 亲子活动 (job 28). Tables: activities (messageid, childtype 0 parent / 2 teacher, status 0 cancelled / 1 ended /
+     * 2 open / 3 full, models [modelid, name, price, num_limit, time]), activitysigns (messageid, activityid, modelid,
+     * userid, userroleid, name, tel, number, ordercode, status 0 unpaid / 1 paid / 3 cancelled, applytime).
+     * A sign-up stays unpaid (status 0) until the payment services report it paid, which never happens here.
+     */
+    private static void registerEvents(AppServer s) {
+        /* 活动列表: MallGoodCategoryActivity (type 2/3) reads info rows as MallCategoryEntity, cursor messageid. */
+        s.register("foundActivityIndexApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                if (HomeActions.role(s, p) == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String childtype = p.get("childtype") == null ? "0" : p.get("childtype");
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject a : rows(s, "activities")) {
+                    if (childtype.equals(str(a, "childtype"))) {
+                        found.add(a);
+                    }
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject a : TabActions.page(found, "messageid", cursor(p))) {
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"messageid", "title", "image", "price", "status", "timedescribe", "address",
+                            "max", "type", "content"}) {
+                        row.addProperty(k, str(a, k));
+                    }
+                    int signed = signedNumber(s, str(a, "messageid"));
+                    row.addProperty("sign", String.valueOf(signed));
+                    row.addProperty("total", str(a, "max"));
+                    row.addProperty("remainsum", String.valueOf(Math.max(0, number(str(a, "max")) - signed)));
+                    info.add(row);
+                }
+                JsonObject o = AppServer.ok(info);
+                o.add("newadimages", HomeActions.adList(HomeActions.banners(s, "activity"), "imageurl"));
+                o.add("serviceList", serviceList(s));
+                return o;
+            }
+        });
+        /* 活动详情: MallGoodsDetailsActivity parses the answer as ActivityDetailEntity (info, comments, service). */
+        s.register("foundActivityDetailApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                if (HomeActions.role(s, p) == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject a = s.find("activities", "messageid", String.valueOf(p.get("activityid")));
+                if (a == null) {
+                    return AppServer.fail("活动不存在或已取消");
+                }
+                JsonObject info = a.deepCopy();
+                info.remove("models");
+                info.remove("childtype");
+                int signed = signedNumber(s, str(a, "messageid"));
+                info.addProperty("enrollsum", String.valueOf(signed));
+                info.addProperty("sum", String.valueOf(signed));
+                info.addProperty("remainsum", String.valueOf(Math.max(0, number(str(a, "max")) - signed)));
+                info.addProperty("numdescribe", "已报名" + signed + "人/限" + str(a, "max") + "人");
+                info.addProperty("pricedescribe", "￥" + str(a, "price") + "起");
+                JsonArray models = new JsonArray();
+                for (JsonElement e : a.getAsJsonArray("models")) {
+                    JsonObject m = e.getAsJsonObject().deepCopy();
+                    int left = number(str(m, "num_limit")) - signedNumber(s, str(a, "messageid"), str(m, "modelid"));
+                    m.addProperty("num_limit", String.valueOf(Math.max(0, left)));
+                    models.add(m);
+                }
+                info.add("activiemodels", models);
+                JsonArray comments = new JsonArray();
+                for (JsonObject c : rows(s, "activitycomments")) {
+                    if (str(a, "messageid").equals(str(c, "activityid"))) {
+                        comments.add(c.deepCopy());
+                    }
+                }
+                JsonObject o = AppServer.ok(info);
+                o.add("comments", comments);
+                JsonArray services = serviceList(s);
+                if (services.size() > 0) {
+                    o.add("service", services.get(0));
+                }
+                return o;
+            }
+        });
+        /*
+         * 活动报名: keeps the sign-up unpaid and answers its out_trade_no (paytype 1 Alipay) or the WeChat prepay fields
+         * (paytype 2). An ordercode of the user's own unpaid sign-up signs that one again.
+         */
+        s.register("foundActivitySignApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject a = s.find("activities", "messageid", String.valueOf(p.get("activityid")));
+                if (a == null) {
+                    return AppServer.fail("活动不存在或已取消");
+                }
+                if (!"2".equals(str(a, "status"))) {
+                    return AppServer.fail("活动不在报名中");
+                }
+                JsonObject model = null;
+                for (JsonElement e : a.getAsJsonArray("models")) {
+                    if (str(e.getAsJsonObject(), "modelid").equals(p.get("modelid"))) {
+                        model = e.getAsJsonObject();
+                    }
+                }
+                if (model == null) {
+                    return AppServer.fail("请选择场次");
+                }
+                String name = trim(p.get("name"));
+                String tel = trim(p.get("tel"));
+                int n = number(String.valueOf(p.get("number")));
+                if (name.isEmpty() || tel.isEmpty()) {
+                    return AppServer.fail("请填写联系人");
+                }
+                if (n <= 0) {
+                    return AppServer.fail("请选择报名数量");
+                }
+                if (n > number(str(model, "num_limit")) - signedNumber(s, str(a, "messageid"), str(model, "modelid"))) {
+                    return AppServer.fail("报名人数已经满");
+                }
+                JsonObject sign = p.get("ordercode") == null ? null : s.find("activitysigns", "ordercode", p.get("ordercode"));
+                if (sign == null || !str(sign, "userid").equals(str(role, "userid")) || !"0".equals(str(sign, "status"))) {
+                    String id = s.newId();
+                    sign = new JsonObject();
+                    sign.addProperty("messageid", id);
+                    sign.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+                    sign.addProperty("status", "0");
+                    s.table("activitysigns").add(sign);
+                }
+                sign.addProperty("activityid", str(a, "messageid"));
+                sign.addProperty("modelid", str(model, "modelid"));
+                sign.addProperty("userid", str(role, "userid"));
+                sign.addProperty("userroleid", str(role, "userroleid"));
+                sign.addProperty("name", name);
+                sign.addProperty("tel", tel);
+                sign.addProperty("number", String.valueOf(n));
+                sign.addProperty("price", String.format("%.2f", Float.parseFloat(str(model, "price")) * n));
+                sign.addProperty("paytype", String.valueOf(p.get("paytype")));
+                sign.addProperty("applytime", now());
+                JsonObject o = "2".equals(p.get("paytype")) ? AppServer.ok(prepay(str(sign, "ordercode"))) : AppServer.ok();
+                o.addProperty("out_trade_no", str(sign, "ordercode"));
+                return o;
+            }
+        });
+        /* 我的活动: MyPartyFragment (type 0 all, 1 signed up, 2 ended) parses MyPartyEntity; only paid sign-ups count. */
+        s.register("personalActivityApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String type = p.get("type") == null ? "0" : p.get("type");
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                for (JsonObject sign : rows(s, "activitysigns")) {
+                    if (str(role, "userid").equals(str(sign, "userid")) && !"0".equals(str(sign, "status"))) {
+                        mine.add(sign);
+                    }
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject sign : TabActions.page(TabActions.newestFirst(mine, "messageid"), "messageid", cursor(p))) {
+                    JsonObject a = s.find("activities", "messageid", str(sign, "activityid"));
+                    if (a == null) {
+                        continue;
+                    }
+                    // 0 已取消, 1 已结束, 2 已报名
+                    String state = "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0"
+                            : "1".equals(str(a, "status")) ? "1" : "2";
+                    if (("1".equals(type) && !"2".equals(state)) || ("2".equals(type) && !"1".equals(state))) {
+                        continue;
+                    }
+                    String modelname = "";
+                    for (JsonElement e : a.getAsJsonArray("models")) {
+                        if (str(e.getAsJsonObject(), "modelid").equals(str(sign, "modelid"))) {
+                            modelname = str(e.getAsJsonObject(), "name");
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("messageid", str(sign, "messageid"));
+                    row.addProperty("name", str(a, "title"));
+                    row.addProperty("content", str(a, "content"));
+                    row.addProperty("image", str(a, "image"));
+                    row.addProperty("type", str(a, "type"));
+                    row.addProperty("bigintime", str(a, "begintime"));
+                    row.addProperty("endtime", str(a, "endtime"));
+                    row.addProperty("state", state);
+                    row.addProperty("applytime", str(sign, "applytime"));
+                    row.addProperty("modelname", modelname);
+                    info.add(row);
+                }
+                return AppServer.ok(info);
+            }
+        });
+    }
+
+    /** 已报名人数 of an activity (of one of its models, when given): paid sign-ups only. */
+    private static int signedNumber(AppServer s, String activityid, String... modelid) {
+        int n = 0;
+        for (JsonObject sign : rows(s, "activitysigns")) {
+            if (activityid.equals(str(sign, "activityid")) && "1".equals(str(sign, "status"))
+                    && (modelid.length == 0 || modelid[0].equals(str(sign, "modelid")))) {
+                n += Math.max(0, number(str(sign, "number")));
+            }
+        }
+        return n;
+    }
+
     private static void registerServices(AppServer s) {
         s.register("schoolServiceInterestApp", new AppServer.Action() {
             @Override

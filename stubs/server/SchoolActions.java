@@ -50,6 +50,8 @@ final class SchoolActions {
         registerNotices(s);
         registerBlogs(s);
         registerShared(s);
+        registerSchedules(s);
+        registerWeekPlans(s);
     }
 
     // ------------------------------------------------------------------ notices
@@ -403,7 +405,7 @@ final class SchoolActions {
     }
 
     /** One class blog post in the shape ClassRoomActivity.analysisHappyTimeEntity reads. */
-    private static JsonObject blogRow(AppServer s, JsonObject b, JsonObject role) {
+    static JsonObject blogRow(AppServer s, JsonObject b, JsonObject role) {
         JsonObject row = new JsonObject();
         String id = str(b, "messageid");
         String userid = str(role, "userid");
@@ -737,5 +739,338 @@ final class SchoolActions {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ------------------------------------------------------------------ schedules
+
+    /*
+     * 作息时间 (schedules: scheduleid, schoolid, classid, begintime, endtime, content, contentid; one row per item) and
+     * the contents a teacher picks from (schedulecontents: id, content).
+     */
+    private static void registerSchedules(AppServer s) {
+        /* ScheduleActivity / TeaScheduleActivity: info = one WeekPlan per class reached, workrest "1" on school days. */
+        s.register("scheduleApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                JsonArray info = new JsonArray();
+                for (String classid : HomeActions.classIds(s, role)) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("classid", classid);
+                    c.addProperty("classname", str(s.find("classes", "classid", classid), "classname"));
+                    List<JsonObject> items = new ArrayList<JsonObject>();
+                    for (JsonObject r : rows(s, "schedules")) {
+                        if (classid.equals(str(r, "classid"))) {
+                            items.add(r);
+                        }
+                    }
+                    Collections.sort(items, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return str(a, "begintime").compareTo(str(b, "begintime"));
+                        }
+                    });
+                    String now = new SimpleDateFormat("HH:mm").format(new Date());
+                    JsonArray list = new JsonArray();
+                    for (JsonObject r : items) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", str(r, "scheduleid"));
+                        item.addProperty("begintime", str(r, "begintime"));
+                        item.addProperty("endtime", str(r, "endtime"));
+                        item.addProperty("content", str(r, "content"));
+                        item.addProperty("contentid", str(r, "contentid"));
+                        boolean current = now.compareTo(str(r, "begintime")) >= 0 && now.compareTo(str(r, "endtime")) < 0;
+                        item.addProperty("isCurrent", current ? "1" : "0");
+                        list.add(item);
+                    }
+                    c.add("list", list);
+                    info.add(c);
+                }
+                JsonObject o = AppServer.ok(info);
+                // a school day unless the school keeps today in its holidays (date yyyy-MM-dd, schoolid)
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                String schoolid = str(HomeActions.school(s, role), "schoolid");
+                boolean holiday = false;
+                for (JsonObject h : rows(s, "holidays")) {
+                    holiday |= today.equals(str(h, "date")) && schoolid.equals(str(h, "schoolid"));
+                }
+                o.addProperty("workrest", holiday ? "0" : "1");
+                return o;
+            }
+        });
+        /* 作息内容: the list a teacher picks an item's content from. */
+        s.register("scheduleContentApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                JsonArray info = new JsonArray();
+                for (JsonObject r : rows(s, "schedulecontents")) {
+                    info.add(r.deepCopy());
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* One item of one or more classes ('@'-joined classid): type 1 add, 2 change (messageid), 3 delete. */
+        s.register("addOrUpdateScheduleApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if (PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("无权限");
+                }
+                String type = p.get("type");
+                if ("1".equals(type)) {
+                    String[] classes = parts(p.get("classid"));
+                    for (String classid : classes) {
+                        if (!HomeActions.classIds(s, role).contains(classid)) {
+                            return AppServer.fail("班级不存在");
+                        }
+                    }
+                    String[] time = splitTime(p.get("time"));
+                    if (time == null || empty(p.get("content"))) {
+                        return AppServer.fail("作息时间或内容为空");
+                    }
+                    for (String classid : classes) {
+                        s.table("schedules").add(scheduleRow(s, role, classid, time, p.get("content"), p.get("contentid")));
+                    }
+                    return AppServer.ok();
+                }
+                JsonObject row = s.find("schedules", "scheduleid", String.valueOf(p.get("messageid")));
+                if (row == null || !HomeActions.classIds(s, role).contains(str(row, "classid"))) {
+                    return AppServer.fail("作息不存在");
+                }
+                if ("3".equals(type)) {
+                    s.table("schedules").remove(row);
+                    return AppServer.ok();
+                }
+                if (!"2".equals(type)) {
+                    return AppServer.fail("未知操作");
+                }
+                String[] time = splitTime(p.get("time"));
+                if (time == null || empty(p.get("content"))) {
+                    return AppServer.fail("作息时间或内容为空");
+                }
+                row.addProperty("begintime", time[0]);
+                row.addProperty("endtime", time[1]);
+                row.addProperty("content", p.get("content"));
+                row.addProperty("contentid", p.get("contentid"));
+                return AppServer.ok();
+            }
+        });
+        /* 批量编辑: the classes' schedules are replaced by the '@'-joined items (time, content, contentid in line). */
+        s.register("addBatchScheduleApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if (PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("无权限");
+                }
+                String[] classes = parts(p.get("classid"));
+                String[] times = parts(p.get("time"));
+                String[] contents = parts(p.get("content"));
+                String[] contentids = parts(p.get("contentid"));
+                if (classes.length == 0 || times.length != contents.length) {
+                    return AppServer.fail("参数错误");
+                }
+                for (String classid : classes) {
+                    if (!HomeActions.classIds(s, role).contains(classid)) {
+                        return AppServer.fail("班级不存在");
+                    }
+                }
+                List<String[]> parsed = new ArrayList<String[]>();
+                for (String t : times) {
+                    String[] time = splitTime(t);
+                    if (time == null) {
+                        return AppServer.fail("作息时间为空");
+                    }
+                    parsed.add(time);
+                }
+                java.util.List<String> classList = java.util.Arrays.asList(classes);
+                JsonArray table = s.table("schedules");
+                for (int i = table.size() - 1; i >= 0; i--) {
+                    if (classList.contains(str(table.get(i).getAsJsonObject(), "classid"))) {
+                        table.remove(i);
+                    }
+                }
+                for (String classid : classes) {
+                    for (int i = 0; i < parsed.size(); i++) {
+                        table.add(scheduleRow(s, role, classid, parsed.get(i), contents[i],
+                                i < contentids.length ? contentids[i] : "0"));
+                    }
+                }
+                return AppServer.ok();
+            }
+        });
+    }
+
+    private static JsonObject scheduleRow(AppServer s, JsonObject role, String classid, String[] time, String content,
+                                          String contentid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("scheduleid", s.newId());
+        row.addProperty("schoolid", str(s.find("classes", "classid", classid), "schoolid"));
+        row.addProperty("classid", classid);
+        row.addProperty("begintime", time[0]);
+        row.addProperty("endtime", time[1]);
+        row.addProperty("content", content);
+        row.addProperty("contentid", contentid == null ? "0" : contentid);
+        row.addProperty("userroleid", str(role, "userroleid"));
+        return row;
+    }
+
+    private static String[] parts(String joined) {
+        return empty(joined) ? new String[0] : joined.split("@");
+    }
+
+    private static boolean empty(String v) {
+        return v == null || v.isEmpty() || "0".equals(v);
+    }
+
+    /** "08:00:00-09:30:00" -> {"08:00", "09:30"}; null when a side is missing ("0") or not before the other. */
+    private static String[] splitTime(String time) {
+        String[] parts = time == null ? new String[0] : time.split("-");
+        if (parts.length != 2 || parts[0].length() < 5 || parts[1].length() < 5) {
+            return null;
+        }
+        String begin = parts[0].substring(0, 5);
+        String end = parts[1].substring(0, 5);
+        return begin.compareTo(end) < 0 ? new String[]{begin, end} : null;
+    }
+
+    // ------------------------------------------------------------------ week plans
+
+    /*
+     * 周计划 (weekplans: messageid, schoolid, classid ("" for every class of the school), pubtype, userroleid, title,
+     * content, images, ftype, cyde, begin, end, time) over the school calendar's weeks (calendars: messageid, schoolid,
+     * type "0" a teaching week with cyde, begin, end; type "1" the school's own dates).
+     */
+    private static void registerWeekPlans(AppServer s) {
+        /* 校历: type 0 + classid the weeks of that class's school, type 1 the signed-in school's calendar. */
+        s.register("schoolCalendarLogListApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                String type = isBlank(p.get("type")) ? "1" : p.get("type");
+                String schoolid = str(HomeActions.school(s, role), "schoolid");
+                if (!isBlank(p.get("classid"))) {
+                    JsonObject c = s.find("classes", "classid", p.get("classid"));
+                    if (c == null) {
+                        return AppServer.fail("班级不存在");
+                    }
+                    schoolid = str(c, "schoolid");
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject r : rows(s, "calendars")) {
+                    if (schoolid.equals(str(r, "schoolid")) && type.equals(str(r, "type"))) {
+                        info.add(r.deepCopy());
+                    }
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* WeekPlanActivity / ClassRoomActivity (CATEGORY 3): newest first, paged after messageid (sizetype 0). */
+        s.register("weekPlanApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                List<JsonObject> seen = new ArrayList<JsonObject>();
+                for (JsonObject w : newestFirst(HomeActions.visible(s, "weekplans", role))) {
+                    if ((isBlank(p.get("classid")) || isBlank(str(w, "classid")) || p.get("classid").equals(str(w, "classid")))
+                            && (isBlank(p.get("userid")) || p.get("userid").equals(str(w, "userroleid")))) {
+                        seen.add(w);
+                    }
+                }
+                String cursor = "0".equals(p.get("sizetype")) && p.get("messageid") != null ? p.get("messageid") : "0";
+                JsonArray info = new JsonArray();
+                for (JsonObject w : page(seen, "messageid", cursor)) {
+                    info.add(weekPlanRow(s, w, role));
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* 发布周计划 (type 1): a week of the calendar, a class (or every class, pubtype 0) and the text. */
+        s.register("addWeekPlanApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if (PARENT.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("无权限");
+                }
+                if (isBlank(p.get("content"))) {
+                    return AppServer.fail("请填写内容");
+                }
+                JsonObject week = s.find("calendars", "messageid", param(p, "messageid"));
+                if (week == null || !"0".equals(str(week, "type"))) {
+                    return AppServer.fail("请选择时间段");
+                }
+                String classid = "0".equals(p.get("pubtype")) ? "" : param(p, "classid");
+                if (!classid.isEmpty() && !HomeActions.classIds(s, role).contains(classid)) {
+                    return AppServer.fail("请选择班级");
+                }
+                JsonObject w = new JsonObject();
+                w.addProperty("messageid", s.newId());
+                w.addProperty("schoolid", str(HomeActions.school(s, role), "schoolid"));
+                w.addProperty("classid", classid);
+                w.addProperty("pubtype", param(p, "pubtype"));
+                w.addProperty("userroleid", str(role, "userroleid"));
+                w.addProperty("title", param(p, "title"));
+                w.addProperty("content", p.get("content"));
+                w.add("images", images(p.get("md5"), p.get("ip")));
+                w.addProperty("ftype", param(p, "ftype"));
+                w.addProperty("cyde", str(week, "cyde"));
+                w.addProperty("begin", str(week, "begin"));
+                w.addProperty("end", str(week, "end"));
+                w.addProperty("time", now());
+                s.table("weekplans").add(w);
+                return AppServer.ok();
+            }
+        });
+        /* ClassRoomDetailsActivity: one week plan by id. */
+        s.register("weekPlanDetailByIdApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                JsonObject w = s.find("weekplans", "messageid", param(p, "messageid"));
+                if (w == null || !HomeActions.visible(s, "weekplans", role).contains(w)) {
+                    return AppServer.fail("该周计划已删除");
+                }
+                JsonObject o = AppServer.ok();
+                o.add("info", weekPlanRow(s, w, role));
+                return o;
+            }
+        });
+        /* 删除周计划: its writer or the dean. */
+        s.register("deleteWeekPlanApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                JsonObject w = s.find("weekplans", "messageid", param(p, "messageid"));
+                if (w == null) {
+                    return AppServer.fail("该周计划已删除");
+                }
+                if (!mayDelete(w, role)) {
+                    return AppServer.fail("无权限");
+                }
+                s.table("weekplans").remove(w);
+                return AppServer.ok();
+            }
+        });
+    }
+
+    private static JsonObject weekPlanRow(AppServer s, JsonObject w, JsonObject role) {
+        String id = str(w, "messageid");
+        JsonObject writer = writer(s, w);
+        JsonArray images = w.has("images") ? w.getAsJsonArray("images") : new JsonArray();
+        JsonObject row = new JsonObject();
+        row.addProperty("category", "3");
+        row.addProperty("messageid", id);
+        row.addProperty("userroleid", str(w, "userroleid"));
+        row.addProperty("cyde", str(w, "cyde"));
+        row.addProperty("begin", str(w, "begin"));
+        row.addProperty("end", str(w, "end"));
+        row.addProperty("name", str(writer, "name"));
+        row.addProperty("icon", str(writer, "icon"));
+        row.addProperty("date", str(w, "time"));
+        row.addProperty("title", str(w, "title"));
+        row.addProperty("type", str(w, "ftype"));
+        row.addProperty("content", str(w, "content"));
+        row.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : "");
+        row.addProperty("zan", String.valueOf(praiseCount(s, "3", id)));
+        row.addProperty("iszan", praised(s, "3", id, str(role, "userid")) ? "1" : "0");
+        row.addProperty("isdelete", mayDelete(w, role) ? "1" : "0");
+        row.addProperty("shareurl", AppServer.BASE + "/weekplan/" + id);
+        String classid = str(w, "classid");
+        row.addProperty("classname", classid.isEmpty() ? "全部班级" : str(s.find("classes", "classid", classid), "classname"));
+        return row;
     }
 }

@@ -83,7 +83,7 @@ final class SocialActions {
         });
         /*
          * 积分奖励: WXEntryActivity after a share; type 1 a course, 2 a milestone, 3 a photo shared to moments, messageid
-         * what was shared. One reward per account, type and messageid; the account's integral grows by 10.
+         * what was shared. One reward per account, type and messageid; the account's points (table points) grow by 10.
          */
         s.register("integralApp", new AppServer.Action() {
             @Override
@@ -110,7 +110,13 @@ final class SocialActions {
                 row.addProperty("integral", "10");
                 row.addProperty("time", now());
                 s.table("integrals").add(row);
-                user.addProperty("integral", String.valueOf(number(str(user, "integral")) + 10));
+                JsonObject points = s.find("points", "userid", str(user, "userid"));
+                if (points == null) {
+                    points = new JsonObject();
+                    points.addProperty("userid", str(user, "userid"));
+                    s.table("points").add(points);
+                }
+                points.addProperty("integral", String.valueOf(number(str(points, "integral")) + 10));
                 JsonObject o = AppServer.ok();
                 o.addProperty("describe", "获得10积分");
                 return o;
@@ -362,6 +368,53 @@ final class SocialActions {
                 return o;
             }
         });
+        /*
+         * 在线视频: BaseCaramActivity / CaramDetailsActivity list the cameras of the role's classes (a dean the whole school).
+         * isplay "1" while the clock is inside one of the camera's opening times ("HH:mm-HH:mm"), which come as "time".
+         */
+        s.register("playVideoApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                String hm = new SimpleDateFormat("HH:mm").format(new Date());
+                JsonArray info = new JsonArray();
+                for (JsonObject c : cameras(s, role)) {
+                    JsonObject row = c.deepCopy();
+                    row.remove("addr");
+                    String isplay = "0";
+                    for (com.google.gson.JsonElement t : c.getAsJsonArray("time")) {
+                        String[] span = t.getAsString().split("-");
+                        if (span.length == 2 && span[0].compareTo(hm) <= 0 && hm.compareTo(span[1]) <= 0) {
+                            isplay = "1";
+                        }
+                    }
+                    row.addProperty("isplay", isplay);
+                    info.add(row);
+                }
+                return AppServer.ok(info);
+            }
+        });
+        /* 新设备的直播地址: deviceid the camera's ydtermid, channelid its channel; info.addr the RTMP address. */
+        s.register("getVideoPlayUrlApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                for (JsonObject c : cameras(s, role)) {
+                    if (str(c, "ydtermid").equals(param(p, "deviceid")) && str(c, "channel").equals(param(p, "channelid"))) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("addr", str(c, "addr"));
+                        return AppServer.ok(info);
+                    }
+                }
+                return AppServer.fail("没有找到该摄像头");
+            }
+        });
     }
 
     /** One comment in CircleDetailCommentEntity.CommentsBean's shape; a reply names whom it answers. */
@@ -468,6 +521,18 @@ final class SocialActions {
         m.addProperty("tel", str(user, "account"));
         m.addProperty("relation", relation);
         return m;
+    }
+
+    /** The cameras a role may watch: those of its classes (a dean every class of the school). */
+    private static List<JsonObject> cameras(AppServer s, JsonObject role) {
+        List<String> classes = HomeActions.classIds(s, role);
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject c : rows(s, "cameras")) {
+            if (classes.contains(str(c, "classid"))) {
+                out.add(c);
+            }
+        }
+        return out;
     }
 
     static String param(Map<String, String> p, String key) {

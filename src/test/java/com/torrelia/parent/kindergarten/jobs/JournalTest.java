@@ -1,0 +1,65 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalScoreActivity;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalShowTodayActivity;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalStudentListActivity;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalWriteCommentActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: home-school journal, a teacher writes a child's day, the parent reads it. */
+public class JournalTest extends AppTest {
+
+    @Test
+    public void teacherCommentsChildsDay() {
+        // 老师: 今日学习表现 -> 今天 0/2 -> 小明 -> 老师寄语
+        Activity today = CareTest.click(CareTest.home("13800000002"), R.id.tea_home_performancetoday);
+        assertTrue("got " + today, today instanceof HomeJournalShowTodayActivity);
+        assertTrue(CareTest.shown(today).contains("今天0/2"));
+        Activity students = CareTest.click(today, R.id.today_lin);
+        assertTrue("got " + students, students instanceof HomeJournalStudentListActivity);
+        Phone.settle(300);
+        ListView list = ((RefreshListView) students.findViewById(R.id.listview)).getListView();
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        HomeJournalScoreActivity score = (HomeJournalScoreActivity) Phone.next(students, 3000);
+        HomeJournalWriteCommentActivity write = (HomeJournalWriteCommentActivity) CareTest.click(score, R.id.write_comments);
+        write.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.edit)).setText("今天午睡很好");
+        Phone.settle(600); // the title button drops a second tap within 500 ms
+        write.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertTrue(write.isFinishing());
+        shadowOf(score).receiveResult(new Intent(score, HomeJournalWriteCommentActivity.class), Activity.RESULT_OK,
+                shadowOf(write).getResultIntent());
+
+        // 提交 -> the server keeps today's entry, the summary counts it
+        score.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(500);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = server.db.getAsJsonArray("journals").get(0).getAsJsonObject();
+        assertEquals("今天午睡很好", kept.get("comments").getAsString());
+        assertEquals("0", kept.get("type").getAsString());
+        today = CareTest.click(CareTest.home("13800000002"), R.id.tea_home_performancetoday);
+        assertTrue(CareTest.shown(today).contains("今天1/2"));
+
+        // 家长: 今日表现 card -> 家园联系册 shows the week with the day's comment
+        Activity journal = CareTest.click(CareTest.home("13800000001"), R.id.par_home_performancetoday);
+        String seen = CareTest.shown(journal);
+        assertTrue(seen, seen.contains("暂无总结") && seen.contains("今天午睡很好"));
+    }
+}

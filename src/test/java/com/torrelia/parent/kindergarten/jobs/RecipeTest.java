@@ -1,0 +1,87 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
+import org.robolectric.Shadows;
+
+import com.google.gson.JsonObject;
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.ui.activity.core.ReadRecipeActivity;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.DietEditActivity;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.DietEditSelectDateActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/** Job 14: recipes — a teacher writes today's menu, the week's list shows it, she deletes it. */
+public class RecipeTest extends AppTest {
+
+    @Test
+    public void teacherWritesTodaysMenu() {
+        LoginTest.signIn("13800000002", "123456");
+        // 每日饮食 (the teacher's grid "diet") -> 添加食谱
+        Activity recipes = Phone.open(new Intent(RuntimeEnvironment.getApplication(), ReadRecipeActivity.class));
+        Phone.settle(500);
+        recipes.findViewById(R.id.id_title_right_2_lin).performClick();
+        Activity select = Phone.next(recipes, 3000);
+        assertTrue("got " + select, select instanceof DietEditSelectDateActivity);
+        select.findViewById(R.id.tv_select_date).performClick();
+        // the date picker opens on today; its 确定 picks it
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        select.findViewById(R.id.btn_next).performClick();
+        Activity edit = Phone.next(select, 3000);
+        assertTrue("got " + edit, edit instanceof DietEditActivity);
+        Phone.settle(300);
+        // nothing written yet
+        edit.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("您的食谱内容为空哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.db.has("recipes") ? server.db.getAsJsonArray("recipes").size() : 0);
+
+        Phone.settle(600); // the title button takes one tap in 500 ms
+        ((EditText) edit.findViewById(R.id.et_diy_diet)).setText("小米粥、鸡蛋");
+        edit.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(500);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = server.find("recipes", "date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        assertEquals("101", kept.get("classid").getAsString());
+        Activity week = Phone.next(edit, 3000);
+        assertTrue("got " + week, week instanceof ReadRecipeActivity);
+        Phone.settle(500);
+        assertTrue(Phone.texts(week).toString(), Phone.texts(week).contains("小米粥、鸡蛋"));
+
+        // today's menu (the earlier days are empty, so not listed) -> ... -> 删除 -> 确定
+        ListView list = ((RefreshListView) week.findViewById(R.id.recipe_listview)).getListView();
+        ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        items.getView(0, null, list).findViewById(R.id.recipe_parent_more).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_delete).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Phone.settle(500);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.db.getAsJsonArray("recipes").size());
+        assertTrue(!Phone.texts(week).contains("小米粥、鸡蛋"));
+    }
+
+    private static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + text, !found.isEmpty());
+        found.get(0).performClick();
+    }
+}
