@@ -244,7 +244,8 @@ public class AccountTest extends AppTest {
         Activity register = click(login, R.id.id_invite_code);
         fill(register, R.id.invite_code_edittext, code);
         Activity relation = click(register, R.id.next_step);
-        assertTrue(Phone.texts(relation).contains("小明小朋友的家长\n欢迎您"));
+        String welcome = shown(relation);
+        assertTrue(welcome, welcome.contains("小明小朋友的家长\n欢迎您"));
         assertEquals(View.VISIBLE, relation.findViewById(R.id.register_parent_mother_suoding).getVisibility());
     }
 }
