@@ -11,13 +11,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import static server.HomeActions.now;
 import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
@@ -636,9 +635,5 @@ final class AccountActions {
         } catch (NumberFormatException e) {
             return text;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -11,12 +11,12 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import static server.HomeActions.PARENT;
 import static server.HomeActions.TEACHER;
+import static server.HomeActions.now;
 import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
@@ -752,9 +752,5 @@ final class CareActions {
         } catch (Exception e) {
             return day;
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

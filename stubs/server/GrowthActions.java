@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static server.HomeActions.now;
 import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
@@ -465,10 +466,6 @@ final class GrowthActions {
             o.addProperty(k, str(card, k));
         }
         return o;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** A copy of an album row as the viewers read it, with its uploader. */

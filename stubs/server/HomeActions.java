@@ -497,7 +497,7 @@ final class HomeActions {
         JsonObject row = new JsonObject();
         row.addProperty("userroleid", str(role, "userroleid"));
         row.addProperty("usedate", p.get("usedate"));
-        row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.addProperty("time", now());
         JsonObject values = new JsonObject();
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!COMMON.contains(e.getKey())) {
@@ -519,6 +519,16 @@ final class HomeActions {
             return "";
         }
         return o.get(key).getAsString();
+    }
+
+    /** A request parameter, "" when not sent. */
+    static String param(Map<String, String> p, String key) {
+        return p.get(key) == null ? "" : p.get(key);
+    }
+
+    /** The server's clock as the app reads times. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static List<JsonObject> rows(AppServer s, String table) {

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static server.HomeActions.now;
 import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
@@ -917,9 +918,5 @@ final class MallActions {
             sb.append(sb.length() == 0 ? "" : ",").append(part);
         }
         return sb.toString();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

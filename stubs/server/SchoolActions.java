@@ -23,6 +23,8 @@ import java.util.Map;
 import static server.HomeActions.DEAN;
 import static server.HomeActions.PARENT;
 import static server.HomeActions.TEACHER;
+import static server.HomeActions.now;
+import static server.HomeActions.param;
 import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
@@ -729,16 +731,8 @@ final class SchoolActions {
         return list;
     }
 
-    private static String param(Map<String, String> p, String key) {
-        return p.get(key) == null ? "" : p.get(key);
-    }
-
     private static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ------------------------------------------------------------------ schedules

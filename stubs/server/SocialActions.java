@@ -4,6 +4,8 @@
  */
 package server;
 
+import static server.HomeActions.now;
+import static server.HomeActions.param;
 import static server.HomeActions.rows;
 import static server.HomeActions.str;
 
@@ -533,13 +535,5 @@ final class SocialActions {
             }
         }
         return out;
-    }
-
-    static String param(Map<String, String> p, String key) {
-        return p.get(key) == null ? "" : p.get(key);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
