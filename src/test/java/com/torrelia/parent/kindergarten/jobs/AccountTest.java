@@ -240,6 +240,8 @@ public class AccountTest extends AppTest {
         assertEquals("501", server.find("invitecodes", "code", code).get("studentid").getAsString());
 
         Phone.endProcess();
+        // the relative registers on their own phone, where nobody has signed in (no saved login that signs in by itself)
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         LoginActivity login = LoginTest.loginScreen();
         Activity register = click(login, R.id.id_invite_code);
         fill(register, R.id.invite_code_edittext, code);
