@@ -22,6 +22,10 @@ final class Actions {
         GrowthActions.register(s);
         MallActions.register(s);
         SocialActions.register(s);
+        SurveyActions.register(s);
+        StatisticsActions.register(s);
+        PrintActions.register(s);
+        VgtActions.register(s);
         s.register("loginUserApp", new AppServer.Action() {
             @Override
             public JsonObject run(Map<String, String> p, AppServer s) {

@@ -191,6 +191,10 @@ final class HomeActions {
         if (PARENT.equals(code)) {
             JsonObject child = s.find("children", "studentid", str(role, "studentid"));
             info.addProperty("studentbirthday", str(child, "birthday"));
+            // 长辈爱心 (birthday cake gather): offered with the school's family club; cake when the child has a gather
+            info.addProperty("iscakeshow", str(school, "isfamilyclub"));
+            info.addProperty("sumday", MallActions.REMIND_DAYS);
+            info.addProperty("cake", MallActions.gather(s, str(role, "studentid")) != null ? "1" : "0");
             // 邀请更多家庭成员: on the first launch, while the child has only this guardian
             int guardians = 0;
             for (JsonObject r : rows(s, "roles")) {

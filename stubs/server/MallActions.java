@@ -29,6 +29,7 @@ final class MallActions {
     static void register(AppServer s) {
         registerServices(s);
         registerEvents(s);
+        registerCakes(s);
         /* 商品分类列表: MallGoodCategoryActivity reads info rows, newadimages, serviceList (客服) and, for cakes, ordernum. */
         s.register("mallCategoryIndexApp", new AppServer.Action() {
             @Override
@@ -60,7 +61,15 @@ final class MallActions {
                 o.add("newadimages", HomeActions.adList(HomeActions.banners(s, "mall"), "imageurl"));
                 o.add("serviceList", serviceList(s));
                 if ("4".equals(category)) {
-                    o.addProperty("ordernum", String.valueOf(count(s, "cakegathers", "userid", str(role, "userid"))));
+                    o.addProperty("ordernum", String.valueOf(myGathers(s, role).size()));
+                    // 生日会 (job 29): a parent's child with a birthday cake gather shows its reminder square
+                    JsonObject gather = HomeActions.PARENT.equals(str(role, "rolecode")) ? gather(s, str(role, "studentid")) : null;
+                    o.addProperty("iscakeshow", gather != null ? "1" : "0");
+                    if (gather != null) {
+                        o.addProperty("birthday", str(s.find("children", "studentid", str(role, "studentid")), "birthday"));
+                        o.addProperty("sumday", REMIND_DAYS);
+                        o.addProperty("cakestatus", gatherStatus(s, gather));
+                    }
                 }
                 return o;
             }
@@ -429,9 +438,20 @@ final class MallActions {
         s.register("mallSettlementApp", new AppServer.Action() {
             @Override
             public JsonObject run(Map<String, String> p, AppServer s) {
+                if (p.containsKey("yuserid")) {
+                    // the VGT order form (VGTWriteOrderActivity) sends this action to the VGT address, which is this server too
+                    return VgtActions.settle(s, p);
+                }
+                JsonObject print = PrintActions.order(s, p);
+                if (print != null) {
+                    return print;
+                }
                 JsonObject role = HomeActions.role(s, p);
                 if (role == null) {
                     return AppServer.fail("请先登录");
+                }
+                if ("4".equals(p.get("payuse"))) {
+                    return SchoolActions.rewardOrder(s, role, p);
                 }
                 return settle(s, role, p);
             }
@@ -772,6 +792,12 @@ final class MallActions {
     private static JsonObject settle(AppServer s, JsonObject role, Map<String, String> p) {
         String userid = str(role, "userid");
         String tradeNo = p.get("out_trade_no") == null ? "" : p.get("out_trade_no");
+        if ("11".equals(p.get("payuse"))) {
+            return wish(s, role, p);
+        }
+        if ("12".equals(p.get("payuse")) && tradeNo.isEmpty()) {
+            return claim(s, role, p);
+        }
         JsonObject order;
         if (!tradeNo.isEmpty()) {
             order = s.find("orders", "ordercode", tradeNo);
@@ -812,6 +838,13 @@ final class MallActions {
                 row.addProperty("sum", String.valueOf(sum));
                 row.addProperty("maxredeem", str(g, "maxredeem"));
                 row.addProperty("goodstype", str(g, "goodstype"));
+                // 蛋糕: the send time, people, birthday card and candle of each goods ("@"-joined, in the same order)
+                for (String k : new String[]{"sendtime", "peoplesum", "birthdaycard", "candletype"}) {
+                    String[] values = p.get(k) == null ? new String[0] : p.get(k).split("@", -1);
+                    if (i < values.length) {
+                        row.addProperty(k, values[i]);
+                    }
+                }
                 goods.add(row);
                 total += Float.parseFloat(price) * sum;
                 freight = Math.max(freight, str(g, "freight").isEmpty() ? 0 : Float.parseFloat(str(g, "freight")));
@@ -844,6 +877,285 @@ final class MallActions {
         JsonObject o = AppServer.ok(prepay(str(order, "ordercode")));
         o.addProperty("out_trade_no", str(order, "ordercode"));
         return o;
+    }
+
+    /*
+     * 生日会 / 爱拼 (job 29). Tables: cakegathers (id, studentid, userid of the parent who opened it, goodsid, modelid,
+     * cakename, cakeprice of the whole cake, caketotal shares, status 1 open / 2 complete / 3 claimed / 4 not completed /
+     * 5 returned, endtime, shareurl, introductionurl, tips), cakewishes (id, gatherid, userid, num, payprice, remark,
+     * ordercode, status 0 unpaid / 1 paid / 2 refunded, time). A gather is complete when its paid shares reach caketotal,
+     * not completed when its end time passes before that. A wish stays unpaid until the payment services report it paid,
+     * which never happens here.
+     */
+    static final String REMIND_DAYS = "7";
+
+    private static void registerCakes(AppServer s) {
+        /* 拼蛋糕首页: CakeHomeActivity parses it as CakeHomeEntity (info with the wishes of the paid shares). */
+        s.register("cakeTopicApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject child = student(s, role, p.get("studentid"));
+                JsonObject g = child == null ? null : gather(s, str(child, "studentid"));
+                if (g == null) {
+                    return AppServer.fail("暂无生日蛋糕");
+                }
+                String userid = str(role, "userid");
+                JsonObject info = new JsonObject();
+                info.addProperty("cakename", str(g, "cakename"));
+                info.addProperty("cakeprice", str(g, "cakeprice"));
+                info.addProperty("caketotal", str(g, "caketotal"));
+                info.addProperty("cakenum", String.valueOf(shares(s, g, null)));
+                info.addProperty("cakestatus", gatherStatus(s, g));
+                info.addProperty("ownsum", String.valueOf(shares(s, g, userid)));
+                info.addProperty("ispin", shares(s, g, userid) > 0 ? "1" : "0");
+                info.addProperty("studentname", str(child, "studentname"));
+                info.addProperty("studenticon", str(child, "studenticon"));
+                info.addProperty("remaintime", String.valueOf(remain(g)));
+                info.addProperty("shareurl", str(g, "shareurl"));
+                info.addProperty("introductionurl", str(g, "introductionurl"));
+                info.addProperty("tips", str(g, "tips"));
+                JsonArray wishes = new JsonArray();
+                for (JsonObject w : TabActions.newestFirst(paidWishes(s, g), "id")) {
+                    JsonObject user = s.find("users", "userid", str(w, "userid"));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("isempty", "0");
+                    row.addProperty("payprice", str(w, "payprice"));
+                    row.addProperty("remark", str(w, "remark"));
+                    row.addProperty("wishtime", str(w, "time"));
+                    row.addProperty("username", str(user, "nikename").isEmpty() ? str(user, "name") : str(user, "nikename"));
+                    row.addProperty("usericon", str(user, "icon"));
+                    wishes.add(row);
+                }
+                info.add("wishlist", wishes);
+                return AppServer.ok(info);
+            }
+        });
+        /* 不拼了: the child's parent gives up a gather that was not completed; the paid shares are refunded. */
+        s.register("returnCakeApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject child = student(s, role, p.get("studentid"));
+                JsonObject g = child == null ? null : gather(s, str(child, "studentid"));
+                if (g == null) {
+                    return AppServer.fail("暂无生日蛋糕");
+                }
+                if (!HomeActions.PARENT.equals(str(role, "rolecode")) || !str(role, "studentid").equals(str(g, "studentid"))) {
+                    return AppServer.fail("只有小朋友的家长可以退订");
+                }
+                if (!"4".equals(gatherStatus(s, g))) {
+                    return AppServer.fail("只有未拼成的蛋糕可以退订");
+                }
+                g.addProperty("status", "5");
+                for (JsonObject w : paidWishes(s, g)) {
+                    w.addProperty("status", "2");
+                }
+                JsonObject o = AppServer.ok();
+                o.addProperty("describe", "退订成功,已支付的金额将退还至付款账户");
+                return o;
+            }
+        });
+        /* 我的爱拼: the gathers of the user's own child and those the user has a share in (CakeGatherEntity). */
+        s.register("myCakeListApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject g : TabActions.page(TabActions.newestFirst(myGathers(s, role), "id"), "id", cursor(p))) {
+                    JsonObject child = s.find("children", "studentid", str(g, "studentid"));
+                    String status = gatherStatus(s, g);
+                    int total = Math.max(number(str(g, "caketotal")), 1);
+                    int num = shares(s, g, null);
+                    JsonObject row = new JsonObject();
+                    // the app knows a parent's own child by the role's businessid (CakeHomeActivity compares it)
+                    row.addProperty("studentid", str(role, "studentid").equals(str(g, "studentid")) ? str(role, "businessid") : str(g, "studentid"));
+                    row.addProperty("username", str(child, "studentname"));
+                    row.addProperty("cakestatus", status);
+                    row.addProperty("cakepercent", String.valueOf(Math.min(100, num * 100 / total)));
+                    row.addProperty("statusdescripts", new String[]{"", "拼蛋糕进行中", "已拼成,等待领取", "已领取", "未拼成", "已退订"}[number(status)]);
+                    row.addProperty("remark", "已拼" + num + "/" + str(g, "caketotal") + "份");
+                    info.add(row);
+                }
+                return AppServer.ok(info);
+            }
+        });
+    }
+
+    /**
+     * 拼蛋糕 (payuse 11): an unpaid wish of num shares with a remark (leaves) on the child's open gather; once it is not
+     * completed, the child's parent may still take all the shares left (自己拼满). A share costs cakeprice / caketotal.
+     */
+    private static JsonObject wish(AppServer s, JsonObject role, Map<String, String> p) {
+        JsonObject child = student(s, role, p.get("studentid"));
+        JsonObject g = child == null ? null : gather(s, str(child, "studentid"));
+        String status = g == null ? "" : gatherStatus(s, g);
+        int num = number(String.valueOf(p.get("message_sum")));
+        int left = g == null ? 0 : number(str(g, "caketotal")) - shares(s, g, null);
+        boolean own = HomeActions.PARENT.equals(str(role, "rolecode")) && g != null && str(role, "studentid").equals(str(g, "studentid"));
+        if (!"1".equals(status) && !("4".equals(status) && own && num == left)) {
+            return AppServer.fail("该蛋糕已不能再拼");
+        }
+        if (num < 1) {
+            return AppServer.fail("请选择份数");
+        }
+        if (num > left) {
+            return AppServer.fail("剩余份数不足");
+        }
+        JsonObject w = new JsonObject();
+        w.addProperty("id", s.newId());
+        w.addProperty("gatherid", str(g, "id"));
+        w.addProperty("userid", str(role, "userid"));
+        w.addProperty("num", String.valueOf(num));
+        w.addProperty("payprice", String.format("%.2f", Float.parseFloat(str(g, "cakeprice")) * num / number(str(g, "caketotal"))));
+        w.addProperty("remark", trim(p.get("leaves")));
+        w.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(w, "id"));
+        w.addProperty("paytype", String.valueOf(p.get("paytype")));
+        w.addProperty("status", "0");
+        w.addProperty("time", now());
+        s.table("cakewishes").add(w);
+        JsonObject o = AppServer.ok(prepay(str(w, "ordercode")));
+        o.addProperty("out_trade_no", str(w, "ordercode"));
+        return o;
+    }
+
+    /** 领取蛋糕 (payuse 12): the parent of a completed gather orders its cake free to an address; the gather is claimed. */
+    private static JsonObject claim(AppServer s, JsonObject role, Map<String, String> p) {
+        JsonObject child = student(s, role, p.get("studentid"));
+        JsonObject g = child == null ? null : gather(s, str(child, "studentid"));
+        if (g == null || !str(role, "studentid").equals(str(g, "studentid"))) {
+            return AppServer.fail("暂无可领取的蛋糕");
+        }
+        if (!"2".equals(gatherStatus(s, g))) {
+            return AppServer.fail("蛋糕还没有拼成");
+        }
+        JsonObject address = s.find("addresses", "messageid", String.valueOf(p.get("receivingid")));
+        if (address == null || !str(role, "userid").equals(str(address, "userid"))) {
+            return AppServer.fail("请填写收货地址");
+        }
+        JsonObject goods = s.find("mallgoods", "id", String.valueOf(p.get("messageids")));
+        if (goods == null || !"4".equals(str(goods, "category"))) {
+            return AppServer.fail("请选择蛋糕");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", s.newId());
+        order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
+        order.addProperty("userid", str(role, "userid"));
+        order.addProperty("status", "1");
+        order.addProperty("ordername", str(goods, "name"));
+        order.addProperty("recname", str(address, "recname"));
+        order.addProperty("tel", str(address, "phone"));
+        order.addProperty("address", str(address, "address"));
+        order.addProperty("price", "0.00");
+        order.addProperty("freight", "0.00");
+        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
+        order.addProperty("time", now());
+        JsonObject row = new JsonObject();
+        row.addProperty("id", str(goods, "id"));
+        row.addProperty("modelid", trim(p.get("models")));
+        row.addProperty("model", str(model(goods, trim(p.get("models"))), "name"));
+        row.addProperty("miniature", str(goods, "miniature"));
+        row.addProperty("name", str(goods, "name"));
+        row.addProperty("price", "0.00");
+        row.addProperty("sum", "1");
+        row.addProperty("goodstype", "4");
+        for (String k : new String[]{"sendtime", "peoplesum", "birthdaycard", "candletype"}) {
+            row.addProperty(k, trim(p.get(k)));
+        }
+        JsonArray list = new JsonArray();
+        list.add(row);
+        order.add("goods", list);
+        s.table("orders").add(order);
+        g.addProperty("status", "3");
+        JsonObject o = AppServer.ok();
+        o.addProperty("out_trade_no", str(order, "ordercode"));
+        return o;
+    }
+
+    /** The child a studentid names: a child's id, or (for a parent) the role's businessid the app keeps for its child. */
+    private static JsonObject student(AppServer s, JsonObject role, String studentid) {
+        JsonObject child = s.find("children", "studentid", String.valueOf(studentid));
+        if (child == null && HomeActions.PARENT.equals(str(role, "rolecode")) && str(role, "businessid").equals(studentid)) {
+            child = s.find("children", "studentid", str(role, "studentid"));
+        }
+        return child;
+    }
+
+    /** The child's latest gather, or null. */
+    static JsonObject gather(AppServer s, String studentid) {
+        JsonObject found = null;
+        for (JsonObject g : rows(s, "cakegathers")) {
+            if (studentid.equals(str(g, "studentid"))) {
+                found = g;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A gather's status: an open (or not completed) one is complete once its paid shares reach the total; an open one is
+     * not completed after its end.
+     */
+    static String gatherStatus(AppServer s, JsonObject g) {
+        String status = str(g, "status");
+        if (("1".equals(status) || "4".equals(status)) && shares(s, g, null) >= number(str(g, "caketotal"))) {
+            g.addProperty("status", "2");
+        } else if ("1".equals(status) && remain(g) <= 0) {
+            g.addProperty("status", "4");
+        }
+        return str(g, "status");
+    }
+
+    /** Seconds until the gather's end time (0 when past). */
+    private static long remain(JsonObject g) {
+        try {
+            long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(g, "endtime")).getTime();
+            return Math.max(0, (end - System.currentTimeMillis()) / 1000);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    private static List<JsonObject> paidWishes(AppServer s, JsonObject g) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject w : rows(s, "cakewishes")) {
+            if (str(g, "id").equals(str(w, "gatherid")) && "1".equals(str(w, "status"))) {
+                list.add(w);
+            }
+        }
+        return list;
+    }
+
+    /** The paid shares of a gather, of one user or (userid null) of all. */
+    private static int shares(AppServer s, JsonObject g, String userid) {
+        int n = 0;
+        for (JsonObject w : paidWishes(s, g)) {
+            if (userid == null || userid.equals(str(w, "userid"))) {
+                n += number(str(w, "num"));
+            }
+        }
+        return n;
+    }
+
+    /** The gathers of the role's own child and those the user paid a share in. */
+    static List<JsonObject> myGathers(AppServer s, JsonObject role) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject g : rows(s, "cakegathers")) {
+            boolean own = HomeActions.PARENT.equals(str(role, "rolecode")) && str(role, "studentid").equals(str(g, "studentid"));
+            if (own || shares(s, g, str(role, "userid")) > 0) {
+                list.add(g);
+            }
+        }
+        return list;
     }
 
     /** The WeChat prepay fields of an order (what the payment service would be started with). */

@@ -5,6 +5,8 @@
  * userid, content, images, time, readers; comments: commentid, blogid ...), and the likes, bookmarks and reports that the
  * class blog shares with the circle forum and the mall (praises, collections, complaints: one row per type + messageid +
  * userid; the type is the caller's kind: 1 blog, 2 recipe, 3 week plan, 4 blog comment, 5 circle comment, 7 circle post).
+ * The gifts a class post can be rewarded with (打赏) are kept in rewardgoods (id, messageid, name, image, miniature, price,
+ * originalprice, type "4" paid on the reward pay screen, timestamp).
  */
 package server;
 
@@ -344,19 +346,29 @@ final class SchoolActions {
                     row.addProperty("sendname", sender == null ? "" : personName(s, sender));
                     row.addProperty("receivename", receiver == null ? "" : personName(s, receiver));
                     row.addProperty("text", str(c, "content"));
-                    row.addProperty("orctext", "");
-                    row.addProperty("type", isBlank(str(c, "speech")) ? "0" : str(c, "speech"));
+                    // speech 1 a comment on the post (type 0), 2 a reply to the comment replyto (its text quoted)
+                    JsonObject replied = s.find("comments", "commentid", str(c, "replyto"));
+                    row.addProperty("orctext", replied == null ? "" : str(replied, "content"));
+                    row.addProperty("type", "2".equals(str(c, "speech")) ? "2" : "0");
                     row.addProperty("isdelete", str(c, "userroleid").equals(str(role, "userroleid")) ? "1" : "0");
                     row.addProperty("praisenumber", String.valueOf(praiseCount(s, "4", str(c, "commentid"))));
                     row.addProperty("iszan", praised(s, "4", str(c, "commentid"), str(role, "userid")) ? "1" : "0");
                     list.add(row);
                 }
                 JsonObject info = new JsonObject();
-                info.addProperty("type", "1");
+                // type "4": the post takes rewards (打赏); image is the reward button's picture (none: the app's own icon)
+                info.addProperty("type", "4");
                 info.addProperty("messageid", str(b, "messageid"));
-                info.addProperty("image", str(b, "image"));
+                info.addProperty("image", "");
+                info.addProperty("rewardbackgroundimage", "");
                 info.addProperty("commenttotal", String.valueOf(comments.size()));
                 info.add("comments", list);
+                JsonArray goods = new JsonArray();
+                for (JsonObject g : rows(s, "rewardgoods")) {
+                    goods.add(g.deepCopy());
+                }
+                info.add("rewardgoodslist", goods);
+                info.add("rewardentitylist", rewards(s, str(b, "messageid")));
                 return AppServer.ok(info);
             }
         });
@@ -384,10 +396,24 @@ final class SchoolActions {
                 return AppServer.ok();
             }
         });
-        /* 删除班级圈: ClassRoomActivity / ClassRoomDetailsActivity; the writer or a dean. */
+        /*
+         * 删除班级圈: ClassRoomActivity / ClassRoomDetailsActivity; type 1 (or none) the post, by its writer or a dean;
+         * type 2 a comment (messageid the comment's id), by its writer.
+         */
         s.register("delClassBlogApp", new RoleAction() {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if ("2".equals(p.get("type"))) {
+                    JsonObject c = s.find("comments", "commentid", String.valueOf(p.get("messageid")));
+                    if (c == null) {
+                        return AppServer.fail("该评论已被删除");
+                    }
+                    if (!str(c, "userroleid").equals(str(role, "userroleid"))) {
+                        return AppServer.fail("没有删除权限");
+                    }
+                    s.table("comments").remove(c);
+                    return AppServer.ok();
+                }
                 JsonObject b = s.find("blogs", "messageid", String.valueOf(p.get("messageid")));
                 if (b == null || !reaches(s, b, role)) {
                     return AppServer.fail("该内容已被删除");
@@ -404,6 +430,79 @@ final class SchoolActions {
                 return AppServer.ok();
             }
         });
+    }
+
+    /**
+     * Who rewarded a post (ClassRoomDetailsActivity shows username + rewardentity): the points given through
+     * rewardBsApp (integrals rows of type 打赏) and the paid reward gifts (orders with payuse 4), oldest first.
+     */
+    private static JsonArray rewards(AppServer s, String messageid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : rows(s, "integrals")) {
+            if ("打赏".equals(str(r, "type")) && messageid.equals(str(r, "messageid"))) {
+                list.add(rewardRow(s, str(r, "userid"), "打赏了" + str(r, "integral").replace("-", "") + "积分"));
+            }
+        }
+        for (JsonObject o : rows(s, "orders")) {
+            if ("4".equals(str(o, "payuse")) && messageid.equals(str(o, "blogid")) && "1".equals(str(o, "status"))) {
+                list.add(rewardRow(s, str(o, "userid"), "打赏了" + str(o, "ordername")));
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject rewardRow(AppServer s, String userid, String what) {
+        JsonObject u = s.find("users", "userid", userid);
+        JsonObject row = new JsonObject();
+        row.addProperty("username", str(u, "nikename").isEmpty() ? str(u, "name") : str(u, "nikename"));
+        row.addProperty("rewardentity", what);
+        return row;
+    }
+
+    /**
+     * 打赏礼物下单 (ExceptionalPayActivity -> PayManager -> mallSettlementApp with payuse 4): a gift of rewardgoods
+     * (messageids) for the post blogid by its writer reuserroleid; kept as an unpaid order (status 0, no address)
+     * until the payment service reports it paid. MallActions' mallSettlementApp hands payuse 4 over to this.
+     */
+    static JsonObject rewardOrder(AppServer s, JsonObject role, Map<String, String> p) {
+        JsonObject gift = s.find("rewardgoods", "id", String.valueOf(p.get("messageids")));
+        JsonObject blog = s.find("blogs", "messageid", String.valueOf(p.get("blogid")));
+        if (gift == null) {
+            return AppServer.fail("礼物不存在");
+        }
+        if (blog == null || !reaches(s, blog, role)) {
+            return AppServer.fail("该内容已被删除");
+        }
+        if (str(blog, "userroleid").equals(str(role, "userroleid"))) {
+            return AppServer.fail("不能打赏自己");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", s.newId());
+        order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
+        order.addProperty("userid", str(role, "userid"));
+        order.addProperty("status", "0");
+        order.addProperty("payuse", "4");
+        order.addProperty("blogid", str(blog, "messageid"));
+        order.addProperty("reuserroleid", str(blog, "userroleid"));
+        order.addProperty("ordername", str(gift, "name"));
+        order.addProperty("price", str(gift, "price"));
+        order.addProperty("freight", "0.00");
+        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
+        order.addProperty("useintegral", "0");
+        order.addProperty("time", now());
+        JsonObject row = new JsonObject();
+        row.addProperty("id", str(gift, "id"));
+        row.addProperty("name", str(gift, "name"));
+        row.addProperty("miniature", str(gift, "miniature"));
+        row.addProperty("price", str(gift, "price"));
+        row.addProperty("sum", "1");
+        JsonArray goods = new JsonArray();
+        goods.add(row);
+        order.add("goods", goods);
+        s.table("orders").add(order);
+        JsonObject o = AppServer.ok(MallActions.prepay(str(order, "ordercode")));
+        o.addProperty("out_trade_no", str(order, "ordercode"));
+        return o;
     }
 
     /** One class blog post in the shape ClassRoomActivity.analysisHappyTimeEntity reads. */

@@ -124,6 +124,49 @@ final class SocialActions {
                 return o;
             }
         });
+        /* 分享记录: WXPayEntryActivity after WeChat answers a share with success; kept with the share statistics. */
+        s.register("shareRecordApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", s.newId());
+                row.addProperty("userroleid", str(role, "userroleid"));
+                row.addProperty("sharesight", "");
+                row.addProperty("sharetype", "");
+                row.addProperty("time", now());
+                s.table("shares").add(row);
+                return AppServer.ok();
+            }
+        });
+        /*
+         * 微信订单详情: WXPayEntryActivity / PayResultActivity ask whether WeChat Pay paid the order (ordercode). The
+         * payment stand-in never pays, so an order still waiting (status "0") answers that it is unpaid.
+         */
+        s.register("getWeixinOrderDetailApp", new AppServer.Action() {
+            @Override
+            public JsonObject run(Map<String, String> p, AppServer s) {
+                JsonObject role = HomeActions.role(s, p);
+                if (role == null) {
+                    return AppServer.fail("请先登录");
+                }
+                JsonObject order = s.find("orders", "ordercode", param(p, "ordercode"));
+                if (order == null || !str(order, "userid").equals(str(role, "userid"))) {
+                    return AppServer.fail("订单不存在");
+                }
+                if ("0".equals(str(order, "status"))) {
+                    return AppServer.fail("订单未支付");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("ordercode", str(order, "ordercode"));
+                info.addProperty("status", str(order, "status"));
+                info.addProperty("price", str(order, "price"));
+                return AppServer.ok(info);
+            }
+        });
         /* 聊天成员: GroupMembersActivity parses ChatMemberListEntity; objectid is the child the chat is about. */
         s.register("chatMembersApp", new AppServer.Action() {
             @Override

@@ -1,13 +1,17 @@
 // Stand-in for the WeChat SDK (old package com.tencent.mm.sdk, not served by Maven Central):
 // makes IWXAPI handles. WeChat is never installed here: isWXAppInstalled() is false, sendReq() sends
-// nothing and returns false (a share is not sent, a payment stays unpaid), handleIntent() finds no
-// WeChat callback and returns false.
+// nothing and returns false (a share is not sent, a payment stays unpaid). handleIntent() reads a
+// callback in the form the WeChat app hands it to the entry activities (the "_wxapi_" extras: command
+// type 2 a share's answer, 5 a payment's) and passes the response to the handler; nothing here sends one.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public final class WXAPIFactory {
 
@@ -47,9 +51,30 @@ public final class WXAPIFactory {
             return false;
         }
 
+        /** False when the intent is not a WeChat callback (no command type) or answers a request of another kind. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
+            if (intent == null || handler == null || !intent.hasExtra("_wxapi_command_type")) {
+                return false;
+            }
+            BaseResp resp;
+            switch (intent.getIntExtra("_wxapi_command_type", 0)) {
+                case 2:
+                    resp = new SendMessageToWX.Resp();
+                    break;
+                case 5:
+                    PayResp pay = new PayResp();
+                    pay.extData = intent.getStringExtra("_wxapi_payresp_extdata");
+                    resp = pay;
+                    break;
+                default:
+                    return false;
+            }
+            resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+            resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+            resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
+            handler.onResp(resp);
+            return true;
         }
     }
 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -783,6 +784,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 
         }
 
+        @JavascriptInterface
         public void onIntent(String type, String number, String blogtype) {
             Intent intent = null;
             if (!TextUtils.isEmpty(type)) {
@@ -846,6 +848,7 @@ public class BaseWebActivity extends BaseTitleActivity {
             }
         }
 
+        @JavascriptInterface
         public void onIntent(String blogtype, String messageid, String message_sum, String paytype, String subject, String total_fe,
                              String models, String body, String payuse, String studentid, String leaves, String payusername) {
             //调起支付

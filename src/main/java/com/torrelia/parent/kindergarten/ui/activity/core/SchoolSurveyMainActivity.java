@@ -394,6 +394,7 @@ public class SchoolSurveyMainActivity extends BaseSchoolSurveyMainActivity
 				 * 获取新闻集合
 				 */
 				newsList		= info.news;
+				adapter.initData(newsList);
 				pictureList		= info.picture;
                 // This stores the info that the picture, team and edit screens receive; until the
                 // first successful load it stays as the inherited value, and a null info is simply

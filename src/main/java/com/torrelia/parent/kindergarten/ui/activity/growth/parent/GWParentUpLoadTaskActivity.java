@@ -246,6 +246,7 @@ public class GWParentUpLoadTaskActivity extends BaseTitleActivity {
         gw_parent_uplaod_message = (TextView) findViewById(R.id.gw_parent_uplaod_message);
         gw_parent_uplaod_status_pop_lin = (LinearLayout) findViewById(R.id.gw_parent_uplaod_status_pop_lin);
         gw_parent_uplaod_gridview = (NoScrollGridView) findViewById(R.id.gw_parent_uplaod_gridview);
+        gw_parent_uplaod_cancel_tv.setOnClickListener(clickListener);
 
         adapter = new GWParentUploadAdapter(getLocalContext(), data, R.layout.gw_parent_upload_griditem);
         adapter.setOnItemDeleteListener(new GWParentUploadAdapter.OnItemDeleteListener() {

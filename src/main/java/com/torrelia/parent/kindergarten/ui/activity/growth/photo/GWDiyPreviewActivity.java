@@ -125,9 +125,9 @@ public class GWDiyPreviewActivity extends BaseTitleActivity {
                         if (mGWDiyEntity.maximage != -1) {
                             intent.putExtra("maximage", mGWDiyEntity.maximage);
                         }
-                        // The result comes back to onActivityResult under 101, which leads on to
-                        // payment.
-                        startActivityForResult(intent, 101);
+                        // The result comes back to onActivityResult under 100, which uploads the
+                        // selection.
+                        startActivityForResult(intent, 100);
                     }
                 }
             }

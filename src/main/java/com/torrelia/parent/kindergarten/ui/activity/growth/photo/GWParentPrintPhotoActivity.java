@@ -149,6 +149,7 @@ public class GWParentPrintPhotoActivity extends BaseTitleActivity {
 				int headerCount = listview.getListView().getHeaderViewsCount();
 
 				if (headerCount == 0) {
+					listview.getListView().addHeaderView(headerView);
 				}
 				tv_type_name.setText(gwParentPrintPhotoEntityNew.info.name);
 				iv_image.setImageUri(gwParentPrintPhotoEntityNew.info.image);

@@ -1,0 +1,245 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.libs.Upload.UploadConfig;
+import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceSelectorActivity;
+import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
+import com.torrelia.parent.kindergarten.libs.Upload.UploadService;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseCropActivity;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseImageGalleryActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.parent.GWParentMainActivity;
+import com.torrelia.parent.kindergarten.utils.MD5Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: pick photos (and crop); job 44: the background upload queue. */
+public class PickTest extends AppTest {
+
+    /** The phone's media store (authority "media"): the pictures on the phone, as the picker queries them. */
+    public static class Media extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images(_id integer primary key, _display_name, datetaken, _data, _size, mime_type)");
+            db.execSQL("create table thumbnails(_id integer primary key, image_id, _data)");
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPath().contains("thumbnails") ? "thumbnails" : "images";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(table(uri), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    /** A picture the camera took: a JPEG in DCIM, put into the media store. */
+    static File shoot(String name, int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff000000 | width * height);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        v.put(MediaStore.Images.Media.SIZE, file.length());
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        return file;
+    }
+
+    static List<View> views(Activity a, int id) {
+        List<View> out = new ArrayList<View>();
+        collect(a.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Waits until the app starts the upload service; returns its intent. */
+    static Intent uploadStarted() {
+        for (int i = 0; i < 100; i++) {
+            Phone.settle(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(UploadService.class.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no upload started");
+    }
+
+    @Test
+    public void parentPicksPhotosForTheAlbum() throws Exception {
+        shoot("IMG_001.jpg", 640, 480);
+        shoot("IMG_002.jpg", 320, 240);
+        shoot("IMG_003.jpg", 800, 600);
+        GWParentMainActivity album = GrowthTest.album();
+        album.findViewById(R.id.gw_parent_addmessage).performClick();
+        Activity picker = Phone.next(album, 3000);
+        assertTrue("got " + picker, picker instanceof ResourceSelectorActivity);
+        Phone.settle(1000);
+        TextView title = (TextView) picker.findViewById(R.id.resource_title_text);
+        assertEquals("选择照片(0/30)\n共3张", title.getText().toString());
+        picker.findViewById(R.id.resource_title_right).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        // newest first: IMG_003, IMG_002, IMG_001
+        List<View> images = views(picker, R.id.resource_gridview_image);
+        assertEquals(3, images.size());
+        images.get(0).performClick();
+        images.get(2).performClick();
+        assertEquals("选择照片(2/30)\n共3张", title.getText().toString());
+        picker.findViewById(R.id.resource_title_right).performClick();
+        // compressed copies come back to the album, which queues them for upload
+        UploadConfig config = (UploadConfig) uploadStarted().getSerializableExtra("config");
+        assertTrue(picker.isFinishing());
+        assertEquals(2, config.getFileList().size());
+        Map<String, String> post = config.getTask().list;
+        assertEquals("800@640", post.get("width"));
+        assertEquals(MD5Util.getFileMD5(config.getFileList().get(0)) + "@" + MD5Util.getFileMD5(config.getFileList().get(1)), post.get("md5s"));
+    }
+
+    @Test
+    public void parentCropsChildIcon() throws Exception {
+        shoot("IMG_010.jpg", 640, 480);
+        GWParentMainActivity album = GrowthTest.album();
+        album.findViewById(R.id.gw_main_top_user_fresco_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttom_message_button_1).performClick();
+        Activity picker = Phone.next(album, 3000);
+        Phone.settle(1000);
+        views(picker, R.id.resource_gridview_image).get(0).performClick();
+        // one picture chosen in crop mode opens the crop screen at once
+        Intent cropping = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity crop = Phone.open(cropping);
+        assertTrue("got " + crop, crop instanceof BaseCropActivity);
+        crop.findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Phone.settle(50);
+        }
+        Intent cropped = shadowOf(crop).getResultIntent();
+        String md5 = MD5Util.getFileMD5(new File(cropped.getStringExtra("path")));
+        shadowOf(picker).receiveResult(cropping, Activity.RESULT_OK, cropped);
+        Phone.settle(300);
+        assertEquals("正在提交头像信息，请稍等...", ShadowToast.getTextOfLatestToast());
+        GrowthTest.runServices();
+        assertEquals(server.fileUrl(md5), server.find("children", "studentid", "501").get("studenticon").getAsString());
+    }
+
+    @Test
+    public void uploadQueuePausesDeletesAndResumes() throws Exception {
+        GWParentMainActivity album = GrowthTest.album();
+        List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
+        for (int i = 1; i <= 3; i++) {
+            chosen.add(GrowthTest.picture("q" + i + ".jpg", i + 2));
+        }
+        album.onPictureSelectResults(chosen, GWParentMainActivity.AllS);
+        Intent start = uploadStarted();
+        // The server answers only after this block, like a slow network: the first picture stays in flight.
+        synchronized (server) {
+            Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
+            Phone.settle(300);
+            album.findViewById(R.id.gw_main_upload_progress_tv).performClick();
+            Activity queue = Phone.next(album, 3000);
+            Phone.settle(300);
+            GridView grid = (GridView) queue.findViewById(R.id.gw_parent_uplaod_gridview);
+            TextView right = (TextView) queue.findViewById(R.id.id_title_right_2);
+            assertEquals(3, grid.getAdapter().getCount());
+            assertTrue(Phone.texts(queue).toString(), Phone.texts(queue).containsAll(Arrays.asList("全部暂停", "上传中...")));
+            views(queue, R.id.gw_parent_upload_image).get(0).performClick();
+            Activity viewer = Phone.next(queue, 3000);
+            assertTrue("got " + viewer, viewer instanceof BaseImageGalleryActivity);
+            queue.findViewById(R.id.id_title_right_2_lin).performClick();
+            Phone.settle(300);
+            assertTrue(Phone.texts(queue).toString(), Phone.texts(queue).containsAll(Arrays.asList("全部开始", "暂停中...")));
+            // while paused, a picture not yet sent can be deleted
+            views(queue, R.id.gw_parent_upload_image).get(2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttom_message_button_1).performClick();
+            Phone.settle(300);
+            assertEquals(2, grid.getAdapter().getCount());
+            queue.findViewById(R.id.id_title_right_2_lin).performClick();
+            Phone.settle(300);
+            assertEquals("全部暂停", right.getText().toString());
+        }
+        GrowthTest.runServices();
+        assertEquals(2, server.files.size());
+        assertNotNull(server.find("albums", "imagemd5", chosen.get(1).md5));
+        assertNull(server.find("albums", "imagemd5", chosen.get(2).md5));
+    }
+}

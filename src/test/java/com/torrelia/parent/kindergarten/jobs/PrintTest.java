@@ -1,0 +1,160 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseWebActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.parent.GWParentMainActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWDiyPaySuccessActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWDiyPreviewActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPaySuccessActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPreviewPhotoActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPrintPhotoActivity;
+import com.torrelia.parent.kindergarten.ui.activity.mall.MallPayActivity;
+import com.torrelia.parent.kindergarten.ui.activity.parent.MyDesignActivity;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Jobs 33, 34: print photos / DIY photo book, legacy album design. */
+public class PrintTest extends AppTest {
+
+    /** The parent's print screen, opened from the growth album's print button. */
+    static GWParentPrintPhotoActivity print() throws Exception {
+        GWParentMainActivity album = GrowthTest.album();
+        album.findViewById(R.id.gw_main_top_print).performClick();
+        GWParentPrintPhotoActivity print = (GWParentPrintPhotoActivity) Phone.next(album, 3000);
+        Phone.settle(500);
+        return print;
+    }
+
+    /** Taps a view of a list row (headers counted) as drawn by its adapter; returns the screen it opens. */
+    static Activity tap(Activity on, AbsListView list, int position, int id) {
+        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+        return Phone.next(on, 3000);
+    }
+
+    static ListView list(Activity a) {
+        return ((RefreshListView) a.findViewById(R.id.listview)).getListView();
+    }
+
+    /** Picks n photos in the photo chooser and lets their copies be saved. */
+    static void pick(Activity chooser, int n) {
+        GridView grid = (GridView) chooser.findViewById(R.id.gv_select_photo);
+        for (int i = 0; i < n; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_selected).performClick();
+        }
+        Phone.settle(800);
+    }
+
+    JsonObject last(String table) {
+        return server.db.getAsJsonArray(table).get(server.db.getAsJsonArray(table).size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void printedAlbumIsSubmittedAndKeptUnpaid() throws Exception {
+        GWParentPrintPhotoActivity print = print();
+        String shown = Phone.texts(print).toString() + MallTest.row(list(print), 0);
+        assertTrue(shown, shown.contains("开启制作") && shown.contains("班级DIY台历"));
+
+        // 开启制作 -> 在园特写 templates -> 童年时光 -> 制作 -> choose photos
+        Activity select = tap(print, list(print), 0, R.id.btn_make);
+        assertTrue(Phone.texts(select).toString().contains("本学期共收到1个宝贝在园特写瞬间"));
+        Activity check = tap(select, list(select), 1, R.id.btn_check);
+        Activity chooser = AccountTest.click(check, R.id.btn_make);
+        Phone.settle(500);
+        chooser.findViewById(R.id.btn_next).performClick();
+        assertEquals("必须选够2张才能打印哦", ShadowToast.getTextOfLatestToast());
+        pick(chooser, 2);
+
+        // 排序 -> 预览 (the template's pages from the server) -> 提交 -> 确认订单
+        Activity sort = AccountTest.click(chooser, R.id.btn_next);
+        GWParentPreviewPhotoActivity preview = (GWParentPreviewPhotoActivity) AccountTest.click(sort, R.id.btn_preview);
+        Phone.settle(800);
+        MallPayActivity pay = (MallPayActivity) AccountTest.click(preview, R.id.summit);
+        Phone.settle(500);
+        assertTrue(Phone.texts(pay).toString().contains("王芳"));
+        pay.findViewById(R.id.pay_ok_buttom_photo).performClick();
+        Phone.settle(800);
+        assertTrue(Phone.next(pay, 3000) instanceof GWParentPaySuccessActivity);
+        GrowthTest.runServices();
+
+        JsonObject order = last("orders");
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("811", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("29.90", order.get("price").getAsString());
+        String design = order.get("json").getAsString();
+        assertTrue(design, design.contains("\"studentname\":\"小明\"") && design.contains("\"messageid\":\"3\""));
+        assertEquals(order.get("ordercode").getAsString(), last("photoalbums").get("ordercode").getAsString());
+    }
+
+    @Test
+    public void classDiyGetsTheChosenPhotos() throws Exception {
+        GWParentPrintPhotoActivity print = print();
+        // 班级DIY台历 (bought for the child by the school) -> 上传图片 -> choose 2 -> 提交
+        GWDiyPreviewActivity diy = (GWDiyPreviewActivity) tap(print, list(print), 1, R.id.btn_check);
+        Activity chooser = AccountTest.click(diy, R.id.gw_diy_uploadpic_textview);
+        Phone.settle(500);
+        pick(chooser, 2);
+        chooser.findViewById(R.id.btn_next).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(diy).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Activity done = Phone.next(diy, 3000);
+        assertTrue(done instanceof GWDiyPaySuccessActivity);
+        assertTrue(Phone.texts(done).toString().contains("送至幼儿园"));
+
+        JsonObject kept = server.find("diyuploads", "studentid", "501");
+        assertEquals("[\"3\",\"2\"]", kept.get("imageids").toString());
+        Phone.settle(500);
+        assertTrue(MallTest.row(list(print), 0).contains("查看图片"));
+    }
+
+    @Test
+    public void designOpensThroughTheWebBridge() throws Exception {
+        LoginTest.signIn("13800000001", "123456");
+        Phone.settle(300);
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class);
+        page.putExtra("url", AppServer.BASE + "/print/service.html?id=801");
+        BaseWebActivity web = (BaseWebActivity) Phone.open(page);
+        // the page's script calls jsIntent.onIntent("3", ...): 我的设计
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.base_webview)).getJavascriptInterface("jsIntent");
+        Method onIntent = bridge.getClass().getMethod("onIntent", String.class, String.class, String.class);
+        assertTrue(onIntent.isAnnotationPresent(JavascriptInterface.class));
+        onIntent.invoke(bridge, "3", "", "");
+        MyDesignActivity design = (MyDesignActivity) Phone.next(web, 3000);
+        Phone.settle(500);
+        ListView albums = (ListView) design.findViewById(R.id.make_photo_listview);
+        String album = MallTest.row(albums, 0);
+        assertTrue(album, album.contains("小明的成长纪念册") && album.contains("已完成"));
+
+        // 新建: no template chosen
+        Activity make = tap(design, albums, 0, R.id.make_photo_create_mode);
+        make.findViewById(R.id.make_photo_next).performClick();
+        assertEquals("请选择至少一个模版！", ShadowToast.getTextOfLatestToast());
+
+        // the album's order
+        Activity order = tap(design, albums, 1, R.id.make_photo_dingdan);
+        Phone.settle(500);
+        String shown = Phone.texts(order).toString();
+        assertTrue(shown, shown.contains("订单号：20261115100000070") && shown.contains("价格：88.00元") && shown.contains("收货人：王芳"));
+    }
+}

@@ -1,0 +1,81 @@
+package com.torrelia.parent.kindergarten.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torrelia.parent.kindergarten.AppTest;
+import com.torrelia.parent.kindergarten.Phone;
+import com.torrelia.parent.kindergarten.model.eventbus.EvbPayResultMessage;
+import com.torrelia.parent.kindergarten.utils.SharedPreferencesUtils;
+import com.torrelia.parent.kindergarten.wxapi.WXEntryActivity;
+import com.torrelia.parent.kindergarten.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+/** Job 46: the WeChat callbacks — a share's answer, the points the callback gives, a payment's answer. */
+public class WeChatTest extends AppTest {
+
+    /** WeChat's answer as the WeChat app hands it to an entry activity of the app. */
+    static Intent answer(Class<?> entry, int type, int errCode, String extData) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), entry);
+        i.putExtra("_wxapi_command_type", type);
+        i.putExtra("_wxapi_baseresp_errcode", errCode);
+        i.putExtra("_wxapi_payresp_extdata", extData);
+        return i;
+    }
+
+    @Test
+    public void wxEntryShowsTheShareResultAndGivesPoints() {
+        LoginTest.signIn("13800000001", "123456");
+        assertTrue(Phone.open(answer(WXEntryActivity.class, 2, 0, null)).isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "share_type_pre", "is_share_success"));
+        assertEquals("200", server.find("points", "userid", "1").get("integral").getAsString());
+
+        // the entry's other callback (type 5) shows WeChat's result and rewards the share to Moments (integral type 3)
+        Phone.open(answer(WXEntryActivity.class, 5, 0, null));
+        Phone.settle(1000);
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals("微信支付结果：null;code=0", shown);
+        assertEquals("210", server.find("points", "userid", "1").get("integral").getAsString());
+        com.google.gson.JsonArray kept = server.db.getAsJsonArray("integrals");
+        assertEquals("3", kept.get(kept.size() - 1).getAsJsonObject().get("type").getAsString());
+    }
+
+    public static class Payments {
+        final List<EvbPayResultMessage> got = new ArrayList<EvbPayResultMessage>();
+
+        @Subscribe
+        public void on(EvbPayResultMessage m) {
+            got.add(m);
+        }
+    }
+
+    @Test
+    public void cancelledPayIsReportedAndTheOrderStaysUnpaid() {
+        LoginTest.signIn("13800000001", "123456");
+        Payments payments = new Payments();
+        EventBus.getDefault().register(payments);
+        Phone.open(answer(WXPayEntryActivity.class, 5, -2, "20261201100000071:71:"));
+        Phone.settle(500);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, payments.got.size());
+        assertFalse(payments.got.get(0).issuccess);
+        assertEquals(2, payments.got.get(0).paytype);
+        assertEquals("20261201100000071:71:", payments.got.get(0).extData);
+        assertEquals("0", server.find("orders", "ordercode", "20261201100000071").get("status").getAsString());
+    }
+}
