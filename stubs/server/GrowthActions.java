@@ -367,6 +367,64 @@ final class GrowthActions {
         });
     }
 
+    /*
+     * 云相册服务 (GWParentOpenServiceActivity, "在园特写"): the school's offer (table "albumservices": schoolid, productid,
+     * price, isablebuy) as the album index carries it, and its order (PayManager -> mallSettlementApp with payuse 6),
+     * kept unpaid (status 0) until the payment service reports it paid.
+     */
+    static void service(AppServer s, JsonObject role, JsonObject index) {
+        boolean paid = false;
+        for (JsonObject o : rows(s, "orders")) {
+            paid |= "6".equals(str(o, "payuse")) && "1".equals(str(o, "status")) && str(role, "studentid").equals(str(o, "studentid"));
+        }
+        index.addProperty("isfeature", paid ? "1" : "0");
+        JsonObject offer = s.find("albumservices", "schoolid", str(HomeActions.school(s, role), "schoolid"));
+        if (offer != null) {
+            index.addProperty("isablebuy", str(offer, "isablebuy"));
+            index.addProperty("productid", str(offer, "productid"));
+            index.addProperty("price", str(offer, "price"));
+            index.addProperty("url", AppServer.BASE + "/albumservice.html?productid=" + str(offer, "productid"));
+        }
+    }
+
+    static JsonObject serviceOrder(AppServer s, JsonObject role, Map<String, String> p) {
+        JsonObject offer = s.find("albumservices", "schoolid", str(HomeActions.school(s, role), "schoolid"));
+        if (!HomeActions.PARENT.equals(str(role, "rolecode")) || offer == null || !"1".equals(str(offer, "isablebuy"))) {
+            return AppServer.fail("该学期已结束,下学期再来吧");
+        }
+        if (!String.valueOf(p.get("total_fe")).matches("\\d+(\\.\\d+)?")
+                || new BigDecimal(p.get("total_fe")).compareTo(new BigDecimal(str(offer, "price"))) != 0) {
+            return AppServer.fail("价格已变动，请重新进入");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", s.newId());
+        order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
+        order.addProperty("userid", str(role, "userid"));
+        order.addProperty("studentid", str(role, "studentid"));
+        order.addProperty("status", "0");
+        order.addProperty("payuse", "6");
+        order.addProperty("productid", str(offer, "productid"));
+        order.addProperty("ordername", String.valueOf(p.get("subject")));
+        order.addProperty("price", str(offer, "price"));
+        order.addProperty("freight", "0.00");
+        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
+        order.addProperty("useintegral", "0");
+        order.addProperty("time", now());
+        JsonObject row = new JsonObject();
+        row.addProperty("id", str(offer, "productid"));
+        row.addProperty("name", String.valueOf(p.get("subject")));
+        row.addProperty("miniature", "");
+        row.addProperty("price", str(offer, "price"));
+        row.addProperty("sum", "1");
+        JsonArray goods = new JsonArray();
+        goods.add(row);
+        order.add("goods", goods);
+        s.table("orders").add(order);
+        JsonObject o = AppServer.ok(MallActions.prepay(str(order, "ordercode")));
+        o.addProperty("out_trade_no", str(order, "ordercode"));
+        return o;
+    }
+
     /** Adds the listed uploaded files (md5s) to a child's album as kind (0 family, 2 feature). */
     private static JsonObject release(AppServer s, Map<String, String> p, JsonObject role, String studentid, String kind) {
         String md5s = p.get("md5s");

@@ -180,11 +180,12 @@ final class HomeActions {
         }
         info.add("activeimage", active);
 
-        // 版本升级: offered when the phone's version is older than the latest one
+        // 版本升级: offered when the phone's version is older than the latest one; "2" when that version is forced (force "1")
         JsonObject app = s.db.getAsJsonObject("appversion");
         if (app != null) {
             JsonObject upgraded = app.deepCopy();
-            upgraded.addProperty("isupgraded", version != null && older(version, str(app, "version")) ? "1" : "0");
+            boolean newer = version != null && older(version, str(app, "version"));
+            upgraded.addProperty("isupgraded", !newer ? "0" : "1".equals(str(app, "force")) ? "2" : "1");
             info.add("upgraded", upgraded);
         }
 

@@ -453,6 +453,9 @@ final class MallActions {
                 if ("4".equals(p.get("payuse"))) {
                     return SchoolActions.rewardOrder(s, role, p);
                 }
+                if ("6".equals(p.get("payuse"))) {
+                    return GrowthActions.serviceOrder(s, role, p);
+                }
                 return settle(s, role, p);
             }
         });

@@ -305,7 +305,9 @@ final class SchoolActions {
                 b.add("images", images);
                 b.add("md5s", split(md5s));
                 b.add("taketimes", split(p.get("taktime")));
-                b.addProperty("imagestype", isBlank(p.get("types")) ? "" : p.get("types").split("@")[0]);
+                // types are the files' extensions; the lists read imagestype 1 pictures, 3 a video
+                String kind = isBlank(p.get("types")) ? "" : p.get("types").split("@")[0].toLowerCase();
+                b.addProperty("imagestype", kind.isEmpty() ? "" : "mp4".equals(kind) || "3gp".equals(kind) ? "3" : "1");
                 b.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : "");
                 b.addProperty("time", now());
                 JsonArray readers = new JsonArray();

@@ -164,6 +164,7 @@ final class TabActions {
                 o.addProperty("age", HomeActions.age(str(child, "birthday"), HomeActions.today()));
                 o.addProperty("isschoolfeature", str(school, "isschoolfeature"));
                 o.addProperty("backgroundurl", str(child, "albumbackground"));
+                GrowthActions.service(s, role, o);
                 JsonArray icons = new JsonArray();
                 for (JsonObject r : rows(s, "roles")) {
                     if (HomeActions.PARENT.equals(str(r, "rolecode")) && studentid.equals(str(r, "studentid"))) {

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK (old package com.tencent.mm.sdk, not served by Maven Central):
-// makes IWXAPI handles. WeChat is never installed here: isWXAppInstalled() is false, sendReq() sends
-// nothing and returns false (a share is not sent, a payment stays unpaid). handleIntent() reads a
+// makes IWXAPI handles. A plain stand-in for the WeChat app: it reports WeChat installed, and sendReq()
+// takes a request and returns true but does nothing with it and answers nothing by itself (a payment
+// sent to it stays unpaid; a share's answer comes only from whoever calls the entry activity the way
+// WeChat does). handleIntent() reads a
 // callback in the form the WeChat app hands it to the entry activities (the "_wxapi_" extras: command
 // type 2 a share's answer, 5 a payment's) and passes the response to the handler; nothing here sends one.
 package com.tencent.mm.sdk.openapi;
@@ -23,14 +25,14 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new NoWeChatAPI(appId);
+        return new StandInWeChatAPI(appId);
     }
 
-    private static final class NoWeChatAPI implements IWXAPI {
+    private static final class StandInWeChatAPI implements IWXAPI {
 
         private String mAppId;
 
-        NoWeChatAPI(String appId) {
+        StandInWeChatAPI(String appId) {
             mAppId = appId;
         }
 
@@ -43,12 +45,13 @@ public final class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return false;
+            return true;
         }
 
+        /** Accepted: WeChat takes the request; nothing is sent back from here. */
         @Override
         public boolean sendReq(BaseReq req) {
-            return false;
+            return req != null;
         }
 
         /** False when the intent is not a WeChat callback (no command type) or answers a request of another kind. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
@@ -152,10 +153,20 @@ public class BlogTest extends AppTest {
         String shown = SchoolTest.screen(gifts);
         assertTrue(shown, shown.contains("我的积分\n200分") && shown.contains("一束鲜花") && shown.contains("小红花"));
 
-        // a gift is paid for on the reward pay screen (the payment services stay unpaid here)
+        // a gift is paid for on the reward pay screen: the order stays unpaid, so the post lists only the points below
         Intent pay = SchoolTest.tap(gifts, gifts.findViewById(R.id.goods_one_miv), null, 0);
         assertEquals(ExceptionalPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("一束鲜花", ((RewordGoodsEntity) pay.getSerializableExtra("data")).name);
+        Activity gift = Phone.open(pay);
+        gift.findViewById(R.id.image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin_pay_textview).performClick();
+        Phone.settle(800);
+        JsonObject order = server.find("orders", "ordername", "一束鲜花");   // kept unpaid: WeChat never answers here
+        assertEquals("4", order.get("payuse").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("1.00", order.get("price").getAsString());
+        assertEquals(server.find("blogs", "content", "我们的手工作品").get("messageid").getAsString(), order.get("blogid").getAsString());
+        assertTrue(!gift.isFinishing());
 
         gifts.findViewById(R.id.jifen_50_lin).performClick();
         Phone.settle(800);

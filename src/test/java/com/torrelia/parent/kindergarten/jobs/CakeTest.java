@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
 import com.torrelia.parent.kindergarten.ui.activity.cake.CakePayFailActivity;
+import com.torrelia.parent.kindergarten.ui.activity.cake.MyGatherActvity;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallCakeModelSelectActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallGoodCategoryActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallPayActivity;
+import com.torrelia.parent.kindergarten.ui.dialog.CakeGatherOpenDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,11 +31,26 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 29: birthday cake (mall cake goods) and the birthday cake gather (爱拼). */
 public class CakeTest extends AppTest {
 
+    /** The mall tab, opened after the home tab the program shows first (its answer sets the cake entries). */
+    static Activity mall(String account) {
+        BaseTabMainActivity frame = (BaseTabMainActivity) LoginTest.signIn(account, "123456");
+        Phone.open(frame.getTabIntents().values().iterator().next());
+        Phone.settle(1500);
+        return Phone.open(frame.getTabIntents().get("MY_MALL"));
+    }
+
     @Test
     public void cakeIsOrderedAndKeptUnpaid() {
-        Activity mall = MallTest.tab("13800000001", "MY_MALL");
+        Activity mall = mall("13800000001");
         Phone.settle(500);
         MallGoodCategoryActivity cakes = (MallGoodCategoryActivity) MallTest.click(mall, R.id.mall_cake_iv);
+        // 我的爱拼 (offered as the home found the school's family club): 小明's gather with its paid shares
+        assertEquals(View.VISIBLE, cakes.findViewById(R.id.id_title_right_2).getVisibility());
+        Activity mine = MallTest.click(cakes, R.id.id_title_right_2_lin);
+        assertTrue("got " + mine, mine instanceof MyGatherActvity);
+        Phone.settle(500);
+        String gathers = MallTest.row(((RefreshListView) mine.findViewById(R.id.refresh_view)).getListView(), 0);
+        assertTrue(gathers, gathers.contains("小明小朋友的生日蛋糕") && gathers.contains("已拼5/12份"));
         // the cake rows are pictures only: the goods shows on its details page
         Activity details = MallTest.item(cakes, cakes.refresh_listview.getListView(), 0);
         String goods = MallTest.shown(details);
@@ -61,7 +82,10 @@ public class CakeTest extends AppTest {
     public void gatherNotCompletedIsFilledUnpaidThenReturned() {
         // 小明's birthday is today: the cake category shows his gather in place of the ads
         server.find("children", "studentid", "501").addProperty("birthday", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        Activity mall = MallTest.tab("13800000001", "MY_MALL");
+        Activity mall = mall("13800000001");
+        // the home, opened on his birthday, offered the gather (长辈爱心)
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue("got " + offer, offer instanceof CakeGatherOpenDialog && offer.isShowing());
         Phone.settle(500);
         MallGoodCategoryActivity cakes = (MallGoodCategoryActivity) MallTest.click(mall, R.id.mall_cake_iv);
         Phone.settle(500);

@@ -22,6 +22,7 @@ import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexi
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWteacherPublishTexieAcitivity;
 import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
 import com.torrelia.parent.kindergarten.R;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.torrelia.parent.kindergarten.model.entity.GWBaseImageViewerEntity;
@@ -226,5 +227,89 @@ public class GrowthTest extends AppTest {
         Phone.settle(500);
         assertEquals(null, server.find("albums", "imageid", "2"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 32 settings: a child without a birthday is asked for it; the album service order stays unpaid; a new background. */
+    @Test
+    public void parentSetsBirthdayOrdersServiceUnpaidAndChangesBackground() throws Exception {
+        // a family new to the album: no birthday set, no photos yet
+        server.find("children", "studentid", "501").remove("birthday");
+        server.db.add("albums", new com.google.gson.JsonArray());
+        GWParentMainActivity album = album();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Activity birthday = Phone.next(album, 3000);
+        birthday.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("请输入孩子的生日", ShadowToast.getTextOfLatestToast());
+        birthday.findViewById(R.id.birthday).performClick();
+        ArrayList<View> found = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        String day = ((TextView) birthday.findViewById(R.id.birthday)).getText().toString();
+        Phone.settle(600);
+        birthday.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(500);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(day, server.find("children", "studentid", "501").get("birthday").getAsString());
+        // 在园特写: the service page offers the school's price; Alipay answers unpaid and the order stays unpaid
+        assertTrue(Phone.texts(album).contains("提醒老师上传"));
+        album.findViewById(R.id.gw_parent_all_callkindergarten).performClick();
+        Activity service = Phone.next(album, 3000);
+        assertTrue(Phone.texts(service).contains("￥30.00"));
+        service.findViewById(R.id.gw_main_openservice_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhifubao_pay_textview).performClick();
+        Phone.settle(800);
+        assertEquals("云相册服务购买失败", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.find("orders", "payuse", "6");
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("501", order.get("studentid").getAsString());
+        assertEquals("30.00", order.get("price").getAsString());
+        // 更换云相册背景: the cropped picture is uploaded and becomes the background the album shows
+        album.findViewById(R.id.gw_main_top_fresco_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttom_message_button_1).performClick();
+        List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
+        chosen.add(picture("bg.jpg", 11));
+        album.onPictureSelectResults(chosen, GWParentMainActivity.ImageExtras_bg);
+        runServices();
+        String url = server.fileUrl(chosen.get(0).md5);
+        assertEquals(url, server.find("children", "studentid", "501").get("albumbackground").getAsString());
+        assertEquals(url, ((com.torrelia.parent.kindergarten.model.entity.GWParentMainEntity)
+                ReflectionHelpers.getField(album, "data_timeline")).backgroundurl);
+    }
+
+    /** Job 32: a photo of the teacher's class-blog post, saved by the parent to the child's album (添加到云相册). */
+    @Test
+    public void parentSavesClassBlogPhotoToAlbum() throws Exception {
+        SchoolTest school = new SchoolTest();
+        Activity teacher = school.home("13800000002");
+        Activity room = Phone.open(SchoolTest.tapGrid(teacher, "classroom"));
+        Activity select = Phone.open(SchoolTest.tap(room, room.findViewById(R.id.id_title_right_2_lin), null, 0));
+        Activity write = Phone.open(SchoolTest.tap(select, select.findViewById(R.id.blog_picture), null, 0));
+        List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
+        chosen.add(picture("blog.jpg", 13));
+        ((com.torrelia.parent.kindergarten.ui.activity.core.ClassRoomWriteActivity) write).onPictureSelectResults(chosen, null);
+        ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("运动会开始啦");
+        SchoolTest.tapTitleRight(write);
+        runServices();
+        String url = server.fileUrl(chosen.get(0).md5);
+
+        Activity parent = school.home("13800000001");
+        java.lang.reflect.Field card = parent.getClass().getDeclaredField("par_home_classspace");   // it sits in a list header
+        card.setAccessible(true);
+        Activity blog = Phone.open(SchoolTest.tap(parent, (View) card.get(parent), null, 0));
+        Phone.settle(1000);
+        ListView list = ((RefreshListView) blog.findViewById(R.id.class_room_listview)).getListView();
+        Activity gallery = Phone.open(SchoolTest.tap(blog, SchoolTest.row(list, "运动会开始啦").findViewById(R.id.happy_time_picture), null, 0));
+        gallery.findViewById(R.id.savetogrowth).performClick();
+        Phone.settle(500);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Phone.texts(gallery).contains("已添加云相册"));
+        JsonObject kept = server.find("albums", "imagemd5", chosen.get(0).md5);
+        assertEquals("501", kept.get("studentid").getAsString());
+        assertEquals(url, kept.get("image").getAsString());
+        // the album (the MY_CHILD tab) lists it first, as today's
+        Activity album = Phone.open(new Intent(parent, GWParentMainActivity.class));
+        Phone.settle(500);
+        assertEquals(url, ((com.torrelia.parent.kindergarten.model.entity.GWParentMainDataTimeLineEntity)
+                ReflectionHelpers.getField(album, "data_timeline")).info.get(0).images.get(0).image);
     }
 }

@@ -119,7 +119,7 @@ public class MallTest extends AppTest {
         JsonObject cart = server.find("carts", "userid", "1");
         assertEquals("111", cart.get("model").getAsString());
 
-        // 购物车 -> 结算 -> 确认订单 with the default address -> 微信支付 (not installed): the order stays unpaid
+        // 购物车 -> 结算 -> 确认订单 with the default address -> 微信支付 (WeChat takes the PayReq and never answers): the order stays unpaid
         MallShoppingCarActivity car = (MallShoppingCarActivity) click(details, R.id.toy_car);
         assertTrue(shown(car).contains("佳沃蓝莓礼盒"));
         car.findViewById(R.id.baby_toy_trolley_jiesuan_listview).performClick();

@@ -41,6 +41,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import android.widget.ListView;
+import com.torrelia.parent.kindergarten.libs.photoselector.ImageBucketChooseActivity;
+import com.torrelia.parent.kindergarten.libs.photoselector.ImageChooseActivity;
+import com.torrelia.parent.kindergarten.model.eventbus.EvbMakePhotoSelectMessage;
+import com.torrelia.parent.kindergarten.ui.activity.core.LoginActivity;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import android.media.MediaRecorder;
+import com.torrelia.parent.kindergarten.libs.recordLib.VideoRecorderActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+import com.google.gson.JsonObject;
+import com.torrelia.parent.kindergarten.ui.activity.core.ClassRoomWriteActivity;
+import org.robolectric.android.controller.ServiceController;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +72,7 @@ public class PickTest extends AppTest {
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("create table images(_id integer primary key, _display_name, datetaken, _data, _size, mime_type)");
+            db.execSQL("create table images(_id integer primary key, _display_name, datetaken, date_added, _data, _size, mime_type, bucket_id, bucket_display_name)");
             db.execSQL("create table thumbnails(_id integer primary key, image_id, _data)");
             return true;
         }
@@ -98,7 +112,7 @@ public class PickTest extends AppTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
-    /** A picture the camera took: a JPEG in DCIM, put into the media store. */
+    /** A picture the camera took: a JPEG in DCIM (or a folder under it: "Screenshots/a.jpg"), put into the media store. */
     static File shoot(String name, int width, int height) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
         file.getParentFile().mkdirs();
@@ -108,8 +122,11 @@ public class PickTest extends AppTest {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        v.put(MediaStore.Images.Media.DATE_ADDED, System.nanoTime());
+        v.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase().hashCode());
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
         v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         v.put(MediaStore.Images.Media.SIZE, file.length());
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -241,5 +258,126 @@ public class PickTest extends AppTest {
         assertEquals(2, server.files.size());
         assertNotNull(server.find("albums", "imagemd5", chosen.get(1).md5));
         assertNull(server.find("albums", "imagemd5", chosen.get(2).md5));
+    }
+
+    /** Collects the picture choices posted on the app's event bus. */
+    public static class Posted {
+        final List<EvbMakePhotoSelectMessage> messages = new ArrayList<EvbMakePhotoSelectMessage>();
+
+        @Subscribe
+        public void got(EvbMakePhotoSelectMessage m) {
+            messages.add(m);
+        }
+    }
+
+    /** Job 11 (selectPicture): the register screen's child icon -> the phone's picture folders -> one folder's pictures. */
+    @Test
+    public void parentChoosesPicturesFromAFolder() throws Exception {
+        shoot("IMG_020.jpg", 640, 480);
+        shoot("Screenshots/S_1.jpg", 320, 240);
+        shoot("Screenshots/S_2.jpg", 320, 240);
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        LoginActivity login = LoginTest.loginScreen();
+        Activity invite = AccountTest.click(login, R.id.id_invite_code);
+        AccountTest.fill(invite, R.id.invite_code_edittext, "YX503101");
+        Activity relation = AccountTest.click(invite, R.id.next_step);
+        relation.findViewById(R.id.register_parent_mother_rela).performClick();
+        Activity info = AccountTest.click(relation, R.id.next_step);
+        Activity buckets = AccountTest.click(info, R.id.register_write_studenticon);
+        assertTrue("got " + buckets, buckets instanceof ImageBucketChooseActivity);
+        // newest folder first: Screenshots (2), then DCIM (1)
+        assertTrue(Phone.texts(buckets).toString(), Phone.texts(buckets).containsAll(Arrays.asList("Screenshots", "2张", "DCIM", "1张")));
+        ListView folders = (ListView) buckets.findViewById(R.id.bucket_listview);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        Activity choose = Phone.next(buckets, 3000);
+        assertTrue("got " + choose, choose instanceof ImageChooseActivity);
+        GridView grid = (GridView) choose.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        TextView finish = (TextView) choose.findViewById(R.id.finish_btn);
+        assertEquals("确认(1/10)", finish.getText().toString());
+        finish.performClick();
+        Phone.settle(300);
+        assertTrue(choose.isFinishing() && buckets.isFinishing());
+        // No screen of the app subscribes to EvbMakePhotoSelectMessage: the choice ends at the posted message.
+        assertEquals(1, posted.messages.size());
+        assertEquals(1, posted.messages.get(0).incomingDataList.size());
+        assertTrue(posted.messages.get(0).incomingDataList.get(0).sourcePath.endsWith("Screenshots/S_1.jpg"));
+    }
+
+    /** Job 11 (shoot a video): a teacher's video post -> the picker's shoot button -> the phone's camera records -> back to the post. */
+    @Test
+    public void teacherRecordsVideoForClassPost() throws Exception {
+        Activity home = new SchoolTest().home("13800000002");
+        Activity room = Phone.open(SchoolTest.tapGrid(home, "classroom"));
+        Activity select = Phone.open(SchoolTest.tap(room, room.findViewById(R.id.id_title_right_2_lin), null, 0));
+        Activity write = Phone.open(SchoolTest.tap(select, select.findViewById(R.id.blog_video), null, 0));
+        View add = write.findViewById(R.id.base_post_comment_gridimageview);
+        while (!add.hasOnClickListeners()) {
+            add = ((ViewGroup) add).getChildAt(((ViewGroup) add).getChildCount() - 1);
+        }
+        Activity picker = Phone.open(SchoolTest.tap(write, add, null, 0));
+        Phone.settle(500);
+        Activity camera = Phone.open(SchoolTest.tap(picker, picker.findViewById(R.id.resource_select), null, 0));
+        assertTrue("got " + camera, camera instanceof VideoRecorderActivity);
+        camera.findViewById(R.id.id_record_btn).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "recorder"), "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertNotNull(shadowOf(recorder).getCamera());
+        // Robolectric's recorder writes nothing: the test puts the video's bytes where the recorder was told to write.
+        File video = new File(shadowOf(recorder).getOutputPath());
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[4096]);
+        out.close();
+        Phone.settle(1100);
+        camera.findViewById(R.id.id_record_btn).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.id_record_control_ok).getVisibility());
+        camera.findViewById(R.id.id_record_control_ok).performClick();
+        Phone.settle(300);
+        assertTrue(camera.isFinishing());
+        assertEquals(video.getAbsolutePath(), shadowOf(camera).getResultIntent().getStringExtra(VideoRecorderActivity.EXTRA_OUTPUT_FILENAME));
+        // the writing screen got the recorded video through the app's event bus
+        List<ResourceEntity> got = ReflectionHelpers.getField(write, "pathEntityLists");
+        assertEquals(video.getAbsolutePath(), got.get(0).path);
+        assertEquals(MD5Util.getFileMD5(video), got.get(0).md5);
+    }
+
+    /** Job 44 (resume prompt): a class post's photos are being sent when the app dies; opened again, the class blog offers to go on. */
+    @Test
+    public void uploadResumesAfterRestart() throws Exception {
+        Activity home = new SchoolTest().home("13800000002");
+        Activity room = Phone.open(SchoolTest.tapGrid(home, "classroom"));
+        Activity select = Phone.open(SchoolTest.tap(room, room.findViewById(R.id.id_title_right_2_lin), null, 0));
+        ClassRoomWriteActivity write = (ClassRoomWriteActivity) Phone.open(SchoolTest.tap(select, select.findViewById(R.id.blog_picture), null, 0));
+        List<ResourceEntity> photos = Arrays.asList(GrowthTest.picture("r1.jpg", 3), GrowthTest.picture("r2.jpg", 5));
+        write.onPictureSelectResults(photos, null);
+        ((TextView) write.findViewById(R.id.base_post_comment_edit)).setText("做手工");
+        SchoolTest.tapTitleRight(write);
+        Intent start = uploadStarted();
+        synchronized (server) {
+            // The first photo is in flight (the server holds it) when the process ends, and its connection with it.
+            ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
+            Phone.settle(300);
+            ((okhttp3.Call) ReflectionHelpers.getField(service.get(), "call")).cancel();
+            service.destroy();
+            Phone.endProcess();
+        }
+        Phone.settle(300);
+        assertNull(server.find("blogs", "content", "做手工"));
+        home = new SchoolTest().home("13800000002");
+        Phone.open(SchoolTest.tapGrid(home, "classroom"));
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<View>();
+        prompt.findViewsWithText(found, "您还有2张图片等待上传，是否要继续？", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        // the right button: go on
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) found.get(0).getParent()).getChildAt(2);
+        buttons.getChildAt(1).performClick();
+        GrowthTest.runServices();
+        JsonObject kept = server.find("blogs", "content", "做手工");
+        assertEquals(2, kept.getAsJsonArray("images").size());
+        assertEquals("[\"" + photos.get(0).md5 + "\",\"" + photos.get(1).md5 + "\"]", kept.get("md5s").toString());
+        assertNotNull(server.fileUrl(photos.get(1).md5));
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.ReadRecipeActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.DietEditActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.DietEditSelectDateActivity;
@@ -30,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Job 14: recipes — a teacher writes today's menu, the week's list shows it, she deletes it. */
+/** Job 14: recipes — a teacher writes today's menu, the week's list shows it (the parent's too), she deletes it. */
 public class RecipeTest extends AppTest {
 
     @Test
@@ -65,6 +66,10 @@ public class RecipeTest extends AppTest {
         assertTrue("got " + week, week instanceof ReadRecipeActivity);
         Phone.settle(500);
         assertTrue(Phone.texts(week).toString(), Phone.texts(week).contains("小米粥、鸡蛋"));
+        // the class's parent reads it in 每日饮食 too; then the teacher signs in again
+        Activity parent = switchTo(week, "13800000001");
+        assertTrue(Phone.texts(parent).toString(), Phone.texts(parent).contains("小米粥、鸡蛋"));
+        week = switchTo(parent, "13800000002");
 
         // today's menu (the earlier days are empty, so not listed) -> ... -> 删除 -> 确定
         ListView list = ((RefreshListView) week.findViewById(R.id.recipe_listview)).getListView();
@@ -78,10 +83,28 @@ public class RecipeTest extends AppTest {
         assertTrue(!Phone.texts(week).contains("小米粥、鸡蛋"));
     }
 
-    private static void click(View root, String text) {
+    /** Logs out (as 退出登录 does), signs in with another account and opens 每日饮食 (the grid "diet"). */
+    private static Activity switchTo(Activity on, String account) {
+        ((BaseActivity) on).jumpToLogin();
+        while (Shadows.shadowOf(on).getNextStartedActivity() != null) {
+            // the login screen jumpToLogin opened
+        }
+        LoginTest.signIn(account, "123456");
+        Activity recipes = Phone.open(new Intent(RuntimeEnvironment.getApplication(), ReadRecipeActivity.class));
+        Phone.settle(500);
+        return recipes;
+    }
+
+    /** Taps the view whose text is this (findViewsWithText also finds texts that merely hold it, e.g. "确定要删除?"). */
+    static void click(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no " + text, !found.isEmpty());
-        found.get(0).performClick();
+        for (View v : found) {
+            if (text.equals(((android.widget.TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 }

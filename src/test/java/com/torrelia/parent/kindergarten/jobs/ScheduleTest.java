@@ -18,11 +18,14 @@ import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabNewMainActivity;
+import com.torrelia.parent.kindergarten.ui.dialog.PromptDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +50,10 @@ public class ScheduleTest extends AppTest {
         return signedIn;
     }
 
-    /** Job 15: the teacher adds an item to class 101's schedule (an empty form is refused first); the parent sees it. */
+    /**
+     * Job 15: the teacher adds an item to class 101's schedule (an empty form is refused first), then batch-edits the class
+     * to another schedule; the parent sees the batch's item only.
+     */
     @Test
     public void teacherAddsScheduleItemParentSeesIt() {
         Activity list = Phone.open(SchoolTest.tapGrid(home("13800000002"), "schedule"));
@@ -66,14 +72,7 @@ public class ScheduleTest extends AppTest {
         SchoolTest.tapTitleRight(item);
         assertEquals("开始时间为空", ShadowToast.getTextOfLatestToast());
 
-        ((TextView) item.findViewById(R.id.tv_start_time)).setText("08:00"); // what the time picker sets
-        ((TextView) item.findViewById(R.id.tv_end_time)).setText("08:30");
-        item.findViewById(R.id.tv_schedule_content).performClick();
-        Phone.settle(1000);
-        DialogFragment pick = (DialogFragment) ((FragmentActivity) item).getSupportFragmentManager().findFragmentByTag("schedule_list_dialog");
-        ListView contents = (ListView) pick.getView().findViewById(R.id.lv_schedule_list);
-        contents.performItemClick(SchoolTest.row(contents, "早餐"), 1, 1);
-        SchoolTest.tapTitleRight(item);
+        fill(item, "08:00", "08:30", 1); // 早餐
         Phone.settle(1000);
 
         JsonObject row = server.find("schedules", "classid", "101");
@@ -81,12 +80,51 @@ public class ScheduleTest extends AppTest {
                 + row.get("content").getAsString() + " " + row.get("contentid").getAsString());
         assertTrue(SchoolTest.screen(list), SchoolTest.screen(list).contains("早餐"));
 
+        // 批量编辑 (after a warning) -> 全选 -> 下一步 -> 添加 one item -> 提交: the class's schedule becomes that item
+        SchoolTest.tapTitleRight(edit);
+        confirm();
+        Activity batch = Phone.next(edit, 3000);
+        batch.findViewById(R.id.cb_check_all).performClick();
+        SchoolTest.tapTitleRight(batch);
+        Activity all = Phone.next(batch, 3000);
+        items = (ListView) all.findViewById(R.id.lv_schedule_commit_edit);
+        Intent add = SchoolTest.tap(all, items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items).findViewById(R.id.tv_add), null, 0);
+        item = Phone.open(add);
+        Phone.settle(500);
+        fill(item, "12:00", "14:00", 3); // 午睡
+        shadowOf(all).receiveResult(add, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        SchoolTest.tapTitleRight(all);
+        confirm();
+        Phone.settle(1000);
+        row = server.find("schedules", "classid", "101");
+        assertEquals("12:00 14:00 午睡 4 1", row.get("begintime").getAsString() + " " + row.get("endtime").getAsString() + " "
+                + row.get("content").getAsString() + " " + row.get("contentid").getAsString() + " " + server.table("schedules").size());
+
         Activity parent = Phone.open(SchoolTest.tapGrid(home("13800000001"), "schedule"));
         Phone.settle(1500);
-        assertTrue(SchoolTest.screen(parent), SchoolTest.screen(parent).contains("早餐"));
+        assertTrue(SchoolTest.screen(parent), SchoolTest.screen(parent).contains("午睡"));
+        assertTrue(SchoolTest.screen(parent), !SchoolTest.screen(parent).contains("早餐"));
     }
 
-    /** Job 13: the teacher writes a week plan (publishing before picking a week is refused); the class's parent reads it. */
+    /** Fills an item (the times as the time picker sets them, the content picked from its list by position) and saves it. */
+    private static void fill(Activity item, String begin, String end, int content) {
+        ((TextView) item.findViewById(R.id.tv_start_time)).setText(begin);
+        ((TextView) item.findViewById(R.id.tv_end_time)).setText(end);
+        item.findViewById(R.id.tv_schedule_content).performClick();
+        Phone.settle(1000);
+        DialogFragment pick = (DialogFragment) ((FragmentActivity) item).getSupportFragmentManager().findFragmentByTag("schedule_list_dialog");
+        ListView contents = (ListView) pick.getView().findViewById(R.id.lv_schedule_list);
+        contents.performItemClick(contents.getAdapter().getView(content, null, contents), content, content);
+        SchoolTest.tapTitleRight(item);
+    }
+
+    /** Taps 确定 on the warning the screen shows. */
+    private static void confirm() {
+        ((PromptDialog) ShadowDialog.getLatestDialog()).getRightText().performClick();
+        Phone.settle(500);
+    }
+
+    /** Job 13: the teacher writes a week plan (publishing before picking a week is refused); the class's parent reads it; she deletes it. */
     @Test
     public void teacherWritesWeekPlanParentReadsIt() {
         Activity plans = Phone.open(SchoolTest.tapGrid(home("13800000002"), "weekplan"));
@@ -117,6 +155,22 @@ public class ScheduleTest extends AppTest {
         Activity room = Phone.open(SchoolTest.tapGrid(home("13800000001"), "weekplan"));
         Phone.settle(1500);
         assertTrue(SchoolTest.screen(room), SchoolTest.screen(room).contains("本周学习认识颜色"));
+
+        // the teacher opens it from her list -> 更多 -> 删除 -> 确定: the server and the parent's list drop it
+        plans = Phone.open(SchoolTest.tapGrid(home("13800000002"), "weekplan"));
+        Phone.settle(1000);
+        ListView mine = ((RefreshListView) plans.findViewById(R.id.week_plan_listview)).getListView();
+        Activity detail = Phone.open(SchoolTest.tap(plans, mine.getAdapter().getView(0, null, mine).findViewById(R.id._include), null, 0));
+        SchoolTest.tapTitleRight(detail);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.lin_delete).getVisibility()); // offered to its writer only
+        menu.findViewById(R.id.classroom_more_delete).performClick();
+        RecipeTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Phone.settle(1000);
+        assertTrue(detail.isFinishing() && server.find("weekplans", "content", "本周学习认识颜色") == null);
+        room = Phone.open(SchoolTest.tapGrid(home("13800000001"), "weekplan"));
+        Phone.settle(1500);
+        assertTrue(SchoolTest.screen(room), !SchoolTest.screen(room).contains("本周学习认识颜色"));
     }
 
     private static ListView list(View v) {

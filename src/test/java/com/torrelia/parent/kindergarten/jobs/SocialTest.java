@@ -33,6 +33,7 @@ import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeActivity;
 import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeFragment;
 import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeSearchActivity;
 import com.torrelia.parent.kindergarten.ui.activity.circle.CircleHomeSearchResultActivity;
+import com.torrelia.parent.kindergarten.ui.activity.circle.CirclePostActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BasePostCommentActivity;
 
 import com.torrelia.parent.kindergarten.ui.activity.core.CommentedActivity;
@@ -44,6 +45,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.torrelia.parent.kindergarten.ui.activity.core.ClassRoomDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -166,6 +168,16 @@ public class SocialTest extends AppTest {
         assertEquals("13800000001", ((TextView) detail.findViewById(R.id.tv_member_detail_tel)).getText().toString());
     }
 
+    /** The list of the category tab showing. */
+    static ListView shownList(FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleHomeFragment && f.getUserVisibleHint()) {
+                return (ListView) find(f.getView(), ListView.class, null);
+            }
+        }
+        throw new AssertionError("no category showing");
+    }
+
     /** Job 25: the circle's category tabs, a post's detail, a comment on it (and an empty one), and the search. */
     @Test
     public void circleBrowseCommentSearch() {
@@ -173,12 +185,7 @@ public class SocialTest extends AppTest {
         FragmentActivity home = (FragmentActivity) open(CircleHomeActivity.class);
         Phone.settle(1500);
         assertTrue(Phone.texts(home).containsAll(Arrays.asList("全部", "育儿经验", "亲子活动")));
-        ListView lv = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleHomeFragment && f.getUserVisibleHint()) {
-                lv = (ListView) find(f.getView(), ListView.class, null);
-            }
-        }
+        ListView lv = shownList(home);
         // the list sits below the square banner, off this small screen: its rows are read from the list itself
         assertTrue(rows(lv).contains("孩子挑食怎么办？|") && rows(lv).contains("周末去植物园|"));
         tap(lv, "孩子挑食怎么办？");
@@ -214,6 +221,66 @@ public class SocialTest extends AppTest {
         Phone.settle(800);
         assertTrue(Phone.texts(result).toString(), Phone.texts(result).contains("入园焦虑的小建议"));
         assertTrue(!Phone.texts(result).contains("孩子挑食怎么办？"));
+    }
+
+    /** Job 25: a post with a photo from the picker, listed in its category; its author likes, reports and deletes it. */
+    @Test
+    public void circlePostWithPhotoLikedReportedDeleted() throws Exception {
+        Robolectric.setupContentProvider(PickTest.Media.class, android.provider.MediaStore.AUTHORITY);
+        PickTest.shoot("IMG_201.jpg", 640, 480);
+        com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity frame =
+                (com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity) LoginTest.signIn("13800000001", "123456");
+        Phone.open(frame.getTabIntents().values().iterator().next()); // the home tab fetches the upload address
+        Phone.settle(500);
+        FragmentActivity home = (FragmentActivity) Phone.open(frame.getTabIntents().get("MY_CIRCLE"));
+        Phone.settle(1500);
+        Activity writer = open(CirclePostActivity.class);
+        EditText title = (EditText) writer.findViewById(R.id.et_title);
+        title.setText("春游");
+        writer.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("帖子标题为6-30个字", ShadowToast.getTextOfLatestToast());
+        title.setText("春游要带的东西清单");
+        writer.findViewById(R.id.ll_add_one).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "亲子活动").performClick();
+        writer.findViewById(R.id.ll_add_two).performClick();
+        Phone.settle(100);
+        ((EditText) find(writer.findViewById(R.id.recycle_view), EditText.class, null)).setText("水壶、帽子和零食");
+        writer.findViewById(R.id.ll_add_three).performClick();
+        Activity picker = Phone.next(writer, 3000);
+        Phone.settle(1000);
+        PickTest.views(picker, R.id.resource_gridview_image).get(0).performClick();
+        picker.findViewById(R.id.resource_title_right).performClick();
+        GrowthTest.runServices();
+        Phone.settle(600);
+        writer.findViewById(R.id.id_title_right_2_lin).performClick();
+        Activity detail = Phone.next(writer, 3000);
+        assertTrue("got " + detail, detail instanceof CircleDetailActivity);
+        com.google.gson.JsonObject post = server.find("circles", "title", "春游要带的东西清单");
+        assertEquals("2", post.get("labelid").getAsString());
+        assertEquals("水壶、帽子和零食<br/>{img}<br/>", post.get("content").getAsString());
+        assertEquals(1, post.getAsJsonArray("images").size());
+        Phone.settle(800);
+        find(home.getWindow().getDecorView(), TextView.class, "亲子活动").performClick();
+        Phone.settle(1000);
+        assertTrue(rows(shownList(home)).contains("春游要带的东西清单|") && !rows(shownList(home)).contains("孩子挑食怎么办？|"));
+
+        String id = post.get("messageid").getAsString();
+        detail.findViewById(R.id.iv_detail_zan_icon).performClick();
+        Phone.settle(500);
+        assertTrue(Phone.texts(detail).toString(), Phone.texts(detail).contains("1人赞过"));
+        assertEquals("1", server.find("praises", "messageid", id).get("userid").getAsString());
+        detail.findViewById(R.id.iv_right_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.classroom_more_jubao).performClick();
+        Phone.settle(500);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("春游要带的东西清单", server.find("complaints", "messageid", id).get("content").getAsString());
+        detail.findViewById(R.id.iv_right_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.classroom_more_delete).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        Phone.settle(800);
+        assertTrue(detail.isFinishing());
+        assertEquals(null, server.find("circles", "messageid", id));
+        assertTrue(!rows(shownList(home)).contains("春游要带的东西清单|"));
     }
 
     /** Builds row i of a list through its adapter, as the list would show it (the row inside the swipe-menu frame). */

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.ui.activity.core.PostedActivity;
+import com.torrelia.parent.kindergarten.ui.activity.core.SchoolSurveyBigPicture;
 import com.torrelia.parent.kindergarten.ui.activity.core.SchoolSurveyMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.SchoolSurveyNewsActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.WebViewShowActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.DeanEditSchoolSurvey;
+import com.torrelia.parent.kindergarten.ui.activity.teacher.DeanEditTeacherActivity;
 import com.torrelia.parent.kindergarten.ui.view.RichTextEditor;
 
 import org.junit.Test;
@@ -93,5 +101,55 @@ public class SurveyTest extends AppTest {
         CareTest.dialogButton(R.id.tv_not_bad);
         assertTrue(edit.isFinishing());
         assertTrue(CareTest.shown(survey).contains("阳光幼儿园新增了自然角和绘本馆。"));
+    }
+
+    /** The staff grid laid out as on a phone (a change only shows after a layout pass). */
+    private static RecyclerView staff(Activity a) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_survey_teachers);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2560);
+        return rv;
+    }
+
+    @Test
+    public void deanEditsTeacherAndDeletesCoverPicture() {
+        Activity survey = survey(CareTest.home("13800000003"));
+        Activity team = go(survey, R.id.rl_schoolsurvey_teachergroup);
+        // 李老师 (second in order) -> 更多 -> 编辑
+        staff(team).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick();
+        Intent asked = SchoolTest.tap(team, ShadowDialog.getLatestDialog().findViewById(R.id.tv_second_button), null, 0);
+        Activity edit = Phone.open(asked);
+        assertTrue(edit instanceof DeanEditTeacherActivity);
+        assertEquals("李老师", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_profile)).setText(" ");
+        edit.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals("简介输入为空", ShadowToast.getTextOfLatestToast());
+        Phone.settle(1100);   // the title bar drops a second tap within 1 s
+        ((EditText) edit.findViewById(R.id.et_duty)).setText("大一班主班老师");
+        ((EditText) edit.findViewById(R.id.et_profile)).setText("擅长美术和绘本阅读。");
+        edit.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(800);
+        assertEquals("大一班主班老师", server.find("surveyteachers", "teacherid", "612").get("position").getAsString());
+        CareTest.dialogButton(R.id.tv_not_bad);
+        assertTrue(edit.isFinishing());
+        shadowOf(team).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Phone.settle(800);   // the profile reloads and hands the staff screen the new team
+        staff(team);
+        String shown = Phone.texts(team).toString();
+        assertTrue(shown, shown.contains("大一班主班老师") && shown.contains("擅长美术和绘本阅读。"));
+
+        // 校园掠影 -> the cover (first) picture -> 删除: the other picture becomes the cover, the profile counts 1张
+        Activity pictures = go(survey, R.id.rl_schoolsurvey_picture);
+        GridView grid = (GridView) pictures.findViewById(R.id.gv_survey_picture);
+        Activity big = Phone.open(SchoolTest.tap(pictures, grid.getAdapter().getView(0, null, grid), grid, 0));
+        assertTrue(big instanceof SchoolSurveyBigPicture);
+        big.findViewById(R.id.iv_delete).performClick();
+        Phone.settle(800);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.find("surveypictures", "pictureid", "601"));
+        assertEquals("1", server.find("surveypictures", "pictureid", "602").get("homepage").getAsString());
+        assertTrue(CareTest.shown(survey).contains("1张"));
+        assertTrue(CareTest.shown(pictures).contains("共1张"));
     }
 }

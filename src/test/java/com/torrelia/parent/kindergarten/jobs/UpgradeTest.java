@@ -16,6 +16,7 @@ import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.service.DownloadService;
 import com.torrelia.parent.kindergarten.service.UpgradeService;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
+import com.torrelia.parent.kindergarten.utils.NativeFileManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,38 @@ public class UpgradeTest extends AppTest {
         assertInstalls(apk, RuntimeEnvironment.getApplication());
     }
 
+    /** A forced version: the home's own tip can't be put off; once downloaded its button turns 安装 and InstallUtils hands the apk on. */
+    @Test
+    public void forcedUpgradeDownloadsAndInstallsFromTheHomeTip() throws Exception {
+        byte[] apk = newVersion();
+        server.db.getAsJsonObject("appversion").addProperty("force", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // one phone, one sdcard: NativeFileManager fixed its paths when an earlier test of this JVM loaded it, so the
+        // sdcard (and the file provider's roots, cached statically) are put back where those paths point
+        ShadowEnvironment.setExternalStorageDirectory(new File(NativeFileManager.ExternalPath).toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        BaseTabMainActivity frame = (BaseTabMainActivity) LoginTest.signIn("13800000001", "123456");
+        Activity home = Phone.open(frame.getTabIntents().values().iterator().next());
+        Phone.settle(1500);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("1.1 新增成长相册", ((TextView) tip.findViewById(R.id.id_alter_title)).getText().toString());
+        assertEquals(android.view.View.GONE, tip.findViewById(R.id.id_alter_cancel).getVisibility());
+        tip.findViewById(R.id.id_alter_ok).performClick();
+        Robolectric.buildService(UpgradeService.class, started(UpgradeService.class)).create().startCommand(0, 1);
+        File saved = new File(assertInstalls(apk, RuntimeEnvironment.getApplication()).getData().getPath());
+        Phone.settle(300);
+        TextView ok = (TextView) tip.findViewById(R.id.id_alter_ok);
+        assertEquals("安装", ok.getText().toString());
+        ok.performClick();
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the same downloaded file, now offered to the installer through the app's file provider
+        assertEquals("com.torrelia.parent.kindergarten.fileprovider", install.getData().getAuthority());
+        assertEquals(saved.getName(), install.getData().getLastPathSegment());
+    }
+
     /** Version 1.1 on the server, its apk served from the files address. */
     private byte[] newVersion() {
         byte[] apk = new byte[50000];
@@ -88,7 +121,7 @@ public class UpgradeTest extends AppTest {
     }
 
     /** Waits for the installer to be started on the downloaded file and compares the file with the served apk. */
-    private static void assertInstalls(byte[] apk, android.content.ContextWrapper from) throws Exception {
+    private static Intent assertInstalls(byte[] apk, android.content.ContextWrapper from) throws Exception {
         Intent install = null;
         for (int i = 0; i < 60 && install == null; i++) {
             Phone.settle(100);
@@ -98,5 +131,6 @@ public class UpgradeTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        return install;
     }
 }

@@ -22,6 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.ui.activity.circle.CircleDetailActivity;
+
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
@@ -77,5 +83,34 @@ public class WeChatTest extends AppTest {
         assertEquals(2, payments.got.get(0).paytype);
         assertEquals("20261201100000071:71:", payments.got.get(0).extData);
         assertEquals("0", server.find("orders", "ordercode", "20261201100000071").get("status").getAsString());
+    }
+
+    /** A circle post shared to WeChat (更多 → 朋友/朋友圈); WeChat answers through WXEntryActivity, then the post is back. */
+    @Test
+    public void sharedPostIsCountedOnReturnOnlyWhenWeChatSentIt() {
+        LoginTest.signIn("13800000001", "123456");
+        ActivityController<CircleDetailActivity> post = Robolectric.buildActivity(CircleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class).putExtra("circleid", "2")).setup();
+        Phone.settle(800);
+        share(post, R.id.classroom_more_weixin, -2); // cancelled in WeChat: nothing counted
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.table("shares").size());
+        share(post, R.id.classroom_more_pengyouquan, 0);
+        assertEquals(1, server.table("shares").size());
+        com.google.gson.JsonObject kept = server.table("shares").get(0).getAsJsonObject();
+        assertEquals("2", kept.get("sharesight").getAsString()); // share type "1" (Moments) is sent as sharesight 2
+        assertEquals("2", kept.get("sharetype").getAsString());
+        assertEquals("200", server.find("points", "userid", "1").get("integral").getAsString()); // a share gives no points
+    }
+
+    /** Taps the target in the post's 更多 popup, WeChat answers with errCode, the user comes back to the post. */
+    private static void share(ActivityController<CircleDetailActivity> post, int target, int errCode) {
+        post.get().findViewById(R.id.iv_right_more).performClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(target).performClick();
+        post.pause().stop();
+        Phone.open(answer(WXEntryActivity.class, 2, errCode, null));
+        post.restart().start().resume();
+        Phone.settle(800);
     }
 }

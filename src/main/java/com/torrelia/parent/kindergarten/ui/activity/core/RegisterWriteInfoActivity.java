@@ -153,6 +153,7 @@ public class RegisterWriteInfoActivity extends BaseTitleActivity implements View
         });
         get_yanzheng_num.setOnClickListener(this);
         okButton.setOnClickListener(this);
+        register_write_studenticon.setOnClickListener(this);
         changeStatus();
     }
 

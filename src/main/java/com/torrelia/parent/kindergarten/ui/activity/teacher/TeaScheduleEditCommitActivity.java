@@ -511,7 +511,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 
 	private void commit(final String classid, final String time, final String content, final String contentid) {
 		// The four params are '@'-joined lists in the order classid, time, content, contentid.
-		final String action = "addBatchScheduleApp";
+		final String action = "addBatchScheduleApp.action";
 		loadDateFromNet(action, new ParamsListener() {
 
 			@Override

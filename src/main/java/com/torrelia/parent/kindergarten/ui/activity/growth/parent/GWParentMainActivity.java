@@ -1050,7 +1050,7 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
             }
             selectTopButton(ALL);
             if (allList == null || allList.size() == 0) {
-                gw_main_lin.addView(familyView);
+                gw_main_lin.addView(allView);
 
             }
             if (data_timeshoot != null && data_timeshoot.info.size() > 0 && getCurrentSortMode() == TIMESHOOT) {
@@ -1130,7 +1130,7 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
             }
             selectTopButton(ALL);
             if (allList == null || allList.size() == 0) {
-                gw_main_lin.addView(familyView);
+                gw_main_lin.addView(allView);
             }
             if (data_timeline != null && data_timeline.info.size() > 0 && getCurrentSortMode() == TIMELINE) {
                 refreshMessageid.allMessageid = data_timeline.info.get(data_timeline.info.size() - 1).time;
