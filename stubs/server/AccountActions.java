@@ -195,13 +195,9 @@ final class AccountActions {
             }
         });
         /* 头像: type 1 the child's, 2 the account's; the picture was uploaded under md5. */
-        s.register("userIconApp", new AppServer.Action() {
+        s.register("userIconApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String url = icon(s, p);
                 if ("1".equals(p.get("type"))) {
                     JsonObject child = s.find("children", "studentid", str(role, "studentid"));
@@ -218,26 +214,18 @@ final class AccountActions {
             }
         });
         /* 通知设置: info as SettingEntity ("1" on). */
-        s.register("personalPushApp", new AppServer.Action() {
+        s.register("personalPushApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject info = pushSetting(s, str(role, "userid")).deepCopy();
                 info.remove("userid");
                 return AppServer.ok(info);
             }
         });
         /* type 1 班级圈, 1.1 班级圈回复, 2 学校通知, 3 聊天消息; console 1 on, 0 off. */
-        s.register("personalPushConfigApp", new AppServer.Action() {
+        s.register("personalPushConfigApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String field = "1".equals(p.get("type")) ? "blog" : "1.1".equals(p.get("type")) ? "blogreply"
                         : "2".equals(p.get("type")) ? "notice" : "3".equals(p.get("type")) ? "chat" : null;
                 String console = p.get("console");
@@ -252,13 +240,9 @@ final class AccountActions {
             }
         });
         /* 意见反馈 (FeedBackActivity). */
-        s.register("feedbackApp", new AppServer.Action() {
+        s.register("feedbackApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String content = p.get("content");
                 if (content == null || content.trim().isEmpty()) {
                     return AppServer.fail("请输入您的意见或建议");
@@ -275,13 +259,9 @@ final class AccountActions {
             }
         });
         /* 以往的反馈: the account's, newest first. */
-        s.register("feedbackListApp", new AppServer.Action() {
+        s.register("feedbackListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonArray info = new JsonArray();
                 for (JsonObject f : TabActions.newestFirst(rows(s, "feedbacks"), "messageid")) {
                     if (str(role, "userid").equals(str(f, "userid"))) {
@@ -387,13 +367,9 @@ final class AccountActions {
          * 我的帖子 (MyPostsActivity, PostFragment "mypost"): type 1 the account's own circle posts, type 2 the posts it
          * replied to (content its latest reply). Rows are SomeEntity.MyPostInfo; messageid the circle post.
          */
-        s.register("personalFoundApp", new AppServer.Action() {
+        s.register("personalFoundApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 if ("2".equals(p.get("type"))) {
@@ -421,13 +397,9 @@ final class AccountActions {
          * blog post, 2 a circle post). type 0 (ClassRoomFragment) lists the class posts in the shape
          * analysisHappyTimeEntity reads (category 1), type 1 (PostFragment "mybook") the circle posts as MyPostInfo.
          */
-        s.register("personalCollectionApp", new AppServer.Action() {
+        s.register("personalCollectionApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 boolean circle = "1".equals(p.get("type"));
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonObject m : TabActions.newestFirst(rows(s, "collections"), "time")) {

@@ -32,13 +32,9 @@ final class CareActions {
          * isread is "1" once a teacher opened it, replay the teacher's answer; the teacher's tabs ask with multyType
          * 1 for the unread ones, 2 for the read ones.
          */
-        s.register("leaveApp", new AppServer.Action() {
+        s.register("leaveApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 List<String> classIds = HomeActions.classIds(s, role);
                 String tab = p.get("multyType") == null ? "" : p.get("multyType");
                 List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -260,13 +256,9 @@ final class CareActions {
          * info.list one group per day, newest first, {date, in: [{type 0 到校 / 1 离校, time, content, instead,
          * teachername, url}]}; messageid is the last day of the previous page.
          */
-        s.register("shuttleApp", new AppServer.Action() {
+        s.register("shuttleApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String studentid = PARENT.equals(str(role, "rolecode")) ? str(role, "studentid") : p.get("studentid");
                 List<String> days = new ArrayList<String>();
                 for (JsonObject a : rows(s, "attendance")) {
@@ -571,13 +563,9 @@ final class CareActions {
          * Parent's 家园联系册 (HomeJournalParEntity): one card per week of the child, newest first; cyde the week, the
          * week's summary (rating, comments, images, the reply) and its days in daily (HomeJournalParChildEntity).
          */
-        s.register("homeSchoolApp", new AppServer.Action() {
+        s.register("homeSchoolApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String studentid = p.get("studentid") == null || p.get("studentid").isEmpty() ? str(role, "studentid") : p.get("studentid");
                 JsonObject child = s.find("children", "studentid", studentid);
                 List<String> weeks = new ArrayList<String>();

@@ -33,13 +33,9 @@ final class GrowthActions {
          * files) and the teacher's baby feature (GWteacherPublishTexieAcitivity, with studentid). The files are found
          * by md5 among the uploaded ones; md5s, types, dates, width, height, videotimes run in parallel ("@").
          */
-        s.register("babyFeatureReleaseApp", new AppServer.Action() {
+        s.register("babyFeatureReleaseApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 boolean teacher = HomeActions.TEACHER.equals(str(role, "rolecode"));
                 String studentid = teacher ? p.get("studentid") : str(role, "studentid");
                 JsonObject child = s.find("children", "studentid", studentid == null ? "" : studentid);
@@ -77,13 +73,9 @@ final class GrowthActions {
             }
         });
         /* 编辑照片: edittype 1 label (content is the label id), 2 the text, 3 the family's evaluation. */
-        s.register("editPhotoApp", new AppServer.Action() {
+        s.register("editPhotoApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject photo = s.find("albums", "imageid", String.valueOf(p.get("messageid")));
                 if (photo == null) {
                     return AppServer.fail("照片已删除");
@@ -103,13 +95,9 @@ final class GrowthActions {
             }
         });
         /* 删除照片: by the one who uploaded it or a parent of the child. */
-        s.register("deletePhotoApp", new AppServer.Action() {
+        s.register("deletePhotoApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject photo = s.find("albums", "imageid", String.valueOf(p.get("messageid")));
                 if (photo == null) {
                     return AppServer.fail("照片已删除");
@@ -141,13 +129,9 @@ final class GrowthActions {
             }
         });
         /* 宝贝特写首页: GWTeacherTexieNewActivity parses GWTeacherTexieEntity (info.students of the class). */
-        s.register("babyFeatureIndexApp", new AppServer.Action() {
+        s.register("babyFeatureIndexApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String classid = p.get("classid") != null ? p.get("classid") : str(role, "businessid");
                 String month = HomeActions.today().substring(0, 7);
                 JsonArray students = new JsonArray();
@@ -185,13 +169,9 @@ final class GrowthActions {
             }
         });
         /* 宝贝特写详情: GWTeacherTexieDetailActivity parses GWTeacherTexieDetailEntity (info grouped by month, cursor date the last month). */
-        s.register("babyFeatureDetailApp", new AppServer.Action() {
+        s.register("babyFeatureDetailApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject child = s.find("children", "studentid", String.valueOf(p.get("studentid")));
                 if (child == null) {
                     return AppServer.fail("没有这个宝宝");
@@ -237,13 +217,9 @@ final class GrowthActions {
             }
         });
         /* 我的奖励: GWTeacherTexieRewardsActivity parses GWTeacherTexieRewardsEntity; cursor messageid. */
-        s.register("teacherRewardListApp", new AppServer.Action() {
+        s.register("teacherRewardListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 List<JsonObject> mine = new ArrayList<JsonObject>();
                 BigDecimal uneffective = BigDecimal.ZERO;
@@ -280,13 +256,9 @@ final class GrowthActions {
             }
         });
         /* 申请提现: to the card (messageid) an amount up to the effective balance, which it lowers. */
-        s.register("applyWithdrawalApp", new AppServer.Action() {
+        s.register("applyWithdrawalApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 JsonObject card = s.find("bankcards", "messageid", String.valueOf(p.get("messageid")));
                 if (card == null || !userid.equals(str(card, "userid"))) {
@@ -318,13 +290,9 @@ final class GrowthActions {
             }
         });
         /* 银行卡: edittype 0 checks the password (md5, the account's), 1 adds or changes the card (info the card). */
-        s.register("editCardInfoApp", new AppServer.Action() {
+        s.register("editCardInfoApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 if ("0".equals(p.get("edittype"))) {
                     JsonObject user = s.find("users", "userid", userid);
@@ -595,13 +563,9 @@ final class GrowthActions {
             }
         });
         /* 食谱列表: timetype 1 last week, 2 this week, 3 next week; one entry a day, Monday to Sunday. */
-        s.register("recipeNewApp", new AppServer.Action() {
+        s.register("recipeNewApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 int timetype = "1".equals(p.get("timetype")) ? 1 : "3".equals(p.get("timetype")) ? 3 : 2;
                 java.util.Calendar c = java.util.Calendar.getInstance();
                 c.setFirstDayOfWeek(java.util.Calendar.MONDAY);

@@ -27,13 +27,9 @@ final class HomeActions {
 
     static void register(AppServer s) {
         /* 首页: BaseHomeActivity.analysisJsonWithParent, shown by ParHomeActivity and TeaHomeActivity. */
-        s.register("loginIndexUserApp", new AppServer.Action() {
+        s.register("loginIndexUserApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 return AppServer.ok(home(s, role, "1".equals(p.get("isfirst")), p.get("version")));
             }
         });
@@ -71,46 +67,30 @@ final class HomeActions {
             }
         });
         /* 聊天列表: BaseHomeActivity.doJson, MessageBookActivity and LeaveWordContactListFragment (parents). */
-        s.register("chatListApp", new AppServer.Action() {
+        s.register("chatListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 return chatList(s, role);
             }
         });
         /* 园长/老师的联系人: info.servicelist, teacherlist, classlist (MessageBookActivity, LeaveWordContactListFragment). */
-        s.register("directorChatListApp", new AppServer.Action() {
+        s.register("directorChatListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 return AppServer.ok(directorChatList(s, role));
             }
         });
         /* 通讯录: BaseActivity.loadClassData parses the whole reply as ContactEntity. */
-        s.register("getTelephoneDirectoryApp", new AppServer.Action() {
+        s.register("getTelephoneDirectoryApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 return directory(s, role);
             }
         });
         /* 个人中心: BaseCentreActivity and AccountSettingMainActivity parse info as MyCenterEntity. */
-        s.register("userIndexDetailApp", new AppServer.Action() {
+        s.register("userIndexDetailApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 return AppServer.ok(centre(s, role));
             }
         });

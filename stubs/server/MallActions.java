@@ -31,13 +31,9 @@ final class MallActions {
         registerEvents(s);
         registerCakes(s);
         /* 商品分类列表: MallGoodCategoryActivity reads info rows, newadimages, serviceList (客服) and, for cakes, ordernum. */
-        s.register("mallCategoryIndexApp", new AppServer.Action() {
+        s.register("mallCategoryIndexApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String category = p.get("category") == null ? "" : p.get("category");
                 List<JsonObject> goods = new ArrayList<JsonObject>();
                 for (JsonObject g : rows(s, "mallgoods")) {
@@ -75,13 +71,9 @@ final class MallActions {
             }
         });
         /* 商品详情: MallGoodsDetailsActivity parses info as GoodsEntity; shoppingcat is the user's cart count. */
-        s.register("mallCategoryDetailApp", new AppServer.Action() {
+        s.register("mallCategoryDetailApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject g = s.find("mallgoods", "id", String.valueOf(p.get("messageid")));
                 if (g == null) {
                     return AppServer.fail("商品不存在或已下架");
@@ -132,13 +124,9 @@ final class MallActions {
          * 购物车: type 1 adds goods messageids with model contenttype and number (the same goods and model add up),
          * type 0 deletes the cart rows messageids ("a@b@"). info.shoppingcat is the cart count after it.
          */
-        s.register("mallShoppingCartConsoleApp", new AppServer.Action() {
+        s.register("mallShoppingCartConsoleApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 String ids = p.get("messageids") == null ? "" : p.get("messageids");
                 if ("1".equals(p.get("type"))) {
@@ -197,13 +185,9 @@ final class MallActions {
             }
         });
         /* 购物车列表: MallShoppingCarActivity reads each row's goods, model and number; idpageid is the cursor. */
-        s.register("mallShoppingCartListApp", new AppServer.Action() {
+        s.register("mallShoppingCartListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 List<JsonObject> mine = new ArrayList<JsonObject>();
                 for (JsonObject c : rows(s, "carts")) {
                     if (str(role, "userid").equals(str(c, "userid"))) {
@@ -240,13 +224,9 @@ final class MallActions {
             }
         });
         /* 收货地址: info rows of messageid, recname, address ("region-details"), phone, remark, postalcode, isdefault. */
-        s.register("mallAddressListApp", new AppServer.Action() {
+        s.register("mallAddressListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonArray info = new JsonArray();
                 for (JsonObject a : TabActions.newestFirst(rows(s, "addresses"), "messageid")) {
                     if (str(role, "userid").equals(str(a, "userid"))) {
@@ -259,13 +239,9 @@ final class MallActions {
             }
         });
         /* 地址维护: type 1 adds (the new one becomes the default), 2 edits, 3 clears the default, 0 deletes messageids. */
-        s.register("mallAddressConsoleApp", new AppServer.Action() {
+        s.register("mallAddressConsoleApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 String type = String.valueOf(p.get("type"));
                 JsonObject a = null;
@@ -317,13 +293,9 @@ final class MallActions {
             }
         });
         /* 积分: info is IntegralEntity (integral, integralrate "a:b" yuan-cents per point). */
-        s.register("userIntegralApp", new AppServer.Action() {
+        s.register("userIntegralApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject points = s.find("points", "userid", str(role, "userid"));
                 JsonObject info = new JsonObject();
                 info.addProperty("integral", points == null ? "0" : str(points, "integral"));
@@ -354,13 +326,9 @@ final class MallActions {
          * 积分打赏 (ExceptionalActivity): score points of the account go to the writer (receivingid, a userroleid) of the
          * class post messageid; both keep an integrals record and the writer gets an "exceptional" notification.
          */
-        s.register("rewardBsApp", new AppServer.Action() {
+        s.register("rewardBsApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject receiver = s.find("roles", "userroleid", String.valueOf(p.get("receivingid")));
                 JsonObject blog = s.find("blogs", "messageid", String.valueOf(p.get("messageid")));
                 int score = number(String.valueOf(p.get("score")));
@@ -414,13 +382,9 @@ final class MallActions {
             }
         });
         /* 优惠券: the user's unused coupons. */
-        s.register("userCouponsApp", new AppServer.Action() {
+        s.register("userCouponsApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonArray info = new JsonArray();
                 for (JsonObject c : rows(s, "coupons")) {
                     if (str(role, "userid").equals(str(c, "userid")) && "0".equals(str(c, "used"))) {
@@ -460,13 +424,9 @@ final class MallActions {
             }
         });
         /* 订单列表: type 0 unpaid, 1 paid, 2 shipped; parsed as OrderEntity with the counts of each state. */
-        s.register("mallOrderListApp", new AppServer.Action() {
+        s.register("mallOrderListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 String type = p.get("type") == null ? "0" : p.get("type");
                 List<JsonObject> list = new ArrayList<JsonObject>();
@@ -497,13 +457,9 @@ final class MallActions {
             }
         });
         /* 取消订单: only the user's own unpaid order (orderid: its id or ordercode). */
-        s.register("mallOrderCancelApp", new AppServer.Action() {
+        s.register("mallOrderCancelApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String id = String.valueOf(p.get("orderid"));
                 JsonObject o = s.find("orders", "id", id);
                 if (o == null) {
@@ -520,13 +476,9 @@ final class MallActions {
             }
         });
         /* 评价商品: content and goodid are "@"-joined in the same order; goods without a text are left out. */
-        s.register("mallGoodsCommentApp", new AppServer.Action() {
+        s.register("mallGoodsCommentApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 String[] texts = String.valueOf(p.get("content")).split("@", -1);
                 String[] ids = String.valueOf(p.get("goodid")).split("@", -1);
@@ -641,13 +593,9 @@ final class MallActions {
          * 活动报名: keeps the sign-up unpaid and answers its out_trade_no (paytype 1 Alipay) or the WeChat prepay fields
          * (paytype 2). An ordercode of the user's own unpaid sign-up signs that one again.
          */
-        s.register("foundActivitySignApp", new AppServer.Action() {
+        s.register("foundActivitySignApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject a = s.find("activities", "messageid", String.valueOf(p.get("activityid")));
                 if (a == null) {
                     return AppServer.fail("活动不存在或已取消");
@@ -701,13 +649,9 @@ final class MallActions {
             }
         });
         /* 我的活动: MyPartyFragment (type 0 all, 1 signed up, 2 ended) parses MyPartyEntity; only paid sign-ups count. */
-        s.register("personalActivityApp", new AppServer.Action() {
+        s.register("personalActivityApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String type = p.get("type") == null ? "0" : p.get("type");
                 List<JsonObject> mine = new ArrayList<JsonObject>();
                 for (JsonObject sign : rows(s, "activitysigns")) {
@@ -764,13 +708,9 @@ final class MallActions {
     }
 
     private static void registerServices(AppServer s) {
-        s.register("schoolServiceInterestApp", new AppServer.Action() {
+        s.register("schoolServiceInterestApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String id = String.valueOf(p.get("messageid"));
                 if (s.find("schoolservices", "id", id) == null) {
                     return AppServer.fail("服务不存在");
@@ -894,13 +834,9 @@ final class MallActions {
 
     private static void registerCakes(AppServer s) {
         /* 拼蛋糕首页: CakeHomeActivity parses it as CakeHomeEntity (info with the wishes of the paid shares). */
-        s.register("cakeTopicApp", new AppServer.Action() {
+        s.register("cakeTopicApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject child = student(s, role, p.get("studentid"));
                 JsonObject g = child == null ? null : gather(s, str(child, "studentid"));
                 if (g == null) {
@@ -938,13 +874,9 @@ final class MallActions {
             }
         });
         /* 不拼了: the child's parent gives up a gather that was not completed; the paid shares are refunded. */
-        s.register("returnCakeApp", new AppServer.Action() {
+        s.register("returnCakeApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject child = student(s, role, p.get("studentid"));
                 JsonObject g = child == null ? null : gather(s, str(child, "studentid"));
                 if (g == null) {
@@ -966,13 +898,9 @@ final class MallActions {
             }
         });
         /* 我的爱拼: the gathers of the user's own child and those the user has a share in (CakeGatherEntity). */
-        s.register("myCakeListApp", new AppServer.Action() {
+        s.register("myCakeListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonArray info = new JsonArray();
                 for (JsonObject g : TabActions.page(TabActions.newestFirst(myGathers(s, role), "id"), "id", cursor(p))) {
                     JsonObject child = s.find("children", "studentid", str(g, "studentid"));

@@ -409,13 +409,9 @@ final class PrintActions {
          * 相册订单详情: PhotoDingDanAcitivity (ordercode) reads info: consignee, tel, address, remark, logistics,
          * logisticsnum, logisticsstatus (2 on the way) and goodslist rows name, model, payprice.
          */
-        s.register("mallOrderDetailApp", new AppServer.Action() {
+        s.register("mallOrderDetailApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject order = s.find("orders", "ordercode", param(p, "ordercode"));
                 if (order == null || !str(role, "userid").equals(str(order, "userid"))) {
                     return AppServer.fail("订单不存在");

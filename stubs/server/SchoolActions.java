@@ -36,20 +36,6 @@ final class SchoolActions {
     private SchoolActions() {
     }
 
-    /** One action that needs the role the request is made in. */
-    private abstract static class RoleAction implements AppServer.Action {
-        @Override
-        public JsonObject run(Map<String, String> p, AppServer s) {
-            JsonObject role = HomeActions.role(s, p);
-            if (role == null) {
-                return AppServer.fail("请先登录");
-            }
-            return run(p, s, role);
-        }
-
-        abstract JsonObject run(Map<String, String> p, AppServer s, JsonObject role);
-    }
-
     static void register(AppServer s) {
         registerNotices(s);
         registerBlogs(s);

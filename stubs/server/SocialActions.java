@@ -48,13 +48,9 @@ final class SocialActions {
             }
         });
         /* 标为已读: type 1 a comment, 2 a reminder, 3 a reward; messageid the notification. */
-        s.register("readMessageApp", new AppServer.Action() {
+        s.register("readMessageApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String kind = "1".equals(param(p, "type")) ? "comment" : "2".equals(param(p, "type")) ? "remind"
                         : "3".equals(param(p, "type")) ? "exceptional" : "";
                 JsonObject n = s.find("notifications", "messageid", param(p, "messageid"));
@@ -66,13 +62,9 @@ final class SocialActions {
             }
         });
         /* 分享统计: BaseActivity.shareTask and WXEntryActivity; sharesight 1 cake, 2 photo; sharetype 1 moments, 2 a friend. */
-        s.register("shareStatisticApp", new AppServer.Action() {
+        s.register("shareStatisticApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", s.newId());
                 row.addProperty("userroleid", str(role, "userroleid"));
@@ -87,13 +79,9 @@ final class SocialActions {
          * 积分奖励: WXEntryActivity after a share; type 1 a course, 2 a milestone, 3 a photo shared to moments, messageid
          * what was shared. One reward per account, type and messageid; the account's points (table points) grow by 10.
          */
-        s.register("integralApp", new AppServer.Action() {
+        s.register("integralApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 if (!param(p, "type").matches("[123]")) {
                     return AppServer.fail("参数错误");
                 }
@@ -125,13 +113,9 @@ final class SocialActions {
             }
         });
         /* 分享记录: WXPayEntryActivity after WeChat answers a share with success; kept with the share statistics. */
-        s.register("shareRecordApp", new AppServer.Action() {
+        s.register("shareRecordApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", s.newId());
                 row.addProperty("userroleid", str(role, "userroleid"));
@@ -146,13 +130,9 @@ final class SocialActions {
          * 微信订单详情: WXPayEntryActivity / PayResultActivity ask whether WeChat Pay paid the order (ordercode). The
          * payment stand-in never pays, so an order still waiting (status "0") answers that it is unpaid.
          */
-        s.register("getWeixinOrderDetailApp", new AppServer.Action() {
+        s.register("getWeixinOrderDetailApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject order = s.find("orders", "ordercode", param(p, "ordercode"));
                 if (order == null || !str(order, "userid").equals(str(role, "userid"))) {
                     return AppServer.fail("订单不存在");
@@ -168,13 +148,9 @@ final class SocialActions {
             }
         });
         /* 聊天成员: GroupMembersActivity parses ChatMemberListEntity; objectid is the child the chat is about. */
-        s.register("chatMembersApp", new AppServer.Action() {
+        s.register("chatMembersApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject child = s.find("children", "studentid", param(p, "objectid"));
                 if (child == null) {
                     return AppServer.fail("没有找到该聊天的成员");
@@ -192,13 +168,9 @@ final class SocialActions {
             }
         });
         /* 班级的家长: ContactListAdapter.loadClassData; messageid is the classid, one row a guardian (a single chat). */
-        s.register("directorChatByClassListApp", new AppServer.Action() {
+        s.register("directorChatByClassListApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String classid = param(p, "messageid");
                 if (!HomeActions.classIds(s, role).contains(classid)) {
                     return AppServer.fail("没有该班级的权限");
@@ -224,13 +196,9 @@ final class SocialActions {
          * of comments (the post counts one more reading) or the last comment shown (older ones follow). Likes are
          * SchoolActions' praises of type 7, bookmarks its collections.
          */
-        s.register("foundDetailApp", new AppServer.Action() {
+        s.register("foundDetailApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject c = s.find("circles", "messageid", param(p, "circleid"));
                 if (c == null) {
                     return AppServer.fail("该帖子已被删除");
@@ -287,13 +255,9 @@ final class SocialActions {
             }
         });
         /* 评论 / 回复帖子: BasePostCommentActivity; messageid the post, console 0 a comment, 1 a reply to recipientid. */
-        s.register("foundAddCommentsApp", new AppServer.Action() {
+        s.register("foundAddCommentsApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject c = s.find("circles", "messageid", param(p, "messageid"));
                 if (c == null) {
                     return AppServer.fail("该帖子已被删除");
@@ -326,13 +290,9 @@ final class SocialActions {
             }
         });
         /* 删除: console 0 a post (only its author), 1 a comment (only its writer). */
-        s.register("deleteCircleApp", new AppServer.Action() {
+        s.register("deleteCircleApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 boolean post = !"1".equals(param(p, "console"));
                 JsonObject row = s.find(post ? "circles" : "circlecomments", "messageid", param(p, "messageid"));
                 if (row == null) {
@@ -363,13 +323,9 @@ final class SocialActions {
          * 发帖: CirclePostActivity; title 6-30 characters, labelid a category, content with {img} where each uploaded
          * file (md5s) goes. Answers the new post's messageid.
          */
-        s.register("foundIntroducedChildrenIndexApp", new AppServer.Action() {
+        s.register("foundIntroducedChildrenIndexApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String title = param(p, "title").trim();
                 if (title.length() < 6 || title.length() > 30) {
                     return AppServer.fail("帖子标题为6-30个字");
@@ -417,13 +373,9 @@ final class SocialActions {
          * 在线视频: BaseCaramActivity / CaramDetailsActivity list the cameras of the role's classes (a dean the whole school).
          * isplay "1" while the clock is inside one of the camera's opening times ("HH:mm-HH:mm"), which come as "time".
          */
-        s.register("playVideoApp", new AppServer.Action() {
+        s.register("playVideoApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String hm = new SimpleDateFormat("HH:mm").format(new Date());
                 JsonArray info = new JsonArray();
                 for (JsonObject c : cameras(s, role)) {
@@ -443,13 +395,9 @@ final class SocialActions {
             }
         });
         /* 新设备的直播地址: deviceid the camera's ydtermid, channelid its channel; info.addr the RTMP address. */
-        s.register("getVideoPlayUrlApp", new AppServer.Action() {
+        s.register("getVideoPlayUrlApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 for (JsonObject c : cameras(s, role)) {
                     if (str(c, "ydtermid").equals(param(p, "deviceid")) && str(c, "channel").equals(param(p, "channelid"))) {
                         JsonObject info = new JsonObject();

@@ -27,20 +27,6 @@ final class SurveyActions {
     private SurveyActions() {
     }
 
-    /** One action that needs the role the request is made in. */
-    private abstract static class RoleAction implements AppServer.Action {
-        @Override
-        public JsonObject run(Map<String, String> p, AppServer s) {
-            JsonObject role = HomeActions.role(s, p);
-            if (role == null) {
-                return AppServer.fail("请先登录");
-            }
-            return run(p, s, role);
-        }
-
-        abstract JsonObject run(Map<String, String> p, AppServer s, JsonObject role);
-    }
-
     static void register(AppServer s) {
         /* 园所概况: SchoolSurveyMainActivity parses the reply as SchoolSurveyEntity (info: school, pictures, team, news). */
         s.register("surveyApp", new RoleAction() {

@@ -26,13 +26,9 @@ final class TabActions {
 
     static void register(AppServer s) {
         /* 花田商城: MallMainTabFragment parses the whole reply as MallMainEntity. */
-        s.register("familyClubApp", new AppServer.Action() {
+        s.register("familyClubApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 JsonArray info = new JsonArray();
                 for (JsonObject g : page(newestFirst(rows(s, "goods"), "id"), "id", cursor(p))) {
@@ -67,13 +63,9 @@ final class TabActions {
          * CircleEntity; labellist is the category list CircleHomeActivity builds its tabs from. labelid picks a
          * category, titlename searches the titles.
          */
-        s.register("foundChildrenIndexApp", new AppServer.Action() {
+        s.register("foundChildrenIndexApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String labelid = p.get("labelid") == null ? "" : p.get("labelid");
                 String titlename = p.get("titlename") == null ? "" : p.get("titlename");
                 List<JsonObject> posts = new ArrayList<JsonObject>();
@@ -109,13 +101,9 @@ final class TabActions {
          * cursor "date" the last day) and ordertype 2 as GWParentMainDataTimeShootEntity (info flat, cursor the last
          * imageid). type 1 all, 0 family (kind 0), 2 school features (kind 2).
          */
-        s.register("albumNewIndexApp", new AppServer.Action() {
+        s.register("albumNewIndexApp", new RoleAction() {
             @Override
-            public JsonObject run(Map<String, String> p, AppServer s) {
-                JsonObject role = HomeActions.role(s, p);
-                if (role == null) {
-                    return AppServer.fail("请先登录");
-                }
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String studentid = str(role, "studentid");
                 JsonObject child = s.find("children", "studentid", studentid);
                 if (child == null) {
