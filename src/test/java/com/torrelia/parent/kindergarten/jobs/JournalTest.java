@@ -59,6 +59,10 @@ public class JournalTest extends AppTest {
 
         // 家长: 今日表现 card -> 家园联系册 shows the week with the day's comment
         Activity journal = CareTest.click(CareTest.home("13800000001"), R.id.par_home_performancetoday);
+        CareTest.shown(journal);
+        // the day's row opens on a tap
+        ListView days = (ListView) journal.findViewById(R.id.listview);
+        days.getChildAt(0).findViewById(R.id.home_journal_child_lin_top).performClick();
         String seen = CareTest.shown(journal);
         assertTrue(seen, seen.contains("暂无总结") && seen.contains("今天午睡很好"));
     }
