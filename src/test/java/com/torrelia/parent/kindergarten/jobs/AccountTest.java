@@ -198,7 +198,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void systemSettingsNotificationsFeedbackAndLogout() {
+    public void systemSettingsNotificationsFeedbackAndLogout() throws Exception {
         Activity settings = click(centre("13800000001"), R.id.mycenter_syssetting_relativeLayout);
         Activity notice = click(settings, R.id.rl_setting_notice);
         Phone.settle(1000);
@@ -220,6 +220,13 @@ public class AccountTest extends AppTest {
         Phone.settle(1500);
         assertEquals("希望增加夜间模式", server.find("feedbacks", "userid", "1").get("content").getAsString());
         assertTrue(shown(feedback).contains("希望增加夜间模式"));
+
+        for (int id : new int[] {R.id.rl_setting_terms, R.id.rl_setting_policy}) {
+            // the terms and the privacy policy are the app's local pages: the one loaded is there
+            Activity page = click(settings, id);
+            String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_use_protocol)).getLastLoadedUrl();
+            page.getAssets().open(url.replace("file:///android_asset/", "")).close();
+        }
 
         settings.findViewById(R.id.mycenter_exit_textview).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
