@@ -26,7 +26,6 @@ import com.torrelia.parent.kindergarten.ui.activity.parent.SafetyCardActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.ShowLeavePartriarchActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.WriteLeaveActivty;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.DeanAttendanceSummaryActivity;
-import com.torrelia.parent.kindergarten.ui.activity.teacher.TeaAttendanceActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.TeaLeaveRequestActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.TeaLeaveRequestReplyActivity;
 import com.torrelia.parent.kindergarten.utils.PreferenceUtil;
@@ -135,8 +134,9 @@ public class CareTest extends AppTest {
 
     @Test
     public void teacherSignsChildInAndDeanSeesSummary() {
-        signIn("13800000002");
-        FragmentActivity attendance = (FragmentActivity) open(TeaAttendanceActivity.class);
+        // 考勤 from the teacher's home, which has cached the class list by then
+        FragmentActivity attendance = (FragmentActivity) Phone.open(SchoolTest.tapGrid(home("13800000002"), "attendance"));
+        Phone.settle(500);
         View today = page(attendance, "daytype", "0").getView();
         assertEquals("2", ((TextView) today.findViewById(R.id.tv_all_count)).getText().toString());
         assertEquals("0", ((TextView) today.findViewById(R.id.tv_present_count)).getText().toString());
@@ -157,8 +157,9 @@ public class CareTest extends AppTest {
 
     @Test
     public void pickUpRecordShowsTimesAndTeacherSigning() {
-        signIn("13800000002");
-        FragmentActivity attendance = (FragmentActivity) open(TeaAttendanceActivity.class);
+        // 考勤 from the teacher's home, which has cached the class list by then
+        FragmentActivity attendance = (FragmentActivity) Phone.open(SchoolTest.tapGrid(home("13800000002"), "attendance"));
+        Phone.settle(500);
         View today = page(attendance, "daytype", "0").getView();
         ListView absent = (ListView) today.findViewById(R.id.lv_absent);
         absent.getAdapter().getView(0, null, absent).findViewById(R.id.iv_daiqian).performClick();

@@ -67,6 +67,8 @@ public class TeaAttendanceOneDayFragment extends BaseFragment {
     public boolean isPrepare;
     //记录是否跳转到详情界面
     public boolean isGoToDetail;
+    //班级数据在视图创建前到达时, 视图创建后是否加载考勤
+    private boolean loadOnView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,6 +125,7 @@ public class TeaAttendanceOneDayFragment extends BaseFragment {
             initData();
             initView(mFragmentView);
             initEvent();
+            updateClassAttendanceInfo(entity, loadOnView);
             isPrepare = true;
         }
         // A cached view may still be attached to the container from the previous creation. A View
@@ -316,6 +319,11 @@ public class TeaAttendanceOneDayFragment extends BaseFragment {
         // The entity is kept for the class popup even when it is null or has no classes. In that
         // case the header text and classid are left unchanged.
         this.entity = entity;
+        // Before the page's view exists the entity is only kept; onCreateView applies it.
+        if (tvClassName == null) {
+            loadOnView = isLoadData;
+            return;
+        }
         if (entity != null) {
             if (entity.classlist != null && entity.classlist.size() > 0) {
                 // The first class becomes the current one. A null first entry resets only the
