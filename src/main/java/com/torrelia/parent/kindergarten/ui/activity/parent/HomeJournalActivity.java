@@ -154,6 +154,9 @@ public class HomeJournalActivity extends BaseTitleActivity implements IRefresh {
 						@Override
 						public void success(JsonObject result) {
 							JsonArray array = GUtils.getAsJsonArray(result, "info");
+							// An empty info comes back null: no entries to add.
+							if (array == null)
+								return;
 
 							Gson gson = new Gson();
 							List<HomeJournalParEntity> ps = gson.fromJson(array.toString(), new TypeToken<List<HomeJournalParEntity>>() {
