@@ -170,7 +170,7 @@ public class MallTest extends AppTest {
         assertEquals("1", comment.get("userid").getAsString());
     }
     @Test
-    public void deanReportsInterestInService() {
+    public void deanLikesServiceAndReportsInterest() {
         Activity helper = tab("13800000003", "MY_MALL");
         Phone.settle(800);
         ListView list = null;
@@ -184,6 +184,12 @@ public class MallTest extends AppTest {
         list.getAdapter().getView(list.getHeaderViewsCount() + at, null, list).findViewById(R.id.fl_container).performClick();
         DeanHelperDetailActivity details = (DeanHelperDetailActivity) Phone.next(helper, 3000);
         Phone.settle(500);
+        details.findViewById(R.id.iv_detail_zan_icon).performClick();
+        Phone.settle(500);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1人赞过", ((TextView) details.findViewById(R.id.tv_circle_detail_zan)).getText().toString());
+        assertEquals(1, ((GridView) details.findViewById(R.id.gv_zan)).getAdapter().getCount());
+        assertEquals("7", server.find("praises", "messageid", "1").get("type").getAsString());
         details.findViewById(R.id.btn_interest).performClick();
         Phone.settle(500);
         JsonObject kept = server.find("schoolinterests", "serviceid", "1");

@@ -125,6 +125,8 @@ public class DeanHelperDetailActivity extends BaseTitleActivity implements IRefr
         tv_circle_detail_zan = (TextView) findViewById(R.id.tv_circle_detail_zan);
         hs_detail_zan = (HorizontalScrollView) findViewById(R.id.hs_detail_zan);
         gv_zan = (GridView) findViewById(R.id.gv_zan);
+        zanAdapter = new CircleDetailZanAdapter(this, zanDatas, R.layout.circle_detail_zan_item);
+        gv_zan.setAdapter(zanAdapter);
         if (info != null) {
             if ("1".equals(info.type)) {
                 tv_title.setText("优质课程");
@@ -352,6 +354,7 @@ public class DeanHelperDetailActivity extends BaseTitleActivity implements IRefr
                 wv_content.loadUrl(info.contenturl);
             }
         }
+        isLoadComplete = true;
     }
 
     /**
