@@ -182,15 +182,19 @@ public class PickTest extends AppTest {
         assertEquals(3, images.size());
         images.get(0).performClick();
         images.get(2).performClick();
-        assertEquals("选择照片(2/30)\n共3张", title.getText().toString());
+        images.get(1).performClick();
+        assertEquals("选择照片(3/30)\n共3张", title.getText().toString());
         picker.findViewById(R.id.resource_title_right).performClick();
-        // compressed copies come back to the album, which queues them for upload
+        // compressed copies (three compressing at once) come back to the album, which queues them for upload, once
         UploadConfig config = (UploadConfig) uploadStarted().getSerializableExtra("config");
         assertTrue(picker.isFinishing());
-        assertEquals(2, config.getFileList().size());
+        assertEquals(3, config.getFileList().size());
         Map<String, String> post = config.getTask().list;
-        assertEquals("800@640", post.get("width"));
-        assertEquals(MD5Util.getFileMD5(config.getFileList().get(0)) + "@" + MD5Util.getFileMD5(config.getFileList().get(1)), post.get("md5s"));
+        assertEquals("800@640@320", post.get("width"));
+        assertEquals(MD5Util.getFileMD5(config.getFileList().get(0)) + "@" + MD5Util.getFileMD5(config.getFileList().get(1)) + "@"
+                + MD5Util.getFileMD5(config.getFileList().get(2)), post.get("md5s"));
+        Phone.settle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Picker for local images, videos or both, grouped by day. The selection lives in CallMap, and the
@@ -110,7 +111,7 @@ public class ResourceSelectorActivity extends BaseActivity {
     private CallMap map;
     private Handler handler;
 
-    private int compressIndex = 0;// 当前压缩的图片序号
+    private AtomicInteger compressIndex = new AtomicInteger();// 当前压缩的图片序号
 
     private LoadBitmapDialog dialog;
 
@@ -1088,17 +1089,17 @@ public class ResourceSelectorActivity extends BaseActivity {
                         list.get(position).type = StringUtils.getExtensionName(list.get(position).path);
                         list.get(position).width = ImageUtils.getPhotoSize(list.get(position).path)[0];
                         list.get(position).height = ImageUtils.getPhotoSize(list.get(position).path)[1];
-                        compressIndex++;
-                        handler.obtainMessage(0, compressIndex, 0).sendToTarget();
+                        int done = compressIndex.incrementAndGet();
+                        handler.obtainMessage(0, done, 0).sendToTarget();
 
-                        if (compressIndex == getMaxCompressTask(list)) {
-                            handler.obtainMessage(1, compressIndex, 0).sendToTarget();
+                        if (done == getMaxCompressTask(list)) {
+                            handler.obtainMessage(1, done, 0).sendToTarget();
 
                             EvbResResultMessage message = new EvbResResultMessage();
                             message.phList = list;
                             message.extras = extras;
                             EventBus.getDefault().post(message);
-                            compressIndex = 0;
+                            compressIndex.set(0);
                             finish();
                         }
                     }
