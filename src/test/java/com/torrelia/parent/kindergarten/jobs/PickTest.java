@@ -44,10 +44,7 @@ import java.util.Map;
 import android.widget.ListView;
 import com.torrelia.parent.kindergarten.libs.photoselector.ImageBucketChooseActivity;
 import com.torrelia.parent.kindergarten.libs.photoselector.ImageChooseActivity;
-import com.torrelia.parent.kindergarten.model.eventbus.EvbMakePhotoSelectMessage;
 import com.torrelia.parent.kindergarten.ui.activity.core.LoginActivity;
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
 import android.media.MediaRecorder;
 import com.torrelia.parent.kindergarten.libs.recordLib.VideoRecorderActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -264,24 +261,12 @@ public class PickTest extends AppTest {
         assertNull(server.find("albums", "imagemd5", chosen.get(2).md5));
     }
 
-    /** Collects the picture choices posted on the app's event bus. */
-    public static class Posted {
-        final List<EvbMakePhotoSelectMessage> messages = new ArrayList<EvbMakePhotoSelectMessage>();
-
-        @Subscribe
-        public void got(EvbMakePhotoSelectMessage m) {
-            messages.add(m);
-        }
-    }
-
     /** Job 11 (selectPicture): the register screen's child icon -> the phone's picture folders -> one folder's pictures. */
     @Test
     public void parentChoosesPicturesFromAFolder() throws Exception {
         shoot("IMG_020.jpg", 640, 480);
-        shoot("Screenshots/S_1.jpg", 320, 240);
+        File chosen = shoot("Screenshots/S_1.jpg", 320, 240);
         shoot("Screenshots/S_2.jpg", 320, 240);
-        Posted posted = new Posted();
-        EventBus.getDefault().register(posted);
         LoginActivity login = LoginTest.loginScreen();
         Activity invite = AccountTest.click(login, R.id.id_invite_code);
         AccountTest.fill(invite, R.id.invite_code_edittext, "YX503101");
@@ -304,10 +289,16 @@ public class PickTest extends AppTest {
         finish.performClick();
         Phone.settle(300);
         assertTrue(choose.isFinishing() && buckets.isFinishing());
-        // No screen of the app subscribes to EvbMakePhotoSelectMessage: the choice ends at the posted message.
-        assertEquals(1, posted.messages.size());
-        assertEquals(1, posted.messages.get(0).incomingDataList.size());
-        assertTrue(posted.messages.get(0).incomingDataList.get(0).sourcePath.endsWith("Screenshots/S_1.jpg"));
+        // the register screen uploads (a compressed copy of) the chosen picture, as it does a picked one
+        Intent start = uploadStarted();
+        List<File> sent = ((UploadConfig) start.getSerializableExtra("config")).getFileList();
+        assertEquals(1, sent.size());
+        String md5 = MD5Util.getFileMD5(sent.get(0));
+        Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
+        GrowthTest.runServices();
+        assertNotNull(server.fileUrl(md5));
+        // the phone's own picture stays
+        assertTrue(chosen.exists());
     }
 
     /** Job 11 (shoot a video): a teacher's video post -> the picker's shoot button -> the phone's camera records -> back to the post. */

@@ -17,18 +17,24 @@ import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadConfig;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadManager;
+import com.torrelia.parent.kindergarten.libs.photoselector.ImageItem;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
 import com.torrelia.parent.kindergarten.model.entity.IndentifyCodeEntity;
 import com.torrelia.parent.kindergarten.model.entity.LoginConfig;
 import com.torrelia.parent.kindergarten.model.entity.ParamsListener;
 import com.torrelia.parent.kindergarten.model.entity.WebServiceParams;
+import com.torrelia.parent.kindergarten.model.eventbus.EvbMakePhotoSelectMessage;
 import com.torrelia.parent.kindergarten.service.WebService;
 import com.torrelia.parent.kindergarten.ui.dialog.PromptDialog;
 import com.torrelia.parent.kindergarten.ui.view.FrescoImageView;
 import com.torrelia.parent.kindergarten.ui.view.TEditText;
 import com.torrelia.parent.kindergarten.utils.GUtils;
+import com.torrelia.parent.kindergarten.utils.ImageUtils;
 import com.torrelia.parent.kindergarten.utils.L;
 import com.torrelia.parent.kindergarten.utils.Utils;
+
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -423,6 +429,22 @@ public class RegisterWriteInfoActivity extends BaseTitleActivity implements View
     };
 
 
+
+    /**
+     * The pictures chosen in the chooser that selectPicture opened, handled as picked pictures: the
+     * upload gets a compressed copy (as the picker gives, at its default 900), since a finished upload
+     * deletes the files it sent.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void doEvbMakePhotoSelect(EvbMakePhotoSelectMessage message) {
+        List<ResourceEntity> pathList = new ArrayList<>();
+        for (ImageItem item : message.incomingDataList) {
+            ResourceEntity entity = new ResourceEntity();
+            entity.path = ImageUtils.CompressPictrue(item.sourcePath, 900);
+            pathList.add(entity);
+        }
+        onPictureSelectResults(pathList, null);
+    }
 
     /**
      * Each selected path becomes a File for a single upload batch. Progress, start and completion
