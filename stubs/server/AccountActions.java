@@ -558,7 +558,7 @@ final class AccountActions {
     }
 
     /** The relations the child's guardians already hold. */
-    private static JsonArray takenRelations(AppServer s, String studentid) {
+    static JsonArray takenRelations(AppServer s, String studentid) {
         JsonArray list = new JsonArray();
         for (JsonObject r : guardians(s, studentid)) {
             if (!str(r, "relation").isEmpty()) {

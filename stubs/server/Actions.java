@@ -63,7 +63,10 @@ final class Actions {
             row.addProperty("studentname", child.get("studentname").getAsString());
             row.addProperty("studenticon", child.get("studenticon").getAsString());
         }
-        row.add("relations", s.db.get("relations"));
+        // the relations the child's other guardians hold, locked on the activation screen
+        JsonArray taken = AccountActions.takenRelations(s, role.has("studentid") ? role.get("studentid").getAsString() : "");
+        taken.remove(role.get("relation"));
+        row.add("relations", taken);
         return row;
     }
 }

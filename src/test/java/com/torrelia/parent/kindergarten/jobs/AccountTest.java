@@ -108,6 +108,7 @@ public class AccountTest extends AppTest {
     public void inactiveParentActivatesAndReachesTheFrame() {
         Activity relation = LoginTest.signIn("13800000005", "123456");
         assertTrue("got " + relation, relation instanceof RegisterParentRelationActivity);
+        assertTrue(relation.findViewById(R.id.register_parent_mother_rela).isClickable());
         relation.findViewById(R.id.register_parent_mother_rela).performClick();
         relation.findViewById(R.id.next_step).performClick();
         assertEquals("请填写您孩子的生日", ShadowToast.getTextOfLatestToast());
