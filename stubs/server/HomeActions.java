@@ -440,7 +440,7 @@ final class HomeActions {
 
     // ------------------------------------------------------------------ centre and statistics
 
-    /** MyCenterEntity: the account, its child, and its counts of posts, unpaid orders, activities and coupons. */
+    /** MyCenterEntity: the account, its child, and its counts of posts, unpaid orders, activities and the child's cards. */
     static JsonObject centre(AppServer s, JsonObject role) {
         JsonObject user = s.find("users", "userid", str(role, "userid"));
         String userid = str(user, "userid");
@@ -458,8 +458,17 @@ final class HomeActions {
         info.addProperty("relation", str(role, "relation"));
         info.addProperty("invitation", String.valueOf(countOf(s, "circles", "userid", userid, null, null)));
         info.addProperty("waitingorder", String.valueOf(countOf(s, "orders", "userid", userid, "status", "0")));
-        info.addProperty("waitingactivity", String.valueOf(countOf(s, "activitysigns", "userid", userid, "status", "0")));
-        info.addProperty("icsum", String.valueOf(countOf(s, "coupons", "userid", userid, "used", "0")));
+        // 待参与: the paid sign-ups that 我的活动 lists as 已报名
+        int waiting = 0;
+        for (JsonObject sign : rows(s, "activitysigns")) {
+            JsonObject a = s.find("activities", "messageid", str(sign, "activityid"));
+            if (userid.equals(str(sign, "userid")) && !"0".equals(str(sign, "status")) && a != null
+                    && "2".equals(MallActions.state(sign, a))) {
+                waiting++;
+            }
+        }
+        info.addProperty("waitingactivity", String.valueOf(waiting));
+        info.addProperty("icsum", String.valueOf(child == null ? 0 : countOf(s, "iccards", "studentid", str(child, "studentid"), null, null)));
         return info;
     }
 

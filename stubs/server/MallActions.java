@@ -665,9 +665,7 @@ final class MallActions {
                     if (a == null) {
                         continue;
                     }
-                    // 0 已取消, 1 已结束, 2 已报名
-                    String state = "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0"
-                            : "1".equals(str(a, "status")) ? "1" : "2";
+                    String state = state(sign, a);
                     if (("1".equals(type) && !"2".equals(state)) || ("2".equals(type) && !"1".equals(state))) {
                         continue;
                     }
@@ -693,6 +691,11 @@ final class MallActions {
                 return AppServer.ok(info);
             }
         });
+    }
+
+    /** A sign-up's state in 我的活动: 0 已取消, 1 已结束, 2 已报名. */
+    static String state(JsonObject sign, JsonObject a) {
+        return "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0" : "1".equals(str(a, "status")) ? "1" : "2";
     }
 
     /** 已报名人数 of an activity (of one of its models, when given): paid sign-ups only. */

@@ -50,7 +50,7 @@ public class CentreTest extends AppTest {
     public void centreShowsPointsPostsAndBookmarks() {
         Activity centre = MallTest.tab("13800000001", "MY_BABY");
         String shown = MallTest.shown(centre);
-        assertTrue(shown, shown.contains("昵称：明明妈妈") && shown.contains("我的帖子, 1"));
+        assertTrue(shown, shown.contains("昵称：明明妈妈") && shown.contains("我的帖子, 1") && shown.contains("1张"));
 
         Activity points = MallTest.click(centre, R.id.mycenter_myintegral_linearlayout);
         assertTrue(points instanceof UserIntegralActivity);

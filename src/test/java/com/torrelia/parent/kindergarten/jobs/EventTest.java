@@ -58,6 +58,7 @@ public class EventTest extends AppTest {
         // 我的活动 (centre): the paid sign-up of the sports day, not the unpaid one
         Activity centre = MallTest.tab("13800000001", "MY_BABY");
         Phone.settle(500);
+        assertTrue(MallTest.shown(centre).contains("0个待参与"));
         MyPartyActivity mine = (MyPartyActivity) MallTest.click(centre, R.id.mycenter_activity_relativelayout);
         String list = MallTest.shown(mine);
         assertTrue(list, list.contains("秋季亲子运动会") && !list.contains("周末亲子农场采摘"));
