@@ -83,17 +83,14 @@ final class CareActions {
                 l.addProperty("isread", "0");
                 l.addProperty("replay", "");
                 s.table("leaves").add(l);
-                // 假条提醒 for the class's teachers (NoticedActivity opens their leave inbox)
+                // 假条提醒 for the class's teachers (NoticedListAdapter opens their leave inbox for type 4)
+                String child = str(s.find("children", "studentid", str(role, "studentid")), "studentname");
                 for (JsonObject t : HomeActions.roles(s, TEACHER, str(role, "businessid"))) {
-                    JsonObject n = new JsonObject();
-                    n.addProperty("id", s.newId());
-                    n.addProperty("userid", str(t, "userid"));
-                    n.addProperty("kind", "remind");
-                    n.addProperty("type", "6");
-                    n.addProperty("messageid", str(l, "messageid"));
-                    n.addProperty("read", "0");
-                    n.addProperty("time", str(l, "date"));
-                    s.table("notifications").add(n);
+                    JsonObject n = SocialActions.addNotification(s, str(t, "userid"), "remind", role, "",
+                            child + str(role, "relation") + "提交了" + (begin.equals(end) ? begin : begin + "至" + end) + "的请假申请");
+                    n.addProperty("type", "4");
+                    n.addProperty("title", "请假申请");
+                    n.addProperty("studentname", child);
                 }
                 return AppServer.ok();
             }

@@ -21,6 +21,7 @@ import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
 import com.torrelia.parent.kindergarten.model.entity.UserIdAndPasswordInfo;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
+import com.torrelia.parent.kindergarten.ui.activity.message.MyMessageActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.BabyShuttleActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.SafetyCardActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.ShowLeavePartriarchActivity;
@@ -94,9 +95,15 @@ public class CareTest extends AppTest {
         shadowOf(leaves).receiveResult(new Intent(leaves, WriteLeaveActivty.class), Activity.RESULT_OK, null);
         assertTrue(shown(leaves).contains("小明发烧，请假一天"));
 
-        // 老师: 未读 tab -> 回复 -> 已读 tab
+        // 老师: 消息 -> 提醒 -> the leave reminder -> 未读 tab -> 回复 -> 已读 tab
         home("13800000002");
-        Activity inbox = Phone.open(new Intent(RuntimeEnvironment.getApplication(), TeaLeaveRequestActivity.class));
+        Activity noticed = click(open(MyMessageActivity.class), R.id.rl_message_notice);
+        Phone.settle(800);
+        View reminder = SocialTest.row(((RefreshListView) noticed.findViewById(R.id.rlv_noticed)).getListView(), 0);
+        assertEquals("请假申请", ((TextView) reminder.findViewById(R.id.tv_noticed_item_name)).getText().toString());
+        reminder.findViewById(R.id.rl_noticed_item_more).performClick();
+        Activity inbox = Phone.next(noticed, 3000);
+        assertTrue("got " + inbox, inbox instanceof TeaLeaveRequestActivity);
         String unread = shown(inbox);
         assertTrue(unread, unread.contains("未读(1)"));
         ListView list = ((RefreshListView) inbox.findViewById(R.id.tea_leave_request_refreshlistview)).getListView();
