@@ -228,12 +228,13 @@ final class TabActions {
     /** One album picture with its uploader. */
     private static JsonObject image(AppServer s, JsonObject a) {
         JsonObject row = new JsonObject();
-        for (String k : new String[]{"imageid", "type", "image", "miniature", "content", "width", "height", "uploadtime",
-                "createtime"}) {
+        for (String k : new String[]{"imageid", "image", "miniature", "content", "width", "height", "uploadtime", "createtime"}) {
             if (a.has(k)) {
                 row.add(k, a.get(k));
             }
         }
+        // GWParentResAdapter reads 0 a picture, 1 a video (stored 1 a picture, 2 a video)
+        row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
         row.addProperty("from", "0");
         JsonObject uploader = s.find("users", "userid", str(a, "userid"));
         row.addProperty("username", str(uploader, "name"));

@@ -207,6 +207,11 @@ public class GrowthTest extends AppTest {
     public void parentEditsAndDeletesAlbumPhoto() throws Exception {
         GWParentMainActivity album = album();
         assertTrue(Phone.texts(album).toString(), Phone.texts(album).toString().contains("小明"));
+        // the album's first day shows its photo as a photo (GWParentResAdapter type 0), without a video's length strip
+        ListView days = ((RefreshListView) album.findViewById(R.id.listivew)).getListView();
+        ArrayList<View> strips = new ArrayList<View>();
+        days.getAdapter().getView(days.getHeaderViewsCount(), null, days).findViewsWithText(strips, "未知长度", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, strips.size());
         // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it.
         ArrayList<GWBaseImageViewerEntity> datas = new ArrayList<GWBaseImageViewerEntity>();
         datas.add(new com.google.gson.Gson().fromJson(server.find("albums", "imageid", "2"), GWBaseImageViewerEntity.class));
