@@ -509,7 +509,7 @@ final class AccountActions {
             if (child == null) {
                 return AppServer.fail("没有找到孩子");
             }
-            child.addProperty("6".equals(type) ? "birthday" : "wish", "6".equals(type) ? day(content) : content);
+            child.addProperty("6".equals(type) ? "birthday" : "albumwords", "6".equals(type) ? day(content) : content);
         } else {
             return AppServer.fail("参数错误");
         }

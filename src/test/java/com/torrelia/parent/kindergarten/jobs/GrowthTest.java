@@ -143,6 +143,13 @@ public class GrowthTest extends AppTest {
         Activity detail = Phone.next(texie, 3000);
         assertTrue("got " + detail, detail instanceof GWTeacherTexieDetailActivity);
         Phone.settle(500);
+        // 学期寄语: the saved wish reads back as added
+        detail.findViewById(R.id.ll_teacher_wish).performClick();
+        Activity wish = Phone.next(detail, 3000);
+        ((EditText) wish.findViewById(R.id.et_content)).setText("愿小明快乐成长");
+        wish.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(800);
+        assertEquals("已添加", ((TextView) detail.findViewById(R.id.tv_wish_status)).getText().toString());
         detail.findViewById(R.id.ll_publish_texie).performClick();
         GWteacherPublishTexieAcitivity publish = (GWteacherPublishTexieAcitivity) Phone.next(detail, 3000);
         publish.findViewById(R.id.id_title_right_2_lin).performClick();
