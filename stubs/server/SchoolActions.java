@@ -112,7 +112,7 @@ final class SchoolActions {
                 n.addProperty("userroleid", str(role, "userroleid"));
                 n.addProperty("title", title);
                 n.addProperty("content", content);
-                n.add("images", images(p.get("md5s"), p.get("ip")));
+                n.add("images", images(s, p.get("md5s")));
                 n.addProperty("time", now());
                 JsonArray readers = new JsonArray();
                 readers.add(str(role, "userroleid"));
@@ -287,7 +287,7 @@ final class SchoolActions {
                 b.addProperty("userid", str(role, "userid"));
                 b.addProperty("content", content == null ? "" : content);
                 b.addProperty("urlindexs", param(p, "urlindexs"));
-                JsonArray images = images(md5s, p.get("ip"));
+                JsonArray images = images(s, md5s);
                 b.add("images", images);
                 b.add("md5s", split(md5s));
                 b.add("taketimes", split(p.get("taktime")));
@@ -789,18 +789,16 @@ final class SchoolActions {
         return TabActions.page(rows, idField, cursor);
     }
 
-    /** The uploaded pictures' addresses: each md5 under its image host (ip, "@"-joined like md5s). */
-    private static JsonArray images(String md5s, String ips) {
+    /** The uploaded pictures' served addresses ("@"-joined md5s), as AppServer.upload keeps them. */
+    private static JsonArray images(AppServer s, String md5s) {
         JsonArray list = new JsonArray();
         if (isBlank(md5s)) {
             return list;
         }
-        String[] md5 = md5s.split("@");
-        String[] ip = ips == null ? new String[0] : ips.split("@");
-        for (int i = 0; i < md5.length; i++) {
-            if (!md5[i].isEmpty()) {
-                String host = i < ip.length && !ip[i].isEmpty() ? ip[i] : AppServer.BASE;
-                list.add(host + "/" + md5[i]);
+        for (String md5 : md5s.split("@")) {
+            if (!md5.isEmpty()) {
+                String url = s.fileUrl(md5);
+                list.add(url != null ? url : AppServer.BASE + "/files/" + md5);
             }
         }
         return list;
@@ -1088,7 +1086,7 @@ final class SchoolActions {
                 w.addProperty("userroleid", str(role, "userroleid"));
                 w.addProperty("title", param(p, "title"));
                 w.addProperty("content", p.get("content"));
-                w.add("images", images(p.get("md5"), p.get("ip")));
+                w.add("images", images(s, p.get("md5")));
                 w.addProperty("ftype", param(p, "ftype"));
                 w.addProperty("cyde", str(week, "cyde"));
                 w.addProperty("begin", str(week, "begin"));

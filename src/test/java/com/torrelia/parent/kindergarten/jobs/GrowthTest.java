@@ -15,6 +15,7 @@ import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadService;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
 import com.torrelia.parent.kindergarten.service.NetTaskService;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseImageGalleryActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.parent.GWParentMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieDetailActivity;
@@ -311,6 +312,8 @@ public class GrowthTest extends AppTest {
         Phone.settle(1000);
         ListView list = ((RefreshListView) blog.findViewById(R.id.class_room_listview)).getListView();
         Activity gallery = Phone.open(SchoolTest.tap(blog, SchoolTest.row(list, "运动会开始啦").findViewById(R.id.happy_time_picture), null, 0));
+        // the gallery shows the picture from its served address
+        assertEquals(2000, get(gallery.getIntent().getStringArrayListExtra(BaseImageGalleryActivity.IMAGELIST).get(0)).length);
         gallery.findViewById(R.id.savetogrowth).performClick();
         Phone.settle(500);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
