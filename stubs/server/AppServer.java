@@ -184,6 +184,55 @@ public class AppServer {
         return "ok";
     }
 
+    /**
+     * The plain pages the app's web views load, built from the kept row: a notice (<base>/notice/<id>, read by the
+     * userroleid its address names as "reader"; its receipts link opens NotificationReadNumberActivity through the
+     * page's jsIntent bridge), a school news item, a circle post and a VGT order. Null for any other address.
+     */
+    synchronized String page(String path, Map<String, String> params) {
+        String[] part = path.split("/");
+        String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";
+        JsonObject row = "notice".equals(kind) ? find("notices", "noticeid", part[3]) : "news".equals(kind) ? find("news", "newsid", part[3])
+                : "circle".equals(kind) ? find("circles", "messageid", part[3])
+                : "vgtorder".equals(kind) ? find("vgtorders", "messageid", part[3]) : null;
+        if (row == null) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>");
+        if ("vgtorder".equals(kind)) {
+            String[] fields = {"订单号", "ordercode", "商品", "content", "金额", "amount", "收货人", "reciver", "电话", "tel",
+                "送达时间", "pretime", "备注", "remark", "下单时间", "createtime"};
+            for (int i = 0; i < fields.length; i += 2) {
+                html.append("<p>").append(fields[i]).append("：").append(escape(HomeActions.str(row, fields[i + 1]))).append("</p>");
+            }
+        } else {
+            if (!"circle".equals(kind)) {   // the circle post's screen shows its title and time itself
+                html.append("<h3>").append(escape(HomeActions.str(row, "title"))).append("</h3><p>")
+                        .append(escape(HomeActions.str(row, "time"))).append("</p>");
+            }
+            html.append("<p>").append(escape(HomeActions.str(row, "content"))).append("</p>");
+            for (JsonElement image : row.has("images") ? row.getAsJsonArray("images") : new JsonArray()) {
+                html.append("<img width=\"100%\" src=\"").append(escape(image.getAsString())).append("\">");
+            }
+        }
+        if ("notice".equals(kind)) {
+            String reader = params.get("reader");
+            if (!row.has("readers")) {
+                row.add("readers", new JsonArray());
+            }
+            if (reader != null && !row.getAsJsonArray("readers").contains(new com.google.gson.JsonPrimitive(reader))) {
+                row.getAsJsonArray("readers").add(reader);
+            }
+            html.append("<p><a href=\"javascript:jsIntent.onIntent('2','").append(part[3]).append("','')\">查看回执</a></p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** Records the phone an account signed in from. */
     public synchronized void signIn(String account, String imei) {
         sessions.put(account, imei == null ? "" : imei);
@@ -221,8 +270,12 @@ public class AppServer {
         byte[] out;
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] kept = path.startsWith("/app/files/") ? file(name) : null;
+        String html = page(path, params);
         if (kept != null) {
             out = kept;
+        } else if (html != null) {
+            out = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else if (path.equals("/app/upImage")) {
             out = upload(params, file).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

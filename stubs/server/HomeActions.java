@@ -126,7 +126,7 @@ final class HomeActions {
             info.addProperty("ntype", "0");
             info.addProperty("noticetitle", str(notice, "title"));
             info.addProperty("noticecontent", str(notice, "content"));
-            info.addProperty("noticeurl", AppServer.BASE + "/notice/" + str(notice, "noticeid"));
+            info.addProperty("noticeurl", AppServer.BASE + "/notice/" + str(notice, "noticeid") + "?reader=" + str(role, "userroleid"));
         }
         JsonObject news = latest(s, "news", role);
         if (news != null) {

@@ -173,7 +173,7 @@ final class SchoolActions {
         JsonObject writer = writer(s, n);
         row.addProperty("username", writer == null ? str(HomeActions.school(s, role), "schoolname") : str(writer, "name"));
         row.addProperty("icon", writer == null ? "" : str(writer, "icon"));
-        row.addProperty("contenturl", AppServer.BASE + "/notice/" + str(n, "noticeid"));
+        row.addProperty("contenturl", AppServer.BASE + "/notice/" + str(n, "noticeid") + "?reader=" + str(role, "userroleid"));
         row.add("images", n.has("images") ? n.get("images") : new JsonArray());
         int read = 0;
         int unread = 0;

@@ -175,7 +175,7 @@ public class SchoolTest extends AppTest {
 
     /** Job 9: a dean writes a notice to one class; its parent sees and opens it; receipts count; an empty title is refused. */
     @Test
-    public void deanPublishesNoticeParentOfClassReadsIt() {
+    public void deanPublishesNoticeParentOfClassReadsIt() throws Exception {
         Activity dean = home("13800000003");
         Activity list = Phone.open(tapGrid(dean, "notice"));
         Phone.settle(800);
@@ -204,12 +204,6 @@ public class SchoolTest extends AppTest {
         JsonObject kept = server.find("notices", "title", "开放日");
         assertEquals("[\"101\"]", kept.get("classes").toString());
 
-        Activity receipts = Phone.open(new Intent(dean, NotificationReadNumberActivity.class)
-                .putExtra("messageid", kept.get("noticeid").getAsString()));
-        Phone.settle(800);
-        String counts = screen(receipts);
-        assertTrue(counts, counts.contains("共0人") && counts.contains("共2人") && counts.contains("小明妈妈,小刚爸爸,"));
-
         Activity parentHome = home("13800000001");
         assertTrue(parentHome instanceof ParHomeActivity);
         Activity parent = Phone.open(tapGrid(parentHome, "notice"));
@@ -217,7 +211,17 @@ public class SchoolTest extends AppTest {
         Intent web = tap(parent, row(((RefreshListView) parent.findViewById(R.id.school_notice_refreshlistview)).getListView(), "开放日"), null, 0);
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(kept.get("noticeid").getAsString(), web.getStringExtra("noticeid"));
+        // the page its web view loads: the notice, and a receipts link to the JS bridge; the parent has read it
+        Activity page = Phone.open(web);
+        String html = new String(GrowthTest.get(shadowOf((android.webkit.WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl()), "UTF-8");
+        assertTrue(html, html.contains("周五下午家长开放日") && html.contains("jsIntent.onIntent('2','" + kept.get("noticeid").getAsString() + "','')"));
 
+        home("13800000003");
+        Activity receipts = Phone.open(new Intent(dean, NotificationReadNumberActivity.class)
+                .putExtra("messageid", kept.get("noticeid").getAsString()));
+        Phone.settle(800);
+        String counts = screen(receipts);
+        assertTrue(counts, counts.contains("共1人") && counts.contains("小明妈妈,") && counts.contains("小刚爸爸,"));
     }
 
     /** Job 10 (text part; photos go through UploadService): a teacher posts to the class blog; a parent sees, likes and bookmarks it. */
