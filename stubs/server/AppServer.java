@@ -190,6 +190,14 @@ public class AppServer {
      * page's jsIntent bridge), a school news item, a circle post and a VGT order. Null for any other address.
      */
     synchronized String page(String path, Map<String, String> params) {
+        if ("/app/help.html".equals(path)) {   // 帮助 (userIndexDetailApp helpurl): the seed's questions and answers
+            StringBuilder help = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>帮助</h3>");
+            for (JsonElement e : table("help")) {
+                help.append("<h4>").append(escape(HomeActions.str(e.getAsJsonObject(), "q"))).append("</h4><p>")
+                        .append(escape(HomeActions.str(e.getAsJsonObject(), "a"))).append("</p>");
+            }
+            return help.append("</body></html>").toString();
+        }
         String[] part = path.split("/");
         String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";
         JsonObject row = "notice".equals(kind) ? find("notices", "noticeid", part[3]) : "news".equals(kind) ? find("news", "newsid", part[3])

@@ -448,6 +448,7 @@ final class HomeActions {
         info.addProperty("nickname", str(user, "nikename"));
         info.addProperty("icon", str(user, "icon"));
         info.addProperty("tel", str(user, "account"));
+        info.addProperty("helpurl", AppServer.BASE + "/help.html");
         JsonObject points = s.find("points", "userid", str(user, "userid"));
         info.addProperty("integral", points != null ? str(points, "integral") : "0");
         info.addProperty("schoolname", str(school(s, role), "schoolname"));

@@ -74,13 +74,17 @@ public class RoleFrameTest extends AppTest {
     }
 
     @Test
-    public void logOutFromSystemSettings() {
+    public void logOutFromSystemSettings() throws Exception {
         Activity frame = LoginTest.signIn("13800000001", "123456");
         Activity centre = tab(frame, "MY_BABY");
         assertTrue(centre instanceof ParCentreActivity);
         centre.findViewById(R.id.mycenter_syssetting_relativeLayout).performClick();
         Activity settings = Phone.next(centre, 2000);
         assertTrue("got " + settings, settings instanceof SystemSettingActivity);
+        // 帮助 opens the help page the centre's data names
+        settings.findViewById(R.id.rl_help).performClick();
+        Activity help = Phone.next(settings, 2000);
+        assertTrue(new String(GrowthTest.get(help.getIntent().getStringExtra("url")), "UTF-8").contains("怎样给孩子请假？"));
         settings.findViewById(R.id.mycenter_exit_textview).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_alter_ok).performClick();
         Activity login = Phone.next(settings, 2000);
