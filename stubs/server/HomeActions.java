@@ -123,7 +123,7 @@ final class HomeActions {
         // 最新的通知 / 新闻
         JsonObject notice = latest(s, "notices", role);
         if (notice != null) {
-            info.addProperty("ntype", "0");
+            info.addProperty("ntype", notice.has("ntype") ? str(notice, "ntype") : "0");
             info.addProperty("noticetitle", str(notice, "title"));
             info.addProperty("noticecontent", str(notice, "content"));
             info.addProperty("noticeurl", AppServer.BASE + "/notice/" + str(notice, "noticeid") + "?reader=" + str(role, "userroleid"));
@@ -185,6 +185,7 @@ final class HomeActions {
             }
             info.addProperty("ispop", isfirst && guardians < 2 ? "1" : "0");
             info.add("teacher", teachersOfChild(s, role));
+            today(s, role, child, info);
             JsonObject blog = latest(s, "blogs", role);
             if (blog != null) {
                 JsonObject writer = s.find("users", "userid", str(blog, "userid"));
@@ -202,6 +203,52 @@ final class HomeActions {
             info.add("comments", s.db.has("photocomments") ? s.db.get("photocomments") : new JsonArray());
         }
         return info;
+    }
+
+    /**
+     * 今日表现 (perfamance: today's journal entry, its stars the mean of the day's five scores), the last pick-up of
+     * today (shuttle: schooltype 0 到校, 2 离校) and 宝宝动态 (workrest: the class's schedule item now or next,
+     * else the day's first).
+     */
+    private static void today(AppServer s, JsonObject role, JsonObject child, JsonObject info) {
+        String studentid = str(role, "studentid");
+        for (JsonObject j : rows(s, "journals")) {
+            if (studentid.equals(str(j, "studentid")) && "0".equals(str(j, "type")) && today().equals(str(j, "date"))) {
+                int sum = 0;
+                for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner"}) {
+                    sum += str(j, f).matches("\\d+") ? Integer.parseInt(str(j, f)) : 0;
+                }
+                JsonObject perfamance = new JsonObject();
+                perfamance.addProperty("level", String.valueOf(Math.round(sum / 5f)));
+                perfamance.addProperty("content", str(j, "comments"));
+                perfamance.addProperty("time", str(j, "date"));
+                info.add("perfamance", perfamance);
+            }
+        }
+        for (JsonObject a : rows(s, "attendance")) {
+            if (studentid.equals(str(a, "studentid")) && today().equals(str(a, "date"))) {
+                JsonObject shuttle = new JsonObject();
+                shuttle.addProperty("studentname", str(child, "studentname"));
+                shuttle.addProperty("schooltype", "1".equals(str(a, "type")) ? "2" : "0");
+                shuttle.addProperty("time", str(a, "date") + " " + str(a, "time"));
+                shuttle.addProperty("url", str(a, "url"));
+                info.add("shuttle", shuttle);
+            }
+        }
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        JsonObject next = null;
+        JsonObject first = null;
+        for (JsonObject r : rows(s, "schedules")) {
+            if (str(r, "classid").equals(str(role, "businessid"))) {
+                first = first == null || str(r, "begintime").compareTo(str(first, "begintime")) < 0 ? r : first;
+                boolean ahead = now.compareTo(str(r, "endtime")) < 0;
+                next = ahead && (next == null || str(r, "begintime").compareTo(str(next, "begintime")) < 0) ? r : next;
+            }
+        }
+        JsonObject item = next != null ? next : first;
+        if (item != null) {
+            info.addProperty("workrest", str(item, "begintime") + "-" + str(item, "endtime") + " " + str(item, "content"));
+        }
     }
 
     /** 联系老师: the class's teachers, the first one shown on the card; a chat with one is grouptype 0 to the hxid. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -57,8 +58,11 @@ public class JournalTest extends AppTest {
         today = CareTest.click(CareTest.home("13800000002"), R.id.tea_home_performancetoday);
         assertTrue(CareTest.shown(today).contains("今天1/2"));
 
-        // 家长: 今日表现 card -> 家园联系册 shows the week with the day's comment
-        Activity journal = CareTest.click(CareTest.home("13800000001"), R.id.par_home_performancetoday);
+        // 家长: 今日表现 card (dated today) -> 家园联系册 shows the week with the day's comment
+        Activity parentHome = CareTest.home("13800000001");
+        Phone.settle(300);
+        assertEquals("今天", ((TextView) parentHome.findViewById(R.id.par_home_performance_time)).getText().toString());
+        Activity journal = CareTest.click(parentHome, R.id.par_home_performancetoday);
         String seen = CareTest.shown(journal);
         assertTrue(seen, seen.contains("暂无总结") && seen.contains("今天午睡很好"));
     }

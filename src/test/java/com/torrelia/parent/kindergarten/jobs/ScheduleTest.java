@@ -100,7 +100,11 @@ public class ScheduleTest extends AppTest {
         assertEquals("12:00 14:00 午睡 4 1", row.get("begintime").getAsString() + " " + row.get("endtime").getAsString() + " "
                 + row.get("content").getAsString() + " " + row.get("contentid").getAsString() + " " + server.table("schedules").size());
 
-        Activity parent = Phone.open(SchoolTest.tapGrid(home("13800000001"), "schedule"));
+        // 宝宝动态 card of the parent's home: the class's next item; it opens the schedule
+        Activity parentHome = home("13800000001");
+        Phone.settle(500);
+        assertTrue(SchoolTest.screen(parentHome), SchoolTest.screen(parentHome).contains("12:00-14:00 午睡"));
+        Activity parent = CareTest.click(parentHome, R.id.par_home_babyupdates);
         Phone.settle(1500);
         assertTrue(SchoolTest.screen(parent), SchoolTest.screen(parent).contains("午睡"));
         assertTrue(SchoolTest.screen(parent), !SchoolTest.screen(parent).contains("早餐"));
