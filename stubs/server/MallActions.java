@@ -472,6 +472,10 @@ final class MallActions {
                     return AppServer.fail("只能取消未付款的订单");
                 }
                 o.addProperty("status", "3");
+                JsonObject points = s.find("points", "userid", str(role, "userid"));
+                if (points != null && number(str(o, "useintegral")) > 0) {   // the points it spent come back
+                    points.addProperty("integral", String.valueOf(number(str(points, "integral")) + number(str(o, "useintegral"))));
+                }
                 return AppServer.ok();
             }
         });
@@ -784,6 +788,9 @@ final class MallActions {
                 row.addProperty("sum", String.valueOf(sum));
                 row.addProperty("maxredeem", str(g, "maxredeem"));
                 row.addProperty("goodstype", str(g, "goodstype"));
+                // 买家留言 of each goods ("@"-joined, "null" when none was typed)
+                String[] leaves = p.get("leaves") == null ? new String[0] : p.get("leaves").split("@", -1);
+                row.addProperty("leavemessage", i < leaves.length && !"null".equals(leaves[i]) ? leaves[i] : "");
                 // 蛋糕: the send time, people, birthday card and candle of each goods ("@"-joined, in the same order)
                 for (String k : new String[]{"sendtime", "peoplesum", "birthdaycard", "candletype"}) {
                     String[] values = p.get(k) == null ? new String[0] : p.get(k).split("@", -1);
@@ -802,6 +809,13 @@ final class MallActions {
                     }
                 }
             }
+            // 积分抵扣 (userIntegralApp's rate 1:1, a point a fen): off the price, spent from the user's points
+            JsonObject points = s.find("points", "userid", userid);
+            int used = Math.max(0, number(String.valueOf(p.get("useintegral"))));
+            used = Math.min(Math.min(used, points == null ? 0 : number(str(points, "integral"))), Math.round((total + freight) * 100));
+            if (used > 0) {
+                points.addProperty("integral", String.valueOf(number(str(points, "integral")) - used));
+            }
             order = new JsonObject();
             order.addProperty("id", s.newId());
             order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
@@ -811,10 +825,10 @@ final class MallActions {
             order.addProperty("recname", str(address, "recname"));
             order.addProperty("tel", str(address, "phone"));
             order.addProperty("address", str(address, "address"));
-            order.addProperty("price", String.format("%.2f", total + freight));
+            order.addProperty("price", String.format("%.2f", total + freight - used / 100f));
             order.addProperty("freight", String.format("%.2f", freight));
             order.addProperty("ordertype", String.valueOf(p.get("paytype")));
-            order.addProperty("useintegral", p.get("useintegral") == null ? "0" : p.get("useintegral"));
+            order.addProperty("useintegral", String.valueOf(used));
             order.addProperty("time", now());
             order.add("goods", goods);
             s.table("orders").add(order);

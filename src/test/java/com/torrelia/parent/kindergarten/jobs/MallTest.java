@@ -129,12 +129,16 @@ public class MallTest extends AppTest {
         MallPayActivity pay = (MallPayActivity) click(car, R.id.baby_toy_trolley_jiesuan_listview);
         String order = shown(pay);
         assertTrue(order, order.contains("王芳") && order.contains("佳沃蓝莓礼盒"));
+        // the pay screen takes the 200 points off (2.00); a buyer's message
+        ((EditText) pay.findViewById(R.id.remark_edittext)).setText("请周末送货");
         pay.findViewById(R.id.pay_ok_buttom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin_pay_textview).performClick();
         Phone.settle(800);
         JsonObject kept = last("orders");
         assertEquals("0", kept.get("status").getAsString());
-        assertEquals("39.90", kept.get("price").getAsString());
+        assertEquals("37.90", kept.get("price").getAsString());
+        assertEquals("0", server.find("points", "userid", "1").get("integral").getAsString());
+        assertEquals("请周末送货", kept.getAsJsonArray("goods").get(0).getAsJsonObject().get("leavemessage").getAsString());
         assertEquals(null, server.find("carts", "userid", "1"));
         assertTrue(!pay.isFinishing());
     }
