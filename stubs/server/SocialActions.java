@@ -119,8 +119,8 @@ final class SocialActions {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", s.newId());
                 row.addProperty("userroleid", str(role, "userroleid"));
-                row.addProperty("sharesight", "");
-                row.addProperty("sharetype", "");
+                row.addProperty("sharesight", param(p, "sharesight"));
+                row.addProperty("sharetype", param(p, "sharetype"));
                 row.addProperty("time", now());
                 s.table("shares").add(row);
                 return AppServer.ok();
@@ -272,6 +272,13 @@ final class SocialActions {
                 k.addProperty("userroleid", str(role, "userroleid"));
                 k.addProperty("content", param(p, "content"));
                 k.addProperty("recipientid", "1".equals(param(p, "console")) ? param(p, "recipientid") : "");
+                JsonArray images = new JsonArray();   // the photos uploaded for it ("@"-joined md5s)
+                for (String md5 : param(p, "md5s").split("@")) {
+                    if (s.fileUrl(md5) != null) {
+                        images.add(s.fileUrl(md5));
+                    }
+                }
+                k.add("images", images);
                 k.addProperty("time", now());
                 s.table("circlecomments").add(k);
                 c.addProperty("leavesum", String.valueOf(number(str(c, "leavesum")) + 1));
@@ -420,6 +427,7 @@ final class SocialActions {
         row.addProperty("icon", str(u, "icon"));
         row.addProperty("content", str(k, "content"));
         row.addProperty("time", str(k, "time"));
+        row.add("images", k.has("images") ? k.get("images") : new JsonArray());
         row.addProperty("zan", String.valueOf(SchoolActions.praiseCount(s, "5", str(k, "messageid"))));
         row.addProperty("iszan", SchoolActions.praised(s, "5", str(k, "messageid"), userid) ? "1" : "0");
         if (!str(k, "recipientid").isEmpty()) {

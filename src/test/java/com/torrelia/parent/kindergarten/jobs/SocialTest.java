@@ -180,7 +180,7 @@ public class SocialTest extends AppTest {
 
     /** Job 25: the circle's category tabs, a post's detail, a comment on it (and an empty one), and the search. */
     @Test
-    public void circleBrowseCommentSearch() {
+    public void circleBrowseCommentSearch() throws Exception {
         signIn("13800000002");
         FragmentActivity home = (FragmentActivity) open(CircleHomeActivity.class);
         Phone.settle(1500);
@@ -201,11 +201,16 @@ public class SocialTest extends AppTest {
         write.findViewById(R.id.id_title_right_2_lin).performClick();
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("谢谢分享，很有用");
+        // with a photo: it is uploaded first, then kept with the comment
+        com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity photo = GrowthTest.picture("veg.jpg", 11);
+        ((BasePostCommentActivity) write).onPictureSelectResults(Arrays.asList(photo), write.getLocalClassName());
         Phone.settle(600); // the title buttons take one tap in 500 ms
         write.findViewById(R.id.id_title_right_2_lin).performClick();
-        Phone.settle(800);
+        GrowthTest.runServices();
         assertTrue(write.isFinishing());
-        assertEquals("谢谢分享，很有用", server.find("circlecomments", "circleid", "1").get("content").getAsString());
+        com.google.gson.JsonObject kept = server.find("circlecomments", "circleid", "1");
+        assertEquals("谢谢分享，很有用", kept.get("content").getAsString());
+        assertEquals(server.fileUrl(photo.md5), kept.getAsJsonArray("images").get(0).getAsString());
         assertEquals("3", server.find("circles", "messageid", "1").get("leavesum").getAsString());
         assertEquals("comment", server.find("notifications", "userid", "1").get("kind").getAsString());
         Phone.settle(800);
