@@ -483,6 +483,9 @@ final class AccountActions {
             if (s.find("users", "account", content) != null) {
                 return AppServer.fail("该手机号已被注册");
             }
+            JsonArray former = user.has("formeraccounts") ? user.getAsJsonArray("formeraccounts") : new JsonArray();
+            former.add(str(user, "account"));   // the signed-in session goes on sending the number it signed in with
+            user.add("formeraccounts", former);
             user.addProperty("account", content);
             s.table("smscodes").remove(sms);
         } else if ("2".equals(type)) {

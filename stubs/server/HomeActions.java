@@ -584,6 +584,12 @@ final class HomeActions {
     /** The role the request is made in: the account's role with this roletype (and businessid, when sent). */
     static JsonObject role(AppServer s, Map<String, String> p) {
         JsonObject user = s.find("users", "account", p.get("account"));
+        for (JsonObject u : rows(s, "users")) {   // or a number it had before a change (userEditApp type 1)
+            if (user == null && p.get("account") != null && u.has("formeraccounts")
+                    && u.getAsJsonArray("formeraccounts").contains(new com.google.gson.JsonPrimitive(p.get("account")))) {
+                user = u;
+            }
+        }
         if (user == null) {
             return null;
         }

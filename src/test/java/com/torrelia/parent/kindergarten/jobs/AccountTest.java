@@ -196,6 +196,26 @@ public class AccountTest extends AppTest {
         assertEquals(server.fileUrl(icon.get(0).md5), user.get("icon").getAsString());
         String shown = shown(click(centre, R.id.account_setting_rela));
         assertTrue(shown, shown.contains("小明的妈") && shown.contains("2021-06-01"));
+
+        // 手机号码 -> 更换 (the password, a new number and its code): the session goes on, the new number signs in
+        Activity one = click(click(click(centre, R.id.account_setting_rela), R.id.account_setting_main_phonenumber_relativeLayout),
+                R.id.account_setting_replace_phone_number_one_pw_change);
+        fill(one, R.id.account_setting_replace_phone_number_two_login_pwd_tedittext, "654321");
+        Activity two = click(one, R.id.account_setting_replace_phone_number_two_nextstep_textview);
+        fill(two, R.id.account_setting_replace_phone_number_two_phonenum_tedittext, "13900000077");
+        two.findViewById(R.id.account_setting_replace_phone_number_two_yanzhengbt_tedittext).performClick();
+        Phone.settle(800);
+        fill(two, R.id.account_setting_replace_phone_number_two_yanzheng_tedittext, smsCode("13900000077"));
+        shown = shown(click(two, R.id.account_setting_replace_phone_number_two_next_button));
+        assertEquals("手机号码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown, shown.contains("小明的妈"));
+        Phone.endProcess();
+        com.torrelia.parent.kindergarten.utils.PreferenceUtil pre = com.torrelia.parent.kindergarten.utils.PreferenceUtil.getInstance(centre);
+        com.torrelia.parent.kindergarten.model.entity.UserIdAndPasswordInfo saved = pre.getUser();
+        saved.setAutoLogin(false);   // the saved login is the former number's
+        pre.setUserId(saved);
+        Activity frame = LoginTest.signIn("13900000077", "654321");
+        assertTrue("got " + frame + " " + ShadowToast.getTextOfLatestToast(), frame instanceof TabMainActivity);
     }
 
     @Test
