@@ -483,6 +483,9 @@ final class AccountActions {
             if (s.find("users", "account", content) != null) {
                 return AppServer.fail("该手机号已被注册");
             }
+            JsonArray former = user.has("formeraccounts") ? user.getAsJsonArray("formeraccounts") : new JsonArray();
+            former.add(str(user, "account"));   // the signed-in session goes on sending the number it signed in with
+            user.add("formeraccounts", former);
             user.addProperty("account", content);
             s.table("smscodes").remove(sms);
         } else if ("2".equals(type)) {
@@ -509,7 +512,7 @@ final class AccountActions {
             if (child == null) {
                 return AppServer.fail("没有找到孩子");
             }
-            child.addProperty("6".equals(type) ? "birthday" : "wish", "6".equals(type) ? day(content) : content);
+            child.addProperty("6".equals(type) ? "birthday" : "albumwords", "6".equals(type) ? day(content) : content);
         } else {
             return AppServer.fail("参数错误");
         }
@@ -558,7 +561,7 @@ final class AccountActions {
     }
 
     /** The relations the child's guardians already hold. */
-    private static JsonArray takenRelations(AppServer s, String studentid) {
+    static JsonArray takenRelations(AppServer s, String studentid) {
         JsonArray list = new JsonArray();
         for (JsonObject r : guardians(s, studentid)) {
             if (!str(r, "relation").isEmpty()) {

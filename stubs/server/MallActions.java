@@ -472,6 +472,10 @@ final class MallActions {
                     return AppServer.fail("只能取消未付款的订单");
                 }
                 o.addProperty("status", "3");
+                JsonObject points = s.find("points", "userid", str(role, "userid"));
+                if (points != null && number(str(o, "useintegral")) > 0) {   // the points it spent come back
+                    points.addProperty("integral", String.valueOf(number(str(points, "integral")) + number(str(o, "useintegral"))));
+                }
                 return AppServer.ok();
             }
         });
@@ -665,9 +669,7 @@ final class MallActions {
                     if (a == null) {
                         continue;
                     }
-                    // 0 已取消, 1 已结束, 2 已报名
-                    String state = "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0"
-                            : "1".equals(str(a, "status")) ? "1" : "2";
+                    String state = state(sign, a);
                     if (("1".equals(type) && !"2".equals(state)) || ("2".equals(type) && !"1".equals(state))) {
                         continue;
                     }
@@ -693,6 +695,11 @@ final class MallActions {
                 return AppServer.ok(info);
             }
         });
+    }
+
+    /** A sign-up's state in 我的活动: 0 已取消, 1 已结束, 2 已报名. */
+    static String state(JsonObject sign, JsonObject a) {
+        return "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0" : "1".equals(str(a, "status")) ? "1" : "2";
     }
 
     /** 已报名人数 of an activity (of one of its models, when given): paid sign-ups only. */
@@ -781,6 +788,9 @@ final class MallActions {
                 row.addProperty("sum", String.valueOf(sum));
                 row.addProperty("maxredeem", str(g, "maxredeem"));
                 row.addProperty("goodstype", str(g, "goodstype"));
+                // 买家留言 of each goods ("@"-joined, "null" when none was typed)
+                String[] leaves = p.get("leaves") == null ? new String[0] : p.get("leaves").split("@", -1);
+                row.addProperty("leavemessage", i < leaves.length && !"null".equals(leaves[i]) ? leaves[i] : "");
                 // 蛋糕: the send time, people, birthday card and candle of each goods ("@"-joined, in the same order)
                 for (String k : new String[]{"sendtime", "peoplesum", "birthdaycard", "candletype"}) {
                     String[] values = p.get(k) == null ? new String[0] : p.get(k).split("@", -1);
@@ -799,6 +809,13 @@ final class MallActions {
                     }
                 }
             }
+            // 积分抵扣 (userIntegralApp's rate 1:1, a point a fen): off the price, spent from the user's points
+            JsonObject points = s.find("points", "userid", userid);
+            int used = Math.max(0, number(String.valueOf(p.get("useintegral"))));
+            used = Math.min(Math.min(used, points == null ? 0 : number(str(points, "integral"))), Math.round((total + freight) * 100));
+            if (used > 0) {
+                points.addProperty("integral", String.valueOf(number(str(points, "integral")) - used));
+            }
             order = new JsonObject();
             order.addProperty("id", s.newId());
             order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
@@ -808,10 +825,10 @@ final class MallActions {
             order.addProperty("recname", str(address, "recname"));
             order.addProperty("tel", str(address, "phone"));
             order.addProperty("address", str(address, "address"));
-            order.addProperty("price", String.format("%.2f", total + freight));
+            order.addProperty("price", String.format("%.2f", total + freight - used / 100f));
             order.addProperty("freight", String.format("%.2f", freight));
             order.addProperty("ordertype", String.valueOf(p.get("paytype")));
-            order.addProperty("useintegral", p.get("useintegral") == null ? "0" : p.get("useintegral"));
+            order.addProperty("useintegral", String.valueOf(used));
             order.addProperty("time", now());
             order.add("goods", goods);
             s.table("orders").add(order);

@@ -15,6 +15,7 @@ import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadService;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
 import com.torrelia.parent.kindergarten.service.NetTaskService;
+import com.torrelia.parent.kindergarten.ui.activity.core.BaseImageGalleryActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.parent.GWParentMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieDetailActivity;
@@ -143,6 +144,13 @@ public class GrowthTest extends AppTest {
         Activity detail = Phone.next(texie, 3000);
         assertTrue("got " + detail, detail instanceof GWTeacherTexieDetailActivity);
         Phone.settle(500);
+        // 学期寄语: the saved wish reads back as added
+        detail.findViewById(R.id.ll_teacher_wish).performClick();
+        Activity wish = Phone.next(detail, 3000);
+        ((EditText) wish.findViewById(R.id.et_content)).setText("愿小明快乐成长");
+        wish.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(800);
+        assertEquals("已添加", ((TextView) detail.findViewById(R.id.tv_wish_status)).getText().toString());
         detail.findViewById(R.id.ll_publish_texie).performClick();
         GWteacherPublishTexieAcitivity publish = (GWteacherPublishTexieAcitivity) Phone.next(detail, 3000);
         publish.findViewById(R.id.id_title_right_2_lin).performClick();
@@ -207,6 +215,11 @@ public class GrowthTest extends AppTest {
     public void parentEditsAndDeletesAlbumPhoto() throws Exception {
         GWParentMainActivity album = album();
         assertTrue(Phone.texts(album).toString(), Phone.texts(album).toString().contains("小明"));
+        // the album's first day shows its photo as a photo (GWParentResAdapter type 0), without a video's length strip
+        ListView days = ((RefreshListView) album.findViewById(R.id.listivew)).getListView();
+        ArrayList<View> strips = new ArrayList<View>();
+        days.getAdapter().getView(days.getHeaderViewsCount(), null, days).findViewsWithText(strips, "未知长度", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, strips.size());
         // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it.
         ArrayList<GWBaseImageViewerEntity> datas = new ArrayList<GWBaseImageViewerEntity>();
         datas.add(new com.google.gson.Gson().fromJson(server.find("albums", "imageid", "2"), GWBaseImageViewerEntity.class));
@@ -299,6 +312,8 @@ public class GrowthTest extends AppTest {
         Phone.settle(1000);
         ListView list = ((RefreshListView) blog.findViewById(R.id.class_room_listview)).getListView();
         Activity gallery = Phone.open(SchoolTest.tap(blog, SchoolTest.row(list, "运动会开始啦").findViewById(R.id.happy_time_picture), null, 0));
+        // the gallery shows the picture from its served address
+        assertEquals(2000, get(gallery.getIntent().getStringArrayListExtra(BaseImageGalleryActivity.IMAGELIST).get(0)).length);
         gallery.findViewById(R.id.savetogrowth).performClick();
         Phone.settle(500);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
