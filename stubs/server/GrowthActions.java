@@ -364,33 +364,11 @@ final class GrowthActions {
                 || new BigDecimal(p.get("total_fe")).compareTo(new BigDecimal(str(offer, "price"))) != 0) {
             return AppServer.fail("价格已变动，请重新进入");
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("id", s.newId());
-        order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
-        order.addProperty("userid", str(role, "userid"));
+        JsonObject order = MallActions.oneGoodsOrder(s, p, role, "6", str(offer, "productid"), String.valueOf(p.get("subject")), "",
+                str(offer, "price"));
         order.addProperty("studentid", str(role, "studentid"));
-        order.addProperty("status", "0");
-        order.addProperty("payuse", "6");
         order.addProperty("productid", str(offer, "productid"));
-        order.addProperty("ordername", String.valueOf(p.get("subject")));
-        order.addProperty("price", str(offer, "price"));
-        order.addProperty("freight", "0.00");
-        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
-        order.addProperty("useintegral", "0");
-        order.addProperty("time", now());
-        JsonObject row = new JsonObject();
-        row.addProperty("id", str(offer, "productid"));
-        row.addProperty("name", String.valueOf(p.get("subject")));
-        row.addProperty("miniature", "");
-        row.addProperty("price", str(offer, "price"));
-        row.addProperty("sum", "1");
-        JsonArray goods = new JsonArray();
-        goods.add(row);
-        order.add("goods", goods);
-        s.table("orders").add(order);
-        JsonObject o = AppServer.ok(MallActions.prepay(str(order, "ordercode")));
-        o.addProperty("out_trade_no", str(order, "ordercode"));
-        return o;
+        return MallActions.paying(str(order, "ordercode"));
     }
 
     /** Adds the listed uploaded files (md5s) to a child's album as kind (0 family, 2 feature). */

@@ -834,9 +834,7 @@ final class MallActions {
             s.table("orders").add(order);
         }
         order.addProperty("ordertype", String.valueOf(p.get("paytype")));
-        JsonObject o = AppServer.ok(prepay(str(order, "ordercode")));
-        o.addProperty("out_trade_no", str(order, "ordercode"));
-        return o;
+        return paying(str(order, "ordercode"));
     }
 
     /*
@@ -971,9 +969,7 @@ final class MallActions {
         w.addProperty("status", "0");
         w.addProperty("time", now());
         s.table("cakewishes").add(w);
-        JsonObject o = AppServer.ok(prepay(str(w, "ordercode")));
-        o.addProperty("out_trade_no", str(w, "ordercode"));
-        return o;
+        return paying(str(w, "ordercode"));
     }
 
     /** 领取蛋糕 (payuse 12): the parent of a completed gather orders its cake free to an address; the gather is claimed. */
@@ -1106,8 +1102,46 @@ final class MallActions {
         return list;
     }
 
+    /** The answer to an order kept unpaid: its out_trade_no and the WeChat prepay fields. */
+    static JsonObject paying(String ordercode) {
+        JsonObject o = AppServer.ok(prepay(ordercode));
+        o.addProperty("out_trade_no", ordercode);
+        return o;
+    }
+
+    /**
+     * An unpaid order of one goods, paid for as payuse (4 a class post's gift, 6 the album service), kept in orders;
+     * the caller adds what else it names.
+     */
+    static JsonObject oneGoodsOrder(AppServer s, Map<String, String> p, JsonObject role, String payuse, String goodsid,
+            String name, String miniature, String price) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", s.newId());
+        order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
+        order.addProperty("userid", str(role, "userid"));
+        order.addProperty("status", "0");
+        order.addProperty("payuse", payuse);
+        order.addProperty("ordername", name);
+        order.addProperty("price", price);
+        order.addProperty("freight", "0.00");
+        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
+        order.addProperty("useintegral", "0");
+        order.addProperty("time", now());
+        JsonObject row = new JsonObject();
+        row.addProperty("id", goodsid);
+        row.addProperty("name", name);
+        row.addProperty("miniature", miniature);
+        row.addProperty("price", price);
+        row.addProperty("sum", "1");
+        JsonArray goods = new JsonArray();
+        goods.add(row);
+        order.add("goods", goods);
+        s.table("orders").add(order);
+        return order;
+    }
+
     /** The WeChat prepay fields of an order (what the payment service would be started with). */
-    static JsonObject prepay(String ordercode) {
+    private static JsonObject prepay(String ordercode) {
         JsonObject info = new JsonObject();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         info.addProperty("appid", "wx0000000000000000");

@@ -514,9 +514,7 @@ final class PrintActions {
             order.addProperty("json", design.toString());
             keepAlbum(s, role, order);
         }
-        JsonObject o = AppServer.ok(MallActions.prepay(str(order, "ordercode")));
-        o.addProperty("out_trade_no", str(order, "ordercode"));
-        return o;
+        return MallActions.paying(str(order, "ordercode"));
     }
 
     /** The album a design of an order makes (one per order), shown under 我的设计. */

@@ -464,33 +464,11 @@ final class SchoolActions {
         if (str(blog, "userroleid").equals(str(role, "userroleid"))) {
             return AppServer.fail("不能打赏自己");
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("id", s.newId());
-        order.addProperty("ordercode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(order, "id"));
-        order.addProperty("userid", str(role, "userid"));
-        order.addProperty("status", "0");
-        order.addProperty("payuse", "4");
+        JsonObject order = MallActions.oneGoodsOrder(s, p, role, "4", str(gift, "id"), str(gift, "name"), str(gift, "miniature"),
+                str(gift, "price"));
         order.addProperty("blogid", str(blog, "messageid"));
         order.addProperty("reuserroleid", str(blog, "userroleid"));
-        order.addProperty("ordername", str(gift, "name"));
-        order.addProperty("price", str(gift, "price"));
-        order.addProperty("freight", "0.00");
-        order.addProperty("ordertype", String.valueOf(p.get("paytype")));
-        order.addProperty("useintegral", "0");
-        order.addProperty("time", now());
-        JsonObject row = new JsonObject();
-        row.addProperty("id", str(gift, "id"));
-        row.addProperty("name", str(gift, "name"));
-        row.addProperty("miniature", str(gift, "miniature"));
-        row.addProperty("price", str(gift, "price"));
-        row.addProperty("sum", "1");
-        JsonArray goods = new JsonArray();
-        goods.add(row);
-        order.add("goods", goods);
-        s.table("orders").add(order);
-        JsonObject o = AppServer.ok(MallActions.prepay(str(order, "ordercode")));
-        o.addProperty("out_trade_no", str(order, "ordercode"));
-        return o;
+        return MallActions.paying(str(order, "ordercode"));
     }
 
     /** One class blog post in the shape ClassRoomActivity.analysisHappyTimeEntity reads. */
