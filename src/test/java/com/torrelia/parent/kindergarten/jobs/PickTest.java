@@ -177,6 +177,9 @@ public class PickTest extends AppTest {
         // newest first: IMG_003, IMG_002, IMG_001
         List<View> images = views(picker, R.id.resource_gridview_image);
         assertEquals(3, images.size());
+        // the day's header row stands above its photos' row, not over it
+        GridView grid = (GridView) picker.findViewById(R.id.resource_listview);
+        assertEquals(grid.getChildAt(0).getBottom(), grid.getChildAt(grid.getNumColumns()).getTop());
         images.get(0).performClick();
         images.get(2).performClick();
         images.get(1).performClick();

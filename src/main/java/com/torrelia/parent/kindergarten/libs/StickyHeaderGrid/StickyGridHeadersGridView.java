@@ -117,8 +117,9 @@ public class StickyGridHeadersGridView extends GridView {
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int headerHeight = mStickyHeader.getMeasuredHeight();
 		mStickyHeader.layout(0, 0, getRowWidth(), headerHeight);
-		// The next section's header row pushes the drawn header up.
-		int top = getPaddingTop();
+		// Drawn where the cells start (the list padding holds the selector's too); the next
+		// section's header row pushes it up.
+		int top = getListPaddingTop();
 		for (int i = 0; i < getChildCount(); i++) {
 			int position = first + i;
 			if (position > first && mHeadersAdapter.isHeaderCell(position)
@@ -132,7 +133,7 @@ public class StickyGridHeadersGridView extends GridView {
 		}
 		canvas.save();
 		canvas.clipRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight());
-		canvas.translate(getPaddingLeft(), top);
+		canvas.translate(getListPaddingLeft(), top);
 		mStickyHeader.draw(canvas);
 		canvas.restore();
 	}
@@ -168,6 +169,24 @@ public class StickyGridHeadersGridView extends GridView {
 			}
 			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		}
+	}
+
+	/**
+	 * Empty cell; it takes the height of the cell before it in its row, as GridView places the next
+	 * row under the row's last cell.
+	 */
+	private static class FillerCell extends View {
+		FillerCell(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			ViewGroup row = (ViewGroup) getParent();
+			int index = row == null ? -1 : row.indexOfChild(this);
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+					index > 0 ? row.getChildAt(index - 1).getMeasuredHeight() : 0);
 		}
 	}
 
@@ -321,8 +340,9 @@ public class StickyGridHeadersGridView extends GridView {
 			}
 			case KIND_FILLER: {
 				View filler = convertView != null && !(convertView instanceof HeaderCell) ? convertView
-						: new View(parent.getContext());
+						: new FillerCell(parent.getContext());
 				filler.setVisibility(View.INVISIBLE);
+				filler.forceLayout();
 				return filler;
 			}
 			default:
