@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.flyco.dialog.widget.MaterialDialog;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
@@ -236,6 +238,11 @@ public class PickTest extends AppTest {
         synchronized (server) {
             Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
             Phone.settle(300);
+            // 取消 on the album's upload bar asks first
+            album.findViewById(R.id.gw_main_upload_cancel_tv).performClick();
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue(asked instanceof MaterialDialog && asked.isShowing());
+            asked.dismiss();
             album.findViewById(R.id.gw_main_upload_progress_tv).performClick();
             Activity queue = Phone.next(album, 3000);
             Phone.settle(300);

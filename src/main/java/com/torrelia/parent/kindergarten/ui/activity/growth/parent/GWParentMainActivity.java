@@ -562,6 +562,7 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
         gw_main_upload_cancel_tv = (TextView) headerView.findViewById(R.id.gw_main_upload_cancel_tv);
         gw_main_upload_lin.setOnClickListener(clickListener);
         gw_main_upload_progress_tv.setOnClickListener(clickListener);
+        gw_main_upload_cancel_tv.setOnClickListener(clickListener);
 
         gw_main_top_fresco_img.setOnClickListener(clickListener);
     }
