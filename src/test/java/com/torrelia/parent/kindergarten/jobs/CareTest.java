@@ -150,6 +150,13 @@ public class CareTest extends AppTest {
         ListView absent = (ListView) today.findViewById(R.id.lv_absent);
         View row = absent.getAdapter().getView(0, null, absent);
         assertEquals("小明", ((TextView) row.findViewById(R.id.tv_student_name)).getText().toString());
+        // 小明's record -> 打电话 lists the guardians by name
+        absent.performItemClick(row, 0, 0);
+        Activity record = Phone.next(attendance, 3000);
+        Phone.settle(500);
+        record.findViewById(R.id.iv_call_phone).performClick();
+        Phone.settle(300);
+        assertEquals("王芳", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_parent_list_item_name)).getText().toString());
         row.findViewById(R.id.iv_daiqian).performClick();
         dialogButton(R.id.tv_not_bad);
         Phone.settle(500);

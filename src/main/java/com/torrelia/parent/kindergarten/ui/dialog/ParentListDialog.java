@@ -19,7 +19,7 @@ import com.torrelia.parent.kindergarten.model.entity.TeaAttendanceEntity;
 import java.util.List;
 
 /**
- * 家长列表弹框: lists a child's parents (name, relation and phone). Choosing one dismisses the
+ * 家长列表弹框: lists a child's parents (name and phone). Choosing one dismisses the
  * dialog and passes the position to the listener, which dials or texts that parent.
  */
 public class ParentListDialog extends DialogFragment {
@@ -103,7 +103,7 @@ public class ParentListDialog extends DialogFragment {
             TextView tvTel = (TextView) convertView.findViewById(R.id.tv_parent_list_item_tel);
             TeaAttendanceEntity.ParentInfo info = parentInfos.get(position);
             if (info != null) {
-                tvName.setText(info.grouptype != null ? info.name + "(" + info.grouptype + ")" : info.name);
+                tvName.setText(info.name);
                 tvTel.setText(info.tel);
             } else {
                 tvName.setText("");
