@@ -176,7 +176,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (scrollView != null && currentIndex < positionDataList.size()) {
             PositionData data = positionDataList.get(currentIndex);
             int target = data.mLeft - (scrollView.getWidth() - data.width()) / 2;
-            scrollView.smoothScrollTo(Math.max(0, target), 0);
+            // Within the scroll range, and only when it moves: a running scroll takes the next tap as a drag.
+            target = Math.max(0, Math.min(target, scrollView.getChildAt(0).getWidth() - scrollView.getWidth()));
+            if (target != scrollView.getScrollX()) {
+                scrollView.smoothScrollTo(target, 0);
+            }
         }
     }
 
