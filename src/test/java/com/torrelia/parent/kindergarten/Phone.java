@@ -116,8 +116,13 @@ public final class Phone {
         }
     }
 
-    /** Draws the screen into a PNG under target/screens (the class must run in NATIVE graphics mode). */
+    /**
+     * Lets the screen's time pass as on a phone (idle() alone does not move the paused looper's clock, so animations such
+     * as the loading strip's hiding never run), then draws the screen into a PNG under target/screens (the class must run
+     * in NATIVE graphics mode).
+     */
     public static File screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         View root = activity.getWindow().getDecorView();
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
