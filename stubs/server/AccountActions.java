@@ -351,7 +351,7 @@ final class AccountActions {
                 JsonObject child = s.find("children", "studentid", str(role, "studentid"));
                 JsonObject o = AppServer.ok();
                 o.addProperty("code", code);
-                o.addProperty("text", "我在幼信通关注" + str(child, "studentname") + "的成长，邀请您一起加入，邀请码：" + code);
+                o.addProperty("text", "我在幼信通关注" + str(child, "studentname") + "的成长，邀请您一起加入");   // the screen adds the code
                 o.addProperty("url", AppServer.BASE + "/invite/" + code);
                 return o;
             }

@@ -266,6 +266,11 @@ public class AccountTest extends AppTest {
         Phone.settle(1000);
         String code = ((TextView) invite.findViewById(R.id.et_invite_code)).getText().toString();
         assertEquals("501", server.find("invitecodes", "code", code).get("studentid").getAsString());
+        // 邀请 -> 短信: the screen adds the code to the answer's text, which names it no more
+        invite.findViewById(R.id.tv_invite).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_message).performClick();
+        String sms = shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body");
+        assertEquals(sms, sms.indexOf("邀请码：" + code), sms.lastIndexOf("邀请码"));
 
         Phone.endProcess();
         // the relative registers on their own phone, where nobody has signed in (no saved login that signs in by itself)
