@@ -219,9 +219,19 @@ public class AppServer {
                 html.append("<h3>").append(escape(HomeActions.str(row, "title"))).append("</h3><p>")
                         .append(escape(HomeActions.str(row, "time"))).append("</p>");
             }
-            html.append("<p>").append(escape(HomeActions.str(row, "content"))).append("</p>");
-            for (JsonElement image : row.has("images") ? row.getAsJsonArray("images") : new JsonArray()) {
-                html.append("<img width=\"100%\" src=\"").append(escape(image.getAsString())).append("\">");
+            // a circle post's content is the HTML CirclePostActivity sent, with a {img} where each photo goes
+            String content = "circle".equals(kind) ? HomeActions.str(row, "content") : escape(HomeActions.str(row, "content"));
+            JsonArray images = row.has("images") ? row.getAsJsonArray("images") : new JsonArray();
+            int shown = 0;
+            while ("circle".equals(kind) && content.contains("{img}")) {
+                String img = shown < images.size() ? "<img width=\"100%\" src=\"" + escape(images.get(shown++).getAsString()) + "\">" : "";
+                content = content.replaceFirst("\\{img\\}", java.util.regex.Matcher.quoteReplacement(img));
+            }
+            html.append("<p>").append(content).append("</p>");
+            for (JsonElement image : images) {
+                if (shown-- <= 0) {   // the photos no {img} placed
+                    html.append("<img width=\"100%\" src=\"").append(escape(image.getAsString())).append("\">");
+                }
             }
         }
         if ("notice".equals(kind)) {

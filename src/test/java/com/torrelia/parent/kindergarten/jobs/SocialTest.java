@@ -265,6 +265,9 @@ public class SocialTest extends AppTest {
         assertEquals("水壶、帽子和零食<br/>{img}<br/>", post.get("content").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
         Phone.settle(800);
+        // the post's page: its HTML as sent, the photo where {img} stood
+        String page = new String(GrowthTest.get(shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl()), "UTF-8");
+        assertTrue(page, page.contains("水壶、帽子和零食<br/><img width=\"100%\" src=\"" + post.getAsJsonArray("images").get(0).getAsString() + "\"><br/>"));
         find(home.getWindow().getDecorView(), TextView.class, "亲子活动").performClick();
         Phone.settle(1000);
         assertTrue(rows(shownList(home)).contains("春游要带的东西清单|") && !rows(shownList(home)).contains("孩子挑食怎么办？|"));
