@@ -187,7 +187,7 @@ public class AppServer {
     /**
      * The plain pages the app's web views load, built from the kept row: a notice (<base>/notice/<id>, read by the
      * userroleid its address names as "reader"; its receipts link opens NotificationReadNumberActivity through the
-     * page's jsIntent bridge), a school news item, a circle post and a VGT order. Null for any other address.
+     * page's jsIntent bridge), a school news item, a circle post, an article of 亲子俱乐部 and a VGT order. Null for any other address.
      */
     synchronized String page(String path, Map<String, String> params) {
         if ("/app/help.html".equals(path)) {   // 帮助 (userIndexDetailApp helpurl): the seed's questions and answers
@@ -202,6 +202,7 @@ public class AppServer {
         String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";
         JsonObject row = "notice".equals(kind) ? find("notices", "noticeid", part[3]) : "news".equals(kind) ? find("news", "newsid", part[3])
                 : "circle".equals(kind) ? find("circles", "messageid", part[3])
+                : "article".equals(kind) ? find("articles", "messageid", part[3])
                 : "vgtorder".equals(kind) ? find("vgtorders", "messageid", part[3]) : null;
         if (row == null) {
             return null;
@@ -215,7 +216,7 @@ public class AppServer {
                 html.append("<p>").append(fields[i]).append("：").append(escape(HomeActions.str(row, fields[i + 1]))).append("</p>");
             }
         } else {
-            if (!"circle".equals(kind)) {   // the circle post's screen shows its title and time itself
+            if (!"circle".equals(kind) && !"article".equals(kind)) {   // the post's and article's screens show title and time
                 html.append("<h3>").append(escape(HomeActions.str(row, "title"))).append("</h3><p>")
                         .append(escape(HomeActions.str(row, "time"))).append("</p>");
             }

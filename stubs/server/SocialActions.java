@@ -200,6 +200,8 @@ final class SocialActions {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject c = s.find("circles", "messageid", param(p, "circleid"));
+                boolean article = c == null;   // an article of 亲子俱乐部 (familyClubApp) opens the same detail
+                c = article ? s.find("articles", "messageid", param(p, "circleid")) : c;
                 if (c == null) {
                     return AppServer.fail("该帖子已被删除");
                 }
@@ -222,8 +224,8 @@ final class SocialActions {
                 info.addProperty("name", str(author, "nikename").isEmpty() ? str(author, "name") : str(author, "nikename"));
                 info.addProperty("icon", str(author, "icon"));
                 info.addProperty("userroleid", authorRole(s, c));
-                info.addProperty("urlcontent", AppServer.BASE + "/circle/" + id);
-                info.addProperty("sharedurl", AppServer.BASE + "/circle/" + id);
+                info.addProperty("urlcontent", AppServer.BASE + (article ? "/article/" : "/circle/") + id);
+                info.addProperty("sharedurl", AppServer.BASE + (article ? "/article/" : "/circle/") + id);
                 info.addProperty("iszan", SchoolActions.praised(s, "7", id, userid) ? "1" : "0");
                 info.addProperty("zansum", String.valueOf(SchoolActions.praiseCount(s, "7", id)));
                 info.addProperty("iscollection", SchoolActions.collected(s, "2", id, userid) ? "1" : "0");
@@ -259,6 +261,7 @@ final class SocialActions {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 JsonObject c = s.find("circles", "messageid", param(p, "messageid"));
+                c = c == null ? s.find("articles", "messageid", param(p, "messageid")) : c;   // or an article's
                 if (c == null) {
                     return AppServer.fail("该帖子已被删除");
                 }

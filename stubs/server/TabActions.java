@@ -25,18 +25,19 @@ final class TabActions {
     }
 
     static void register(AppServer s) {
-        /* 花田商城: MallMainTabFragment parses the whole reply as MallMainEntity. */
+        /* 花田商城: MallMainTabFragment parses the whole reply as MallMainEntity; info the articles (foundDetailApp answers them). */
         s.register("familyClubApp", new RoleAction() {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 JsonArray info = new JsonArray();
-                for (JsonObject g : page(newestFirst(rows(s, "goods"), "id"), "id", cursor(p))) {
+                for (JsonObject g : page(newestFirst(rows(s, "articles"), "messageid"), "messageid", cursor(p))) {
                     JsonObject row = new JsonObject();
-                    for (String k : new String[]{"id", "title", "subtitle", "image"}) {
+                    for (String k : new String[]{"title", "subtitle", "image"}) {
                         row.addProperty(k, str(g, k));
                     }
-                    row.addProperty("pageid", str(g, "id"));
+                    row.addProperty("id", str(g, "messageid"));
+                    row.addProperty("pageid", str(g, "messageid"));
                     info.add(row);
                 }
                 JsonObject o = AppServer.ok(info);

@@ -23,6 +23,7 @@ import com.torrelia.parent.kindergarten.ui.activity.core.MyOrderActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.OrderWriteCommentActivity;
 import com.torrelia.parent.kindergarten.ui.fragment.DeanHelperFragment;
 import com.torrelia.parent.kindergarten.ui.fragment.HaveSendFragment;
+import com.torrelia.parent.kindergarten.ui.fragment.MallMainTabFragment;
 import com.torrelia.parent.kindergarten.ui.fragment.WaitPayFragment;
 import com.torrelia.parent.kindergarten.ui.activity.mall.DeanHelperActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.DeanHelperDetailActivity;
@@ -198,5 +199,21 @@ public class MallTest extends AppTest {
         Phone.settle(500);
         JsonObject kept = server.find("schoolinterests", "serviceid", "1");
         assertEquals("31", kept.get("userroleid").getAsString());
+
+        // 亲子俱乐部: an article opens its own detail, and its like leaves the service's
+        SocialTest.find(helper.getWindow().getDecorView(), TextView.class, "亲子俱乐部").performClick();
+        Phone.settle(800);
+        for (Fragment f : ((DeanHelperActivity) helper).getSupportFragmentManager().getFragments()) {
+            list = f instanceof MallMainTabFragment ? ((RefreshListView) f.getView().findViewById(R.id.refresh_list_view)).getListView() : list;
+        }
+        for (at = 0; !row(list, at).contains("儿童绘本套装"); at++) {
+        }
+        Activity article = item(helper, list, at);
+        String shown = shown(article);
+        assertTrue(shown, shown.contains("儿童绘本套装") && !shown.contains("孩子挑食怎么办？"));
+        article.findViewById(R.id.mall_activity_mall_recommend_zan).performClick();
+        Phone.settle(500);
+        assertEquals("1人赞过", ((TextView) article.findViewById(R.id.mall_activity_mall_recommend_zan_num)).getText().toString());
+        assertEquals("3", server.find("praises", "messageid", "1").get("userid").getAsString());
     }
 }
