@@ -1133,6 +1133,7 @@ final class MallActions {
         row.addProperty("miniature", miniature);
         row.addProperty("price", price);
         row.addProperty("sum", "1");
+        row.addProperty("leavemessage", "");
         JsonArray goods = new JsonArray();
         goods.add(row);
         order.add("goods", goods);

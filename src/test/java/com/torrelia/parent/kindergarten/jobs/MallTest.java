@@ -159,7 +159,8 @@ public class MallTest extends AppTest {
         orders.findViewById(R.id.lin_3).performClick();
         Phone.settle(500);
         Activity details = item(orders, orderList(orders, HaveSendFragment.class), 0);
-        assertTrue(shown(details).contains("SF1000000072"));
+        String order = shown(details);
+        assertTrue(order, order.contains("SF1000000072") && order.contains("买家留言：请放在小区门卫室"));
         OrderWriteCommentActivity write = (OrderWriteCommentActivity) click(details, R.id.my_order_details_lin2);
         write.findViewById(R.id.id_title_right_2_lin).performClick();
         Phone.settle(500);
