@@ -483,7 +483,8 @@ final class CareActions {
 
     /**
      * 家园联系册: one "journals" row per child and day (type "0", the day's scores, date yyyy-MM-dd) or per child and
-     * week (type "1", rating and comments, date the week's Monday); "journalreplies" hold the parents' answers.
+     * week (type "1", rating and comments, date the week's Monday), time when it was made; "journalreplies" hold the
+     * parents' answers.
      */
     private static void journal(AppServer s) {
         /* Teacher's summary: out of the class's children, how many have today's and this week's entry. */
@@ -601,9 +602,10 @@ final class CareActions {
                         if (studentid.equals(str(d, "studentid")) && "0".equals(str(d, "type")) && w.equals(monday(str(d, "date")))) {
                             JsonObject t = s.find("users", "userid", str(d, "userid"));
                             JsonObject e = new JsonObject();
-                            for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner", "bowel", "diaper", "comments", "date"}) {
+                            for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner", "bowel", "diaper", "comments"}) {
                                 e.addProperty(f, str(d, f));
                             }
+                            e.addProperty("date", str(d, "time"));
                             e.addProperty("id", str(d, "messageid"));
                             e.addProperty("studentname", str(child, "studentname"));
                             e.addProperty("iscomment", "1");
@@ -683,6 +685,7 @@ final class CareActions {
                 j.addProperty("classid", str(k, "classid"));
                 j.addProperty("type", type);
                 j.addProperty("date", day);
+                j.addProperty("time", now());   // when it was made: the parent's day entry shows it
                 s.table("journals").add(j);
             }
             j.addProperty("userid", str(role, "userid"));

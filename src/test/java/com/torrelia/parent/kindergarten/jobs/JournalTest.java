@@ -74,5 +74,7 @@ public class JournalTest extends AppTest {
         days.getChildAt(0).findViewById(R.id.home_journal_child_lin_top).performClick();
         String seen = CareTest.shown(journal);
         assertTrue(seen, seen.contains("暂无总结") && seen.contains("今天午睡很好"));
+        assertEquals(kept.get("time").getAsString().substring(11, 16),   // the time it was made
+                ((TextView) days.getChildAt(0).findViewById(R.id.home_journal_date_content)).getText().toString());
     }
 }
