@@ -344,11 +344,21 @@ final class HomeActions {
 
     /**
      * info: type 0 a person (grouptype 0, groupid the hxid), type 1 the class group (grouptype 1, groupid the class's
-     * hxgroupid); exceptionalsum, remindsum and commentsum are the unread notifications of the account.
+     * hxgroupid); a teacher or dean also has every person their 通讯录 (directorChatList) offers a chat with.
+     * exceptionalsum, remindsum and commentsum are the unread notifications of the account.
      */
     static JsonObject chatList(AppServer s, JsonObject role) {
         JsonArray info = new JsonArray();
         String code = str(role, "rolecode");
+        if (!PARENT.equals(code)) {   // 客服 and the school's teachers and deans (the classes' parents follow)
+            JsonObject book = directorChatList(s, role);
+            for (String list : new String[]{"servicelist", "teacherlist"}) {
+                for (JsonElement e : book.getAsJsonArray(list)) {
+                    JsonObject c = e.getAsJsonObject();
+                    info.add(chat(str(c, "name"), str(c, "url"), "0", str(c, "umid"), ""));
+                }
+            }
+        }
         for (String classid : classIds(s, role)) {
             if (PARENT.equals(code)) {
                 for (JsonObject t : roles(s, TEACHER, classid)) {

@@ -301,10 +301,16 @@ public class SocialTest extends AppTest {
     @Test
     public void teacherMessageCentre() {
         signIn("13800000002");
+        // the dean writes to the teacher: her chat list has a row for the dean, one unread
+        EMClient.getInstance().login("u3", "123456", null);
+        EMClient.getInstance().chatManager().sendMessage(com.hyphenate.chat.EMMessage.createTxtSendMessage("李老师，周五开家长会", "u2"));
+        EMClient.getInstance().login("u2", "123456", null);
         Activity tab = open(MyMessageActivity.class);
         Phone.settle(800);
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_notice_num)).getText().toString());
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_comment_num)).getText().toString());
+        String chats = rows(((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) tab.findViewById(R.id.lv_message_chat)).getListView());
+        assertTrue(chats, chats.contains("张园长|1|李老师，周五开家长会|"));
 
         tab.findViewById(R.id.rl_message_notice).performClick();
         Activity noticed = Phone.next(tab, 2000);
