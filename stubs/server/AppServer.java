@@ -187,7 +187,7 @@ public class AppServer {
     /**
      * The plain pages the app's web views load, built from the kept row: a notice (<base>/notice/<id>, read by the
      * userroleid its address names as "reader"; its receipts link opens NotificationReadNumberActivity through the
-     * page's jsIntent bridge), a school news item, a circle post and a VGT order. Null for any other address.
+     * page's jsIntent bridge), a school news item, a circle post, an article of 亲子俱乐部 and a VGT order. Null for any other address.
      */
     synchronized String page(String path, Map<String, String> params) {
         if ("/app/help.html".equals(path)) {   // 帮助 (userIndexDetailApp helpurl): the seed's questions and answers
@@ -202,6 +202,7 @@ public class AppServer {
         String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";
         JsonObject row = "notice".equals(kind) ? find("notices", "noticeid", part[3]) : "news".equals(kind) ? find("news", "newsid", part[3])
                 : "circle".equals(kind) ? find("circles", "messageid", part[3])
+                : "article".equals(kind) ? find("articles", "messageid", part[3])
                 : "vgtorder".equals(kind) ? find("vgtorders", "messageid", part[3]) : null;
         if (row == null) {
             return null;
@@ -215,13 +216,23 @@ public class AppServer {
                 html.append("<p>").append(fields[i]).append("：").append(escape(HomeActions.str(row, fields[i + 1]))).append("</p>");
             }
         } else {
-            if (!"circle".equals(kind)) {   // the circle post's screen shows its title and time itself
+            if (!"circle".equals(kind) && !"article".equals(kind)) {   // the post's and article's screens show title and time
                 html.append("<h3>").append(escape(HomeActions.str(row, "title"))).append("</h3><p>")
                         .append(escape(HomeActions.str(row, "time"))).append("</p>");
             }
-            html.append("<p>").append(escape(HomeActions.str(row, "content"))).append("</p>");
-            for (JsonElement image : row.has("images") ? row.getAsJsonArray("images") : new JsonArray()) {
-                html.append("<img width=\"100%\" src=\"").append(escape(image.getAsString())).append("\">");
+            // a circle post's content is the HTML CirclePostActivity sent, with a {img} where each photo goes
+            String content = "circle".equals(kind) ? HomeActions.str(row, "content") : escape(HomeActions.str(row, "content"));
+            JsonArray images = row.has("images") ? row.getAsJsonArray("images") : new JsonArray();
+            int shown = 0;
+            while ("circle".equals(kind) && content.contains("{img}")) {
+                String img = shown < images.size() ? "<img width=\"100%\" src=\"" + escape(images.get(shown++).getAsString()) + "\">" : "";
+                content = content.replaceFirst("\\{img\\}", java.util.regex.Matcher.quoteReplacement(img));
+            }
+            html.append("<p>").append(content).append("</p>");
+            for (JsonElement image : images) {
+                if (shown-- <= 0) {   // the photos no {img} placed
+                    html.append("<img width=\"100%\" src=\"").append(escape(image.getAsString())).append("\">");
+                }
             }
         }
         if ("notice".equals(kind)) {

@@ -265,6 +265,9 @@ public class SocialTest extends AppTest {
         assertEquals("水壶、帽子和零食<br/>{img}<br/>", post.get("content").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
         Phone.settle(800);
+        // the post's page: its HTML as sent, the photo where {img} stood
+        String page = new String(GrowthTest.get(shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl()), "UTF-8");
+        assertTrue(page, page.contains("水壶、帽子和零食<br/><img width=\"100%\" src=\"" + post.getAsJsonArray("images").get(0).getAsString() + "\"><br/>"));
         find(home.getWindow().getDecorView(), TextView.class, "亲子活动").performClick();
         Phone.settle(1000);
         assertTrue(rows(shownList(home)).contains("春游要带的东西清单|") && !rows(shownList(home)).contains("孩子挑食怎么办？|"));
@@ -298,10 +301,16 @@ public class SocialTest extends AppTest {
     @Test
     public void teacherMessageCentre() {
         signIn("13800000002");
+        // the dean writes to the teacher: her chat list has a row for the dean, one unread
+        EMClient.getInstance().login("u3", "123456", null);
+        EMClient.getInstance().chatManager().sendMessage(com.hyphenate.chat.EMMessage.createTxtSendMessage("李老师，周五开家长会", "u2"));
+        EMClient.getInstance().login("u2", "123456", null);
         Activity tab = open(MyMessageActivity.class);
         Phone.settle(800);
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_notice_num)).getText().toString());
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_comment_num)).getText().toString());
+        String chats = rows(((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) tab.findViewById(R.id.lv_message_chat)).getListView());
+        assertTrue(chats, chats.contains("张园长|1|李老师，周五开家长会|"));
 
         tab.findViewById(R.id.rl_message_notice).performClick();
         Activity noticed = Phone.next(tab, 2000);
