@@ -185,18 +185,24 @@ public class AppServer {
     }
 
     /**
-     * The plain pages the app's web views load, built from the kept row: a notice (<base>/notice/<id>, read by the
-     * userroleid its address names as "reader"; its receipts link opens NotificationReadNumberActivity through the
-     * page's jsIntent bridge), a school news item, a circle post and a VGT order. Null for any other address.
+     * The plain pages the app's web views load, built from the kept rows: the seed's help and rule pages, a notice
+     * (<base>/notice/<id>, read by the userroleid its address names as "reader"; its receipts link opens
+     * NotificationReadNumberActivity through the page's jsIntent bridge), a school news item, a circle post and a VGT
+     * order. Null for any other address.
      */
     synchronized String page(String path, Map<String, String> params) {
-        if ("/app/help.html".equals(path)) {   // 帮助 (userIndexDetailApp helpurl): the seed's questions and answers
-            StringBuilder help = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>帮助</h3>");
-            for (JsonElement e : table("help")) {
-                help.append("<h4>").append(escape(HomeActions.str(e.getAsJsonObject(), "q"))).append("</h4><p>")
-                        .append(escape(HomeActions.str(e.getAsJsonObject(), "a"))).append("</p>");
+        // 帮助 (userIndexDetailApp helpurl), 排名规则 (userintlistApp url): the seed's questions and answers of the table
+        // the page is named after
+        String[] docs = {"help", "帮助", "rankrule", "排名规则"};
+        for (int i = 0; i < docs.length; i += 2) {
+            if (("/app/" + docs[i] + ".html").equals(path)) {
+                StringBuilder help = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + docs[i + 1] + "</h3>");
+                for (JsonElement e : table(docs[i])) {
+                    help.append("<h4>").append(escape(HomeActions.str(e.getAsJsonObject(), "q"))).append("</h4><p>")
+                            .append(escape(HomeActions.str(e.getAsJsonObject(), "a"))).append("</p>");
+                }
+                return help.append("</body></html>").toString();
             }
-            return help.append("</body></html>").toString();
         }
         String[] part = path.split("/");
         String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";

@@ -138,7 +138,7 @@ final class StatisticsActions {
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("num", String.valueOf(list.size()));
-                info.addProperty("url", "");
+                info.addProperty("url", AppServer.BASE + "/rankrule.html");   // 排名规则: the seed's words of the rules above
                 info.add("list", page);
                 return AppServer.ok(info);
             }

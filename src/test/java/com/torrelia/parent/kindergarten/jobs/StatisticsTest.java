@@ -46,7 +46,7 @@ public class StatisticsTest extends AppTest {
     }
 
     @Test
-    public void deanSeesCountsRankAndPointDetail() {
+    public void deanSeesCountsRankAndPointDetail() throws Exception {
         Activity home = CareTest.home("13800000003");
         Activity stats = CareTest.click(home, R.id.ll_statistics);
         assertTrue("got " + stats, stats instanceof StatistcsMainActivity);
@@ -90,6 +90,10 @@ public class StatisticsTest extends AppTest {
         shown = CareTest.shown(rank);
         assertTrue(shown, shown.indexOf("李老师") < shown.indexOf("陈静") && shown.contains("10"));
         assertEquals("教师(2)", rank.mTitles[0]);
+        // 排名规则: the served page of the rules applied above
+        SchoolTest.tapTitleRight(rank);
+        String rules = new String(GrowthTest.get(Phone.next(rank, 3000).getIntent().getStringExtra("url")), "UTF-8");
+        assertTrue(rules, rules.contains("排名规则") && rules.contains("按所选月份里获得的积分从多到少排名"));
         ListView rows = ((RefreshListView) rank.findViewById(R.id.refresh_view)).getListView();
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity detail = Phone.next(rank, 3000);
