@@ -199,6 +199,16 @@ final class HomeActions {
             }
         } else {
             info.add("school", schoolState(s, role));
+            // 今日学习表现: the children of the role's classes without today's journal entry (type 0)
+            int unrated = 0;
+            for (JsonObject k : rows(s, "children")) {
+                boolean rated = false;
+                for (JsonObject j : rows(s, "journals")) {
+                    rated |= str(k, "studentid").equals(str(j, "studentid")) && "0".equals(str(j, "type")) && str(j, "date").startsWith(today());
+                }
+                unrated += classIds(s, role).contains(str(k, "classid")) && !rated ? 1 : 0;
+            }
+            info.addProperty("homeschool", String.valueOf(unrated));
             info.add("labellist", s.db.has("photolabels") ? s.db.get("photolabels") : new JsonArray());
             info.add("comments", s.db.has("photocomments") ? s.db.get("photocomments") : new JsonArray());
         }

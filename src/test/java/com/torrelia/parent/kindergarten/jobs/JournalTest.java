@@ -34,7 +34,9 @@ public class JournalTest extends AppTest {
         assertEquals(0, ((RefreshListView) none.findViewById(R.id.home_journal_listview)).getListView().getAdapter().getCount());
 
         // 老师: 今日学习表现 -> 今天 0/2 -> 小明 -> 老师寄语
-        Activity today = CareTest.click(CareTest.home("13800000002"), R.id.tea_home_performancetoday);
+        Activity teacher = CareTest.home("13800000002");
+        assertEquals("今天还有2个", ((TextView) teacher.findViewById(R.id.tea_lianxice_content)).getText().toString());
+        Activity today = CareTest.click(teacher, R.id.tea_home_performancetoday);
         assertTrue("got " + today, today instanceof HomeJournalShowTodayActivity);
         assertTrue(CareTest.shown(today).contains("今天0/2"));
         Activity students = CareTest.click(today, R.id.today_lin);
@@ -60,7 +62,9 @@ public class JournalTest extends AppTest {
         JsonObject kept = server.db.getAsJsonArray("journals").get(0).getAsJsonObject();
         assertEquals("今天午睡很好", kept.get("comments").getAsString());
         assertEquals("0", kept.get("type").getAsString());
-        today = CareTest.click(CareTest.home("13800000002"), R.id.tea_home_performancetoday);
+        teacher = CareTest.home("13800000002");
+        assertEquals("今天还有1个", ((TextView) teacher.findViewById(R.id.tea_lianxice_content)).getText().toString());
+        today = CareTest.click(teacher, R.id.tea_home_performancetoday);
         assertTrue(CareTest.shown(today).contains("今天1/2"));
 
         // 家长: 今日表现 card (dated today) -> 家园联系册 shows the week with the day's comment
