@@ -185,15 +185,15 @@ public class AppServer {
     }
 
     /**
-     * The plain pages the app's web views load, built from the kept rows: the seed's help and rule pages, a notice
-     * (<base>/notice/<id>, read by the userroleid its address names as "reader"; its receipts link opens
-     * NotificationReadNumberActivity through the page's jsIntent bridge), a school news item, a circle post and a VGT
-     * order. Null for any other address.
+     * The plain pages the app's web views load, built from the kept rows: the seed's help and rule pages, recipes, the
+     * album service offer, a notice (<base>/notice/<id>, read by the userroleid its address names as "reader"; its
+     * receipts link opens NotificationReadNumberActivity through the page's jsIntent bridge), a school news item, a
+     * circle post and a VGT order. Null for any other address.
      */
     synchronized String page(String path, Map<String, String> params) {
-        // 帮助 (userIndexDetailApp helpurl), 排名规则 (userintlistApp url): the seed's questions and answers of the table
-        // the page is named after
-        String[] docs = {"help", "帮助", "rankrule", "排名规则"};
+        // 帮助 (userIndexDetailApp helpurl), 什么是特写 (babyFeatureIndexApp describeurl), 奖励规则 (teacherRewardListApp url),
+        // 排名规则 (userintlistApp url): the seed's questions and answers of the table the page is named after
+        String[] docs = {"help", "帮助", "texie", "什么是特写", "rewardrule", "奖励规则", "rankrule", "排名规则"};
         for (int i = 0; i < docs.length; i += 2) {
             if (("/app/" + docs[i] + ".html").equals(path)) {
                 StringBuilder help = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + docs[i + 1] + "</h3>");
@@ -203,6 +203,16 @@ public class AppServer {
                 }
                 return help.append("</body></html>").toString();
             }
+        }
+        if ("/app/recipe.html".equals(path)) {   // one day's menu (recipeNewApp shareurl)
+            JsonObject one = find("recipes", "messageid", String.valueOf(params.get("messageid")));
+            return one == null ? null : GrowthActions.menus(this, java.util.Collections.singletonList(one));
+        }
+        JsonObject offer = "/app/albumservice.html".equals(path) ? find("albumservices", "productid", String.valueOf(params.get("productid"))) : null;
+        if (offer != null) {   // 在园特写 (albumNewIndexApp url): the school's album service offer
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + escape(HomeActions.str(offer, "title"))
+                    + "</h3><p>" + escape(HomeActions.str(offer, "content")) + "</p><p>价格：￥" + escape(HomeActions.str(offer, "price"))
+                    + "</p></body></html>";
         }
         String[] part = path.split("/");
         String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";
@@ -243,7 +253,7 @@ public class AppServer {
         return html.append("</body></html>").toString();
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -620,6 +620,31 @@ final class GrowthActions {
         });
     }
 
+    /** The recipes page: each menu's day and its meals, the teacher's own names and then the expert's. */
+    static String menus(AppServer s, List<JsonObject> menus) {
+        String[] meals = {"早餐", "加餐", "午餐", "加餐", "晚餐"};   // periods 1-5, as DietEditActivity names them
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>食谱</h3>");
+        html.append(menus.isEmpty() ? "<p>暂无食谱</p>" : "");
+        for (JsonObject menu : menus) {
+            html.append("<h4>").append(str(menu, "date")).append("</h4>");
+            for (int period = 1; period <= 5; period++) {
+                for (JsonElement e : menu.getAsJsonArray("data")) {
+                    if (e.isJsonObject() && String.valueOf(period).equals(str(e.getAsJsonObject(), "period"))) {
+                        JsonObject meal = timetable(s, e.getAsJsonObject());
+                        StringBuilder names = new StringBuilder();
+                        for (String list : new String[]{"content", "procontent"}) {
+                            for (JsonElement name : meal.getAsJsonArray(list)) {
+                                names.append(names.length() > 0 && !name.getAsString().isEmpty() ? "、" : "").append(name.getAsString());
+                            }
+                        }
+                        html.append("<p>").append(meals[period - 1]).append("：").append(AppServer.escape(names.toString())).append("</p>");
+                    }
+                }
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
     /** One meal as the list shows it: content the teacher's own names, procontent the expert's, images. */
     private static JsonObject timetable(AppServer s, JsonObject bean) {
         JsonObject t = new JsonObject();

@@ -139,6 +139,9 @@ public class GrowthTest extends AppTest {
         Activity texie = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWTeacherTexieNewActivity.class));
         Phone.settle(500);
         assertTrue(Phone.texts(texie).contains("小明"));
+        // 什么是特写: the page its answer names (this screen keeps it; GWTeacherTexieActivity links it)
+        String what = new String(get(ReflectionHelpers.<String>getField(texie, "describeurl")), "UTF-8");
+        assertTrue(what, what.contains("什么是宝贝特写"));
         ListView list = ((RefreshListView) texie.findViewById(R.id.refresh_view)).getListView();
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Activity detail = Phone.next(texie, 3000);
@@ -179,6 +182,9 @@ public class GrowthTest extends AppTest {
         Activity rewards = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWTeacherTexieRewardsActivity.class));
         Phone.settle(500);
         assertTrue(Phone.texts(rewards).toString(), Phone.texts(rewards).contains("￥50.50"));
+        rewards.findViewById(R.id.tv_rewards_rule).performClick();
+        String rule = new String(get(Phone.next(rewards, 3000).getIntent().getStringExtra("url")), "UTF-8");
+        assertTrue(rule, rule.contains("奖励从哪里来"));
         rewards.findViewById(R.id.id_title_right_2_lin).performClick();
         Activity tixian = Phone.next(rewards, 3000);
         tixian.findViewById(R.id.tv_provide).performClick();
@@ -268,6 +274,8 @@ public class GrowthTest extends AppTest {
         album.findViewById(R.id.gw_parent_all_callkindergarten).performClick();
         Activity service = Phone.next(album, 3000);
         assertTrue(Phone.texts(service).contains("￥30.00"));
+        String page = new String(get(shadowOf((android.webkit.WebView) service.findViewById(R.id.gw_main_openservice_webview)).getLastLoadedUrl()), "UTF-8");
+        assertTrue(page, page.contains("老师每月为宝宝拍摄在园的照片和视频"));
         service.findViewById(R.id.gw_main_openservice_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zhifubao_pay_textview).performClick();
         Phone.settle(800);

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.model.entity.RecipeReadEntity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.ReadRecipeActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.DietEditActivity;
@@ -35,7 +36,7 @@ import java.util.Date;
 public class RecipeTest extends AppTest {
 
     @Test
-    public void teacherWritesTodaysMenu() {
+    public void teacherWritesTodaysMenu() throws Exception {
         LoginTest.signIn("13800000002", "123456");
         // 每日饮食 (the teacher's grid "diet") -> 添加食谱
         Activity recipes = Phone.open(new Intent(RuntimeEnvironment.getApplication(), ReadRecipeActivity.class));
@@ -74,6 +75,8 @@ public class RecipeTest extends AppTest {
         // today's menu (the earlier days are empty, so not listed) -> ... -> 删除 -> 确定
         ListView list = ((RefreshListView) week.findViewById(R.id.recipe_listview)).getListView();
         ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String shared = new String(GrowthTest.get(((RecipeReadEntity.InfoEntity) items.getItem(0)).shareurl), "UTF-8");
+        assertTrue(shared, shared.contains("早餐：小米粥、鸡蛋"));   // the page its share sends
         items.getView(0, null, list).findViewById(R.id.recipe_parent_more).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_delete).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
