@@ -204,9 +204,11 @@ public class AppServer {
                 return help.append("</body></html>").toString();
             }
         }
-        if ("/app/recipe.html".equals(path)) {   // one day's menu (recipeNewApp shareurl)
+        if ("/app/recipe.html".equals(path)) {   // one day's menu (recipeNewApp shareurl) or the menus a role sees (home recipeurl)
             JsonObject one = find("recipes", "messageid", String.valueOf(params.get("messageid")));
-            return one == null ? null : GrowthActions.menus(this, java.util.Collections.singletonList(one));
+            JsonObject reader = find("roles", "userroleid", String.valueOf(params.get("userroleid")));
+            return one == null && reader == null ? null : GrowthActions.menus(this, one != null ? java.util.Collections.singletonList(one)
+                    : TabActions.newestFirst(HomeActions.visible(this, "recipes", reader), "date"));
         }
         JsonObject offer = "/app/albumservice.html".equals(path) ? find("albumservices", "productid", String.valueOf(params.get("productid"))) : null;
         if (offer != null) {   // 在园特写 (albumNewIndexApp url): the school's album service offer

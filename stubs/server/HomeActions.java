@@ -159,6 +159,8 @@ final class HomeActions {
             active.add(a);
         }
         info.add("activeimage", active);
+        // 专家食谱 (the pop's 去看看): the page of the menus the role sees
+        info.addProperty("recipeurl", AppServer.BASE + "/recipe.html?userroleid=" + str(role, "userroleid"));
 
         // 版本升级: offered when the phone's version is older than the latest one; "2" when that version is forced (force "1")
         JsonObject app = s.db.getAsJsonObject("appversion");

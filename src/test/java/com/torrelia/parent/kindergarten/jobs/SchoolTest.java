@@ -158,7 +158,7 @@ public class SchoolTest extends AppTest {
 
     /** Job 8: the teacher's home grid, activity rings and pending count; a dean's attendance goes to the summary. */
     @Test
-    public void teacherAndDeanHomeShowGridCardsAndCounts() {
+    public void teacherAndDeanHomeShowGridCardsAndCounts() throws Exception {
         Activity home = home("13800000002");
         assertTrue(home instanceof TeaHomeActivity);
         String shown = screen(home);
@@ -168,6 +168,10 @@ public class SchoolTest extends AppTest {
         assertEquals(TeaAttendanceActivity.class.getName(), tapGrid(home, "attendance").getComponent().getClassName());
         assertEquals(WeekPlanActivity.class.getName(), tapGrid(home, "weekplan").getComponent().getClassName());
         assertEquals(TeaScheduleActivity.class.getName(), tapGrid(home, "schedule").getComponent().getClassName());
+        // the 专家食谱 pop's 去看看 opens the served page of the class's recipes (none yet)
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_image_button).performClick();
+        String recipes = new String(GrowthTest.get(Phone.next(home, 3000).getIntent().getStringExtra("url")), "UTF-8");
+        assertTrue(recipes, recipes.contains("<h3>食谱</h3><p>暂无食谱</p>"));
 
         Activity dean = home("13800000003");
         assertEquals(DeanAttendanceSummaryActivity.class.getName(), tapGrid(dean, "attendance").getComponent().getClassName());
