@@ -194,6 +194,7 @@ final class GrowthActions {
                     // Here type 0 is a picture, 1 a video.
                     row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
                     row.addProperty("isself", str(a, "userid").equals(str(role, "userid")) ? "1" : "0");
+                    row.addProperty("isdelete", row.get("isself").getAsString());   // the viewer offers 删除 for one's own
                     row.addProperty("iscomplete", "1");
                     months.get(month).add(row);
                 }

@@ -129,7 +129,7 @@ final class TabActions {
                             if (!days.containsKey(day)) {
                                 days.put(day, new JsonArray());
                             }
-                            days.get(day).add(image(s, a));
+                            days.get(day).add(image(s, a, str(role, "userid")));
                         }
                     }
                     for (Map.Entry<String, JsonArray> e : days.entrySet()) {
@@ -141,7 +141,7 @@ final class TabActions {
                     }
                 } else {
                     for (JsonObject a : page(newestFirst(photos, "imageid"), "imageid", date)) {
-                        info.add(image(s, a));
+                        info.add(image(s, a, str(role, "userid")));
                     }
                 }
                 JsonObject o = AppServer.ok(info);
@@ -225,8 +225,8 @@ final class TabActions {
         return false;
     }
 
-    /** One album picture with its uploader. */
-    private static JsonObject image(AppServer s, JsonObject a) {
+    /** One album picture with its uploader; isdelete "1" when the signed-in user (userid) uploaded it. */
+    private static JsonObject image(AppServer s, JsonObject a, String userid) {
         JsonObject row = new JsonObject();
         for (String k : new String[]{"imageid", "image", "miniature", "content", "width", "height", "uploadtime", "createtime"}) {
             if (a.has(k)) {
@@ -236,6 +236,10 @@ final class TabActions {
         // GWParentResAdapter reads 0 a picture, 1 a video (stored 1 a picture, 2 a video)
         row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
         row.addProperty("from", "0");
+        row.addProperty("isdelete", userid.equals(str(a, "userid")) ? "1" : "0");
+        // a video's length (videotime, milliseconds) as m:ss, which the album prints on it
+        long ms = str(a, "videotime").matches("\\d{1,12}") ? Long.parseLong(str(a, "videotime")) : 0;
+        row.addProperty("size", "2".equals(str(a, "type")) && ms > 0 ? String.format("%d:%02d", ms / 60000, ms / 1000 % 60) : "");
         JsonObject uploader = s.find("users", "userid", str(a, "userid"));
         row.addProperty("username", str(uploader, "name"));
         row.addProperty("usericon", str(uploader, "icon"));

@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.torrelia.parent.kindergarten.model.entity.GWBaseImageViewerEntity;
+import com.torrelia.parent.kindergarten.model.entity.GWTeacherTexieDetailEntity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWBaseImageViewerActivity;
 import android.widget.TextView;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieRewardsActivity;
@@ -147,6 +148,9 @@ public class GrowthTest extends AppTest {
         Activity detail = Phone.next(texie, 3000);
         assertTrue("got " + detail, detail instanceof GWTeacherTexieDetailActivity);
         Phone.settle(500);
+        // her own seeded feature of 小明 is hers to delete
+        List<GWTeacherTexieDetailEntity.InfoBean> months = ReflectionHelpers.getField(detail, "infoBeans");
+        assertEquals("1", months.get(0).images.get(0).isdelete);
         // 学期寄语: the saved wish reads back as added
         detail.findViewById(R.id.ll_teacher_wish).performClick();
         Activity wish = Phone.next(detail, 3000);
@@ -226,14 +230,21 @@ public class GrowthTest extends AppTest {
         ArrayList<View> strips = new ArrayList<View>();
         days.getAdapter().getView(days.getHeaderViewsCount(), null, days).findViewsWithText(strips, "未知长度", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, strips.size());
-        // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it.
+        // the seeded video (the last day) shows its length
+        days.getAdapter().getView(days.getHeaderViewsCount() + 3, null, days).findViewsWithText(strips, "0:15", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, strips.size());
+        // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it; the parent's own
+        // photo offers 删除, the teacher's feature (the first day) doesn't.
+        com.torrelia.parent.kindergarten.model.entity.GWParentMainDataTimeLineEntity timeline = ReflectionHelpers.getField(album, "data_timeline");
+        assertEquals("0", timeline.info.get(0).images.get(0).isdelete);
         ArrayList<GWBaseImageViewerEntity> datas = new ArrayList<GWBaseImageViewerEntity>();
-        datas.add(new com.google.gson.Gson().fromJson(server.find("albums", "imageid", "2"), GWBaseImageViewerEntity.class));
+        datas.add(timeline.info.get(1).images.get(0).getGWParentResEntity().getBaseImageViewerEntity());
         Intent open = new Intent(album, GWBaseImageViewerActivity.class).putExtra("datas", datas)
                 .putExtra("currentIndex", 0).putExtra("type", 1);
         album.startActivity(open);
         Activity viewer = Phone.next(album, 3000);
         Phone.settle(300);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.iv_delete).getVisibility());
         viewer.findViewById(R.id.tv_describe).performClick();
         Activity edit = Phone.next(viewer, 3000);
         ((EditText) edit.findViewById(R.id.et_describe)).setText("公园里滑滑梯，好开心");
