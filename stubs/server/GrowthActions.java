@@ -212,7 +212,7 @@ final class GrowthActions {
                 JsonObject o = AppServer.ok(info);
                 o.addProperty("studentname", str(child, "studentname"));
                 o.addProperty("studenticon", str(child, "studenticon"));
-                o.addProperty("albumwords", child.has("albumwords") ? str(child, "albumwords") : "-1");
+                o.addProperty("albumwords", str(child, "albumwords"));
                 o.addProperty("alubmnote", "写下老师对宝宝的寄语");
                 return o;
             }

@@ -151,9 +151,10 @@ public class GrowthTest extends AppTest {
         // her own seeded feature of 小明 is hers to delete
         List<GWTeacherTexieDetailEntity.InfoBean> months = ReflectionHelpers.getField(detail, "infoBeans");
         assertEquals("1", months.get(0).images.get(0).isdelete);
-        // 学期寄语: the saved wish reads back as added
+        // 学期寄语: none yet (an empty editor), then the saved wish reads back as added
         detail.findViewById(R.id.ll_teacher_wish).performClick();
         Activity wish = Phone.next(detail, 3000);
+        assertEquals("", ((EditText) wish.findViewById(R.id.et_content)).getText().toString());
         ((EditText) wish.findViewById(R.id.et_content)).setText("愿小明快乐成长");
         wish.findViewById(R.id.id_title_right_2_lin).performClick();
         Phone.settle(800);
