@@ -315,7 +315,7 @@ final class MallActions {
                     row.addProperty("messageid", str(r, "id"));
                     row.addProperty("score", str(r, "integral"));
                     row.addProperty("time", str(r, "time"));
-                    row.addProperty("type", str(r, "type"));
+                    row.addProperty("type", StatisticsActions.kind(str(r, "type")));   // what the points were for
                     records.add(row);
                 }
                 info.add("leaguelist", records);

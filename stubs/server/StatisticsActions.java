@@ -269,7 +269,7 @@ final class StatisticsActions {
     }
 
     /** What a points record was given for: integralApp's share types, else the text kept with it. */
-    private static String kind(String type) {
+    static String kind(String type) {
         if ("1".equals(type)) {
             return "分享了课程";
         } else if ("2".equals(type)) {

@@ -57,6 +57,7 @@ public class CentreTest extends AppTest {
         assertTrue(MallTest.shown(points).contains("200"));
         ListView records = ((RefreshListView) points.findViewById(R.id.lv_userintegral_detail)).getListView();
         assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+        assertTrue(MallTest.row(records, 0), MallTest.row(records, 0).contains("分享了成长里程碑"));
 
         Activity posts = MallTest.click(centre, R.id.mycenter_posts_relativelayout);
         assertTrue(posts instanceof MyPostsActivity);
