@@ -194,6 +194,7 @@ final class GrowthActions {
                     // Here type 0 is a picture, 1 a video.
                     row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
                     row.addProperty("isself", str(a, "userid").equals(str(role, "userid")) ? "1" : "0");
+                    row.addProperty("isdelete", row.get("isself").getAsString());   // the viewer offers 删除 for one's own
                     row.addProperty("iscomplete", "1");
                     months.get(month).add(row);
                 }
@@ -211,7 +212,7 @@ final class GrowthActions {
                 JsonObject o = AppServer.ok(info);
                 o.addProperty("studentname", str(child, "studentname"));
                 o.addProperty("studenticon", str(child, "studenticon"));
-                o.addProperty("albumwords", child.has("albumwords") ? str(child, "albumwords") : "-1");
+                o.addProperty("albumwords", str(child, "albumwords"));
                 o.addProperty("alubmnote", "写下老师对宝宝的寄语");
                 return o;
             }
@@ -618,6 +619,31 @@ final class GrowthActions {
                 return result;
             }
         });
+    }
+
+    /** The recipes page: each menu's day and its meals, the teacher's own names and then the expert's. */
+    static String menus(AppServer s, List<JsonObject> menus) {
+        String[] meals = {"早餐", "加餐", "午餐", "加餐", "晚餐"};   // periods 1-5, as DietEditActivity names them
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>食谱</h3>");
+        html.append(menus.isEmpty() ? "<p>暂无食谱</p>" : "");
+        for (JsonObject menu : menus) {
+            html.append("<h4>").append(str(menu, "date")).append("</h4>");
+            for (int period = 1; period <= 5; period++) {
+                for (JsonElement e : menu.getAsJsonArray("data")) {
+                    if (e.isJsonObject() && String.valueOf(period).equals(str(e.getAsJsonObject(), "period"))) {
+                        JsonObject meal = timetable(s, e.getAsJsonObject());
+                        StringBuilder names = new StringBuilder();
+                        for (String list : new String[]{"content", "procontent"}) {
+                            for (JsonElement name : meal.getAsJsonArray(list)) {
+                                names.append(names.length() > 0 && !name.getAsString().isEmpty() ? "、" : "").append(name.getAsString());
+                            }
+                        }
+                        html.append("<p>").append(meals[period - 1]).append("：").append(AppServer.escape(names.toString())).append("</p>");
+                    }
+                }
+            }
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** One meal as the list shows it: content the teacher's own names, procontent the expert's, images. */

@@ -159,6 +159,8 @@ final class HomeActions {
             active.add(a);
         }
         info.add("activeimage", active);
+        // 专家食谱 (the pop's 去看看): the page of the menus the role sees
+        info.addProperty("recipeurl", AppServer.BASE + "/recipe.html?userroleid=" + str(role, "userroleid"));
 
         // 版本升级: offered when the phone's version is older than the latest one; "2" when that version is forced (force "1")
         JsonObject app = s.db.getAsJsonObject("appversion");
@@ -199,6 +201,16 @@ final class HomeActions {
             }
         } else {
             info.add("school", schoolState(s, role));
+            // 今日学习表现: the children of the role's classes without today's journal entry (type 0)
+            int unrated = 0;
+            for (JsonObject k : rows(s, "children")) {
+                boolean rated = false;
+                for (JsonObject j : rows(s, "journals")) {
+                    rated |= str(k, "studentid").equals(str(j, "studentid")) && "0".equals(str(j, "type")) && str(j, "date").startsWith(today());
+                }
+                unrated += classIds(s, role).contains(str(k, "classid")) && !rated ? 1 : 0;
+            }
+            info.addProperty("homeschool", String.valueOf(unrated));
             info.add("labellist", s.db.has("photolabels") ? s.db.get("photolabels") : new JsonArray());
             info.add("comments", s.db.has("photocomments") ? s.db.get("photocomments") : new JsonArray());
         }

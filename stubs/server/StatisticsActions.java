@@ -138,7 +138,7 @@ final class StatisticsActions {
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("num", String.valueOf(list.size()));
-                info.addProperty("url", "");
+                info.addProperty("url", AppServer.BASE + "/rankrule.html");   // 排名规则: the seed's words of the rules above
                 info.add("list", page);
                 return AppServer.ok(info);
             }
@@ -269,7 +269,7 @@ final class StatisticsActions {
     }
 
     /** What a points record was given for: integralApp's share types, else the text kept with it. */
-    private static String kind(String type) {
+    static String kind(String type) {
         if ("1".equals(type)) {
             return "分享了课程";
         } else if ("2".equals(type)) {

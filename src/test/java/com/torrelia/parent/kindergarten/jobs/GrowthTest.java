@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.torrelia.parent.kindergarten.model.entity.GWBaseImageViewerEntity;
+import com.torrelia.parent.kindergarten.model.entity.GWTeacherTexieDetailEntity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWBaseImageViewerActivity;
 import android.widget.TextView;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieRewardsActivity;
@@ -139,14 +140,21 @@ public class GrowthTest extends AppTest {
         Activity texie = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWTeacherTexieNewActivity.class));
         Phone.settle(500);
         assertTrue(Phone.texts(texie).contains("小明"));
+        // 什么是特写: the page its answer names (this screen keeps it; GWTeacherTexieActivity links it)
+        String what = new String(get(ReflectionHelpers.<String>getField(texie, "describeurl")), "UTF-8");
+        assertTrue(what, what.contains("什么是宝贝特写"));
         ListView list = ((RefreshListView) texie.findViewById(R.id.refresh_view)).getListView();
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Activity detail = Phone.next(texie, 3000);
         assertTrue("got " + detail, detail instanceof GWTeacherTexieDetailActivity);
         Phone.settle(500);
-        // 学期寄语: the saved wish reads back as added
+        // her own seeded feature of 小明 is hers to delete
+        List<GWTeacherTexieDetailEntity.InfoBean> months = ReflectionHelpers.getField(detail, "infoBeans");
+        assertEquals("1", months.get(0).images.get(0).isdelete);
+        // 学期寄语: none yet (an empty editor), then the saved wish reads back as added
         detail.findViewById(R.id.ll_teacher_wish).performClick();
         Activity wish = Phone.next(detail, 3000);
+        assertEquals("", ((EditText) wish.findViewById(R.id.et_content)).getText().toString());
         ((EditText) wish.findViewById(R.id.et_content)).setText("愿小明快乐成长");
         wish.findViewById(R.id.id_title_right_2_lin).performClick();
         Phone.settle(800);
@@ -179,6 +187,9 @@ public class GrowthTest extends AppTest {
         Activity rewards = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWTeacherTexieRewardsActivity.class));
         Phone.settle(500);
         assertTrue(Phone.texts(rewards).toString(), Phone.texts(rewards).contains("￥50.50"));
+        rewards.findViewById(R.id.tv_rewards_rule).performClick();
+        String rule = new String(get(Phone.next(rewards, 3000).getIntent().getStringExtra("url")), "UTF-8");
+        assertTrue(rule, rule.contains("奖励从哪里来"));
         rewards.findViewById(R.id.id_title_right_2_lin).performClick();
         Activity tixian = Phone.next(rewards, 3000);
         tixian.findViewById(R.id.tv_provide).performClick();
@@ -220,14 +231,21 @@ public class GrowthTest extends AppTest {
         ArrayList<View> strips = new ArrayList<View>();
         days.getAdapter().getView(days.getHeaderViewsCount(), null, days).findViewsWithText(strips, "未知长度", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, strips.size());
-        // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it.
+        // the seeded video (the last day) shows its length
+        days.getAdapter().getView(days.getHeaderViewsCount() + 3, null, days).findViewsWithText(strips, "0:15", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, strips.size());
+        // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it; the parent's own
+        // photo offers 删除, the teacher's feature (the first day) doesn't.
+        com.torrelia.parent.kindergarten.model.entity.GWParentMainDataTimeLineEntity timeline = ReflectionHelpers.getField(album, "data_timeline");
+        assertEquals("0", timeline.info.get(0).images.get(0).isdelete);
         ArrayList<GWBaseImageViewerEntity> datas = new ArrayList<GWBaseImageViewerEntity>();
-        datas.add(new com.google.gson.Gson().fromJson(server.find("albums", "imageid", "2"), GWBaseImageViewerEntity.class));
+        datas.add(timeline.info.get(1).images.get(0).getGWParentResEntity().getBaseImageViewerEntity());
         Intent open = new Intent(album, GWBaseImageViewerActivity.class).putExtra("datas", datas)
                 .putExtra("currentIndex", 0).putExtra("type", 1);
         album.startActivity(open);
         Activity viewer = Phone.next(album, 3000);
         Phone.settle(300);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.iv_delete).getVisibility());
         viewer.findViewById(R.id.tv_describe).performClick();
         Activity edit = Phone.next(viewer, 3000);
         ((EditText) edit.findViewById(R.id.et_describe)).setText("公园里滑滑梯，好开心");
@@ -268,6 +286,8 @@ public class GrowthTest extends AppTest {
         album.findViewById(R.id.gw_parent_all_callkindergarten).performClick();
         Activity service = Phone.next(album, 3000);
         assertTrue(Phone.texts(service).contains("￥30.00"));
+        String page = new String(get(shadowOf((android.webkit.WebView) service.findViewById(R.id.gw_main_openservice_webview)).getLastLoadedUrl()), "UTF-8");
+        assertTrue(page, page.contains("老师每月为宝宝拍摄在园的照片和视频"));
         service.findViewById(R.id.gw_main_openservice_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zhifubao_pay_textview).performClick();
         Phone.settle(800);
