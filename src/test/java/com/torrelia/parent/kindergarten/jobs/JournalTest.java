@@ -30,7 +30,7 @@ public class JournalTest extends AppTest {
     public void teacherCommentsChildsDay() {
         // 家长: 今日表现 card before any entry -> an empty 家园联系册
         Activity none = CareTest.click(CareTest.home("13800000001"), R.id.par_home_performancetoday);
-        assertEquals("[返回, 家园联系册]", Phone.texts(none).subList(0, 2).toString());
+        assertTrue(Phone.texts(none).toString().endsWith(", 返回, 家园联系册]"));   // the title bar comes after the content
         assertEquals(0, ((RefreshListView) none.findViewById(R.id.home_journal_listview)).getListView().getAdapter().getCount());
 
         // 老师: 今日学习表现 -> 今天 0/2 -> 小明 -> 老师寄语
