@@ -1012,6 +1012,7 @@ final class MallActions {
         row.addProperty("price", "0.00");
         row.addProperty("sum", "1");
         row.addProperty("goodstype", "4");
+        row.addProperty("leavemessage", "");
         for (String k : new String[]{"sendtime", "peoplesum", "birthdaycard", "candletype"}) {
             row.addProperty(k, trim(p.get(k)));
         }

@@ -499,6 +499,7 @@ final class PrintActions {
         row.addProperty("sum", String.valueOf(sum));
         row.addProperty("maxredeem", "0");
         row.addProperty("goodstype", payuse);
+        row.addProperty("leavemessage", "");
         JsonArray goods = new JsonArray();
         goods.add(row);
         order.add("goods", goods);
