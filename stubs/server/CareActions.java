@@ -705,7 +705,7 @@ final class CareActions {
     }
 
     /** The children of the role's classes (a dean: of the class asked for, when sent). */
-    private static List<JsonObject> kids(AppServer s, JsonObject role, String classid) {
+    static List<JsonObject> kids(AppServer s, JsonObject role, String classid) {
         List<String> classIds = HomeActions.classIds(s, role);
         List<JsonObject> kids = new ArrayList<JsonObject>();
         for (JsonObject k : rows(s, "children")) {
@@ -716,7 +716,7 @@ final class CareActions {
         return kids;
     }
 
-    private static JsonObject entry(AppServer s, String studentid, String type, String date) {
+    static JsonObject entry(AppServer s, String studentid, String type, String date) {
         for (JsonObject j : rows(s, "journals")) {
             if (studentid.equals(str(j, "studentid")) && type.equals(str(j, "type")) && str(j, "date").equals(date)) {
                 return j;

@@ -203,12 +203,8 @@ final class HomeActions {
             info.add("school", schoolState(s, role));
             // 今日学习表现: the children of the role's classes without today's journal entry (type 0)
             int unrated = 0;
-            for (JsonObject k : rows(s, "children")) {
-                boolean rated = false;
-                for (JsonObject j : rows(s, "journals")) {
-                    rated |= str(k, "studentid").equals(str(j, "studentid")) && "0".equals(str(j, "type")) && str(j, "date").startsWith(today());
-                }
-                unrated += classIds(s, role).contains(str(k, "classid")) && !rated ? 1 : 0;
+            for (JsonObject k : CareActions.kids(s, role, null)) {
+                unrated += CareActions.entry(s, str(k, "studentid"), "0", today()) == null ? 1 : 0;
             }
             info.addProperty("homeschool", String.valueOf(unrated));
             info.add("labellist", s.db.has("photolabels") ? s.db.get("photolabels") : new JsonArray());
