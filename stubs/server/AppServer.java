@@ -188,12 +188,13 @@ public class AppServer {
      * The plain pages the app's web views load, built from the kept rows: the seed's help and rule pages, recipes, the
      * album service offer, a notice (<base>/notice/<id>, read by the userroleid its address names as "reader"; its
      * receipts link opens NotificationReadNumberActivity through the page's jsIntent bridge), a school news item, a
-     * circle post, an article of 亲子俱乐部 and a VGT order. Null for any other address.
+     * circle post, an article of 亲子俱乐部, a VGT order and a family member's invite (<base>/invite/<code>). Null for any
+     * other address.
      */
     synchronized String page(String path, Map<String, String> params) {
         // 帮助 (userIndexDetailApp helpurl), 什么是特写 (babyFeatureIndexApp describeurl), 奖励规则 (teacherRewardListApp url),
-        // 排名规则 (userintlistApp url): the seed's questions and answers of the table the page is named after
-        String[] docs = {"help", "帮助", "texie", "什么是特写", "rewardrule", "奖励规则", "rankrule", "排名规则"};
+        // 排名规则 (userintlistApp url), 积分规则 (userIntegralApp url): the seed's questions and answers of the table the page is named after
+        String[] docs = {"help", "帮助", "texie", "什么是特写", "rewardrule", "奖励规则", "rankrule", "排名规则", "integralrule", "积分规则"};
         for (int i = 0; i < docs.length; i += 2) {
             if (("/app/" + docs[i] + ".html").equals(path)) {
                 StringBuilder help = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + docs[i + 1] + "</h3>");
@@ -218,6 +219,12 @@ public class AppServer {
         }
         String[] part = path.split("/");
         String kind = part.length == 4 && "app".equals(part[1]) ? part[2] : "";
+        JsonObject invite = "invite".equals(kind) ? find("invitecodes", "code", part[3]) : null;
+        if (invite != null) {   // 邀请家庭成员 -> 短信 (generateIdentifyCodeApp url): the download page of the invite
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>幼信通</h3><p>邀请您一起关注"
+                    + escape(HomeActions.str(find("children", "studentid", HomeActions.str(invite, "studentid")), "studentname"))
+                    + "的成长</p><p>邀请码：" + escape(part[3]) + "</p><p>下载幼信通，在登录页点“邀请码注册”，输入邀请码注册。</p></body></html>";
+        }
         JsonObject row = "notice".equals(kind) ? find("notices", "noticeid", part[3]) : "news".equals(kind) ? find("news", "newsid", part[3])
                 : "circle".equals(kind) ? find("circles", "messageid", part[3])
                 : "article".equals(kind) ? find("articles", "messageid", part[3])

@@ -87,6 +87,19 @@ final class HomeActions {
                 return directory(s, role);
             }
         });
+        /* 开通专家食谱 (BaseWebActivity's 确定 under the 专家食谱 pop): the dean opens it for the school; the home's isrecipe follows. */
+        s.register("openProfessorRecipeApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if (!DEAN.equals(str(role, "rolecode"))) {
+                    return AppServer.fail("只有园长可以开通专家食谱");
+                }
+                school(s, role).addProperty("isrecipe", "1");
+                JsonObject o = AppServer.ok();
+                o.addProperty("describe", "专家食谱已开通");
+                return o;
+            }
+        });
         /* 个人中心: BaseCentreActivity and AccountSettingMainActivity parse info as MyCenterEntity. */
         s.register("userIndexDetailApp", new RoleAction() {
             @Override
@@ -161,6 +174,8 @@ final class HomeActions {
         info.add("activeimage", active);
         // 专家食谱 (the pop's 去看看): the page of the menus the role sees
         info.addProperty("recipeurl", AppServer.BASE + "/recipe.html?userroleid=" + str(role, "userroleid"));
+        info.addProperty("isrecipe", str(school, "isrecipe"));   // "1" once the dean opened it: the page shows no 确定
+        info.addProperty("isopenexpert", str(school, "isrecipe"));
 
         // 版本升级: offered when the phone's version is older than the latest one; "2" when that version is forced (force "1")
         JsonObject app = s.db.getAsJsonObject("appversion");

@@ -301,7 +301,7 @@ final class MallActions {
                 info.addProperty("integral", points == null ? "0" : str(points, "integral"));
                 info.addProperty("integralrate", "1:1");
                 info.addProperty("league", "");
-                info.addProperty("url", "");
+                info.addProperty("url", AppServer.BASE + "/integralrule.html");   // 积分规则: the rules of integralApp, rewardBsApp and the pay
                 // 积分记录 (UserIntegralActivity): the account's rewards kept by integralApp, newest first
                 List<JsonObject> mine = new ArrayList<JsonObject>();
                 for (JsonObject r : rows(s, "integrals")) {

@@ -257,7 +257,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void familyMemberInviteCodeIsAcceptedByRegistration() {
+    public void familyMemberInviteCodeIsAcceptedByRegistration() throws Exception {
         Activity family = click(centre("13800000001"), R.id.mycenter_mymember_linearlayout);
         Phone.settle(1000);
         String shown = shown(family);
@@ -271,6 +271,8 @@ public class AccountTest extends AppTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_message).performClick();
         String sms = shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body");
         assertEquals(sms, sms.indexOf("邀请码：" + code), sms.lastIndexOf("邀请码"));
+        String page = new String(GrowthTest.get(sms.substring(sms.indexOf("下载地址：") + 5)), "UTF-8");   // the link answers 200
+        assertTrue(page, page.contains("幼信通") && page.contains("小明") && page.contains("邀请码：" + code));
 
         Phone.endProcess();
         // the relative registers on their own phone, where nobody has signed in (no saved login that signs in by itself)

@@ -47,7 +47,7 @@ public class CentreTest extends AppTest {
 
     /** Job 38: centre counts, points with their records, my posts, and a circle post bookmarked then listed. */
     @Test
-    public void centreShowsPointsPostsAndBookmarks() {
+    public void centreShowsPointsPostsAndBookmarks() throws Exception {
         Activity centre = MallTest.tab("13800000001", "MY_BABY");
         String shown = MallTest.shown(centre);
         assertTrue(shown, shown.contains("昵称：明明妈妈") && shown.contains("我的帖子, 1") && shown.contains("1张"));
@@ -58,6 +58,11 @@ public class CentreTest extends AppTest {
         ListView records = ((RefreshListView) points.findViewById(R.id.lv_userintegral_detail)).getListView();
         assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
         assertTrue(MallTest.row(records, 0), MallTest.row(records, 0).contains("分享了成长里程碑"));
+        // 积分规则: the page its web view loads, served with the rules the server applies
+        Activity rule = MallTest.click(points, R.id.ll_userintegral_rule);
+        String rules = new String(GrowthTest.get(org.robolectric.Shadows.shadowOf((android.webkit.WebView) rule.findViewById(R.id.base_webview))
+                .getLastLoadedUrl()), "UTF-8");
+        assertTrue(rules, rules.contains("每次得10积分") && rules.contains("全数转给发布动态的人") && rules.contains("1积分抵1分钱"));
 
         Activity posts = MallTest.click(centre, R.id.mycenter_posts_relativelayout);
         assertTrue(posts instanceof MyPostsActivity);

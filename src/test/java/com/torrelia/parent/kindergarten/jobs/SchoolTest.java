@@ -175,6 +175,16 @@ public class SchoolTest extends AppTest {
 
         Activity dean = home("13800000003");
         assertEquals(DeanAttendanceSummaryActivity.class.getName(), tapGrid(dean, "attendance").getComponent().getClassName());
+        // the dean's pop: 去看看 -> 确定 opens 专家食谱 for the school; the home then sends it opened, so no 确定 again
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_image_button).performClick();
+        Activity web = Phone.next(dean, 3000);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.btn_bottom).getVisibility());
+        web.findViewById(R.id.btn_bottom).performClick();
+        Phone.settle(800);
+        assertEquals("专家食谱已开通", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, web.findViewById(R.id.btn_bottom).getVisibility());
+        assertEquals("1", ((BaseHomeActivity) home("13800000003")).mParentHomeEntity.isrecipe);
+        assertEquals("1", com.torrelia.parent.kindergarten.utils.PreferenceUtil.getInstance(web).getIsOpenProDiet());
     }
 
     /** Job 9: a dean writes a notice to one class; its parent sees and opens it; receipts count; an empty title is refused. */
