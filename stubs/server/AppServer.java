@@ -144,9 +144,14 @@ public class AppServer {
         }
     }
 
-    /** An uploaded file's bytes by its name, or null. */
+    /** An uploaded file's bytes by its name, else the seed's file of that name (files/ beside seed.json), or null. */
     synchronized byte[] file(String name) {
-        return files.get(name);
+        InputStream seeded = files.containsKey(name) ? null : AppServer.class.getResourceAsStream("files/" + name);
+        try {
+            return seeded == null ? files.get(name) : readAll(seeded);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The address of an uploaded file by its md5, or null when nothing with that md5 was uploaded. */

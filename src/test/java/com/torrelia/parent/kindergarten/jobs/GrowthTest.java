@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.torrelia.parent.kindergarten.model.entity.GWBaseImageViewerEntity;
 import com.torrelia.parent.kindergarten.model.entity.GWTeacherTexieDetailEntity;
-import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWBaseImageViewerActivity;
 import android.widget.TextView;
 import com.torrelia.parent.kindergarten.ui.activity.growth.teacher.GWTeacherTexieRewardsActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,17 +233,18 @@ public class GrowthTest extends AppTest {
         // the seeded video (the last day) shows its length
         days.getAdapter().getView(days.getHeaderViewsCount() + 3, null, days).findViewsWithText(strips, "0:15", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, strips.size());
-        // A photo of the album opens in the viewer, as GWParentResAdapter.jumpToPhotoDetails opens it; the parent's own
-        // photo offers 删除, the teacher's feature (the first day) doesn't.
+        // its cell opens the player on the served file
+        days.getAdapter().getView(days.getHeaderViewsCount() + 3, null, days).findViewById(R.id.square_frame_2).performClick();
+        assertTrue(get(Phone.next(album, 3000).getIntent().getStringExtra("url")).length > 0);
+        // A photo's cell (the second day's) opens it in the viewer, on the served picture; the parent's own photo
+        // offers 删除, the teacher's feature (the first day) doesn't.
         com.torrelia.parent.kindergarten.model.entity.GWParentMainDataTimeLineEntity timeline = ReflectionHelpers.getField(album, "data_timeline");
         assertEquals("0", timeline.info.get(0).images.get(0).isdelete);
-        ArrayList<GWBaseImageViewerEntity> datas = new ArrayList<GWBaseImageViewerEntity>();
-        datas.add(timeline.info.get(1).images.get(0).getGWParentResEntity().getBaseImageViewerEntity());
-        Intent open = new Intent(album, GWBaseImageViewerActivity.class).putExtra("datas", datas)
-                .putExtra("currentIndex", 0).putExtra("type", 1);
-        album.startActivity(open);
+        days.getAdapter().getView(days.getHeaderViewsCount() + 1, null, days).findViewById(R.id.square_frame_2).performClick();
         Activity viewer = Phone.next(album, 3000);
         Phone.settle(300);
+        List<GWBaseImageViewerEntity> datas = (List<GWBaseImageViewerEntity>) viewer.getIntent().getSerializableExtra("datas");
+        assertTrue(get(datas.get(viewer.getIntent().getIntExtra("currentIndex", -1)).image).length > 0);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.iv_delete).getVisibility());
         viewer.findViewById(R.id.tv_describe).performClick();
         Activity edit = Phone.next(viewer, 3000);
