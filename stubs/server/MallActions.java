@@ -423,16 +423,20 @@ final class MallActions {
                 return settle(s, role, p);
             }
         });
-        /* 订单列表: type 0 unpaid, 1 paid, 2 shipped; parsed as OrderEntity with the counts of each state. */
+        /*
+         * 订单列表: type 0 unpaid, 1 paid, 2 shipped; parsed as OrderEntity with the counts of each state. operatetype 1
+         * (冲印照片 / 相册订单) lists the print and photo book orders only, without it (我的订单) the others.
+         */
         s.register("mallOrderListApp", new RoleAction() {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String userid = str(role, "userid");
                 String type = p.get("type") == null ? "0" : p.get("type");
+                boolean album = "1".equals(p.get("operatetype"));
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 int[] counts = new int[3];
                 for (JsonObject o : rows(s, "orders")) {
-                    if (userid.equals(str(o, "userid")) && !"1".equals(str(o, "kind"))) {
+                    if (userid.equals(str(o, "userid")) && !"1".equals(str(o, "kind")) && PrintActions.isPrint(o) == album) {
                         int st = number(str(o, "status"));
                         if (st >= 0 && st < 3) {
                             counts[st]++;

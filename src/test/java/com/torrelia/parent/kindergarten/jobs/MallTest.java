@@ -154,6 +154,8 @@ public class MallTest extends AppTest {
         Phone.settle(500);
         String unpaid = row(orderList(orders, WaitPayFragment.class), 0);
         assertTrue(unpaid, unpaid.contains("订单编号：20261201100000071"));
+        // the paid 成长纪念册 is an album order (相册订单), not counted here
+        assertEquals(View.GONE, orders.findViewById(R.id.view_with_redpoint_2).getVisibility());
 
         // 已发货 -> 订单详情 -> 评价
         orders.findViewById(R.id.lin_3).performClick();

@@ -11,12 +11,14 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
+import com.torrelia.parent.kindergarten.ui.activity.core.MyOrderActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseWebActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.parent.GWParentMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWDiyPaySuccessActivity;
@@ -26,6 +28,7 @@ import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPreview
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPrintPhotoActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallPayActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.MyDesignActivity;
+import com.torrelia.parent.kindergarten.ui.fragment.WaitPayFragment;
 
 import java.lang.reflect.Method;
 
@@ -105,6 +108,13 @@ public class PrintTest extends AppTest {
         String design = order.get("json").getAsString();
         assertTrue(design, design.contains("\"studentname\":\"小明\"") && design.contains("\"messageid\":\"3\""));
         assertEquals(order.get("ordercode").getAsString(), last("photoalbums").get("ordercode").getAsString());
+        // 相册订单 (the print screen's title button): this one unpaid, the paid 成长纪念册; not the mall's orders
+        MyOrderActivity orders = (MyOrderActivity) AccountTest.click(print, R.id.id_title_right_2_lin);
+        Phone.settle(500);
+        String unpaid = MallTest.row(MallTest.orderList(orders, WaitPayFragment.class), 0);
+        assertTrue(unpaid, unpaid.contains(order.get("ordercode").getAsString()));
+        assertEquals("1", ((TextView) orders.findViewById(R.id.view_with_redpoint_1)).getText().toString());
+        assertEquals("1", ((TextView) orders.findViewById(R.id.view_with_redpoint_2)).getText().toString());
     }
 
     @Test
