@@ -589,7 +589,7 @@ final class GrowthActions {
                     info.add(item);
                 }
                 JsonObject result = AppServer.ok(info);
-                result.addProperty("isopen", "0");
+                result.addProperty("isopen", str(HomeActions.school(s, role), "isrecipe"));   // 专家食谱 opened by the dean (openProfessorRecipeApp)
                 result.addProperty("isupdate", "0");
                 result.addProperty("bannerimage", "");
                 result.addProperty("introduceurl", "");
