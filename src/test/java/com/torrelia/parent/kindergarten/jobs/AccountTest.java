@@ -48,6 +48,16 @@ public class AccountTest extends AppTest {
         return Phone.next(on, 3000);
     }
 
+    /** A finger's tap at the middle of the view, through the window: whatever lies there takes it. */
+    static void tap(Activity a, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     static String shown(Activity a) {
         Phone.settle(300);
         return Phone.texts(a).toString();
@@ -89,7 +99,10 @@ public class AccountTest extends AppTest {
         fill(info, R.id.yanzheng, smsCode("13900000009"));
         fill(info, R.id.new_pw, "abc123");
         fill(info, R.id.repeat_new_pw, "abc123");
-        info.findViewById(R.id.next_step).performClick();
+        // the form scrolls: 下一步 comes onto the 320x470 screen and takes a finger's tap
+        View next = info.findViewById(R.id.next_step);
+        next.requestRectangleOnScreen(new android.graphics.Rect(0, 0, next.getWidth(), next.getHeight()), true);
+        tap(info, next);
         Activity success = Phone.next(info, 3000);
         assertTrue("got " + success, success instanceof RegisterSuccessActivity);
         success.findViewById(R.id.register_success_login).performClick();

@@ -246,6 +246,7 @@ public class GrowthTest extends AppTest {
         Activity viewer = Phone.next(album, 3000);
         Phone.settle(300);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.iv_delete).getVisibility());
+        assertTrue(Phone.texts(viewer).containsAll(java.util.Arrays.asList("分享", "下载", "删除", "打赏")));
         viewer.findViewById(R.id.tv_describe).performClick();
         Activity edit = Phone.next(viewer, 3000);
         ((EditText) edit.findViewById(R.id.et_describe)).setText("公园里滑滑梯，好开心");

@@ -133,6 +133,8 @@ public class ScheduleTest extends AppTest {
     public void teacherWritesWeekPlanParentReadsIt() {
         Activity plans = Phone.open(SchoolTest.tapGrid(home("13800000002"), "weekplan"));
         Phone.settle(1000);
+        // the publish button shows (base_title's default look), not an empty spot
+        assertTrue(plans.findViewById(R.id.id_title_right_2).getBackground() != null);
         SchoolTest.tapTitleRight(plans);
         Activity write = Phone.next(plans, 3000);
         ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("本周学习认识颜色");

@@ -311,6 +311,14 @@ public class SocialTest extends AppTest {
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_comment_num)).getText().toString());
         String chats = rows(((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) tab.findViewById(R.id.lv_message_chat)).getListView());
         assertTrue(chats, chats.contains("张园长|1|李老师，周五开家长会|"));
+        // a person's row (its class word GONE) keeps the time at the row's right end, not against the name
+        ListView chatList = ((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) tab.findViewById(R.id.lv_message_chat)).getListView();
+        for (int i = 0; i < chatList.getChildCount(); i++) {
+            View time = chatList.getChildAt(i).findViewById(R.id.leave_word_time);
+            if (time != null && time.getVisibility() == View.VISIBLE) {
+                assertEquals(((View) time.getParent()).getWidth(), time.getRight());
+            }
+        }
 
         tab.findViewById(R.id.rl_message_notice).performClick();
         Activity noticed = Phone.next(tab, 2000);
