@@ -181,6 +181,9 @@ public class SocialTest extends AppTest {
     /** Job 25: the circle's category tabs, a post's detail, a comment on it (and an empty one), and the search. */
     @Test
     public void circleBrowseCommentSearch() throws Exception {
+        // two more categories: with five titles the pager drops the pages far from the one shown
+        server.table("circlelabels").add(com.google.gson.JsonParser.parseString("{\"id\": \"3\", \"name\": \"健康饮食\"}"));
+        server.table("circlelabels").add(com.google.gson.JsonParser.parseString("{\"id\": \"4\", \"name\": \"早期教育\"}"));
         signIn("13800000002");
         FragmentActivity home = (FragmentActivity) open(CircleHomeActivity.class);
         Phone.settle(1500);
@@ -226,6 +229,13 @@ public class SocialTest extends AppTest {
         Phone.settle(800);
         assertTrue(Phone.texts(result).toString(), Phone.texts(result).contains("入园焦虑的小建议"));
         assertTrue(!Phone.texts(result).contains("孩子挑食怎么办？"));
+
+        // title 4 drops the page of title 2, which is shown again before it is attached (it crashed building its views)
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(1, false);
+        Phone.settle(800);
+        assertTrue(rows(shownList(home)).contains("孩子挑食怎么办？|") && !rows(shownList(home)).contains("周末去植物园|"));
     }
 
     /** Job 25: a post with a photo from the picker, listed in its category; its author likes, reports and deletes it. */

@@ -10,7 +10,8 @@ import com.torrelia.parent.kindergarten.ui.fragment.BaseFragment;
 
 /**
  * 懒加载Fragment. onCreateView only returns an empty container. The subclass builds its views in
- * onCreateViewLazy (with setContentView) the first time the fragment is visible to the user, and
+ * onCreateViewLazy (with setContentView) the first time the fragment is visible to the user while
+ * attached (a pager may show it again before it is attached; its onCreateView builds them then), and
  * lazyLoadData then makes the first request, once. A fragment that is not in a ViewPager is
  * visible from the start, so it builds and loads as soon as its view is created. The container
  * is kept when the view is destroyed and handed back on the next onCreateView.
@@ -41,7 +42,7 @@ public class MyLazyFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && layout != null) {
+        if (isVisibleToUser && layout != null && isAdded()) {
             initLazy();
         }
     }
