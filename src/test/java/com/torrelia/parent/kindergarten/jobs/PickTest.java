@@ -269,6 +269,11 @@ public class PickTest extends AppTest {
         assertEquals(2, server.files.size());
         assertNotNull(server.find("albums", "imagemd5", chosen.get(1).md5));
         assertNull(server.find("albums", "imagemd5", chosen.get(2).md5));
+        // 取消 -> 确定 on the upload bar closes the dialog too
+        album.findViewById(R.id.gw_main_upload_cancel_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        SocialTest.find(confirm.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertTrue(!confirm.isShowing());
     }
 
     /** Job 11 (selectPicture): the register screen's child icon -> the phone's picture folders -> one folder's pictures. */

@@ -307,6 +307,7 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
                         // closes the dialog.
                         uploadManager.cancel();
                         gw_main_upload_lin.setVisibility(View.GONE);
+                        dialog.dismiss();
                     }
                 });
                 dialog.show();
