@@ -100,13 +100,14 @@ public class StickyGridHeadersGridView extends GridView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
 		if (mHeadersAdapter == null || getChildCount() == 0 || getRowWidth() <= 0) {
+			super.dispatchDraw(canvas);
 			return;
 		}
 		int first = getFirstVisiblePosition();
 		int section = mHeadersAdapter.getSectionOf(first);
 		if (section < 0) {
+			super.dispatchDraw(canvas);
 			return;
 		}
 		if (section != mStickySection || mStickyHeader == null) {
@@ -131,6 +132,11 @@ public class StickyGridHeadersGridView extends GridView {
 				break;
 			}
 		}
+		// The cells are clipped at the header's top, so that none shows above it.
+		canvas.save();
+		canvas.clipRect(0, top, getWidth(), getHeight());
+		super.dispatchDraw(canvas);
+		canvas.restore();
 		canvas.save();
 		canvas.clipRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight());
 		canvas.translate(getListPaddingLeft(), top);
