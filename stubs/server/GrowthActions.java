@@ -590,9 +590,58 @@ final class GrowthActions {
                 }
                 JsonObject result = AppServer.ok(info);
                 result.addProperty("isopen", str(HomeActions.school(s, role), "isrecipe"));   // 专家食谱 opened by the dean (openProfessorRecipeApp)
-                result.addProperty("isupdate", "0");
+                result.addProperty("isupdate", expert(s, role).isEmpty() ? "0" : "1");   // the school's expert week is there to read
                 result.addProperty("bannerimage", "");
                 result.addProperty("introduceurl", "");
+                return result;
+            }
+        });
+        /* 导入专家食谱: DietEditActivity sends date; info is that weekday's expert meals (DietEditProEntity: period, names, images). */
+        s.register("professorRecipeApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if (!"1".equals(str(HomeActions.school(s, role), "isrecipe"))) {
+                    return AppServer.fail("专家食谱未开通");
+                }
+                Date day = day(p.get("date"));
+                if (day == null) {
+                    return AppServer.fail("请选择日期");
+                }
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTime(day);
+                String weekday = String.valueOf((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1);   // Monday 1 ... Sunday 7
+                for (JsonObject r : expert(s, role)) {
+                    if (weekday.equals(str(r, "weekday"))) {
+                        return AppServer.ok(r.getAsJsonArray("info").deepCopy());
+                    }
+                }
+                return AppServer.ok(new JsonArray());
+            }
+        });
+        /* 专家食谱 (ProDietActivity): timetype 1 last week, 2 this week, 3 next week; time names the week, info one entry a weekday (ProItemEntity). */
+        s.register("professorRecipeWeekApp", new RoleAction() {
+            @Override
+            JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
+                if (!"1".equals(str(HomeActions.school(s, role), "isrecipe"))) {
+                    return AppServer.fail("专家食谱未开通");
+                }
+                int timetype = "1".equals(p.get("timetype")) ? 1 : "3".equals(p.get("timetype")) ? 3 : 2;
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+                c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+                c.add(java.util.Calendar.DATE, 7 * (timetype - 2));
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+                String monday = f.format(c.getTime());
+                c.add(java.util.Calendar.DATE, 6);
+                JsonArray info = new JsonArray();
+                for (JsonObject r : expert(s, role)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", str(r, "weekday"));
+                    item.add("timetables", r.getAsJsonArray("info").deepCopy());
+                    info.add(item);
+                }
+                JsonObject result = AppServer.ok(info);
+                result.addProperty("time", monday + " 至 " + f.format(c.getTime()));
                 return result;
             }
         });
@@ -619,6 +668,19 @@ final class GrowthActions {
                 return result;
             }
         });
+    }
+
+    /** The school's expert week (table "professorrecipes": schoolid, weekday 1-7, info = the day's meals), Monday first. */
+    private static List<JsonObject> expert(AppServer s, JsonObject role) {
+        List<JsonObject> week = new ArrayList<JsonObject>();
+        for (int weekday = 1; weekday <= 7; weekday++) {
+            for (JsonObject r : rows(s, "professorrecipes")) {
+                if (String.valueOf(weekday).equals(str(r, "weekday")) && str(r, "schoolid").equals(str(HomeActions.school(s, role), "schoolid"))) {
+                    week.add(r);
+                }
+            }
+        }
+        return week;
     }
 
     /** The recipes page: each menu's day and its meals, the teacher's own names and then the expert's. */

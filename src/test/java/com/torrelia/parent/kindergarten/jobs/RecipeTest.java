@@ -86,6 +86,41 @@ public class RecipeTest extends AppTest {
         assertTrue(!Phone.texts(week).contains("小米粥、鸡蛋"));
     }
 
+    /** 专家食谱 once opened (the dean's 去看看 -> 确定, SchoolTest): the header lists the expert week, 导入专家食谱 fills the day's meals. */
+    @Test
+    public void deanImportsTheExpertRecipe() throws Exception {
+        server.find("schools", "schoolid", "1").addProperty("isrecipe", "1");
+        LoginTest.signIn("13800000003", "123456");
+        Activity recipes = Phone.open(new Intent(RuntimeEnvironment.getApplication(), ReadRecipeActivity.class));
+        Phone.settle(500);
+        assertTrue(Phone.texts(recipes).toString(), Phone.texts(recipes).contains("本周专家食谱内容已更新,点我查看"));
+        AccountTest.tap(recipes, recipes.findViewById(R.id.recipe_header_rela));
+        Activity expert = Phone.next(recipes, 3000);
+        Phone.settle(800);
+        assertTrue(Phone.texts(expert).toString(), Phone.texts(expert).containsAll(java.util.Arrays.asList("周一", "牛奶,南瓜小米粥,鸡蛋")));
+        expert.finish();
+
+        AccountTest.tap(recipes, recipes.findViewById(R.id.id_title_right_2_lin));
+        Activity select = Phone.next(recipes, 3000);
+        Phone.settle(300);
+        AccountTest.tap(select, select.findViewById(R.id.tv_select_date));
+        Phone.settle(100);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AccountTest.tap(select, select.findViewById(R.id.btn_next));
+        Activity edit = Phone.next(select, 3000);
+        Phone.settle(300);
+        AccountTest.tap(edit, edit.findViewById(R.id.tv_pro_add));   // 导入专家食谱: today's weekday, breakfast first
+        Phone.settle(500);
+        String weekday = String.valueOf((java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+        JsonObject breakfast = server.find("professorrecipes", "weekday", weekday).getAsJsonArray("info").get(0).getAsJsonObject();
+        assertTrue(Phone.texts(edit).toString(), Phone.texts(edit).contains(breakfast.getAsJsonArray("names").get(0).getAsString()));
+        AccountTest.tap(edit, edit.findViewById(R.id.id_title_right_2_lin));
+        Phone.settle(500);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = server.find("recipes", "date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        assertEquals("1", kept.get("professor").getAsString());
+    }
+
     /** Logs out (as 退出登录 does), signs in with another account and opens 每日饮食 (the grid "diet"). */
     private static Activity switchTo(Activity on, String account) {
         ((BaseActivity) on).jumpToLogin();
