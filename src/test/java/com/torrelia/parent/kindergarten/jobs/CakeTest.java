@@ -1,6 +1,7 @@
 package com.torrelia.parent.kindergarten.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,10 @@ public class CakeTest extends AppTest {
         MallCakeModelSelectActivity select = (MallCakeModelSelectActivity) MallTest.click(details, R.id.baby_toy_details_buy);
         GridView models = (GridView) select.findViewById(R.id.mall_cake_apply_modelselect);
         models.getAdapter().getView(1, null, models).findViewById(R.id.grid_text_checkbox).performClick();
+        // the chosen chip has its own look
+        View chosen = models.getAdapter().getView(1, null, models).findViewById(R.id.grid_text_checkbox);
+        View other = models.getAdapter().getView(0, null, models).findViewById(R.id.grid_text_checkbox);
+        assertNotSame(other.getBackground().getCurrent().getConstantState(), chosen.getBackground().getCurrent().getConstantState());
         select.findViewById(R.id.mall_actives_apply_ok).performClick();
         assertEquals("请选择配送时间", ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.mall_cake_apply_sendtime).performClick();
