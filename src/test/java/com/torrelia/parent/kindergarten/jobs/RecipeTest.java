@@ -51,6 +51,11 @@ public class RecipeTest extends AppTest {
         Activity edit = Phone.next(select, 3000);
         assertTrue("got " + edit, edit instanceof DietEditActivity);
         Phone.settle(300);
+        // the resting loading strip stays behind the title bar, off the date
+        int[] strip = new int[2], date = new int[2];
+        edit.findViewById(R.id.load_lin).getLocationInWindow(strip);
+        edit.findViewById(R.id.tv_time).getLocationInWindow(date);
+        assertTrue(strip[1] + " " + date[1], strip[1] + edit.findViewById(R.id.load_lin).getHeight() <= date[1]);
         // nothing written yet
         edit.findViewById(R.id.id_title_right_2_lin).performClick();
         assertEquals("您的食谱内容为空哦", ShadowToast.getTextOfLatestToast());
