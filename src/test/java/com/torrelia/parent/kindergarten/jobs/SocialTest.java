@@ -178,12 +178,22 @@ public class SocialTest extends AppTest {
         throw new AssertionError("no category showing");
     }
 
+    /** Screen time with the frames drawn, as on a phone: a pager's slide ends in its frames. */
+    static void frames(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 5; i++) {
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        }
+    }
+
     /** Job 25: the circle's category tabs, a post's detail, a comment on it (and an empty one), and the search. */
     @Test
     public void circleBrowseCommentSearch() throws Exception {
         // two more categories: with five titles the pager drops the pages far from the one shown
         server.table("circlelabels").add(com.google.gson.JsonParser.parseString("{\"id\": \"3\", \"name\": \"健康饮食\"}"));
         server.table("circlelabels").add(com.google.gson.JsonParser.parseString("{\"id\": \"4\", \"name\": \"早期教育\"}"));
+        server.table("circles").add(com.google.gson.JsonParser.parseString("{\"messageid\": \"9\", \"userid\": \"2\", \"labelid\": \"3\", \"title\": \"冬天喝什么汤\"}"));
         signIn("13800000002");
         FragmentActivity home = (FragmentActivity) open(CircleHomeActivity.class);
         Phone.settle(1500);
@@ -229,6 +239,20 @@ public class SocialTest extends AppTest {
         Phone.settle(800);
         assertTrue(Phone.texts(result).toString(), Phone.texts(result).contains("入园焦虑的小建议"));
         assertTrue(!Phone.texts(result).contains("孩子挑食怎么办？"));
+
+        // a slow network (the server holds its answers): 健康饮食 tapped and at once 育儿经验; the pager slides back and
+        // drops 健康饮食's page, which cancels its first load. Shown again after 全部, it loads.
+        synchronized (server) {
+            AccountTest.tap(home, find(home.getWindow().getDecorView(), TextView.class, "健康饮食"));
+            AccountTest.tap(home, find(home.getWindow().getDecorView(), TextView.class, "育儿经验"));
+            frames(home);
+        }
+        AccountTest.tap(home, find(home.getWindow().getDecorView(), TextView.class, "全部"));
+        frames(home);
+        AccountTest.tap(home, find(home.getWindow().getDecorView(), TextView.class, "健康饮食"));
+        frames(home);
+        Phone.settle(800);
+        assertTrue(rows(shownList(home)).contains("冬天喝什么汤|") && !rows(shownList(home)).contains("周末去植物园|"));
 
         // title 4 drops the page of title 2, which is shown again before it is attached (it crashed building its views)
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager);

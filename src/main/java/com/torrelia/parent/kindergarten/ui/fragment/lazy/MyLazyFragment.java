@@ -12,9 +12,11 @@ import com.torrelia.parent.kindergarten.ui.fragment.BaseFragment;
  * 懒加载Fragment. onCreateView only returns an empty container. The subclass builds its views in
  * onCreateViewLazy (with setContentView) the first time the fragment is visible to the user while
  * attached (a pager may show it again before it is attached; its onCreateView builds them then), and
- * lazyLoadData then makes the first request, once. A fragment that is not in a ViewPager is
- * visible from the start, so it builds and loads as soon as its view is created. The container
- * is kept when the view is destroyed and handed back on the next onCreateView.
+ * lazyLoadData then makes the first request, once, and again on the first show after a destroy (a
+ * pager that drops the page destroys it, which cancels a request still running). A fragment that
+ * is not in a ViewPager is visible from the start, so it builds and loads as soon as its view is
+ * created. The container is kept when the view is destroyed and handed back on the next
+ * onCreateView.
  */
 public class MyLazyFragment extends BaseFragment {
     private FrameLayout layout;
@@ -47,6 +49,12 @@ public class MyLazyFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        isLoaded = false;
+        super.onDestroy();
+    }
+
     private void initLazy() {
         if (!isInit) {
             isInit = true;
@@ -65,7 +73,7 @@ public class MyLazyFragment extends BaseFragment {
     }
 
     /**
-     * Makes the first load; called once, right after onCreateViewLazy.
+     * Makes the first load; called right after onCreateViewLazy, and on the first show after a destroy.
      */
     protected void lazyLoadData() {
     }
