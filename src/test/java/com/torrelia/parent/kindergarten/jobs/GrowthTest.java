@@ -246,7 +246,9 @@ public class GrowthTest extends AppTest {
         List<GWBaseImageViewerEntity> datas = (List<GWBaseImageViewerEntity>) viewer.getIntent().getSerializableExtra("datas");
         assertTrue(get(datas.get(viewer.getIntent().getIntExtra("currentIndex", -1)).image).length > 0);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.iv_delete).getVisibility());
-        assertTrue(Phone.texts(viewer).containsAll(java.util.Arrays.asList("分享", "下载", "删除", "打赏")));
+        // 打赏 is hidden for a parent: its word goes with its icon (the icon carries it), none stands under an empty place
+        assertEquals(View.INVISIBLE, viewer.findViewById(R.id.iv_shang).getVisibility());
+        assertTrue(Phone.texts(viewer).toString(), !Phone.texts(viewer).contains("打赏"));
         viewer.findViewById(R.id.tv_describe).performClick();
         Activity edit = Phone.next(viewer, 3000);
         ((EditText) edit.findViewById(R.id.et_describe)).setText("公园里滑滑梯，好开心");
