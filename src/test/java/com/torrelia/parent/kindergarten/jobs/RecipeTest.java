@@ -124,6 +124,7 @@ public class RecipeTest extends AppTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject kept = server.find("recipes", "date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         assertEquals("1", kept.get("professor").getAsString());
+        assertEquals(kept.toString(), 5, kept.getAsJsonArray("data").size());   // every meal imported, not only the tab shown
     }
 
     /** Logs out (as 退出登录 does), signs in with another account and opens 每日饮食 (the grid "diet"). */

@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import com.torrelia.parent.kindergarten.ui.fragment.BaseFragment;
 
 /**
- * 懒加载Fragment. onCreateView only returns an empty container. The subclass builds its views in
- * onCreateViewLazy (with setContentView) the first time the fragment is visible to the user while
- * attached (a pager may show it again before it is attached; its onCreateView builds them then), and
- * lazyLoadData then makes the first request, once, and again on the first show after a destroy (a
+ * 懒加载Fragment. onCreateView returns a container in which the subclass builds its views, once, in
+ * onCreateViewLazy (with setContentView), so each page that a pager preloads has them (DietEditActivity
+ * preloads all its meals, and 导入专家食谱 fills each). The first time the fragment is visible to the user,
+ * lazyLoadData makes the first request, once, and again on the first show after a destroy (a
  * pager that drops the page destroys it, which cancels a request still running). A fragment that
  * is not in a ViewPager is visible from the start, so it builds and loads as soon as its view is
  * created. The container is kept when the view is destroyed and handed back on the next
@@ -34,6 +34,10 @@ public class MyLazyFragment extends BaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else if (layout.getParent() instanceof ViewGroup) {
             ((ViewGroup) layout.getParent()).removeView(layout);
+        }
+        if (!isInit) {
+            isInit = true;
+            onCreateViewLazy(savedInstanceState);
         }
         if (getUserVisibleHint()) {
             initLazy();
@@ -67,7 +71,7 @@ public class MyLazyFragment extends BaseFragment {
     }
 
     /**
-     * Builds the views; called once, the first time the fragment is visible.
+     * Builds the views; called once, when the fragment's view is first created.
      */
     protected void onCreateViewLazy(Bundle savedInstanceState) {
     }
