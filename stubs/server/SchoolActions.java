@@ -997,14 +997,14 @@ final class SchoolActions {
      * type "0" a teaching week with cyde, begin, end; type "1" the school's own dates).
      */
     private static void registerWeekPlans(AppServer s) {
-        /* 校历: type 0 + classid the weeks of that class's school, type 1 the signed-in school's calendar. */
+        /* 校历: type 0 + classid (one id or an "@" list) the weeks of those classes' school, type 1 the signed-in school's. */
         s.register("schoolCalendarLogListApp", new RoleAction() {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
                 String type = isBlank(p.get("type")) ? "1" : p.get("type");
                 String schoolid = str(HomeActions.school(s, role), "schoolid");
-                if (!isBlank(p.get("classid"))) {
-                    JsonObject c = s.find("classes", "classid", p.get("classid"));
+                for (String id : isBlank(p.get("classid")) ? new String[0] : p.get("classid").split("@")) {
+                    JsonObject c = s.find("classes", "classid", id);
                     if (c == null) {
                         return AppServer.fail("班级不存在");
                     }
@@ -1038,7 +1038,7 @@ final class SchoolActions {
                 return AppServer.ok(info);
             }
         });
-        /* 发布周计划 (type 1): a week of the calendar, a class (or every class, pubtype 0) and the text. */
+        /* 发布周计划 (type 1): a week of the calendar, classes (an "@" list, a plan each; every class, pubtype 0), the text. */
         s.register("addWeekPlanApp", new RoleAction() {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
@@ -1052,25 +1052,30 @@ final class SchoolActions {
                 if (week == null || !"0".equals(str(week, "type"))) {
                     return AppServer.fail("请选择时间段");
                 }
-                String classid = "0".equals(p.get("pubtype")) ? "" : param(p, "classid");
-                if (!classid.isEmpty() && !HomeActions.classIds(s, role).contains(classid)) {
-                    return AppServer.fail("请选择班级");
+                List<String> ids = new ArrayList<String>();
+                for (String id : "0".equals(p.get("pubtype")) ? new String[]{""} : param(p, "classid").split("@")) {
+                    if (!id.isEmpty() && !HomeActions.classIds(s, role).contains(id)) {
+                        return AppServer.fail("请选择班级");
+                    }
+                    ids.add(id);
                 }
-                JsonObject w = new JsonObject();
-                w.addProperty("messageid", s.newId());
-                w.addProperty("schoolid", str(HomeActions.school(s, role), "schoolid"));
-                w.addProperty("classid", classid);
-                w.addProperty("pubtype", param(p, "pubtype"));
-                w.addProperty("userroleid", str(role, "userroleid"));
-                w.addProperty("title", param(p, "title"));
-                w.addProperty("content", p.get("content"));
-                w.add("images", images(s, p.get("md5")));
-                w.addProperty("ftype", param(p, "ftype"));
-                w.addProperty("cyde", str(week, "cyde"));
-                w.addProperty("begin", str(week, "begin"));
-                w.addProperty("end", str(week, "end"));
-                w.addProperty("time", now());
-                s.table("weekplans").add(w);
+                for (String classid : ids) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("messageid", s.newId());
+                    w.addProperty("schoolid", str(HomeActions.school(s, role), "schoolid"));
+                    w.addProperty("classid", classid);
+                    w.addProperty("pubtype", param(p, "pubtype"));
+                    w.addProperty("userroleid", str(role, "userroleid"));
+                    w.addProperty("title", param(p, "title"));
+                    w.addProperty("content", p.get("content"));
+                    w.add("images", images(s, p.get("md5")));
+                    w.addProperty("ftype", param(p, "ftype"));
+                    w.addProperty("cyde", str(week, "cyde"));
+                    w.addProperty("begin", str(week, "begin"));
+                    w.addProperty("end", str(week, "end"));
+                    w.addProperty("time", now());
+                    s.table("weekplans").add(w);
+                }
                 return AppServer.ok();
             }
         });

@@ -128,16 +128,18 @@ public class ScheduleTest extends AppTest {
         Phone.settle(500);
     }
 
-    /** Job 13: the teacher writes a week plan (publishing before picking a week is refused); the class's parent reads it; she deletes it. */
-    @Test
-    public void teacherWritesWeekPlanParentReadsIt() {
-        Activity plans = Phone.open(SchoolTest.tapGrid(home("13800000002"), "weekplan"));
+    /**
+     * From the account's home: 周计划 -> publish -> the text (publishing before picking a week is refused) -> 选择班级 -> 全选
+     * -> the second week -> publish; returns the writer, whose class line shows the pick.
+     */
+    private Activity writeWeekPlan(String account, String content) {
+        Activity plans = Phone.open(SchoolTest.tapGrid(home(account), "weekplan"));
         Phone.settle(1000);
         // the publish button shows (base_title's default look), not an empty spot
         assertTrue(plans.findViewById(R.id.id_title_right_2).getBackground() != null);
         SchoolTest.tapTitleRight(plans);
         Activity write = Phone.next(plans, 3000);
-        ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("本周学习认识颜色");
+        ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText(content);
         SchoolTest.tapTitleRight(write);
         assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
 
@@ -153,7 +155,16 @@ public class ScheduleTest extends AppTest {
         weeks.performItemClick(weeks.getAdapter().getView(1, null, weeks), 1, 1);
         SchoolTest.tapTitleRight(write);
         Phone.settle(1000);
+        return write;
+    }
 
+    /**
+     * Job 13: the teacher writes a week plan for her class; its parent reads it; she deletes it. The dean's 全选 is every
+     * class: the writer shows 全部班级 and the plan is the school's.
+     */
+    @Test
+    public void teacherWritesWeekPlanParentReadsIt() {
+        writeWeekPlan("13800000002", "本周学习认识颜色");
         JsonObject kept = server.find("weekplans", "content", "本周学习认识颜色");
         assertEquals("101 16 2026-12-14", kept.get("classid").getAsString() + " " + kept.get("cyde").getAsString() + " "
                 + kept.get("begin").getAsString());
@@ -163,7 +174,7 @@ public class ScheduleTest extends AppTest {
         assertTrue(SchoolTest.screen(room), SchoolTest.screen(room).contains("本周学习认识颜色"));
 
         // the teacher opens it from her list -> 更多 -> 删除 -> 确定: the server and the parent's list drop it
-        plans = Phone.open(SchoolTest.tapGrid(home("13800000002"), "weekplan"));
+        Activity plans = Phone.open(SchoolTest.tapGrid(home("13800000002"), "weekplan"));
         Phone.settle(1000);
         ListView mine = ((RefreshListView) plans.findViewById(R.id.week_plan_listview)).getListView();
         Activity detail = Phone.open(SchoolTest.tap(plans, mine.getAdapter().getView(0, null, mine).findViewById(R.id._include), null, 0));
@@ -177,6 +188,13 @@ public class ScheduleTest extends AppTest {
         room = Phone.open(SchoolTest.tapGrid(home("13800000001"), "weekplan"));
         Phone.settle(1500);
         assertTrue(SchoolTest.screen(room), !SchoolTest.screen(room).contains("本周学习认识颜色"));
+
+        Activity write = writeWeekPlan("13800000003", "全园冬季主题周");
+        assertEquals("全部班级", ((TextView) write.findViewById(R.id.tv_classpick)).getText().toString());
+        assertEquals("", server.find("weekplans", "content", "全园冬季主题周").get("classid").getAsString());
+        room = Phone.open(SchoolTest.tapGrid(home("13800000001"), "weekplan"));
+        Phone.settle(1500);
+        assertTrue(SchoolTest.screen(room), SchoolTest.screen(room).contains("全园冬季主题周"));
     }
 
     private static ListView list(View v) {

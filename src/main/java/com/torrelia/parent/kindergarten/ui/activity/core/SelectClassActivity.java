@@ -97,7 +97,7 @@ public class SelectClassActivity extends BaseTitleActivity {
     }
 
     /**
-     * Ids are joined with no separator, e.g. "12" and "34" give "1234". Null entries are skipped.
+     * Ids are joined each followed by "@", e.g. "12" and "34" give "12@34@". Null entries are skipped.
      * A null selection gives "".
      */
     private String getClassId() {
@@ -108,7 +108,7 @@ public class SelectClassActivity extends BaseTitleActivity {
             for (int i = 0; i < selectedDatas.size(); i++) {
                 ContactEntity.ClassEntity entity = selectedDatas.get(i);
                 if (entity != null) {
-                    classid.append(entity.businessid);
+                    classid.append(entity.businessid).append("@");
                 }
             }
             return classid.toString();
