@@ -538,7 +538,7 @@ final class HomeActions {
         info.addProperty("birthday", str(child, "birthday"));
         info.addProperty("relation", str(role, "relation"));
         info.addProperty("invitation", String.valueOf(countOf(s, "circles", "userid", userid, null, null)));
-        info.addProperty("waitingorder", String.valueOf(countOf(s, "orders", "userid", userid, "status", "0")));
+        info.addProperty("waitingorder", String.valueOf(MallActions.unpaid(s, userid)));
         // 待参与: the paid sign-ups that 我的活动 lists as 已报名
         int waiting = 0;
         for (JsonObject sign : rows(s, "activitysigns")) {

@@ -436,7 +436,7 @@ final class MallActions {
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 int[] counts = new int[3];
                 for (JsonObject o : rows(s, "orders")) {
-                    if (userid.equals(str(o, "userid")) && !"1".equals(str(o, "kind")) && PrintActions.isPrint(o) == album) {
+                    if (listed(o, userid, album)) {
                         int st = number(str(o, "status"));
                         if (st >= 0 && st < 3) {
                             counts[st]++;
@@ -702,6 +702,22 @@ final class MallActions {
     }
 
     /** A sign-up's state in 我的活动: 0 已取消, 1 已结束, 2 已报名. */
+    /** An order of this user that 我的订单 (album false) or the print orders' list (album true) lists. */
+    static boolean listed(JsonObject o, String userid, boolean album) {
+        return userid.equals(str(o, "userid")) && !"1".equals(str(o, "kind")) && PrintActions.isPrint(o) == album;
+    }
+
+    /** 未付款 (我的, the mall's 我的订单 badge): the unpaid orders that 我的订单 lists. */
+    static int unpaid(AppServer s, String userid) {
+        int n = 0;
+        for (JsonObject o : rows(s, "orders")) {
+            if (listed(o, userid, false) && "0".equals(str(o, "status"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static String state(JsonObject sign, JsonObject a) {
         return "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0" : "1".equals(str(a, "status")) ? "1" : "2";
     }

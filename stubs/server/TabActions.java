@@ -49,13 +49,7 @@ final class TabActions {
                     }
                 }
                 o.addProperty("shopcatnum", String.valueOf(cart));
-                int unpaid = 0;
-                for (JsonObject order : rows(s, "orders")) {
-                    if (userid.equals(str(order, "userid")) && "0".equals(str(order, "status"))) {
-                        unpaid++;
-                    }
-                }
-                o.addProperty("ordernum", String.valueOf(unpaid));
+                o.addProperty("ordernum", String.valueOf(MallActions.unpaid(s, userid)));
                 return o;
             }
         });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -26,6 +27,7 @@ import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWDiyPreviewAct
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPaySuccessActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPreviewPhotoActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPrintPhotoActivity;
+import com.torrelia.parent.kindergarten.ui.activity.mall.MallMainTabActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallPayActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.MyDesignActivity;
 import com.torrelia.parent.kindergarten.ui.fragment.WaitPayFragment;
@@ -115,6 +117,12 @@ public class PrintTest extends AppTest {
         assertTrue(unpaid, unpaid.contains(order.get("ordercode").getAsString()));
         assertEquals("1", ((TextView) orders.findViewById(R.id.view_with_redpoint_1)).getText().toString());
         assertEquals("1", ((TextView) orders.findViewById(R.id.view_with_redpoint_2)).getText().toString());
+        // 我的 and the mall's 我的订单 badge count what 我的订单 lists: the seed's unpaid order, not this one
+        assertTrue(MallTest.shown(MallTest.tab("13800000001", "MY_BABY")).contains("1个未付款"));
+        Activity mall = MallTest.tab("13800000001", "MY_MALL");
+        View title = ((MallMainTabActivity) mall).getSupportFragmentManager().getFragments().get(0).getView();
+        Phone.settle(500);
+        assertEquals("1", ((TextView) title.findViewById(R.id.id_title_right_redpoint)).getText().toString());
     }
 
     @Test
