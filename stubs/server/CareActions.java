@@ -606,6 +606,7 @@ final class CareActions {
                                 e.addProperty(f, str(d, f));
                             }
                             e.addProperty("date", str(d, "time"));
+                            e.addProperty("rating", HomeActions.stars(d));
                             e.addProperty("id", str(d, "messageid"));
                             e.addProperty("studentname", str(child, "studentname"));
                             e.addProperty("iscomment", "1");

@@ -228,6 +228,15 @@ final class HomeActions {
         return info;
     }
 
+    /** A journal day's overall stars (今日表现, 家园联系册's days): the mean of its five scores. */
+    static String stars(JsonObject j) {
+        int sum = 0;
+        for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner"}) {
+            sum += str(j, f).matches("\\d+") ? Integer.parseInt(str(j, f)) : 0;
+        }
+        return String.valueOf(Math.round(sum / 5f));
+    }
+
     /**
      * 今日表现 (perfamance: today's journal entry, its stars the mean of the day's five scores), the last pick-up of
      * today (shuttle: schooltype 0 到校, 2 离校) and 宝宝动态 (workrest: the class's schedule item now or next,
@@ -237,12 +246,8 @@ final class HomeActions {
         String studentid = str(role, "studentid");
         for (JsonObject j : rows(s, "journals")) {
             if (studentid.equals(str(j, "studentid")) && "0".equals(str(j, "type")) && today().equals(str(j, "date"))) {
-                int sum = 0;
-                for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner"}) {
-                    sum += str(j, f).matches("\\d+") ? Integer.parseInt(str(j, f)) : 0;
-                }
                 JsonObject perfamance = new JsonObject();
-                perfamance.addProperty("level", String.valueOf(Math.round(sum / 5f)));
+                perfamance.addProperty("level", stars(j));
                 perfamance.addProperty("content", str(j, "comments"));
                 perfamance.addProperty("time", str(j, "date"));
                 info.add("perfamance", perfamance);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalScoreActi
 import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalShowTodayActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalStudentListActivity;
 import com.torrelia.parent.kindergarten.ui.activity.teacher.HomeJournalWriteCommentActivity;
+import com.torrelia.parent.kindergarten.ui.view.MyRatingBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,9 @@ public class JournalTest extends AppTest {
         ListView list = ((RefreshListView) students.findViewById(R.id.listview)).getListView();
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         HomeJournalScoreActivity score = (HomeJournalScoreActivity) Phone.next(students, 3000);
+        for (int id : new int[]{R.id.child_starts_1, R.id.child_starts_2}) {   // 情绪 and 午睡: five hearts each
+            ((ViewGroup) score.findViewById(id)).getChildAt(4).performClick();
+        }
         HomeJournalWriteCommentActivity write = (HomeJournalWriteCommentActivity) CareTest.click(score, R.id.write_comments);
         write.findViewById(R.id.id_title_right_2_lin).performClick();
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
@@ -78,6 +83,9 @@ public class JournalTest extends AppTest {
         days.getChildAt(0).findViewById(R.id.home_journal_child_lin_top).performClick();
         String seen = CareTest.shown(journal);
         assertTrue(seen, seen.contains("暂无总结") && seen.contains("今天午睡很好"));
+        // 总体表现: the day's stars, as the home's 今日表现 card draws them (the mean of the scores: 2)
+        assertEquals(2, ((MyRatingBar) parentHome.findViewById(R.id.par_home_performance_stars)).getRating());
+        assertEquals(2, ((MyRatingBar) days.getChildAt(0).findViewById(R.id.home_journal_ratingbar_title)).getRating());
         assertEquals(kept.get("time").getAsString().substring(11, 16),   // the time it was made
                 ((TextView) days.getChildAt(0).findViewById(R.id.home_journal_date_content)).getText().toString());
     }
