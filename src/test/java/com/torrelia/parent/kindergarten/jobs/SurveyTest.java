@@ -47,7 +47,7 @@ public class SurveyTest extends AppTest {
     }
 
     @Test
-    public void parentReadsSchoolProfileWithNews() {
+    public void parentReadsSchoolProfileWithNews() throws Exception {
         Activity survey = survey(CareTest.home("13800000001"));
         assertTrue(survey instanceof SchoolSurveyMainActivity);
         String shown = CareTest.shown(survey);
@@ -55,6 +55,9 @@ public class SurveyTest extends AppTest {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
         assertTrue(shown.contains(server.find("surveys", "schoolid", "1").get("details").getAsString()));
+        for (String id : new String[]{"601", "602"}) {   // its pictures (the cover first) are served
+            assertEquals((byte) 0xFF, GrowthTest.get(server.find("surveypictures", "pictureid", id).get("url").getAsString())[0]);
+        }
     }
 
     @Test
