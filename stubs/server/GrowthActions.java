@@ -545,11 +545,7 @@ final class GrowthActions {
         s.register("recipeNewApp", new RoleAction() {
             @Override
             JsonObject run(Map<String, String> p, AppServer s, JsonObject role) {
-                int timetype = "1".equals(p.get("timetype")) ? 1 : "3".equals(p.get("timetype")) ? 3 : 2;
-                java.util.Calendar c = java.util.Calendar.getInstance();
-                c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
-                c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
-                c.add(java.util.Calendar.DATE, 7 * (timetype - 2));
+                java.util.Calendar c = monday(p.get("timetype"));
                 boolean parent = HomeActions.PARENT.equals(str(role, "rolecode"));
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
                 JsonArray info = new JsonArray();
@@ -625,11 +621,7 @@ final class GrowthActions {
                 if (!"1".equals(str(HomeActions.school(s, role), "isrecipe"))) {
                     return AppServer.fail("专家食谱未开通");
                 }
-                int timetype = "1".equals(p.get("timetype")) ? 1 : "3".equals(p.get("timetype")) ? 3 : 2;
-                java.util.Calendar c = java.util.Calendar.getInstance();
-                c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
-                c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
-                c.add(java.util.Calendar.DATE, 7 * (timetype - 2));
+                java.util.Calendar c = monday(p.get("timetype"));
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
                 String monday = f.format(c.getTime());
                 c.add(java.util.Calendar.DATE, 6);
@@ -670,12 +662,22 @@ final class GrowthActions {
         });
     }
 
+    /** Monday of the week that timetype names: 1 last week, 2 (or none) this week, 3 next week. */
+    private static java.util.Calendar monday(String timetype) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        c.add(java.util.Calendar.DATE, "1".equals(timetype) ? -7 : "3".equals(timetype) ? 7 : 0);
+        return c;
+    }
+
     /** The school's expert week (table "professorrecipes": schoolid, weekday 1-7, info = the day's meals), Monday first. */
     private static List<JsonObject> expert(AppServer s, JsonObject role) {
         List<JsonObject> week = new ArrayList<JsonObject>();
+        String schoolid = str(HomeActions.school(s, role), "schoolid");
         for (int weekday = 1; weekday <= 7; weekday++) {
             for (JsonObject r : rows(s, "professorrecipes")) {
-                if (String.valueOf(weekday).equals(str(r, "weekday")) && str(r, "schoolid").equals(str(HomeActions.school(s, role), "schoolid"))) {
+                if (String.valueOf(weekday).equals(str(r, "weekday")) && str(r, "schoolid").equals(schoolid)) {
                     week.add(r);
                 }
             }

@@ -701,7 +701,6 @@ final class MallActions {
         });
     }
 
-    /** A sign-up's state in 我的活动: 0 已取消, 1 已结束, 2 已报名. */
     /** An order of this user that 我的订单 (album false) or the print orders' list (album true) lists. */
     static boolean listed(JsonObject o, String userid, boolean album) {
         return userid.equals(str(o, "userid")) && !"1".equals(str(o, "kind")) && PrintActions.isPrint(o) == album;
@@ -718,6 +717,7 @@ final class MallActions {
         return n;
     }
 
+    /** A sign-up's state in 我的活动: 0 已取消, 1 已结束, 2 已报名. */
     static String state(JsonObject sign, JsonObject a) {
         return "3".equals(str(sign, "status")) || "0".equals(str(a, "status")) ? "0" : "1".equals(str(a, "status")) ? "1" : "2";
     }

@@ -21,13 +21,11 @@ import com.torrelia.parent.kindergarten.ui.fragment.BaseFragment;
 public class MyLazyFragment extends BaseFragment {
     private FrameLayout layout;
     private View contentView;
-    private Bundle savedInstanceState;
     private boolean isInit = false;
     private boolean isLoaded = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.savedInstanceState = savedInstanceState;
         if (layout == null) {
             layout = new FrameLayout(getActivity());
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -60,10 +58,6 @@ public class MyLazyFragment extends BaseFragment {
     }
 
     private void initLazy() {
-        if (!isInit) {
-            isInit = true;
-            onCreateViewLazy(savedInstanceState);
-        }
         if (!isLoaded) {
             isLoaded = true;
             lazyLoadData();
