@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -85,8 +88,15 @@ public class JournalTest extends AppTest {
         assertTrue(seen, seen.contains("暂无总结") && seen.contains("今天午睡很好"));
         // 总体表现: the day's stars, as the home's 今日表现 card draws them (the mean of the scores: 2)
         assertEquals(2, ((MyRatingBar) parentHome.findViewById(R.id.par_home_performance_stars)).getRating());
-        assertEquals(2, ((MyRatingBar) days.getChildAt(0).findViewById(R.id.home_journal_ratingbar_title)).getRating());
+        MyRatingBar stars = (MyRatingBar) days.getChildAt(0).findViewById(R.id.home_journal_ratingbar_title);
+        assertEquals(2, stars.getRating());
+        // a filled mark and an empty one are told apart at a glance (luminance contrast of 3 or more)
+        assertTrue(Color.luminance(mark(stars, 4)) + 0.05 >= 3 * (Color.luminance(mark(stars, 1)) + 0.05));
         assertEquals(kept.get("time").getAsString().substring(11, 16),   // the time it was made
                 ((TextView) days.getChildAt(0).findViewById(R.id.home_journal_date_content)).getText().toString());
+    }
+
+    private static int mark(MyRatingBar bar, int i) {
+        return ((BitmapDrawable) ((ImageView) bar.getChildAt(i)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 }
