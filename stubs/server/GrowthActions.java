@@ -685,7 +685,7 @@ final class GrowthActions {
         return week;
     }
 
-    /** The recipes page: each menu's day and its meals, the teacher's own names and then the expert's. */
+    /** The recipes page: each menu's day and its meals, the teacher's own names and then the dishes. */
     static String menus(AppServer s, List<JsonObject> menus) {
         String[] meals = {"早餐", "加餐", "午餐", "加餐", "晚餐"};   // periods 1-5, as DietEditActivity names them
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>食谱</h3>");
@@ -710,7 +710,7 @@ final class GrowthActions {
         return html.append("</body></html>").toString();
     }
 
-    /** One meal as the list shows it: content the teacher's own names, procontent the expert's, images. */
+    /** One meal as the list shows it: content the teacher's own names, procontent the dishes (pronamelist or proname), images. */
     private static JsonObject timetable(AppServer s, JsonObject bean) {
         JsonObject t = new JsonObject();
         t.addProperty("type", str(bean, "period"));
@@ -721,8 +721,14 @@ final class GrowthActions {
             content.addAll(bean.getAsJsonArray("diynamelist"));
         }
         t.add("content", content);
-        t.add("procontent", bean.has("pronamelist") && bean.get("pronamelist").isJsonArray()
-                ? bean.getAsJsonArray("pronamelist").deepCopy() : new JsonArray());
+        JsonArray procontent = bean.has("pronamelist") && bean.get("pronamelist").isJsonArray()
+                ? bean.getAsJsonArray("pronamelist").deepCopy() : new JsonArray();
+        for (String name : procontent.size() == 0 ? str(bean, "proname").split(",") : new String[0]) {   // the editor's dishes
+            if (!name.trim().isEmpty()) {
+                procontent.add(name.trim());
+            }
+        }
+        t.add("procontent", procontent);
         JsonArray images = new JsonArray();
         if (bean.has("image") && bean.get("image").isJsonArray()) {
             for (JsonElement e : bean.getAsJsonArray("image")) {

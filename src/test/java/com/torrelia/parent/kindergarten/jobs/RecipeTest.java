@@ -63,6 +63,8 @@ public class RecipeTest extends AppTest {
 
         Phone.settle(600); // the title button takes one tap in 500 ms
         ((EditText) edit.findViewById(R.id.et_diy_diet)).setText("小米粥、鸡蛋");
+        ((EditText) edit.findViewById(R.id.et_diet)).setText("蒸蛋羹");   // a dish, sent as proname
+        edit.findViewById(R.id.btn_diet_add).performClick();
         edit.findViewById(R.id.id_title_right_2_lin).performClick();
         Phone.settle(500);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -74,14 +76,14 @@ public class RecipeTest extends AppTest {
         assertTrue(Phone.texts(week).toString(), Phone.texts(week).contains("小米粥、鸡蛋"));
         // the class's parent reads it in 每日饮食 too; then the teacher signs in again
         Activity parent = switchTo(week, "13800000001");
-        assertTrue(Phone.texts(parent).toString(), Phone.texts(parent).contains("小米粥、鸡蛋"));
+        assertTrue(Phone.texts(parent).toString(), Phone.texts(parent).containsAll(java.util.Arrays.asList("小米粥、鸡蛋", "蒸蛋羹")));
         week = switchTo(parent, "13800000002");
 
         // today's menu (the earlier days are empty, so not listed) -> ... -> 删除 -> 确定
         ListView list = ((RefreshListView) week.findViewById(R.id.recipe_listview)).getListView();
         ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         String shared = new String(GrowthTest.get(((RecipeReadEntity.InfoEntity) items.getItem(0)).shareurl), "UTF-8");
-        assertTrue(shared, shared.contains("早餐：小米粥、鸡蛋"));   // the page its share sends
+        assertTrue(shared, shared.contains("早餐：小米粥、鸡蛋、蒸蛋羹"));   // the page its share sends
         items.getView(0, null, list).findViewById(R.id.recipe_parent_more).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_delete).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
