@@ -250,7 +250,7 @@ final class CareActions {
         });
         /*
          * 接送记录 of a child (a parent's own child, or studentid for a teacher): info.day the days it came,
-         * info.list one group per day, newest first, {date, in: [{type 0 到校 / 1 离校, time, content, instead,
+         * info.list one group per day, newest first, {date, in: [{type 0 到校 / 2 离校, time, content, instead,
          * teachername, url}]}; messageid is the last day of the previous page.
          */
         s.register("shuttleApp", new RoleAction() {
@@ -275,7 +275,7 @@ final class CareActions {
                         JsonObject a = record(s, studentid, d, type);
                         if (a != null) {
                             JsonObject r = new JsonObject();
-                            r.addProperty("type", type);
+                            r.addProperty("type", "0".equals(type) ? "0" : "2");
                             r.addProperty("time", str(a, "time"));
                             r.addProperty("content", "0".equals(type) ? "已到校" : "已离校");
                             r.addProperty("instead", "1".equals(str(a, "instead")) ? "1" : "0");

@@ -186,6 +186,10 @@ public class CareTest extends AppTest {
         String signed = server.db.getAsJsonArray("attendance").get(2).getAsJsonObject().get("time").getAsString();
         // two days at school (the seeded 12-11 and today), today's arrival signed by the teacher
         assertTrue(shown, shown.contains("2天") && shown.contains(signed) && shown.contains("由李老师代签"));
+        // after today's arrival, the seeded 12-11 sign-out is drawn as 离校
+        View left = SocialTest.row(((RefreshListView) record.findViewById(R.id.baby_shuttle_refreshlistview)).getListView(), 1);
+        assertEquals(record.getDrawable(R.drawable.baby_leave_icon).getConstantState(),
+                left.findViewById(R.id.baby_shuttle_reach_timestatus).getBackground().getConstantState());
     }
 
     @Test
