@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -80,6 +82,9 @@ public class PrintTest extends AppTest {
         GWParentPrintPhotoActivity print = print();
         String shown = Phone.texts(print).toString() + MallTest.row(list(print), 0);
         assertTrue(shown, shown.contains("开启制作") && shown.contains("班级DIY台历"));
+        // the title's order count: a white number on a red dot
+        TextView count = (TextView) print.findViewById(R.id.id_title_right_redpoint);
+        assertTrue(count.getCurrentTextColor() == Color.WHITE && count.getBackground() instanceof ColorDrawable);
 
         // 开启制作 -> 在园特写 templates -> 童年时光 -> 制作 -> choose photos
         Activity select = tap(print, list(print), 0, R.id.btn_make);
