@@ -1053,16 +1053,18 @@ final class SchoolActions {
                     return AppServer.fail("请选择时间段");
                 }
                 List<String> ids = new ArrayList<String>();
+                List<String> own = HomeActions.classIds(s, role);
                 for (String id : "0".equals(p.get("pubtype")) ? new String[]{""} : param(p, "classid").split("@")) {
-                    if (!id.isEmpty() && !HomeActions.classIds(s, role).contains(id)) {
+                    if (!id.isEmpty() && !own.contains(id)) {
                         return AppServer.fail("请选择班级");
                     }
                     ids.add(id);
                 }
+                String schoolid = str(HomeActions.school(s, role), "schoolid");
                 for (String classid : ids) {
                     JsonObject w = new JsonObject();
                     w.addProperty("messageid", s.newId());
-                    w.addProperty("schoolid", str(HomeActions.school(s, role), "schoolid"));
+                    w.addProperty("schoolid", schoolid);
                     w.addProperty("classid", classid);
                     w.addProperty("pubtype", param(p, "pubtype"));
                     w.addProperty("userroleid", str(role, "userroleid"));
