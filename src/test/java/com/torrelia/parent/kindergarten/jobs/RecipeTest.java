@@ -62,6 +62,8 @@ public class RecipeTest extends AppTest {
         assertEquals(0, server.db.has("recipes") ? server.db.getAsJsonArray("recipes").size() : 0);
 
         Phone.settle(600); // the title button takes one tap in 500 ms
+        edit.findViewById(R.id.btn_diet_add).performClick();   // no dish typed: the page's own meal is named
+        assertEquals("您还没有写早餐的文字内容哦", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.et_diy_diet)).setText("小米粥、鸡蛋");
         ((EditText) edit.findViewById(R.id.et_diet)).setText("蒸蛋羹");   // a dish, sent as proname
         edit.findViewById(R.id.btn_diet_add).performClick();
@@ -72,6 +74,8 @@ public class RecipeTest extends AppTest {
         assertEquals("101", kept.get("classid").getAsString());
         Activity week = Phone.next(edit, 3000);
         assertTrue("got " + week, week instanceof ReadRecipeActivity);
+        // the list that lies below is brought back, not opened a second time (the test host does not play launch modes)
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, week.getPackageManager().getActivityInfo(week.getComponentName(), 0).launchMode);
         Phone.settle(500);
         assertTrue(Phone.texts(week).toString(), Phone.texts(week).contains("小米粥、鸡蛋"));
         // the class's parent reads it in 每日饮食 too; then the teacher signs in again

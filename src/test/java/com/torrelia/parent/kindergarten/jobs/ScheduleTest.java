@@ -55,7 +55,7 @@ public class ScheduleTest extends AppTest {
      * to another schedule; the parent sees the batch's item only.
      */
     @Test
-    public void teacherAddsScheduleItemParentSeesIt() {
+    public void teacherAddsScheduleItemParentSeesIt() throws Exception {
         Activity list = Phone.open(SchoolTest.tapGrid(home("13800000002"), "schedule"));
         Phone.settle(1500);
         assertTrue(SchoolTest.screen(list), SchoolTest.screen(list).contains("小一班"));
@@ -96,6 +96,8 @@ public class ScheduleTest extends AppTest {
         SchoolTest.tapTitleRight(all);
         confirm();
         Phone.settle(1000);
+        // 确定 starts the list that lies below, which the manifest brings back rather than opening a second one
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, list.getPackageManager().getActivityInfo(list.getComponentName(), 0).launchMode);
         row = server.find("schedules", "classid", "101");
         assertEquals("12:00 14:00 午睡 4 1", row.get("begintime").getAsString() + " " + row.get("endtime").getAsString() + " "
                 + row.get("content").getAsString() + " " + row.get("contentid").getAsString() + " " + server.table("schedules").size());

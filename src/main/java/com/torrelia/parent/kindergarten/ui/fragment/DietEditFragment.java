@@ -98,7 +98,7 @@ public class DietEditFragment extends MyLazyFragment {
     private ArrayList<String> dietnames = new ArrayList<>();
 
     /**
-     * Indexed by type (0 to 4) for the empty-input message. Other values use a generic text.
+     * Indexed by type - 1 (the pages' type is 1 to 5) for the empty-input message. Other values use a generic text.
      */
     private String[] names = new String[]{"早餐", "早餐加餐", "午餐", "午餐加餐", "晚餐"};
 
@@ -763,8 +763,8 @@ public class DietEditFragment extends MyLazyFragment {
         String dietname = etDiet.getText().toString();
         if (TextUtils.isEmpty(dietname)) {
             result = false;
-            if (type >= 0 && type < names.length) {
-                base.toast("您还没有写" + names[type] + "的文字内容哦");
+            if (type >= 1 && type <= names.length) {
+                base.toast("您还没有写" + names[type - 1] + "的文字内容哦");
             } else {
                 base.toast("您还没有写每一餐的文字内容哦");
             }
