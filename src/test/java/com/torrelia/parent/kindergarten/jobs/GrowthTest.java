@@ -166,6 +166,11 @@ public class GrowthTest extends AppTest {
         chosen.add(picture("c.jpg", 5));
         publish.onPictureSelectResults(chosen, null);
         ((EditText) publish.findViewById(R.id.et_describe)).setText("小明在搭积木");
+        // a tapped label reads apart from the rest: white words on its chosen look
+        TextView label = (TextView) ((android.view.ViewGroup) publish.findViewById(R.id.flow_layout)).getChildAt(0);
+        android.graphics.drawable.Drawable plain = label.getBackground().getCurrent();
+        label.performClick();
+        assertTrue(label.getCurrentTextColor() == android.graphics.Color.WHITE && label.getBackground().getCurrent() != plain);
         Phone.settle(1100);
         publish.findViewById(R.id.id_title_right_2_lin).performClick();
         runServices();
