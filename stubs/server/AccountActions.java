@@ -416,16 +416,20 @@ final class AccountActions {
         });
     }
 
-    /** A circle post as SomeEntity.MyPostInfo. */
+    /**
+     * A circle post as SomeEntity.MyPostInfo; its content as typed (the lists show it as plain text, CirclePostActivity
+     * marks it up for the post's web body: "\n" as "<br/>", " " as "&nbsp;"), its author named as the circle names authors.
+     */
     private static JsonObject postRow(AppServer s, JsonObject c) {
         JsonObject row = new JsonObject();
         row.addProperty("messageid", str(c, "messageid"));
         row.addProperty("time", str(c, "time"));
         row.addProperty("title", str(c, "title"));
-        row.addProperty("content", str(c, "content"));
+        row.addProperty("content", str(c, "content").replace("<br/>", "\n").replace("&nbsp;", " "));
         row.addProperty("image", str(c, "image"));
         row.addProperty("comment", str(c, "leavesum"));
-        row.addProperty("name", str(s.find("users", "userid", str(c, "userid")), "name"));
+        JsonObject u = s.find("users", "userid", str(c, "userid"));
+        row.addProperty("name", str(u, "nikename").isEmpty() ? str(u, "name") : str(u, "nikename"));
         return row;
     }
 

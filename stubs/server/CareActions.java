@@ -511,7 +511,8 @@ final class CareActions {
         });
         /*
          * The class's children with today's (type 0) or this week's (type 1) entry; messageid is the studentid (the
-         * score screen sends it back as studentid), comment "-1" marks a child without an entry (type 1: the rating).
+         * score screen sends it back as studentid), comment "-1" marks a child without an entry, else its hearts (type 0:
+         * the day's stars as HomeActions.stars counts them, type 1: the rating).
          */
         s.register("homeSchoolStudentListApp", new AppServer.Action() {
             @Override
@@ -528,7 +529,7 @@ final class CareActions {
                     row.addProperty("messageid", str(k, "studentid"));
                     row.addProperty("studentname", str(k, "studentname"));
                     row.addProperty("studenticon", str(k, "studenticon"));
-                    row.addProperty("comment", j == null ? "-1" : weekly ? str(j, "rating") : "1");
+                    row.addProperty("comment", j == null ? "-1" : weekly ? str(j, "rating") : HomeActions.stars(j));
                     row.addProperty("content", str(j, "comments"));
                     for (String f : new String[]{"mood", "sleep", "breakfast", "food", "dinner", "bowel", "diaper"}) {
                         row.addProperty(f, j == null ? "0" : str(j, f));

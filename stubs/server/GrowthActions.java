@@ -190,6 +190,7 @@ final class GrowthActions {
                         months.put(month, new JsonArray());
                     }
                     JsonObject row = photo(s, a);
+                    row.addProperty("imagelabel", label(s, a));   // the viewer prints it
                     row.addProperty("month", month);
                     // Here type 0 is a picture, 1 a video.
                     row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
@@ -471,6 +472,11 @@ final class GrowthActions {
             o.addProperty(k, str(card, k));
         }
         return o;
+    }
+
+    /** The name of a picture's label (imagelabel keeps its photolabels id), as the viewers and the print rows show it. */
+    static String label(AppServer s, JsonObject a) {
+        return str(s.find("photolabels", "id", str(a, "imagelabel")), "name");
     }
 
     /** A copy of an album row as the viewers read it, with its uploader. */

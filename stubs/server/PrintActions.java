@@ -149,7 +149,7 @@ final class PrintActions {
                     row.addProperty("imageurl", str(a, "image"));
                     row.addProperty("simageurl", str(a, "miniature").isEmpty() ? str(a, "image") : str(a, "miniature"));
                     row.addProperty("content", str(a, "content"));
-                    row.addProperty("label", str(s.find("photolabels", "id", str(a, "imagelabel")), "name"));
+                    row.addProperty("label", GrowthActions.label(s, a));
                     row.addProperty("atschool", "2".equals(str(a, "kind")) ? "1" : "0");
                     row.addProperty("taktime", str(a, "uploadtime"));
                     row.addProperty("age", HomeActions.age(str(child, "birthday"), str(a, "uploadtime")));

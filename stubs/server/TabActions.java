@@ -231,6 +231,7 @@ final class TabActions {
         // GWParentResAdapter reads 0 a picture, 1 a video (stored 1 a picture, 2 a video)
         row.addProperty("type", "2".equals(str(a, "type")) ? "1" : "0");
         row.addProperty("from", "0");
+        row.addProperty("label", GrowthActions.label(s, a));   // the parent's viewer prints it (GWParentResEntity.label)
         row.addProperty("isdelete", userid.equals(str(a, "userid")) ? "1" : "0");
         // a video's length (videotime, milliseconds) as m:ss, which the album prints on it
         long ms = str(a, "videotime").matches("\\d{1,12}") ? Long.parseLong(str(a, "videotime")) : 0;

@@ -79,6 +79,7 @@ public class CentreTest extends AppTest {
         assertTrue(books instanceof MyBookbooksActivity);
         ListView marked = postList(books);
         assertTrue(MallTest.row(marked, 0).contains("周末去植物园"));
+        assertTrue(MallTest.row(marked, 0), MallTest.row(marked, 0).contains("陈老师"));   // its author as the circle names her
     }
 
     /** Job 39: a circle post kept as a draft on leaving is listed in the drafts box and reopens in its writer. */

@@ -166,6 +166,7 @@ public class GrowthTest extends AppTest {
         chosen.add(picture("c.jpg", 5));
         publish.onPictureSelectResults(chosen, null);
         ((EditText) publish.findViewById(R.id.et_describe)).setText("小明在搭积木");
+        SocialTest.find(publish.getWindow().getDecorView(), TextView.class, "勇敢").performClick();
         Phone.settle(1100);
         publish.findViewById(R.id.id_title_right_2_lin).performClick();
         runServices();
@@ -176,6 +177,9 @@ public class GrowthTest extends AppTest {
         assertEquals("501", kept.get("studentid").getAsString());
         assertEquals("小明在搭积木", kept.get("content").getAsString());
         assertEquals(kept.get("image").getAsString(), server.fileUrl(chosen.get(0).md5));
+        // the new feature (first of its month) carries its label's name, which the viewer prints after 标签
+        months = ReflectionHelpers.getField(detail, "infoBeans");
+        assertEquals("勇敢", months.get(0).images.get(0).imagelabel);
     }
 
     @Test
@@ -223,6 +227,7 @@ public class GrowthTest extends AppTest {
 
     @Test
     public void parentEditsAndDeletesAlbumPhoto() throws Exception {
+        server.find("albums", "imageid", "3").addProperty("imagelabel", "3");   // the teacher's feature, labelled 勇敢
         GWParentMainActivity album = album();
         assertTrue(Phone.texts(album).toString(), Phone.texts(album).toString().contains("小明"));
         // the album's first day shows its photo as a photo (GWParentResAdapter type 0), without a video's length strip
@@ -240,6 +245,7 @@ public class GrowthTest extends AppTest {
         // offers 删除, the teacher's feature (the first day) doesn't.
         com.torrelia.parent.kindergarten.model.entity.GWParentMainDataTimeLineEntity timeline = ReflectionHelpers.getField(album, "data_timeline");
         assertEquals("0", timeline.info.get(0).images.get(0).isdelete);
+        assertEquals("勇敢", timeline.info.get(0).images.get(0).label);   // the viewer prints it after 标签
         days.getAdapter().getView(days.getHeaderViewsCount() + 1, null, days).findViewById(R.id.square_frame_2).performClick();
         Activity viewer = Phone.next(album, 3000);
         Phone.settle(300);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,6 +75,11 @@ public class JournalTest extends AppTest {
         assertEquals("今天还有1个", ((TextView) teacher.findViewById(R.id.tea_lianxice_content)).getText().toString());
         today = CareTest.click(teacher, R.id.tea_home_performancetoday);
         assertTrue(CareTest.shown(today).contains("今天1/2"));
+        // 今天's list: 小明's hearts are the day's stars, as the parent's 今日表现 below draws them (2)
+        ListView listed = ((RefreshListView) CareTest.click(today, R.id.today_lin).findViewById(R.id.listview)).getListView();
+        Phone.settle(300);
+        View first = listed.getAdapter().getView(listed.getHeaderViewsCount(), null, listed);
+        assertEquals(2, ((MyRatingBar) first.findViewById(R.id.rating)).getRating());
 
         // 家长: 今日表现 card (dated today) -> 家园联系册 shows the week with the day's comment
         Activity parentHome = CareTest.home("13800000001");
