@@ -418,14 +418,15 @@ final class AccountActions {
 
     /**
      * A circle post as SomeEntity.MyPostInfo; its content as typed (the lists show it as plain text, CirclePostActivity
-     * marks it up for the post's web body: "\n" as "<br/>", " " as "&nbsp;"), its author named as the circle names authors.
+     * marks it up for the post's web body: "\n" as "<br/>", " " as "&nbsp;", a photo as "{img}"), its author named as
+     * the circle names authors.
      */
     private static JsonObject postRow(AppServer s, JsonObject c) {
         JsonObject row = new JsonObject();
         row.addProperty("messageid", str(c, "messageid"));
         row.addProperty("time", str(c, "time"));
         row.addProperty("title", str(c, "title"));
-        row.addProperty("content", str(c, "content").replace("<br/>", "\n").replace("&nbsp;", " "));
+        row.addProperty("content", str(c, "content").replace("{img}<br/>", "").replace("<br/>", "\n").replace("&nbsp;", " ").trim());
         row.addProperty("image", str(c, "image"));
         row.addProperty("comment", str(c, "leavesum"));
         JsonObject u = s.find("users", "userid", str(c, "userid"));

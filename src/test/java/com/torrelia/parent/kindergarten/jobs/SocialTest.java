@@ -300,7 +300,7 @@ public class SocialTest extends AppTest {
         assertEquals(1, post.getAsJsonArray("images").size());
         // 我的帖子 lists it as typed, without its web body's markup
         String listed = MallTest.row(CentreTest.postList(open(com.torrelia.parent.kindergarten.ui.activity.core.MyPostsActivity.class)), 0);
-        assertTrue(listed, listed.contains("水壶、帽子和零食\n{img}") && !listed.contains("<br/>"));
+        assertTrue(listed, listed.contains("水壶、帽子和零食") && !listed.contains("<br/>") && !listed.contains("{img}"));
         Phone.settle(800);
         // the post's page: its HTML as sent, the photo where {img} stood
         String page = new String(GrowthTest.get(shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl()), "UTF-8");
