@@ -344,9 +344,9 @@ public class SocialTest extends AppTest {
         EMClient.getInstance().login("u2", "123456", null);
         Activity tab = open(MyMessageActivity.class);
         Phone.settle(800);
-        assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_notice_num)).getText().toString());
         // the unread count: a white number on a red dot
         TextView count = (TextView) tab.findViewById(R.id.tv_message_notice_num);
+        assertEquals("1", count.getText().toString());
         assertTrue(count.getCurrentTextColor() == android.graphics.Color.WHITE && ((android.graphics.drawable.ColorDrawable) count.getBackground()).getColor() == android.graphics.Color.RED);
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_comment_num)).getText().toString());
         String chats = rows(((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) tab.findViewById(R.id.lv_message_chat)).getListView());
