@@ -429,8 +429,7 @@ final class AccountActions {
         row.addProperty("content", str(c, "content").replace("{img}<br/>", "").replace("<br/>", "\n").replace("&nbsp;", " ").trim());
         row.addProperty("image", str(c, "image"));
         row.addProperty("comment", str(c, "leavesum"));
-        JsonObject u = s.find("users", "userid", str(c, "userid"));
-        row.addProperty("name", str(u, "nikename").isEmpty() ? str(u, "name") : str(u, "nikename"));
+        row.addProperty("name", HomeActions.shownName(s.find("users", "userid", str(c, "userid"))));
         return row;
     }
 

@@ -601,6 +601,11 @@ final class HomeActions {
         return o.get(key).getAsString();
     }
 
+    /** A user's name as the circle, comments and lists show it: the nickname, else the real name. */
+    static String shownName(JsonObject user) {
+        return str(user, "nikename").isEmpty() ? str(user, "name") : str(user, "nikename");
+    }
+
     /** A request parameter, "" when not sent. */
     static String param(Map<String, String> p, String key) {
         return p.get(key) == null ? "" : p.get(key);

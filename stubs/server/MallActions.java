@@ -900,7 +900,7 @@ final class MallActions {
                     row.addProperty("payprice", str(w, "payprice"));
                     row.addProperty("remark", str(w, "remark"));
                     row.addProperty("wishtime", str(w, "time"));
-                    row.addProperty("username", str(user, "nikename").isEmpty() ? str(user, "name") : str(user, "nikename"));
+                    row.addProperty("username", HomeActions.shownName(user));
                     row.addProperty("usericon", str(user, "icon"));
                     wishes.add(row);
                 }

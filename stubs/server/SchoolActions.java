@@ -442,7 +442,7 @@ final class SchoolActions {
     private static JsonObject rewardRow(AppServer s, String userid, String what) {
         JsonObject u = s.find("users", "userid", userid);
         JsonObject row = new JsonObject();
-        row.addProperty("username", str(u, "nikename").isEmpty() ? str(u, "name") : str(u, "nikename"));
+        row.addProperty("username", HomeActions.shownName(u));
         row.addProperty("rewardentity", what);
         return row;
     }
@@ -559,7 +559,7 @@ final class SchoolActions {
                     row.addProperty("id", str(r, "id"));
                     row.addProperty("date", str(r, "time"));
                     row.addProperty("icon", str(u, "icon"));
-                    row.addProperty("username", str(u, "nikename").isEmpty() ? str(u, "name") : str(u, "nikename"));
+                    row.addProperty("username", HomeActions.shownName(u));
                     info.add(row);
                 }
                 return AppServer.ok(info);

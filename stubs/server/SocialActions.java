@@ -221,7 +221,7 @@ final class SocialActions {
                 info.addProperty("browsesum", str(c, "browsesum"));
                 info.addProperty("label", str(s.find("circlelabels", "id", str(c, "labelid")), "name"));
                 info.addProperty("identity", str(c, "identity"));
-                info.addProperty("name", str(author, "nikename").isEmpty() ? str(author, "name") : str(author, "nikename"));
+                info.addProperty("name", HomeActions.shownName(author));
                 info.addProperty("icon", str(author, "icon"));
                 info.addProperty("userroleid", authorRole(s, c));
                 info.addProperty("urlcontent", AppServer.BASE + (article ? "/article/" : "/circle/") + id);
@@ -426,7 +426,7 @@ final class SocialActions {
         JsonObject row = new JsonObject();
         row.addProperty("messageid", str(k, "messageid"));
         row.addProperty("userroleid", str(k, "userroleid"));
-        row.addProperty("username", str(u, "nikename").isEmpty() ? str(u, "name") : str(u, "nikename"));
+        row.addProperty("username", HomeActions.shownName(u));
         row.addProperty("icon", str(u, "icon"));
         row.addProperty("content", str(k, "content"));
         row.addProperty("time", str(k, "time"));
@@ -498,7 +498,7 @@ final class SocialActions {
                 JsonObject fromRole = s.find("roles", "userroleid", str(n, "suserroleid"));
                 JsonObject from = s.find("users", "userid", str(fromRole, "userid"));
                 if (!row.has("name") || str(row, "name").isEmpty()) {
-                    row.addProperty("name", str(from, "nikename").isEmpty() ? str(from, "name") : str(from, "nikename"));
+                    row.addProperty("name", HomeActions.shownName(from));
                 }
                 row.addProperty("icon", str(from, "icon"));
                 row.addProperty("isread", str(n, "read"));
