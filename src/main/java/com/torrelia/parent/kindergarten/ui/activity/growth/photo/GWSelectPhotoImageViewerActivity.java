@@ -86,7 +86,7 @@ public class GWSelectPhotoImageViewerActivity extends BaseTitleActivity {
 
         if (isPreview()) {
             setTitleShow(true, true);
-            setRightText("删除");
+            getRightButton().setText("删除");
             llBottom.setVisibility(View.GONE);
         } else {
             setTitleShow(true, false);
