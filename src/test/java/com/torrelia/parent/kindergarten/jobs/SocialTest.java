@@ -347,7 +347,7 @@ public class SocialTest extends AppTest {
         // the unread count: a white number on a red dot
         TextView count = (TextView) tab.findViewById(R.id.tv_message_notice_num);
         assertEquals("1", count.getText().toString());
-        assertTrue(count.getCurrentTextColor() == android.graphics.Color.WHITE && ((android.graphics.drawable.ColorDrawable) count.getBackground()).getColor() == 0xffd00000);
+        assertTrue(count.getCurrentTextColor() == android.graphics.Color.WHITE && ((android.graphics.drawable.ColorDrawable) count.getBackground()).getColor() == 0xffb00000);
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_message_comment_num)).getText().toString());
         String chats = rows(((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) tab.findViewById(R.id.lv_message_chat)).getListView());
         assertTrue(chats, chats.contains("张园长|1|李老师，周五开家长会|"));
