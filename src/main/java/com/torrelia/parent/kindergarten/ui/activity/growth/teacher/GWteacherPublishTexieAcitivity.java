@@ -264,6 +264,7 @@ public class GWteacherPublishTexieAcitivity extends BaseTitleActivity {
 					adapter.setCanAdd(true);
 				}
 				adapter.notifyDataSetChanged();
+				rebuildParams();
 			}
 		});
 	}
@@ -495,6 +496,10 @@ public class GWteacherPublishTexieAcitivity extends BaseTitleActivity {
 		}
 		adapter.setDatas(datas);
 		adapter.notifyDataSetChanged();
+		rebuildParams();
+	}
+
+	private void rebuildParams() {
 		// Every per-file field is rebuilt from the whole pathList after each change and joined
 		// with "@". This keeps the order of ips, types, heights, widths, md5s, dates and
 		// videotimes matching the order of the files handed to the upload.
