@@ -164,7 +164,10 @@ public class GrowthTest extends AppTest {
         assertEquals("您还没有选择图片", ShadowToast.getTextOfLatestToast());
         List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
         chosen.add(picture("c.jpg", 5));
+        chosen.add(picture("d.jpg", 9));
         publish.onPictureSelectResults(chosen, null);
+        Phone.settle(300);
+        AccountTest.tap(publish, PickTest.views(publish, R.id.gridimage_item_delete).get(1));   // d.jpg's 删除: the post still goes
         ((EditText) publish.findViewById(R.id.et_describe)).setText("小明在搭积木");
         // a tapped label (勇敢) reads apart from the rest: white words on its chosen look
         TextView label = (TextView) SocialTest.find(publish.getWindow().getDecorView(), TextView.class, "勇敢");
@@ -332,11 +335,18 @@ public class GrowthTest extends AppTest {
         Activity write = Phone.open(SchoolTest.tap(select, select.findViewById(R.id.blog_picture), null, 0));
         List<ResourceEntity> chosen = new ArrayList<ResourceEntity>();
         chosen.add(picture("blog.jpg", 13));
+        chosen.add(picture("gone.jpg", 17));
         ((com.torrelia.parent.kindergarten.ui.activity.core.ClassRoomWriteActivity) write).onPictureSelectResults(chosen, null);
+        Phone.settle(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // the grid drawn before the finger
+        List<View> marks = PickTest.views(write, R.id.delete);
+        AccountTest.tap(write, marks.get(marks.size() - 1));   // a finger on the last photo's (gone.jpg's) 删除 mark
+        Phone.settle(100);
         ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("运动会开始啦");
         SchoolTest.tapTitleRight(write);
         runServices();
         String url = server.fileUrl(chosen.get(0).md5);
+        assertEquals("[\"" + chosen.get(0).md5 + "\"]", server.find("blogs", "content", "运动会开始啦").get("md5s").toString());
 
         Activity parent = school.home("13800000001");
         java.lang.reflect.Field card = parent.getClass().getDeclaredField("par_home_classspace");   // it sits in a list header

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JournalTest extends AppTest {
 
     @Test
-    public void teacherCommentsChildsDay() {
+    public void teacherCommentsChildsDay() throws Exception {
         // 家长: 今日表现 card before any entry -> an empty 家园联系册
         Activity none = CareTest.click(CareTest.home("13800000001"), R.id.par_home_performancetoday);
         assertTrue(Phone.texts(none).toString().endsWith(", 返回, 家园联系册]"));   // the title bar comes after the content
@@ -63,6 +63,16 @@ public class JournalTest extends AppTest {
         assertTrue(write.isFinishing());
         shadowOf(score).receiveResult(new Intent(score, HomeJournalWriteCommentActivity.class), Activity.RESULT_OK,
                 shadowOf(write).getResultIntent());
+        // 一周总结's 老师寄语 (TYPE 1) takes photos: a finger on one's 删除 mark takes it out of the comment
+        write = (HomeJournalWriteCommentActivity) Phone.open(new Intent(score, HomeJournalWriteCommentActivity.class).putExtra("TYPE", 1));
+        write.onPictureSelectResults(java.util.Arrays.asList(GrowthTest.picture("j1.jpg", 3), GrowthTest.picture("j2.jpg", 5)), null);
+        Phone.settle(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // the grid drawn before the finger
+        AccountTest.tap(write, PickTest.views(write, R.id.delete).get(1));
+        Phone.settle(100);
+        ((EditText) write.findViewById(R.id.edit)).setText("一周很好");
+        write.findViewById(R.id.id_title_right_2_lin).performClick();
+        assertEquals(1, ((java.util.List<?>) shadowOf(write).getResultIntent().getSerializableExtra("list")).size());
 
         // 提交 -> the server keeps today's entry, the summary counts it
         score.findViewById(R.id.id_title_right_2_lin).performClick();

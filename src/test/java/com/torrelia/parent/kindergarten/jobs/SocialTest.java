@@ -291,6 +291,14 @@ public class SocialTest extends AppTest {
         picker.findViewById(R.id.resource_title_right).performClick();
         GrowthTest.runServices();
         Phone.settle(600);
+        // the photo row (not the top one) starts a drag from its handle; a finger on its 填写 opens the note
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) writer.findViewById(R.id.recycle_view);
+        com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter rows = org.robolectric.util.ReflectionHelpers.getField(writer, "adapter");
+        assertTrue(rows.onCheckCanStartDrag(rv.findViewHolderForAdapterPosition(1), 1, 10, 10));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        AccountTest.tap(writer, PickTest.views(writer, R.id.iv_add_note).get(0));
+        Phone.settle(300);
+        assertEquals(View.VISIBLE, PickTest.views(writer, R.id.et_note).get(0).getVisibility());
         writer.findViewById(R.id.id_title_right_2_lin).performClick();
         Activity detail = Phone.next(writer, 3000);
         assertTrue("got " + detail, detail instanceof CircleDetailActivity);
