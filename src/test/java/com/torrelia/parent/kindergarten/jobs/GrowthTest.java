@@ -2,6 +2,7 @@ package com.torrelia.parent.kindergarten.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,7 @@ public class GrowthTest extends AppTest {
         runServices();
         Phone.settle(500);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.find("albums", "imagemd5", chosen.get(1).md5));
         JsonObject kept = server.find("albums", "imagemd5", chosen.get(0).md5);
         assertEquals("2", kept.get("kind").getAsString());
         assertEquals("501", kept.get("studentid").getAsString());

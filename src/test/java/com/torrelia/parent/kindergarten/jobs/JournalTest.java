@@ -54,6 +54,10 @@ public class JournalTest extends AppTest {
         for (int id : new int[]{R.id.child_starts_1, R.id.child_starts_2}) {   // 情绪 and 午睡: five hearts each
             ((ViewGroup) score.findViewById(id)).getChildAt(4).performClick();
         }
+        Phone.settle(300);   // a finger on 尿布 switches it: the swipe hint covers no control
+        com.torrelia.parent.kindergarten.ui.view.SelectView nappy = (com.torrelia.parent.kindergarten.ui.view.SelectView) PickTest.views(score, R.id.select_2).get(0);
+        AccountTest.tap(score, nappy);
+        assertTrue(nappy.isSelect);
         HomeJournalWriteCommentActivity write = (HomeJournalWriteCommentActivity) CareTest.click(score, R.id.write_comments);
         write.findViewById(R.id.id_title_right_2_lin).performClick();
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
