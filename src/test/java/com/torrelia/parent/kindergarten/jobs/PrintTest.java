@@ -98,6 +98,9 @@ public class PrintTest extends AppTest {
 
         // 排序 -> 预览 (the template's pages from the server) -> 提交 -> 确认订单
         Activity sort = AccountTest.click(chooser, R.id.btn_next);
+        android.support.v7.widget.RecyclerView cells = (android.support.v7.widget.RecyclerView) sort.findViewById(R.id.rv_sort);
+        com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter sorter = org.robolectric.util.ReflectionHelpers.getField(sort, "adapter");
+        assertTrue(sorter.onCheckCanStartDrag(cells.findViewHolderForAdapterPosition(1), 1, 10, 10));   // the second photo drags too
         GWParentPreviewPhotoActivity preview = (GWParentPreviewPhotoActivity) AccountTest.click(sort, R.id.btn_preview);
         Phone.settle(800);
         MallPayActivity pay = (MallPayActivity) AccountTest.click(preview, R.id.summit);
