@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that owns a message queue and one worker thread. The worker sends each
@@ -71,10 +73,10 @@ public class MessageCenter {
 
                         // 发送监听事件
                         if(resultCallbackListenerList != null && resultCallbackListenerList.size() > 0) {
-                            for (int i = 0; i < resultCallbackListenerList.size(); i++) {
+                            for (OnResultCallbackListener listener : resultCallbackListenerList) {
                                 // Each listener gets its own copy of the bytes, so one listener
                                 // cannot alter what the next one sees.
-                                resultCallbackListenerList.get(i).OnResultCallback(ptzCommand.getCmd(), result,
+                                listener.OnResultCallback(ptzCommand.getCmd(), result,
                                         responseData.clone());
                             }
                         }
@@ -85,7 +87,9 @@ public class MessageCenter {
                 }
                 synchronized (syncThread) {
                     try {
-                        syncThread.wait();
+                        if (messageQueue.isEmpty()) {
+                            syncThread.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         break;
@@ -110,8 +114,8 @@ public class MessageCenter {
     }
 
     protected MessageCenter() {
-        messageQueue = new LinkedList<MessageEntity>();
-        resultCallbackListenerList = new ArrayList<OnResultCallbackListener>();
+        messageQueue = new ConcurrentLinkedQueue<MessageEntity>();
+        resultCallbackListenerList = new CopyOnWriteArrayList<OnResultCallbackListener>();
         resetThread();
     }
 
