@@ -31,7 +31,7 @@ public class LocalAudioRecord {
 	/** 量化精度 */
 	private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	/** 录音开关标识 */
-	private boolean isRecording = true;
+	private volatile boolean isRecording = true;
 	
 	private OnCallbackListener mOnCallbackListener;//回调监听
 	private Thread recordThread = null;
@@ -54,7 +54,6 @@ public class LocalAudioRecord {
 		@Override
 		public void run() {
 			// If filePath is empty, this thread does nothing and reports nothing.
-			isRecording = true;
 			try {
 				if (filePath != null && !filePath.isEmpty()) {
 					DataOutputStream dos = new DataOutputStream(
@@ -116,6 +115,7 @@ public class LocalAudioRecord {
 
 	public void startRecord() {
 		resetRecordThread();
+		isRecording = true;
 		recordThread.start();
 	}
 	
@@ -127,7 +127,7 @@ public class LocalAudioRecord {
 	}
 	
 	/**
-	 * A running thread is interrupted. A new Thread is always created in the finally block.
+	 * A running thread is stopped and waited for. A new Thread is always created in the finally block.
 	 */
 	public void resetRecordThread(){
 		if (recordThread == null) {
@@ -135,7 +135,9 @@ public class LocalAudioRecord {
 		} else {
 			try {
 				if (recordThread.isAlive()) {
+					isRecording = false;
 					recordThread.interrupt();
+					recordThread.join();
 					recordThread = null;
 				}
 			} catch (Exception e) {
