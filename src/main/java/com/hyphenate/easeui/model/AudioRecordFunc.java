@@ -27,6 +27,7 @@ public class AudioRecordFunc {
 	private AudioRecord audioRecord;
 	private volatile boolean isRecord = false;
 	private volatile double fenbei = 0;
+	private Thread recordThread;
 
 	private AudioRecordFunc() {
 	}
@@ -56,6 +57,15 @@ public class AudioRecordFunc {
 		if (newAudioName == null) {
 			return 2;
 		}
+		if (recordThread != null) {
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return 1;
+			}
+			recordThread = null;
+		}
 		try {
 			bufferSizeInBytes = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT);
 			if (bufferSizeInBytes <= 0) {
@@ -70,7 +80,8 @@ public class AudioRecordFunc {
 			return 3;
 		}
 		isRecord = true;
-		new Thread(new AudioRecordThread()).start();
+		recordThread = new Thread(new AudioRecordThread());
+		recordThread.start();
 		return 0;
 	}
 
