@@ -85,7 +85,7 @@ public class EaseNewVoiceRecorder implements EaseVoice{
         }
 
         startTime = new Date().getTime();
-        EMLog.d("voice", "start voice recording to file:" + file.getAbsolutePath());
+        EMLog.d("voice", "start voice recording to file:" + (file == null ? null : file.getAbsolutePath()));
         return file == null ? null : file.getAbsolutePath();
     }
     
@@ -110,6 +110,7 @@ public class EaseNewVoiceRecorder implements EaseVoice{
         int second=401;
 
         mAudioRecordFunc.stopRecordAndFile();
+        isRecording = false;
         if (file!=null&& file.exists() && file.isFile()) {
             if (file.length() == 0) {
                 file.delete();
