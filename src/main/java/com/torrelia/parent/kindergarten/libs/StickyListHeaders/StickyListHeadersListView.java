@@ -195,7 +195,7 @@ public class StickyListHeadersListView extends FrameLayout {
 			mHeaderOffset = offset;
 			mHeader.setTranslationY(offset);
 			if (mOnStickyHeaderOffsetChangedListener != null) {
-				mOnStickyHeaderOffsetChangedListener.onStickyHeaderOffsetChanged(this, mHeader, -offset);
+				mOnStickyHeaderOffsetChangedListener.onStickyHeaderOffsetChanged(this, mHeader, offset);
 			}
 		}
 	}
