@@ -88,6 +88,11 @@ public class SwipeMenuListView extends ListView {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			// Taken here so that the drag is seen even when a child consumes the down event.
 			handleDown(ev);
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mTouchState == TOUCH_STATE_NONE
+				&& Math.abs(ev.getY() - mDownY) <= mTouchSlop && Math.abs(ev.getX() - mDownX) > mTouchSlop
+				&& mTouchView != null && mTouchView.getMenuWidth() > 0) {
+			// Sideways drags on a row with a menu are handled in onTouchEvent.
+			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
