@@ -107,6 +107,8 @@ public class UploadService  extends Service{
 
     private boolean isPause=false;
 
+    private volatile boolean isDestroyed=false;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -118,7 +120,7 @@ public class UploadService  extends Service{
             String dir = intent.getStringExtra("dir");
             UploadConfig configtemp=(UploadConfig) intent.getSerializableExtra("config");
             ArrayList<UploadConfig> configlist =(ArrayList<UploadConfig>) intent.getSerializableExtra("configlist");
-            if (!TextUtils.isEmpty(dir)) {
+            if (!TextUtils.isEmpty(dir) && configtemp != null) {
                 configtemp.dir(dir);
             }
             boolean cancel = intent.getBooleanExtra("cancel", false);
@@ -130,7 +132,7 @@ public class UploadService  extends Service{
                     joinTask(configlist);
                     // If an upload is already running, new configs are only appended. Next()
                     // reaches them through taskIndex once the current task finishes.
-                    if (!isRuning) {
+                    if (!isRuning && !isPause) {
                         initTask(currentTask());
                         start();
                         sendStartMessage();
@@ -230,6 +232,7 @@ public class UploadService  extends Service{
         super.onDestroy();
         MyApplication.getInstance().isUpload=false;
         this.isRuning = false;
+        isDestroyed = true;
         if (netReceiver != null) {
             this.unregisterReceiver(netReceiver);
         }
@@ -351,7 +354,7 @@ public class UploadService  extends Service{
                                 // A failed host lookup is not reported as a failure, so the upload
                                 // stays queued for the connectivity callback to resume.
                                 String nonet = "No address associated with hostname";
-                                if (e != null && !e.getMessage().contains(nonet)) {
+                                if (e != null && (e.getMessage() == null || !e.getMessage().contains(nonet))) {
                                     // An empty error text posts no FAILURE event, but
                                     // sendFailureMessage still cancels the task and stops the
                                     // service.
@@ -688,6 +691,9 @@ public class UploadService  extends Service{
                         } else {
                             listener.onFail(response);
                         }
+                    } else if (listener != null) {
+                        response.body().close();
+                        listener.onFail(response);
                     }
                 }
             }
@@ -1044,13 +1050,13 @@ public class UploadService  extends Service{
 
     /**
      * Posts the file list once a second while running and polls every 200 ms while paused. It ends
-     * once isSuccess becomes true.
+     * once isSuccess becomes true or the service is destroyed.
      */
     public class ProgressThread extends Thread{
         @Override
         public void run() {
             super.run();
-            while (!isSuccess){
+            while (!isSuccess && !isDestroyed){
                 while (isRuning) {
                     try {
                         postProgressMessage();
