@@ -201,9 +201,11 @@ public class UploadTaskManager implements IUploadManager{
     public String netTaskParams2String(NetTaskParams params){
         JsonObject jsonObject=new JsonObject();
         JsonArray array=new JsonArray();
-        if(params!=null&&params.list!=null){
+        if(params!=null){
             jsonObject.addProperty("url",params.url);
             jsonObject.addProperty("tag",params.tag);
+        }
+        if(params!=null&&params.list!=null){
             for(Map.Entry<String,String> entity:params.list.entrySet()){
                 JsonObject jsonObject2=new JsonObject();
                 String key=entity.getKey();
