@@ -61,7 +61,7 @@ public class Photo extends ResourceEntity implements Cloneable, Comparable<Photo
 	public boolean isCanAdd() {
 		boolean can = true;
 		File file = new File(path);
-		File thumbnailFile = new File(thumbnail);
+		File thumbnailFile = new File(thumbnail == null ? "" : thumbnail);
 		if (name != null && name.contains(".") && file.exists() && thumbnailFile.exists()) {
 			String[] nalesplite = this.name.split("\\.");
 			if (nalesplite != null && nalesplite.length == 2) {
