@@ -317,7 +317,6 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
                 List<String> fmList = parameters.getSupportedFocusModes();
                 if (Build.VERSION.SDK_INT >= 14) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-                    camera.autoFocus(myAutoFocusCallback);
                 } else if (fmList.contains("continuous-video")) {
                     parameters.setFocusMode("continuous-video");
                 }
@@ -327,6 +326,9 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.startPreview();
                 camera.cancelAutoFocus();
+                if (Build.VERSION.SDK_INT >= 14) {
+                    camera.autoFocus(myAutoFocusCallback);
+                }
                 isPreview = true;
                 timer.start();
             }
@@ -495,6 +497,8 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
      * 释放资源
      */
     private void releaseRes() {
+        releaseRecord();
+        isRecord = false;
         freeCameraResource(); 
         timer.cancel();
     }
@@ -681,11 +685,12 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
                 // stop() throws a RuntimeException if no valid data was recorded, e.g. when
                 // stopped right after start.
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
             }
         }
         mediaRecorder = null;
