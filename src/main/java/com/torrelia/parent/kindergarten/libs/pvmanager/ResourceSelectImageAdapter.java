@@ -106,7 +106,7 @@ public class ResourceSelectImageAdapter extends BaseAdapter implements StickyGri
                             if (photo != null) {
                                 // Photos in the same day share one section, and that section
                                 // decides which header they sit under.
-                                photo.section = mSectionIndices.get(i);
+                                photo.section = mSectionIndices.get(mSectionIndices.size() - 1);
                                 photo.date = dayPhoto.dateTime;
                                 mDatas.add(photo);
                             }
