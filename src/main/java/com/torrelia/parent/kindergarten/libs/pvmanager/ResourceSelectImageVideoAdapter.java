@@ -75,10 +75,10 @@ public class ResourceSelectImageVideoAdapter extends BaseAdapter implements Stic
 								// photo. An entry with neither is still added, with no section or
 								// date set.
 								if (photo.photo != null) {
-									photo.photo.section = mSectionIndices.get(i);
+									photo.photo.section = mSectionIndices.get(sectionCount - 1);
                                     photo.photo.date = dayPhoto.dateTime;
 								}else if (photo.video != null) {
-									photo.video.section = mSectionIndices.get(i);
+									photo.video.section = mSectionIndices.get(sectionCount - 1);
                                     photo.video.date = dayPhoto.dateTime;
 								}
 								mDatas.add(photo);
@@ -175,7 +175,7 @@ public class ResourceSelectImageVideoAdapter extends BaseAdapter implements Stic
                 //配置参数
                 if (photoVideo.photo != null) {
                     doPhoto(pos, photoVideo.photo, holder.resource_gridview_image, holder.resource_gridview_checkbox);
-                }else {
+                }else if (photoVideo.video != null) {
                     doVideo(pos, photoVideo.video, holder.resource_gridview_image, holder.resource_gridview_checkbox,holder.resource_gridview_size);
                 }
 			}
