@@ -69,7 +69,7 @@ public class ResourceSelectVideoAdapter extends BaseAdapter implements StickyGri
 						for (int j = 0; j < dayPhoto.mVideoList.size(); j++) {
 							Video photo = dayPhoto.mVideoList.get(j);
 							if (photo != null) {
-								photo.section = mSectionIndices.get(i);
+								photo.section = mSectionIndices.get(sectionCount - 1);
 	                            photo.date = dayPhoto.dateTime;
 								mDatas.add(photo);
 							}
