@@ -545,11 +545,10 @@ public class StatisticsManager{
 			Date date1 = new Date(time);
 			Date date2 = new Date(dTime);
 			if(date2.after(date1)){
-				// Uploads only when the day of month has grown by at least one and then either the
-				// month is later or, within the same month, getDay() (day of week, 0 = Sunday) has
-				// grown too. All of these deprecated Date getters use the local time zone.
-				if(date2.getDate()-date1.getDate()>=1){
-					if(date2.getMonth()>date1.getMonth()){
+				// Uploads only when the marker lies before today's local midnight, that is on an
+				// earlier calendar day. All of these deprecated Date getters use the local time zone.
+				if(time<getCurrentLongTime()){
+					if(date2.getMonth()!=date1.getMonth()||date2.getYear()!=date1.getYear()){
 						// Both messages are built before either request is sent. A delete
 						// triggered by the first success therefore cannot empty the parameters of
 						// the second request.
@@ -559,7 +558,7 @@ public class StatisticsManager{
 						uploadMessage(adresult,true);
 					}else{
 						if(date2.getMonth()==date1.getMonth()){
-							if(date2.getDay()-date1.getDay()>=1){
+							if(date2.getDate()-date1.getDate()>=1){
 								HashMap<String,String> result = buildUploadMessage(getDataFromDb());
 								HashMap<String,String> adresult = buildAdUploadMessage(getDataFromDb());
 								uploadMessage(result,false);
@@ -831,6 +830,10 @@ public class StatisticsManager{
 			putToMap(notice,result);
 			putToMap(school,result);
 			putToMap(video,result);
+			putToMap(cake,result);
+			putToMap(fruit,result);
+			putToMap(ticket,result);
+			putToMap(kinder,result);
 			
 		}
 		
