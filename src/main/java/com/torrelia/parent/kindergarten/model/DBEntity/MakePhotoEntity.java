@@ -187,12 +187,12 @@ public class MakePhotoEntity implements Serializable {
             bitmapEntity.scale_y = 0;
             bitmapEntity.xaxis = bitmapEntity.left;
             bitmapEntity.yaxis = bitmapEntity.top;
-            // Converts the drawn size back to template units. Both width and height divide by
-            // screenDistence, the horizontal screen size.
+            // Converts the drawn size back to template units. Width divides by screenDistence and
+            // height by screenDistence2.
             bitmapEntity.width = bitmapEntity.bitmap.getWidth() * bitmapEntity.target_scale * EdgeDistance
                     / screenDistence;
             bitmapEntity.height = bitmapEntity.bitmap.getHeight() * bitmapEntity.target_scale * EdgeDistance
-                    / screenDistence;
+                    / screenDistence2;
 
             if (bitmapEntity.isJingGao(uploadbitmap_width, uploadbitmap_height) && isWarning != 1) {
                 isWarning = 1;
