@@ -18,7 +18,7 @@ public class DeanAttendanceEntity implements Serializable {
      * DeanAttendance中
      * Description:  [老师出勤]
      */
-    public class TeacherTotal {
+    public class TeacherTotal implements Serializable {
         public String total; //老师总人数
         public String intotal; //老师入园数
         public String percent; //占老师的百分比
