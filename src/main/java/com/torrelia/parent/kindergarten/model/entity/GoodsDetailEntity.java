@@ -47,7 +47,7 @@ public class GoodsDetailEntity implements Serializable{
 	 * Non-static inner class: each GoodsRecommend can only be created through an enclosing
 	 * GoodsDetailEntity instance and keeps a reference to it.
 	 */
-	public class GoodsRecommend{
+	public class GoodsRecommend implements Serializable{
 		public String image;
 		public String messageid;
 		public String name;
