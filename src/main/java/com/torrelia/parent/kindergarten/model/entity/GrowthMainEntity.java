@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class GrowthMainEntity implements Serializable{
-  public class Image{
+  public class Image implements Serializable{
       public String image;
       public String miniature;
       public String content;
       public String type;
       public String imageid;
   }
-    public class Info{
+    public class Info implements Serializable{
         public String id;
         public String url;
         public String type;
