@@ -15,7 +15,7 @@ public class IntegralEntity implements Serializable
 	
 	public ArrayList<Leaguelist> leaguelist;
 	
-	public class Leaguelist
+	public class Leaguelist implements Serializable
 	{
 		public String name;
 		
