@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Checkout state for a list of PayOrder lines. Each total below treats a null orderList as empty
@@ -38,7 +40,7 @@ public class PayConfig implements Serializable {
 	/**
 	 * Shared two-decimal formatter. Rounding follows the DecimalFormat default, half-even.
 	 */
-	private DecimalFormat format = new DecimalFormat("#0.00");
+	private DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	/**
 	 * Adds one entry per order, including null cakeModels, so positions match orderList.
