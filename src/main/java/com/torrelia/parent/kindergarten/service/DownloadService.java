@@ -226,7 +226,12 @@ public class DownloadService extends Service {
 					if (!isSuccess && listener != null && response.isSuccessful()) {
 						L.i("-isSuccessful-->");
 						listener.onSuccess(response);
-						saveFile(response, config.getDestFileDir(), config.getDestFileName());
+						try {
+							saveFile(response, config.getDestFileDir(), config.getDestFileName());
+						} catch (IOException e) {
+							L.i("-saveFile-->" + e.getMessage());
+							listener.onError(request, e);
+						}
 					}
 				}
 			});
