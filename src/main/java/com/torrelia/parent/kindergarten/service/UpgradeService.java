@@ -201,7 +201,7 @@ public class UpgradeService extends BaseService  {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				downloadCount += readsize; 
-				long percent = downloadCount * 100 / responseLength;
+				long percent = responseLength > 0 ? downloadCount * 100 / responseLength : 0;
 				// 每增长2%才更新一次通知
 				if (updateCount != 0 && percent - 2 <= updateCount) {
 					continue;
