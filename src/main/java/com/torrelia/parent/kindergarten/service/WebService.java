@@ -460,6 +460,9 @@ public class WebService {
 
             if (result == null) {
                 hideLoading();
+                if (callBack != null && !(request.isCache && isHaveDb)) {
+                    callBack.failure("请求异常，刷新失败");
+                }
                 completeReFresh("请求异常，刷新失败");
 
             } else {
@@ -503,11 +506,11 @@ public class WebService {
                         EventBus.getDefault().post(new EvbSameAccountMessage());
                     } else {
                         if (request.isCache) {
-                            if (!isHaveDb) {
+                            if (!isHaveDb && callBack != null) {
                                 callBack.failure(reuslt.describe);
                             }
 
-                        } else {
+                        } else if (callBack != null) {
                             callBack.failure(reuslt.describe);
                         }
                     }
