@@ -34,6 +34,7 @@ public class WebTaskService extends BaseService{
     private HashMap<String, String> paramst;
     private String urlt;
     private boolean isSuccess=false;
+    private boolean retried=false;
 
     public static  final  int readTimeout=1000;
     public static  final  int writeTimeout=1000;
@@ -64,6 +65,7 @@ public class WebTaskService extends BaseService{
             // Kept in fields so that onFailure can resend the same upload.
             paramst= (HashMap<String, String>) intent.getSerializableExtra("params");
             urlt=intent.getStringExtra("url");
+            retried=false;
             uploadBitmapInfo(paramst,urlt);
             // The call above only enqueues the request, so status 2 is written to memory and the
             // database before any reply arrives.
@@ -100,13 +102,21 @@ public class WebTaskService extends BaseService{
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // There is no retry limit, so a request that keeps failing is resent each time it
-                // fails.
+                // A failed request is resent once; a second failure marks the row as failed.
                 MyApplication.getInstance().paramsServiceRuning=false;
                 MyApplication.getInstance().uploadServiceRuning=false;
-                // retry the upload with the stored parameters
-                uploadBitmapInfo(paramst,urlt);
-                MyApplication.getInstance().getCurrentModel().status=2;
+                if(!retried){
+                    retried=true;
+                    // retry the upload with the stored parameters
+                    uploadBitmapInfo(paramst,urlt);
+                    MyApplication.getInstance().getCurrentModel().status=2;
+                }else{
+                    ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
+                    EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
+                    message.type=3;
+                    EventBus.getDefault().post(message);
+                    stopSelf();
+                }
             }
 
             @Override
@@ -162,6 +172,11 @@ public class WebTaskService extends BaseService{
                 }else{
                     MyApplication.getInstance().uploadServiceRuning=false;
                     MyApplication.getInstance().paramsServiceRuning=false;
+                    ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
+                    EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
+                    message.type=3;
+                    EventBus.getDefault().post(message);
+                    stopSelf();
                 }
 
             }
