@@ -839,6 +839,9 @@ public class CircleDetailActivity extends BaseTitleActivity implements IRefresh 
 			// Loading stops when the page is hidden, but the WebView itself is kept until
 			// onDestroy.
 			wv_content.stopLoading();// Stops the current load.
+			if (wv_content.getProgress() < 100) {
+				isLoadedUrl = false;
+			}
 		}
 	}
 
@@ -847,6 +850,10 @@ public class CircleDetailActivity extends BaseTitleActivity implements IRefresh 
 		super.onResume();
 		if (wv_content != null) {
 			wv_content.onResume();
+			if (!isLoadedUrl && !isDestroyed && info != null && !TextUtils.isEmpty(info.urlcontent)) {
+				isLoadedUrl = true;
+				wv_content.loadUrl(info.urlcontent);
+			}
 		}
 	}
 
