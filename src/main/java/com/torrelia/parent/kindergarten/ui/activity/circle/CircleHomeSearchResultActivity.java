@@ -206,6 +206,7 @@ public class CircleHomeSearchResultActivity extends BaseTitleActivity implements
             if (entity.info != null) {
                 list.addAll(entity.info);
             }
+            this.messageid = list.isEmpty() ? "" : list.get(list.size() - 1).messageid;
             circleListAdapter.initData(list);
         }
 
