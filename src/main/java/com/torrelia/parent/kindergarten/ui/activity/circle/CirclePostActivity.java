@@ -521,14 +521,17 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
                 }
 
                 // tempList is the selection from onPictureSelectResults, and it joins the post
-                // only when the upload completes. onFailure changes nothing, so a failed upload
-                // adds no rows.
+                // only when the upload completes. onFailure does not call addData, so a failed
+                // upload adds no rows.
                 addData(tempList);
             }
 
             @Override
             public void onFailure(String error) {
-
+                if (uploadDialog != null) {
+                    uploadDialog.dismiss();
+                }
+                base.toast(error);
             }
         });
         rlParent.addResizeListener(this);
