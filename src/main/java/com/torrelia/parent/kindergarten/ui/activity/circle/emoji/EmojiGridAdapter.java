@@ -107,6 +107,7 @@ public class EmojiGridAdapter extends BaseAdapter {
             if (position < mEmojiEntities.size()) {
                 final EmojiEnitity emojiEntity = mEmojiEntities.get(position);
                 if (emojiEntity != null) {
+                    holder.ivEmojiIcon.setVisibility(View.VISIBLE);
                     holder.ivEmojiIcon.setImageResource(emojiEntity.res);
                     holder.ivEmojiIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
