@@ -115,7 +115,7 @@ public class AccountSettingNickActivity extends BaseTitleActivity {
 	 * 
 	 */
 	private void saveToDb(String nickName) {
-		if (SqlUtils.tableIsExist(ActiveAndroid.getDatabase(), "ResultUser")) {
+		if (getMyInfo() != null && SqlUtils.tableIsExist(ActiveAndroid.getDatabase(), "ResultUser")) {
 			String userID = "" + getMyInfo().getId();
 			new Update(ResultUser.class).set("nikename=? where Id=?", nickName, userID).execute();
 		}
