@@ -275,7 +275,7 @@ public class BabyBiaoXianActivity extends BaseTitleActivity {
 						String icon = GUtils.getString(json, "icon", "");
 						entity.messageid = messageid;
 						entity.name = name;
-						entity.starts = Float.parseFloat(score);
+						entity.starts = TextUtils.isEmpty(score) ? 0 : Float.parseFloat(score);
 						entity.image = icon;
 						date.add(entity);
 					}
