@@ -128,7 +128,9 @@ public class Base {
     }
 
     public void setLoadingDialogText(final CharSequence title) {
-        textView.setText(title);
+        if (textView != null) {
+            textView.setText(title);
+        }
     }
 
     public void hideLoadingDialog() {
