@@ -205,7 +205,7 @@ public class BaseActivity extends FragmentActivity {
 		// Drops the saved fragment state before super.onCreate reads the bundle, so the support
 		// library does not re-create fragments from it. This has to stay before the super call.
 		if (savedInstanceState != null) {
-			String FRAGMENTS_TAG = "Android:support:fragments";
+			String FRAGMENTS_TAG = "android:support:fragments";
 			// 移除保存的Fragment的状态
 			savedInstanceState.remove(FRAGMENTS_TAG);
 		}
