@@ -557,6 +557,7 @@ public class BaseCaramActivity extends BaseTitleActivity implements IRefresh {
 
 			@Override
 			public void failure(String result) {
+				isRuning = false;
 				if (base != null) {
 					base.toast(result);
 				}
@@ -609,9 +610,9 @@ public class BaseCaramActivity extends BaseTitleActivity implements IRefresh {
 			isWatch = false;
 			base.toast(result.describe);
 		}
-		// Every reload replays the last tap's play flow through mPlayClick, then the tag is
-		// cleared.
-		if (null != mPlayClick) {
+		// A reload replays the last tap's play flow through mPlayClick only while that camera is
+		// still listed, then the tag is cleared.
+		if (null != mPlayClick && palyTag == 1) {
 			mPlayClick.click(palyTag);
 		}
 		palyTag = 0;
@@ -729,10 +730,18 @@ public class BaseCaramActivity extends BaseTitleActivity implements IRefresh {
 						 startNewViewTask(cam.channel + "", cam.ydtermid);
 					} else {
 						messageid = cam.messageid;
-						// Kept as a field so doJson can rerun it after each reload.
+						// Kept as a field so doJson can rerun it after a reload that still lists it.
 						mPlayClick=new PlayClick() {
 							@Override
 							public void click(int tag) {
+								int pos = position;
+								if (tag == 1) {
+									for (int i = 0; i < caraListData.size(); i ++) {
+										if (cam.messageid.equals(caraListData.get(i).messageid)) {
+											pos = i;
+										}
+									}
+								}
 								boolean result = false;
 								// In PARAM_Y mode every user is checked; otherwise the dean role
 								// skips the isCanPlay check.
@@ -753,10 +762,10 @@ public class BaseCaramActivity extends BaseTitleActivity implements IRefresh {
 									// On mobile data the user confirms first, and confirming goes
 									// straight to startPlay.
 									if (Utils.isMobile(BaseCaramActivity.this)) {
-										showMobileConnWarning(position);
+										showMobileConnWarning(pos);
 									} else {
 										currentTimeList = cam.timelist;
-										startPlay(position);
+										startPlay(pos);
 									}
 								}
 							}
