@@ -241,12 +241,19 @@ public class BaseImageGalleryActivity extends BaseTitleActivity {
 					
 					@Override
 					public void onClick(boolean isFrendsCircle) {
-						if(tempList!=null&&index<tempList.size())
+						if(tempList!=null)
 						{
-							if(isFrendsCircle)
-							ShareUtils.shareToWeixin(BaseImageGalleryActivity.this, "幼信通", tempList.get(index).bitmap,1);
-							else
-								ShareUtils.shareToWeixin(BaseImageGalleryActivity.this, "幼信通", tempList.get(index).bitmap,0);
+							for(ImageEntity e:tempList)
+							{
+								if(e.position==index&&e.bitmap!=null)
+								{
+									if(isFrendsCircle)
+									ShareUtils.shareToWeixin(BaseImageGalleryActivity.this, "幼信通", e.bitmap,1);
+									else
+										ShareUtils.shareToWeixin(BaseImageGalleryActivity.this, "幼信通", e.bitmap,0);
+									break;
+								}
+							}
 						}
 					}
 				});
@@ -355,9 +362,9 @@ public class BaseImageGalleryActivity extends BaseTitleActivity {
 				}else{
 					video_icon.setVisibility(View.GONE);
 				}
-				// Captures the URL after the video substitution. For a video this is the
-				// still-image URL, and that is what the mp4 test in the callbacks checks.
-				final String tempurl=url;
+				// Captures the URL from list before the video substitution, so the mp4 test in the
+				// callbacks still sees the video URL.
+				final String tempurl=list.get(index);
 				if(!TextUtils.isEmpty(url))
 				{
 					// Any URL containing "gif" is decoded as an animation. Its raw bytes are kept
@@ -723,13 +730,18 @@ public class BaseImageGalleryActivity extends BaseTitleActivity {
 		list.remove(position);
 		imageList.remove(position);
 		config.image.remove(position);
+		if (md5list != null && position < md5list.size())
+			md5list.remove(position);
+		if (dates != null && position < dates.size())
+			dates.remove(position);
 
-		// Drops only the cache entry for the removed position. Positions stored in the remaining
-		// entries are left as they were.
-		for (int i = 0; i < tempList.size(); i++) {
+		// Drops the cache entry for the removed position and shifts the positions stored in the
+		// entries after it down by one.
+		for (int i = tempList.size() - 1; i >= 0; i--) {
 			if (tempList.get(i).position == position) {
 				tempList.remove(i);
-				break;
+			} else if (tempList.get(i).position > position) {
+				tempList.get(i).position--;
 			}
 		}
 		mAdapter.notifyDataSetChanged();
