@@ -170,10 +170,11 @@ public class BaseNotificationActivity extends BaseTitleActivity implements IRefr
 
     protected String doJson(JsonObject result,String messageid,boolean isHeaderRefresh) {
 
-        // The list is cleared only when messageid is non-empty and is "0" or this is a header
-        // refresh; onInit passes null, so its results are added to whatever the list already
-        // holds.
-        if (!TextUtils.isEmpty(messageid)) {
+        // The list is cleared when messageid is null (onInit, a full reload), or when it is
+        // non-empty and is "0" or this is a header refresh.
+        if (messageid == null) {
+            list.clear();
+        } else if (!TextUtils.isEmpty(messageid)) {
             if (messageid.equals("0") || isHeaderRefresh) {
                 list.clear();
             }
