@@ -226,6 +226,16 @@ public class SocialTest extends AppTest {
         assertEquals(server.fileUrl(photo.md5), kept.getAsJsonArray("images").get(0).getAsString());
         assertEquals("3", server.find("circles", "messageid", "1").get("leavesum").getAsString());
         assertEquals("comment", server.find("notifications", "userid", "1").get("kind").getAsString());
+        // the same photo picked again and taken off: the comment goes out as text only
+        detail.findViewById(R.id.tv_new_comment).performClick();
+        write = Phone.next(detail, 2000);
+        ((EditText) write.findViewById(R.id.base_post_comment_edit)).setText("只发文字");
+        ((BasePostCommentActivity) write).onPictureSelectResults(Arrays.asList(GrowthTest.picture("veg.jpg", 11)), write.getLocalClassName());
+        Phone.settle(600);
+        PickTest.views(write, R.id.gridimage_item_delete).get(0).performClick();
+        write.findViewById(R.id.id_title_right_2_lin).performClick();
+        Phone.settle(800);
+        assertEquals(0, server.find("circlecomments", "content", "只发文字").getAsJsonArray("images").size());
         Phone.settle(800);
         assertTrue(Phone.texts(detail).toString(), Phone.texts(detail).contains("谢谢分享，很有用"));
 

@@ -211,6 +211,11 @@ public class BasePostCommentActivity extends BaseTitleActivity{
 			taketime = StringUtils.insertSymbolToStringList(ResourceEntity.getDataListFormResource(pathLists), "@");
 			imagesize = StringUtils.insertSymbolToStringList(ResourceEntity.getSizeListFormResource(pathLists), "@");
 		}else{
+			md5s = "";
+			imageType = "";
+			ips = "";
+			taketime = "";
+			imagesize = "";
 			// INVISIBLE hides the grid but keeps its layout space.
 			base_post_comment_gridimageview.setVisibility(View.INVISIBLE);
 		}
@@ -244,12 +249,12 @@ public class BasePostCommentActivity extends BaseTitleActivity{
 				public void onPictureClickListtener(ImageView v) {
 					if(pvbuilder.type ==Type.IMAGE){
 						// Remaining slots, e.g. limit 9 with 3 picked leaves 6. When none remain,
-						// num keeps its previous value.
+						// the picker is not opened.
 						int size = allsize - pathList.size();
 						if(size>0){
 							pvbuilder.num(size);
+							selectResource(pvbuilder);
 						}
-						selectResource(pvbuilder);
 					}else if(pvbuilder.type ==Type.VIDEO){
 						// Video posts allow a single file, so the picker only opens while nothing
 						// is selected.
