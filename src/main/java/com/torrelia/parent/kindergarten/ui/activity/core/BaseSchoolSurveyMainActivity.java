@@ -7,11 +7,14 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.UUID;
+
 import com.torrelia.parent.kindergarten.model.entity.SchoolSurveyEntity;
 
 public class BaseSchoolSurveyMainActivity extends BaseTitleActivity{
 
 	public SchoolSurveyEntity.SchoolSurveyEntityInfo info;
+	private static final String INFO_TOKEN = UUID.randomUUID().toString();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +53,8 @@ public class BaseSchoolSurveyMainActivity extends BaseTitleActivity{
 			if(intent != null){
 				if("action_dean_get_info".equals(intent.getAction())){
 					goToDataChange();
-				} else if("action_dean_get_info_data_changed".equals(intent.getAction())){
+				} else if("action_dean_get_info_data_changed".equals(intent.getAction())
+						&& INFO_TOKEN.equals(intent.getStringExtra("info_token"))){
 					// Replaces info with the sender's payload. It becomes null if the extra is
 					// missing.
 					info = (SchoolSurveyEntity.SchoolSurveyEntityInfo) intent.getSerializableExtra("info");
@@ -86,6 +90,7 @@ public class BaseSchoolSurveyMainActivity extends BaseTitleActivity{
 	public void sendDataChangedBroadcast(){
 		Intent intent = new Intent("action_dean_get_info_data_changed");
 		intent.putExtra("info", info);
+		intent.putExtra("info_token", INFO_TOKEN);
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
