@@ -3,6 +3,7 @@ package com.torrelia.parent.kindergarten.ui.activity.core;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,7 +81,7 @@ public class BaseWebActivity extends BaseTitleActivity {
     private ImageView back_icon;
 
     private Button btnBottom;
-    private String currentUrl = "";
+    private volatile String currentUrl = "";
     private boolean isShowBottomBtn = false;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -206,8 +207,15 @@ public class BaseWebActivity extends BaseTitleActivity {
                 setting.setCacheMode(0);
                 mWebView.setWebChromeClient(new MyClient());
                 mWebView.addJavascriptInterface(new JavaScriptInterface(), "jsIntent");
+                currentUrl = url;
                 mWebView.loadUrl(url);
                 mWebView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        super.onPageStarted(view, url, favicon);
+                        currentUrl = url;
+                    }
+
                     @Override
                     //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边。
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -231,7 +239,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 
     @Override
     public boolean onBack() {
-        if (mWebView.canGoBack()) {
+        if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
 
@@ -371,7 +379,9 @@ public class BaseWebActivity extends BaseTitleActivity {
             requrl.message = msgurl;
             requrl.scene = flag;
             api.sendReq(requrl);
-            image.recycle();
+            if (thumbBmp != image) {
+                thumbBmp.recycle();
+            }
         }
     }
 
@@ -779,6 +789,11 @@ public class BaseWebActivity extends BaseTitleActivity {
     private IWXAPI api;
     private Bitmap bitmap;
 
+    private boolean isTrustedPage() {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(currentUrl).getHost());
+    }
+
     public class JavaScriptInterface {
         public JavaScriptInterface() {
 
@@ -786,6 +801,9 @@ public class BaseWebActivity extends BaseTitleActivity {
 
         @JavascriptInterface
         public void onIntent(String type, String number, String blogtype) {
+            if (!isTrustedPage()) {
+                return;
+            }
             Intent intent = null;
             if (!TextUtils.isEmpty(type)) {
                 if (type.equals("1")) {
@@ -795,13 +813,13 @@ public class BaseWebActivity extends BaseTitleActivity {
                         int typee;
                         if (blogtype.equals("4")) {
                             typee = 1;
-                            IntentUtils.startGoodsDetailsActivity(getLocalContext(), url, typee);
+                            IntentUtils.startGoodsDetailsActivity(getLocalContext(), number, typee);
                         } else if (blogtype.equals("5") || blogtype.equals("7")) {
                             typee = 5;
-                            IntentUtils.startGoodsDetailsActivity(getLocalContext(), url, typee);
+                            IntentUtils.startGoodsDetailsActivity(getLocalContext(), number, typee);
                         } else if (blogtype.equals("6")) {
                             typee = 4;
-                            IntentUtils.startGoodsDetailsActivity(getLocalContext(), url, typee);
+                            IntentUtils.startGoodsDetailsActivity(getLocalContext(), number, typee);
                         }
                     }
                 } else if (type.equals("2")) {
@@ -831,16 +849,21 @@ public class BaseWebActivity extends BaseTitleActivity {
                     payManager = new PayManager(BaseWebActivity.this);
 
 
-                    final PayDialog dialog = new PayDialog(getLocalContext());
-                    dialog.setCallBack(new PayDialog.PayCallBack() {
-
+                    handler.post(new Runnable() {
                         @Override
-                        public void onClick(boolean isZhifubao) {
-                            pay(payMessage, isZhifubao);
-                            dialog.dismiss();
+                        public void run() {
+                            final PayDialog dialog = new PayDialog(getLocalContext());
+                            dialog.setCallBack(new PayDialog.PayCallBack() {
+
+                                @Override
+                                public void onClick(boolean isZhifubao) {
+                                    pay(payMessage, isZhifubao);
+                                    dialog.dismiss();
+                                }
+                            });
+                            dialog.show();
                         }
                     });
-                    dialog.show();
                 }
             }
             if (intent != null) {
@@ -851,6 +874,9 @@ public class BaseWebActivity extends BaseTitleActivity {
         @JavascriptInterface
         public void onIntent(String blogtype, String messageid, String message_sum, String paytype, String subject, String total_fe,
                              String models, String body, String payuse, String studentid, String leaves, String payusername) {
+            if (!isTrustedPage()) {
+                return;
+            }
             //调起支付
             PayMessage payMessage = new PayMessage();
             payMessage.messageid = messageid;
@@ -872,7 +898,12 @@ public class BaseWebActivity extends BaseTitleActivity {
 
 
             payManager = new PayManager(BaseWebActivity.this);
-            payManager.pay(payMessage);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    payManager.pay(payMessage);
+                }
+            });
         }
     }
 
