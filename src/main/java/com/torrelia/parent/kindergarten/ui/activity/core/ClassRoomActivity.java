@@ -783,7 +783,7 @@ public class ClassRoomActivity extends BaseTitleActivity implements IRefresh {
         String zan = GUtils.getString(jsonObject, "zan", "0");
         String isprivateletter = GUtils.getString(jsonObject, "isprivateletter", "0");
         String isdelete = GUtils.getString(jsonObject, "isdelete", "0");
-        String rewardnum = GUtils.getString(jsonObject, "rewardnum ", "0");//打赏次数
+        String rewardnum = GUtils.getString(jsonObject, "rewardnum", "0");//打赏次数
         String imagesum = GUtils.getString(jsonObject, "imagesum", "0");
         String adtitle = GUtils.getString(jsonObject, "adtitle", "");
         String shareurl = GUtils.getString(jsonObject, "shareurl", "");
@@ -1004,7 +1004,7 @@ public class ClassRoomActivity extends BaseTitleActivity implements IRefresh {
         String name = GUtils.getString(jsonObject, "name", "");
         String date = GUtils.getString(jsonObject, "date", "");
         String title = GUtils.getString(jsonObject, "title", "");
-        String commentnumber = GUtils.getString(jsonObject, "commentnumber ", "");
+        String commentnumber = GUtils.getString(jsonObject, "commentnumber", "");
         String iszan = GUtils.getString(jsonObject, "iszan", "");
         String isdelete = GUtils.getString(jsonObject, "isdelete", "0");
         String zan = GUtils.getString(jsonObject, "zan", "");

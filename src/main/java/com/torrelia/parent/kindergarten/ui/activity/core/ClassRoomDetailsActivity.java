@@ -2616,9 +2616,9 @@ public class ClassRoomDetailsActivity extends BaseTitleActivity implements IRefr
 		String iscollection = GUtils.getString(result, "iscollection", "0");
 		String comment = GUtils.getString(result, "comment", "");
 		String zan = GUtils.getString(result, "zan", "0");
-		String isprivateletter = GUtils.getString(result, "isprivateletter ", "0");
+		String isprivateletter = GUtils.getString(result, "isprivateletter", "0");
 		String isdelete = GUtils.getString(result, "isdelete", "0");
-		String rewardnum = GUtils.getString(result, "rewardnum ", "0");
+		String rewardnum = GUtils.getString(result, "rewardnum", "0");
 		String imagesum = GUtils.getString(result, "imagesum", "0");
 		String shareurl = GUtils.getString(result, "shareurl", "");
 		String sharetitle = GUtils.getString(result, "sharetitle", "");
