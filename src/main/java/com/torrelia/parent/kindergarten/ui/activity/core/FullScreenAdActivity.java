@@ -176,6 +176,7 @@ public class FullScreenAdActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Resumes from the remainder of the last tick rather than from the full 6000 ms.
+        timer.cancel();
         timer = new CountDownTimer(currentRemain, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
