@@ -33,8 +33,10 @@ import com.torrelia.parent.kindergarten.utils.Utils;
 import com.torrelia.parent.kindergarten.utils.ViewUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 	
@@ -160,7 +162,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 		});
 		if(MyApplication.getInstance().getCurrentModel() != null){
 			make_photo_title.setText(MyApplication.getInstance().getCurrentModel().photoname);
-			currentPrice = MyApplication.getInstance().getCurrentModel().price*payNum;
+			currentPrice = MyApplication.getInstance().getCurrentModel().price*payNum*100;
 		}
 		selected_rela.setOnClickListener(new OnClickListener(){
 			@Override
@@ -548,12 +550,15 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 	public void showPrice(boolean isYouhui,boolean isIntegeral){
 		if(MyApplication.getInstance().getCurrentModel() != null){
 			float youhui = 0;
-			DecimalFormat format = new DecimalFormat("#0.00");
+			DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			float price = MyApplication.getInstance().getCurrentModel().price*payNum*100;
 			pay_price.setText("￥"+format.format(price/100));
 			
 			float integeral =0;
 			if(isYouhui){
+				if(types!=-1){//折扣按当前数量重新计算
+					quanjuan = Float.parseFloat(format.format(1-types)) * MyApplication.getInstance().getCurrentModel().price*payNum;
+				}
 				youhui = quanjuan*100;
 				if(types==-1){//说明是减
 					pay_img.setText("￥"+quanjuan);
@@ -720,12 +725,13 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 						if(!TextUtils.isEmpty(type)){
 							if(type.equals("1")){//减
 								quanjuan = Float.parseFloat(price);
+								types = -1;
 								isyouhuiSelect = true;
 								rela_1.setVisibility(View.VISIBLE);
 								showPrice(isyouhuiSelect,isintegralSelect);
 								pay_price.setText("￥"+MyApplication.getInstance().getCurrentModel().price*payNum+"减");
 							}else if(type.equals("2")){//折扣
-								DecimalFormat formater = new   DecimalFormat("#.##");
+								DecimalFormat formater = new   DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 								quanjuan = Float.parseFloat(formater.format(1-Double.parseDouble(price))) * MyApplication.getInstance().getCurrentModel().price*payNum;
 								isyouhuiSelect = true;
 								rela_1.setVisibility(View.VISIBLE);
