@@ -670,6 +670,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		} else if (config.adEntity != null && config.adEntity.img != null
 			&& isHaveCache(config.adEntity.img)
 			&& currentRemain > 0) {
+			if (this.timer != null) {
+				this.timer.cancel();
+			}
 			this.timer = new CountDownTimer(currentRemain, 1000) {
 				public void onTick(long millisUntilFinished) {
 					int second = (int)(millisUntilFinished / 1000);
