@@ -354,7 +354,7 @@ public class MyOrderDetailsActivity extends BaseTitleActivity {
 			String goodsType = "";
 			for (int i = 0; i < orderlist.size(); i++) {
 
-				if (orderlist.get(i).goodstype.equals(goodsType)) {
+				if (TextUtils.equals(orderlist.get(i).goodstype, goodsType)) {
 					// goodsType keeps the run's value because it is read before the field is set
 					// to null. The next item is still compared against the run's type.
 					goodsType = orderlist.get(i).goodstype;
