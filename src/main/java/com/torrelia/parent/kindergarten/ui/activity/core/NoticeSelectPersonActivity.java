@@ -88,7 +88,7 @@ public class NoticeSelectPersonActivity extends BaseTitleActivity {
                 Intent intent = new Intent();
                 intent.putExtra("type", result[0]);
                 intent.putExtra("classid", result[1]);
-                if (result[0].equals("1")) {
+                if (result[0].equals("0") || result[0].equals("1")) {
                     intent.putExtra("content", "所有人");
                 } else if (result[0].equals("2")) {
                     intent.putExtra("content", "所有教师");
