@@ -133,7 +133,12 @@ public class OrderWriteCommentActivity extends BaseTitleActivity {
             my_order_price.setText("￥" + goods.price);
             my_order_num.setText("x" + goods.sum);
 
-            edit.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = edit.getTag();
+            if (oldWatcher instanceof TextWatcher) {
+                edit.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            edit.setText(goods.comment);
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -152,7 +157,9 @@ public class OrderWriteCommentActivity extends BaseTitleActivity {
                         goods.comment = src;
                     }
                 }
-            });
+            };
+            edit.setTag(watcher);
+            edit.addTextChangedListener(watcher);
             edit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
