@@ -64,6 +64,8 @@ public class PCLifeDetailActivity extends BaseTitleActivity implements
 	private ObservableScrollView scrollView;
 	/** 网页地址是否已加载 */
 	private boolean isLoadedUrl;
+	/** 网页加载是否在 onStop 时被中断 */
+	private boolean isLoadInterrupted;
 	private boolean isDestroyed = false;
 
 	@Override
@@ -86,8 +88,12 @@ public class PCLifeDetailActivity extends BaseTitleActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops any page load still running while the screen is not visible.
+		// Stops any page load still running while the screen is not visible. An interrupted
+		// load is started again in onResume.
 		if (webview != null) {
+			if (isLoadedUrl && webview.getProgress() < 100) {
+				isLoadInterrupted = true;
+			}
 			webview.stopLoading();
 		}
 	}
@@ -108,6 +114,11 @@ public class PCLifeDetailActivity extends BaseTitleActivity implements
 		super.onResume();
 		if (webview != null)
 			webview.onResume();
+		if (webview != null && isLoadInterrupted && info != null
+				&& !TextUtils.isEmpty(info.urlcontent)) {
+			isLoadInterrupted = false;
+			webview.loadUrl(info.urlcontent);
+		}
 
 	}
 
