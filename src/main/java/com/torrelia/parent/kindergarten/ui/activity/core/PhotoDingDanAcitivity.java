@@ -74,7 +74,7 @@ public class PhotoDingDanAcitivity extends BaseTitleActivity {
         phtoto_baby_buy_datils_list_address = (TextView) findViewById(R.id.phtoto_baby_buy_datils_list_address);
 
         // Called last so that every view is bound before the response callback writes into them.
-        loadDateDetails(entity.getOrdercode(),"1");
+        loadDateDetails(good_no,"1");
 
     }
 
