@@ -47,7 +47,6 @@ import com.torrelia.parent.kindergarten.utils.StringUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -229,7 +228,10 @@ public class PostedActivity extends BaseTitleActivity{
 					// insertBitmap must run before imagePaths.add, because in edit mode it picks
 					// the image index from the current size of imagePaths, which at this point
 					// does not yet hold the new path.
+					int count = measurements.size();
 					insertBitmap(entity.path,false);
+					if(measurements.size() == count)
+						return;
 					md5s.add(entity.md5);
 					taktime.add(CalendarUtil.parseToYYMMDDTime(entity.date));
 					imagePaths.add(entity.path);
@@ -360,6 +362,10 @@ public class PostedActivity extends BaseTitleActivity{
 				sbIps.append("@");
 			}
 		}
+		if(!isUploadComplete){
+			base.toast("图片上传中，请稍候");
+			return;
+		}
 		if(checkData(content,title)){
 			if("school_survey".equals(initParam)){
 				addNewsTo(title,content,sbMD5s.toString(),sbTypes.toString(),sbIps.toString());
@@ -474,8 +480,7 @@ public class PostedActivity extends BaseTitleActivity{
 					resList = entity.circleEntity.resList;
 					imagePaths = (ArrayList<String>) entity.circleEntity.imagePaths;
 					ArrayList<String> paths = filterImagePaths(imagePaths);
-					// The list is reversed, so the first {img} marker gets the last kept path.
-					Collections.reverse(paths);
+					// The list keeps editor order, so the first {img} marker gets the first kept path.
 					restoreContent(entity.circleEntity.content, "{img}", paths);
 				}
 			}
@@ -581,6 +586,8 @@ public class PostedActivity extends BaseTitleActivity{
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		Bitmap bmp = getScaledBitmap(imagePath, width);
+		if(bmp == null)
+			return;
 		if(!isRestore)
 			measurements.add(bmp.getHeight()+"*"+bmp.getWidth());
 		String path = ImageUtils.saveBitmapToSD(bmp);
