@@ -296,8 +296,8 @@ public class RegisterParentRelationActivity extends BaseTitleActivity implements
         register_parent_waigong_rela.setOnClickListener(this);
         register_parent_waipo_rela.setOnClickListener(this);
         // Typing a custom relation clears the tick marks and makes the text the role. Emptying the
-        // field leaves roleName unchanged, which is what lets selectRole clear the field without
-        // losing the role it just set.
+        // field clears roleName, which is why selectRole clears the field before it sets the
+        // role.
         others.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -315,6 +315,8 @@ public class RegisterParentRelationActivity extends BaseTitleActivity implements
                 if (!TextUtils.isEmpty(src)) {
                     clearRole();
                     roleName = src;
+                } else {
+                    roleName = null;
                 }
             }
         });
@@ -380,6 +382,9 @@ public class RegisterParentRelationActivity extends BaseTitleActivity implements
         for (int i = 0; i < viewList.size(); i++) {
             viewList.get(i).setVisibility(View.INVISIBLE);
         }
+        // Runs before roleName is set. The resulting empty afterTextChanged clears roleName, and
+        // the switch below then sets the selection.
+        others.setText("");
         switch (role) {
             case FATHER:
                 viewList.get(0).setVisibility(View.VISIBLE);
@@ -405,13 +410,10 @@ public class RegisterParentRelationActivity extends BaseTitleActivity implements
                 viewList.get(5).setVisibility(View.VISIBLE);
                 roleName = role.name;
                 break;
-            // OHTHERS lands here. All ticks are hidden and roleName keeps its old value.
+            // OHTHERS lands here. All ticks are hidden and roleName stays cleared.
             default:
                 break;
         }
-        // Runs after roleName is set. The resulting empty afterTextChanged is ignored, so the
-        // selection survives.
-        others.setText("");
     }
 
     @Override
