@@ -305,6 +305,15 @@ public class RegisterWriteInfoActivity extends BaseTitleActivity implements View
                         });
                         isExist = true;
                     }else{//账号不存在，显示密码输入
+                        isExist = false;
+                        tip_psw_1.setText("");
+                        tip_psw_2.setText("");
+                        newPW.getEditText().setFocusable(true);
+                        newPW.getEditText().setFocusableInTouchMode(true);
+                        reNewPW.getEditText().setFocusable(true);
+                        reNewPW.getEditText().setFocusableInTouchMode(true);
+                        newPW.setOnClickListener(null);
+                        reNewPW.setOnClickListener(null);
                         password_lin.setVisibility(View.VISIBLE);
                     }
                     base.toast("验证码已经下发到您的手机，请注意查收！");
