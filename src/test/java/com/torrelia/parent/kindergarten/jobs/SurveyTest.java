@@ -155,4 +155,17 @@ public class SurveyTest extends AppTest {
         assertTrue(CareTest.shown(survey).contains("1张"));
         assertTrue(CareTest.shown(pictures).contains("共1张"));
     }
+
+    @Test
+    public void deanDeletesEveryPictureThenTapsDeleteAgain() throws Exception {
+        Activity survey = survey(CareTest.home("13800000003"));
+        Activity pictures = go(survey, R.id.rl_schoolsurvey_picture);
+        GridView grid = (GridView) pictures.findViewById(R.id.gv_survey_picture);
+        Activity big = Phone.open(SchoolTest.tap(pictures, grid.getAdapter().getView(0, null, grid), grid, 0));
+        for (int i = 0; i < 3; i++) {   // the third tap finds no picture left and must do nothing
+            big.findViewById(R.id.iv_delete).performClick();
+            Phone.settle(800);
+        }
+        assertNull(server.find("surveypictures", "pictureid", "602"));
+    }
 }

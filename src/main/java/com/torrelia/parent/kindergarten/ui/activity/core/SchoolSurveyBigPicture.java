@@ -170,6 +170,9 @@ public class SchoolSurveyBigPicture extends BaseSchoolSurveyMainActivity {
 					@Override
 					public void onClick(View v) {
 						// position is the current page, kept up to date by loadingImage.
+						if (pictureList.isEmpty()) {
+							return;
+						}
 						SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoPicture info=pictureList.get(position);
 						if (info!=null) {
 							// Type "1.0" sets this picture as the main one and "1.2" deletes it.
@@ -182,6 +185,9 @@ public class SchoolSurveyBigPicture extends BaseSchoolSurveyMainActivity {
 				ivDelete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (pictureList.isEmpty()) {
+							return;
+						}
 						SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoPicture info=pictureList.get(position);
 						if (info!=null) {
 							editSchoolPic("1.2",info.id,"","","","","","","","");
@@ -474,6 +480,9 @@ public class SchoolSurveyBigPicture extends BaseSchoolSurveyMainActivity {
 						adapter.notifyDataSetChanged();
 					}
 					vp.setCurrentItem(position);
+					// The reset pager already sits on page 0, so no onPageSelected follows.
+					if (isDelete && position == 0)
+						loadingImage(position);
 					vp.setVisibility(View.VISIBLE);
 				} else {
 					// No pictures left: title "0/0" and the pager is hidden.
