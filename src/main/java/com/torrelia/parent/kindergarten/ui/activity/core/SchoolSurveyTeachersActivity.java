@@ -351,10 +351,14 @@ public class SchoolSurveyTeachersActivity extends BaseSchoolSurveyMainActivity {
                     public void success(JsonObject jsonObject) {
                         boolean isSuccess = GUtils.getIsSuccess(jsonObject);
                         if (isSuccess) {
-                            // pos must still be a valid index into the current list. For both
-                            // "3.2" and "3.3" the row is dropped locally before the reload is
-                            // requested.
-                            list.remove(pos);
+                            // pos must still be a valid index into the current list. The row is
+                            // dropped ("3.2") or moved to the front ("3.3") locally before the
+                            // reload is requested.
+                            if ("3.3".equals(type)) {
+                                list.add(0, list.remove(pos));
+                            } else {
+                                list.remove(pos);
+                            }
                             adapter.setDatas(list);
                             adapter.notifyDataSetChanged();
                             sendGetInfoBroadcast();

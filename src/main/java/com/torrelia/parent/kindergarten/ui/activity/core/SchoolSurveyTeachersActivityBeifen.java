@@ -316,8 +316,12 @@ public class SchoolSurveyTeachersActivityBeifen extends BaseSchoolSurveyMainActi
             public void success(JsonObject result) {
                 if (GUtils.getIsSuccess(result)) {
                     // pos must still point at the entry the dialog was opened for. The local row
-                    // is dropped before the refresh broadcast.
-                    list.remove(pos);
+                    // is dropped or moved to the front before the refresh broadcast.
+                    if ("3.3".equals(type)) {
+                        list.add(0, list.remove(pos));
+                    } else {
+                        list.remove(pos);
+                    }
                     adapter.initData(list);
                     sendGetInfoBroadcast();
                     if ("3.2".equals(type)) {
