@@ -103,6 +103,8 @@ public class UserIntegralActivity extends BaseTitleActivity implements IRefresh 
             // it.
             if (!TextUtils.isEmpty(messageid) && messageid.equals("0")) {
                 list.clear();
+                this.messageid = "0";
+                adapter.initData(list);
             }
 
             JsonObject info = GUtils.getAsJsonObject(result, "info");
@@ -169,7 +171,7 @@ public class UserIntegralActivity extends BaseTitleActivity implements IRefresh 
                     }
                     // The next cursor is the messageid of the last row held. For example, after
                     // rows with ids 12, 9, 7 the next footer load sends 7. With an empty list,
-                    // neither the cursor nor the adapter changes.
+                    // this block leaves the cursor and the adapter as they are.
                     if (list != null && list.size() > 0) {
                         this.messageid = list.get(list.size()-1).messageid;
                         adapter.initData(list);
