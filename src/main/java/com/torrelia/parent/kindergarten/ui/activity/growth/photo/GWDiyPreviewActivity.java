@@ -85,6 +85,10 @@ public class GWDiyPreviewActivity extends BaseTitleActivity {
                             }
                         });
                     } else {
+                        if (TextUtils.isEmpty(mGWDiyEntity.price)) {
+                            base.toast("没有商品价格");
+                            return;
+                        }
                         Intent intent = new Intent(getLocalContext(), GwSelectPhotoActivity.class);
                         // A maximage of -1 leaves the extra out, so the picker falls back to its
                         // own limit.
