@@ -71,6 +71,7 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 	private int pathIndex=0;//相片索引
 	private int position;//页面索引
 	private int index;//子页面索引
+	private int pendingLoads;//待加载图片数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,10 +99,10 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 				public void onLoadingFailed(String arg0, View arg1,
 						FailReason arg2) {
 					// The layout's visibility acts as a build-once flag. Mask and label load in
-					// parallel, and only the first callback to finish while the layout is hidden
+					// parallel, and only the last callback to finish while the layout is hidden
 					// builds the pages and sets the adapter. This relies on loadAlbumChildTemplate
 					// hiding the layout first.
-					if(lin.getVisibility()!=View.VISIBLE){
+					if(--pendingLoads<=0&&lin.getVisibility()!=View.VISIBLE){
 						lin.setVisibility(View.VISIBLE);
 						text_loading.setVisibility(View.INVISIBLE);
 						buildListView();
@@ -115,7 +116,7 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 					// Keeps its own immutable copy instead of holding the loader's bitmap
 					// instance.
 					maskBitmap =arg2.copy(arg2.getConfig(), false);
-					if(lin.getVisibility()!=View.VISIBLE){
+					if(--pendingLoads<=0&&lin.getVisibility()!=View.VISIBLE){
 						lin.setVisibility(View.VISIBLE);
 						text_loading.setVisibility(View.INVISIBLE);
 						buildListView();
@@ -149,7 +150,7 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 						FailReason arg2) {
 					// Same build-once guard as the mask load, keyed on the same layout visibility,
 					// so only one of the two loads builds the pages.
-					if(lin.getVisibility()!=View.VISIBLE){
+					if(--pendingLoads<=0&&lin.getVisibility()!=View.VISIBLE){
 						lin.setVisibility(View.VISIBLE);
 						text_loading.setVisibility(View.INVISIBLE);
 						buildListView();
@@ -161,7 +162,7 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 				public void onLoadingComplete(String arg0, View arg1,
 											  Bitmap arg2) {
 					lableBitmap =arg2.copy(arg2.getConfig(), false);
-					if(lin.getVisibility()!=View.VISIBLE){
+					if(--pendingLoads<=0&&lin.getVisibility()!=View.VISIBLE){
 						lin.setVisibility(View.VISIBLE);
 						text_loading.setVisibility(View.INVISIBLE);
 						buildListView();
@@ -509,6 +510,7 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 							lin.setVisibility(View.VISIBLE);
 							text_loading.setVisibility(View.INVISIBLE);
 						} else {
+							pendingLoads=(TextUtils.isEmpty(localmaskurl)?0:1)+(TextUtils.isEmpty(lableurladdress)?0:1);
 							if(!TextUtils.isEmpty(localmaskurl)){
 								loadLabelmask();
 							}
@@ -773,10 +775,12 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 				List<MakePhotoEntity.Text> textlist=entity.textlist;
 				JsonObject jsontemplate=new JsonObject();
 				jsontemplate.addProperty("messageid", entity.messageid);
-				// Label and content are only sent when both age and label are set.
-				if(!TextUtils.isEmpty(entity.age)&&!TextUtils.isEmpty(entity.label)){
-					if(!TextUtils.isEmpty(entity.label)){
+				// Label and content are only sent when age or label is set.
+				if(!TextUtils.isEmpty(entity.age)||!TextUtils.isEmpty(entity.label)){
+					if(!TextUtils.isEmpty(entity.label)&&!TextUtils.isEmpty(entity.age)){
 						jsontemplate.addProperty("label", entity.label+" /宝宝"+entity.age);
+					}else if(!TextUtils.isEmpty(entity.label)){
+						jsontemplate.addProperty("label", entity.label);
 					}else{
 						jsontemplate.addProperty("label", entity.age);
 					}
