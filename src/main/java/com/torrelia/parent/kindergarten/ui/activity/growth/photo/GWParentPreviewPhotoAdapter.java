@@ -1,6 +1,7 @@
 package com.torrelia.parent.kindergarten.ui.activity.growth.photo;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torrelia.parent.kindergarten.R;
@@ -33,10 +34,16 @@ public class GWParentPreviewPhotoAdapter extends CommonAdapter<GWParentPreviewPh
         }
 
         if (gwParentPreviewPhotoEntity.left_View != null) {
+            if (gwParentPreviewPhotoEntity.left_View.getParent() instanceof ViewGroup) {
+                ((ViewGroup) gwParentPreviewPhotoEntity.left_View.getParent()).removeView(gwParentPreviewPhotoEntity.left_View);
+            }
             frame_page_one.addView(gwParentPreviewPhotoEntity.left_View);
         }
 
         if (gwParentPreviewPhotoEntity.right_View != null) {
+            if (gwParentPreviewPhotoEntity.right_View.getParent() instanceof ViewGroup) {
+                ((ViewGroup) gwParentPreviewPhotoEntity.right_View.getParent()).removeView(gwParentPreviewPhotoEntity.right_View);
+            }
             frame_page_two.addView(gwParentPreviewPhotoEntity.right_View);
         }
     }
