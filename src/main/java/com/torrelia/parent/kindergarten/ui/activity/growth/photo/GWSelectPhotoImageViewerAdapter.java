@@ -193,7 +193,7 @@ public class GWSelectPhotoImageViewerAdapter extends PagerAdapter {
 		}
 		if (view == null) {
 			view = LayoutInflater.from(container.getContext()).inflate(R.layout.gw_base_image_viewer_item, null);
-			PhotoView img = (PhotoView) view.findViewById(R.id.photo_view);
+			final PhotoView img = (PhotoView) view.findViewById(R.id.photo_view);
 			img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			img.enable();
 			img.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class GWSelectPhotoImageViewerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View view) {
 					if (clickListener != null) {
-						clickListener.onClick(view, position);
+						clickListener.onClick(view, mPhotoViews.indexOf(img));
 					}
 					
 				}
@@ -213,7 +213,7 @@ public class GWSelectPhotoImageViewerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View view) {
 					String url = "";
-					GWSelectPhotoEntity entity = mDatas.get(position);
+					GWSelectPhotoEntity entity = mDatas.get(mPhotoViews.indexOf(img));
 					if(entity != null){
 						url = entity.imageurl;
 					}
