@@ -61,6 +61,10 @@ public class GWSortPhotoAdapter extends RecyclerView.Adapter<GWSortPhotoAdapter.
     
     public void setDatas(List<GWSelectPhotoEntity> datas) {
         mDatas = datas;
+        localPath.clear();
+        if (datas != null) {
+            localPath.addAll(datas);
+        }
     }
     
     public List<GWSelectPhotoEntity> getDatas() {
