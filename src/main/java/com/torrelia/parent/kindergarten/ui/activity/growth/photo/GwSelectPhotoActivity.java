@@ -149,8 +149,8 @@ public class GwSelectPhotoActivity extends BaseTitleActivity implements IRefresh
                 String savepath = ImageUtils.saveBitmapToSD(path, filename, bitmap);
                 L.d("TAG11", "entity simageurl=" + entity.simageurl + "   save bitmap success");
                 // The flag is set before the completeness check below, so this entry already
-                // counts as saved.
-                entity.isSaveSuccess = true;
+                // counts as saved when a file was written.
+                entity.isSaveSuccess = !TextUtils.isEmpty(savepath);
                 entity.savepath = savepath;
                 if (entity.isSelectSave) {
                     int position = getPositionAtAllDataById(entity.id);
