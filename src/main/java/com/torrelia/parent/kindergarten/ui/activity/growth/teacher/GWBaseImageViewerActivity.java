@@ -538,7 +538,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
             public void onDownload(String state, Bitmap bitmap, String imageUri) {
                 // A download starts only when the adapter reports state "1".
                 if ("1".equals(state)) {
-                    download(imageUri, GWBaseImageViewerAdapter.path, "123");
+                    download(imageUri, GWBaseImageViewerAdapter.path, System.currentTimeMillis() + ".mp4");
                 }
 
             }
