@@ -409,12 +409,12 @@ public class GWTeacherTexieActivity extends BaseTitleActivity implements IRefres
                             tv_not_open_count.setText("未开启(" + notopentotal + ")");
                             tv_total_describe.setText(opentotal);
                             //左
-                            openDatas = teacherTexieEntity.info.open;
+                            openDatas = teacherTexieEntity.info.open != null ? teacherTexieEntity.info.open : openDatas;
                             //描述字段
                             describeurl = teacherTexieEntity.info.describeurl;
                             // A null or empty open list shows the no-open reminder. A null list
                             // also skips the adapter update, so its previous rows remain.
-                            if (openDatas != null) {
+                            if (teacherTexieEntity.info.open != null) {
                                 openAdapter.setDatas(openDatas);
                                 // totalupload comes from the response and is given to both
                                 // adapters.
@@ -429,10 +429,10 @@ public class GWTeacherTexieActivity extends BaseTitleActivity implements IRefres
                                 tvNoOpenRemind.setVisibility(View.VISIBLE);
                             }
                             //右
-                            notOpenDatas = teacherTexieEntity.info.notopen;
+                            notOpenDatas = teacherTexieEntity.info.notopen != null ? teacherTexieEntity.info.notopen : notOpenDatas;
                             // A null not-open list leaves that adapter as it was, and this list
                             // has no empty-state reminder.
-                            if (notOpenDatas != null) {
+                            if (teacherTexieEntity.info.notopen != null) {
                                 notOpenAdapter.setDatas(notOpenDatas);
                                 notOpenAdapter.setTotalupload(teacherTexieEntity.info.totalupload);
                                 notOpenAdapter.notifyDataSetChanged();
