@@ -427,6 +427,7 @@ public class GWTeacherTexieDetailActivity extends BaseTitleActivity implements I
                         mPage = 1;
                         isShowToast = true;
                     }
+                    ptrFrameLayout.refreshComplete();
                 }
                 base.toast(result);
                 isComplete = true;
@@ -445,6 +446,8 @@ public class GWTeacherTexieDetailActivity extends BaseTitleActivity implements I
                             infoBeans.clear();
                         else
                             infoBeans = new ArrayList<>();
+                        detailAdapter.setList(infoBeans);
+                        detailAdapter.notifyDataSetChanged();
 
                     }
                 }
