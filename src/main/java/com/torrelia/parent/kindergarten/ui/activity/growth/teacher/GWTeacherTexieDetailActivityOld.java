@@ -180,6 +180,8 @@ public class GWTeacherTexieDetailActivityOld extends BaseTitleActivity implement
 				}else {
 					infoBeans = new ArrayList<GWTeacherTexieDetailEntity.InfoBean>();
 				}
+				detailAdapter.setList(infoBeans);
+				detailAdapter.notifyDataSetChanged();
 			}
 		}
 
