@@ -345,11 +345,11 @@ public class GWTeacherTexieNewActivity extends BaseTitleActivity implements IRef
 
                 if ("1".equals(teacherTexieEntity.status)) {
                     if (teacherTexieEntity.info != null) {
-                        // The field is reassigned before the null check. The adapter is updated
-                        // only when the new list is not null.
-                        students = teacherTexieEntity.info.students;
+                        // The field and the adapter are updated only when the new list is not
+                        // null.
                         describeurl = teacherTexieEntity.info.describeurl;
-                        if (students != null) {
+                        if (teacherTexieEntity.info.students != null) {
+                            students = teacherTexieEntity.info.students;
                             studentsAdapter.setDatas(students);
                             studentsAdapter.notifyDataSetChanged();
                         }
