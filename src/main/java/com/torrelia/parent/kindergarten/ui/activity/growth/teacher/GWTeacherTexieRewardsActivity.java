@@ -220,6 +220,7 @@ public class GWTeacherTexieRewardsActivity extends BaseTitleActivity implements 
                 if (rewardBeans != null)
                 {
                     rewardBeans.clear();
+                    rewardsAdapter.notifyDataSetChanged();
                 } else
                 {
                     rewardBeans = new ArrayList<>();
@@ -274,7 +275,7 @@ public class GWTeacherTexieRewardsActivity extends BaseTitleActivity implements 
                         {
                             // A first page replaces the list reference with the server's list.
                             // When the server sends no list, rewardBeans becomes null and the
-                            // adapter is not updated. Later footer loads then append nothing until
+                            // adapter keeps the list cleared above. Later footer loads then append nothing until
                             // a first page brings a list.
                             rewardBeans = rewardsEntity.info.rewardlist;
                             if(rewardBeans != null){
