@@ -264,7 +264,7 @@ public class GWTeacherTexieRewardsTixianAddBankActivity extends BaseTitleActivit
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
                 params.put("edittype", "1");
                 params.put("username", et_bank_account_name.getText().toString());
-                params.put("number", et_bank_account.getText().toString());
+                params.put("number", removeAllSpace(et_bank_account.getText().toString()));
                 params.put("bank", et_bank_name.getText().toString());
                 params.put("bankid", bankid);
                 if (cardinfoBean != null) {
