@@ -188,6 +188,7 @@ public class GWteacherPublishTexieAcitivity extends BaseTitleActivity {
 
 			@Override
 			public void onFailure(String error) {
+				isComplete = true;
 				showUploadErrorMessage(error);
 			}
 
