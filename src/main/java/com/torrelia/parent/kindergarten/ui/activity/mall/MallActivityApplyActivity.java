@@ -32,9 +32,11 @@ import com.torrelia.parent.kindergarten.utils.Utils;
 import com.torrelia.parent.kindergarten.utils.ViewUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 活动报名
@@ -63,7 +65,7 @@ public class MallActivityApplyActivity extends BaseTitleActivity {
 	/**
 	 * Formats to two decimals with at least one integer digit. For example, 0.5 becomes "0.50".
 	 */
-	private DecimalFormat format = new DecimalFormat("#0.00");
+	private DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,12 +98,14 @@ public class MallActivityApplyActivity extends BaseTitleActivity {
 			// The grid's checked model becomes the basis for the price. buildMallModel marks the
 			// first entry as checked, so a non-empty list always starts with a selection.
 			currentMallModel = mall_actives_apply_modelselect.getCheckModel();
-			mall_actives_apply_content.setText(format.format(Float.parseFloat(currentMallModel.price)));
-			mall_actives_apply_price.setText("￥"+currentMallModel.price);
-			// The total is rounded to two decimals by formatting and parsing back. For example,
-			// price "12.5" times 3 gives 37.5, which formats as "37.50" and parses back to 37.5,
-			// the amount later sent for payment.
-			price = Float.parseFloat(format.format(Float.parseFloat(currentMallModel.price) * mall_actives_apply_num.getNum()));
+			if (currentMallModel != null) {
+				mall_actives_apply_content.setText(format.format(Float.parseFloat(currentMallModel.price)));
+				mall_actives_apply_price.setText("￥"+currentMallModel.price);
+				// The total is rounded to two decimals by formatting and parsing back. For example,
+				// price "12.5" times 3 gives 37.5, which formats as "37.50" and parses back to 37.5,
+				// the amount later sent for payment.
+				price = Float.parseFloat(format.format(Float.parseFloat(currentMallModel.price) * mall_actives_apply_num.getNum()));
+			}
 			mall_actives_apply_modelselect.setOnItemClickListener(new MallModelSelectGridView.OnItemClickListener() {
 
 				@Override
@@ -186,11 +190,11 @@ public class MallActivityApplyActivity extends BaseTitleActivity {
 				if (currentMallModel!=null) {
 					price = Float.parseFloat(format.format(Float.parseFloat(currentMallModel.price) * num));
 					mall_actives_apply_price.setText("￥"+price);
-				}else{
-					// Here the price field holds unit price times quantity, but the label keeps
-					// showing the unit price. Assumes modelprice parses as a number.
+				}else if(mActivityModelEntity!=null){
+					// Here the price field holds unit price times quantity, and the label shows
+					// that total. Assumes modelprice parses as a number.
 					price = Float.parseFloat(mActivityModelEntity.modelprice)*num;
-					mall_actives_apply_price.setText("￥"+mActivityModelEntity.modelprice);
+					mall_actives_apply_price.setText("￥"+price);
 				}
 			}
 		});
