@@ -144,6 +144,25 @@ public class MallTest extends AppTest {
         assertTrue(!pay.isFinishing());
     }
     @Test
+    public void closedBuyDialogLeavesAddToCartAddingToCart() {
+        Activity mall = tab("13800000001", "MY_MALL");
+        Phone.settle(500);
+        MallGoodCategoryActivity fruit = (MallGoodCategoryActivity) click(mall, R.id.mall_fruit_iv);
+        MallGoodsDetailsActivity details = (MallGoodsDetailsActivity) item(fruit, fruit.refresh_listview.getListView(), 0);
+        Phone.settle(300);
+        // 马上购买 opens the model dialog, closed without a model; then 加入购物车 and a model: it goes into the cart
+        details.findViewById(R.id.baby_toy_details_buy).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        details.findViewById(R.id.baby_toy_details_addtory).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView models = (GridView) dialog.findViewById(R.id.gridview);
+        models.getAdapter().getView(0, null, models).findViewById(R.id.grid_text_checkbox).performClick();
+        dialog.findViewById(R.id.baby_toy_details_addtory).performClick();
+        Phone.settle(2500);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("111", server.find("carts", "userid", "1").get("model").getAsString());
+    }
+    @Test
     public void shippedOrderIsCommented() {
         Activity mall = tab("13800000001", "MY_MALL");
         Phone.settle(500);

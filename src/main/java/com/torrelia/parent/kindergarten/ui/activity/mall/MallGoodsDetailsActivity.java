@@ -1327,6 +1327,7 @@ public class MallGoodsDetailsActivity extends BaseTitleActivity implements View.
                     intent.putExtra("iscake", iscake);
                     startActivity(intent);
                 } else {
+                    isDirectBuy = false;
                     selectGoodsdialog.show();
                 }
             }
@@ -1352,8 +1353,9 @@ public class MallGoodsDetailsActivity extends BaseTitleActivity implements View.
             // 活动的立即报名
             if (type == 3) {// 联系我们的逻辑
                 // Only the first contact entry is offered and dialled. With no contacts nothing is
-                // shown. activityDetailEntity.info must already be loaded.
-                if (activityDetailEntity.info.contact != null && activityDetailEntity.info.contact.size() > 0) {
+                // shown, and nothing is shown before the details have loaded.
+                if (activityDetailEntity != null && activityDetailEntity.info != null
+                        && activityDetailEntity.info.contact != null && activityDetailEntity.info.contact.size() > 0) {
                     final ButtomMessageDialog dialog = new ButtomMessageDialog(getLocalContext());
                     dialog.setMessage("联系我们");
                     dialog.setButtonText(activityDetailEntity.info.contact.get(0), "取消");
