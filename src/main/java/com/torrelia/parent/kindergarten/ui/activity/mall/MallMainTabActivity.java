@@ -34,6 +34,10 @@ public class MallMainTabActivity extends BaseTitleActivity {
     }
 
     private void initView() {
+        if (fm.findFragmentById(R.id.content) instanceof MallMainTabFragment) {
+            mallMainTabFragment = (MallMainTabFragment) fm.findFragmentById(R.id.content);
+            return;
+        }
         mallMainTabFragment = MallMainTabFragment.newInstance();
         Bundle bundle = new Bundle();
         // The fragment always receives "bundle_is_first_load" set to true when this activity
