@@ -29,6 +29,10 @@ public class MallMainTabActivityNew extends BaseTitleActivity {
 
 
     private void initView() {
+        if (fm.findFragmentById(R.id.content) instanceof MallMainTabFragment) {
+            mallMainTabFragment = (MallMainTabFragment) fm.findFragmentById(R.id.content);
+            return;
+        }
         mallMainTabFragment =  MallMainTabFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_is_first_load", true);
