@@ -47,9 +47,11 @@ import com.torrelia.parent.kindergarten.utils.StringUtils;
 import com.torrelia.parent.kindergarten.utils.ViewUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 支付确定订单页ACtivity
@@ -60,7 +62,7 @@ public class MallPayActivity extends BaseTitleActivity {
 	/**
 	 * Always two decimals and at least one integer digit: 0.5 becomes "0.50".
 	 */
-	private DecimalFormat format = new DecimalFormat("#0.00");
+	private DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	private TextView address_name_textview, address_details_textview, address_tel_textview, youhuiquan_content_textview, jifen_rela_textview, pay_money_textview;
 	private LinearLayout ll_other_pay;
 	private NoScrollListView listivew;
@@ -464,6 +466,7 @@ public class MallPayActivity extends BaseTitleActivity {
 						jifen_rela.setVisibility(View.GONE);
 						jifen_rela_textview.setText("没有积分可以抵扣");
 						cb_setting_notice_classroom_checkbox.setChecked(false);
+						pay_money_textview.setText("合计：￥" + config.getTotalPrice());
 					}
 
 				}
