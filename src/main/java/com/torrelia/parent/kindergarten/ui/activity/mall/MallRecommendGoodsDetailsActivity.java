@@ -83,7 +83,7 @@ public class MallRecommendGoodsDetailsActivity extends BaseTitleActivity impleme
     protected void rightButtonOnClickListener(TextView rightButton) {
         super.rightButtonOnClickListener(rightButton);
         // Sharing does nothing until a load has parsed an entity whose info carries a sharedurl.
-        if (mMallRecommendEntity == null || TextUtils.isEmpty(mMallRecommendEntity.info.sharedurl)) {
+        if (mMallRecommendEntity == null || mMallRecommendEntity.info == null || TextUtils.isEmpty(mMallRecommendEntity.info.sharedurl)) {
             return;
         }
         showMorePopWindow(mMallRecommendEntity.info.sharedurl, "幼信通-帖子详情", mMallRecommendEntity.info.title, false);
