@@ -36,11 +36,13 @@ import com.torrelia.parent.kindergarten.utils.ReverseViewUtils;
 import com.torrelia.parent.kindergarten.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 类描述：购物车Activity
@@ -140,6 +142,7 @@ public class MallShoppingCarActivity extends BaseTitleActivity implements IRefre
 				}
 				if (cakeModel != null) {
 					order.cakeModel = cakeModel;
+					cakeModel = null;
 				}
 				orderList.add(order);
 			}
@@ -454,7 +457,7 @@ public class MallShoppingCarActivity extends BaseTitleActivity implements IRefre
 									entity.setCandletype(candletype);
 
 									DecimalFormat formater = new DecimalFormat(
-											"#0.00");
+											"#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 									// The price is stored already formatted to two decimals, e.g.
 									// "12.5" -> "12.50". An empty price leaves the entity's price
 									// unset.
@@ -604,7 +607,7 @@ public class MallShoppingCarActivity extends BaseTitleActivity implements IRefre
 			}
 		}
 
-		DecimalFormat formater = new DecimalFormat("#0.00");
+		DecimalFormat formater = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		result = Float.parseFloat(formater.format(result));
 		return result;
 	}
