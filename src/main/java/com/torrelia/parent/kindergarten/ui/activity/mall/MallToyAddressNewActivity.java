@@ -183,8 +183,9 @@ public class MallToyAddressNewActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dropping pending messages keeps a late load result from opening the picker after the
-        // screen is gone.
+        // Dropping pending messages and clearing the tap flag keeps a late load result from
+        // opening the picker after the screen is gone.
+        isNotifyAddress = false;
         handler.removeMessages(ADDRESS_MSG);
         handler.removeCallbacksAndMessages(null);
     }
