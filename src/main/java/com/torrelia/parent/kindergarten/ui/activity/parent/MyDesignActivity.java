@@ -435,6 +435,8 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
                     make_photo_dingdan.setVisibility(View.GONE);
                 }
             } else {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
                 if (!TextUtils.isEmpty(t.ordercode)) {
                     make_photo_dingdan.setVisibility(View.VISIBLE);
                     make_photo_dingdan.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +535,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
                     if (isCurrentpage) {
                         date.clear();
                         isCurrentpage = true;
-                        List<PhotoModleEntity> dbdate = new Select().from(PhotoModleEntity.class).execute();
+                        List<PhotoModleEntity> dbdate = new Select().from(PhotoModleEntity.class).where("isDelete=0 and userroleid=?", pre.getUser().getUserroleid()).execute();
                         if (dbdate != null && dbdate.size() > 0) {
                             date = (ArrayList<PhotoModleEntity>) dbdate;
                         }
@@ -544,7 +546,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
                     if (isCurrentpage) {
                         date.clear();
                         isCurrentpage = true;
-                        List<PhotoModleEntity> dbdate = new Select().from(PhotoModleEntity.class).execute();
+                        List<PhotoModleEntity> dbdate = new Select().from(PhotoModleEntity.class).where("isDelete=0 and userroleid=?", pre.getUser().getUserroleid()).execute();
                         if (dbdate != null && dbdate.size() > 0) {
                             date = (ArrayList<PhotoModleEntity>) dbdate;
                         }
