@@ -234,7 +234,7 @@ public class ParGrowthActivity extends BaseTitleActivity implements IRefresh {
             public boolean onLongClick(View v) {
                 // Long press only resets the displayed image locally. Nothing is uploaded.
                 growth_bg.setImageUri(R.drawable.growth_top_bg2);
-                return false;
+                return true;
             }
         });
         //growth_bg 这是背景
@@ -419,7 +419,7 @@ public class ParGrowthActivity extends BaseTitleActivity implements IRefresh {
 
                 @Override
                 public void failure(String result) {
-
+                    base.toast(result);
                 }
             });
         } else {
