@@ -1125,7 +1125,7 @@ public class ParHomeActivity extends BaseHomeActivity implements
 				homeGridView.removeItem("youxiant");
 				homeGridView.notifyDataChanged();
 				ll_vgt.setVisibility(View.GONE);
-				if ("0".equals(parentHomeEntity.getFresh().isopen)) {
+				if (parentHomeEntity.getFresh() != null && "0".equals(parentHomeEntity.getFresh().isopen)) {
 					iv_vgt_logo.setImageResource(R.drawable.vgt_logo_gray);
 				} else {
 					iv_vgt_logo.setImageResource(R.drawable.vgt_logo);
@@ -1248,7 +1248,7 @@ public class ParHomeActivity extends BaseHomeActivity implements
 			// A positive level draws that many whole stars. An empty or zero level shows the "no
 			// rating today" text instead.
 			if (!TextUtils.isEmpty(parentHomeEntity.getPerfamance().level)) {
-				if (Integer.parseInt(parentHomeEntity.getPerfamance().level )> 0) {
+				if ((int)Float.parseFloat(parentHomeEntity.getPerfamance().level )> 0) {
 					initRatingBar(par_home_performance_stars,
 							String.valueOf((int)Float.parseFloat(
 									parentHomeEntity.getPerfamance().level)));
@@ -1499,7 +1499,8 @@ public class ParHomeActivity extends BaseHomeActivity implements
 	public void updateNoReadNum() {
 		int temp = noReadmessage;
 		if (mParentHomeEntity != null) {
-			if (!TextUtils.isEmpty(mParentHomeEntity.getMsg().notifymsg)) {
+			if (mParentHomeEntity.getMsg() != null
+					&& !TextUtils.isEmpty(mParentHomeEntity.getMsg().notifymsg)) {
 				temp += Integer.parseInt(mParentHomeEntity.getMsg().notifymsg);
 			}
 			if (temp > 0) {
