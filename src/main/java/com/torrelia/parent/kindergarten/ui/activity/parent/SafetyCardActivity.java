@@ -258,6 +258,7 @@ public class SafetyCardActivity extends BaseTitleActivity implements
 	private void doJson(JsonObject result) {
 		if (result != null) {
 			this.list = GUtils.getStringList(result, "info");
+			if (list == null) list = new ArrayList<String>();
 
 			if (list != null && list.size() != 0) {
 				llNoCard.setVisibility(View.GONE);
