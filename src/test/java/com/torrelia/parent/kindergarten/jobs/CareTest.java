@@ -205,6 +205,10 @@ public class CareTest extends AppTest {
         number.setText("0012345679");
         add.findViewById(R.id.id_title_right_2).performClick();
         Phone.settle(500);
+        // the result picture stays up; closing it closes the screen
+        assertTrue(!add.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        Phone.settle(300);
         assertTrue(add.isFinishing());
         assertEquals("501", server.find("iccards", "iccode", "0012345679").get("studentid").getAsString());
         cards = open(SafetyCardActivity.class);

@@ -1,6 +1,7 @@
 package com.torrelia.parent.kindergarten.ui.activity.parent;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -33,6 +34,8 @@ public class SafetyCardAddActivity extends BaseTitleActivity {
 	EditText etCardNo;
 
 	TextView tvShow;
+
+	private AlertDialog resultDialog;
 
 	/**
 	 * Binds one safety card by its 10-character number.
@@ -144,9 +147,19 @@ public class SafetyCardAddActivity extends BaseTitleActivity {
 				// image, and the screen closes. Any other status only shows a toast.
 				if ("1".equals(status)) {
 					sendUnbindSaftyCard();
+					resultDialog = null;
 					SafetyCardAddActivity.this.doJson(describe);
 
-					SafetyCardAddActivity.this.finish();
+					if (resultDialog == null) {
+						SafetyCardAddActivity.this.finish();
+					} else {
+						resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface d) {
+								SafetyCardAddActivity.this.finish();
+							}
+						});
+					}
 				} else {
 					SafetyCardAddActivity.this.base.toast("绑定失败");
 				}
@@ -192,6 +205,7 @@ public class SafetyCardAddActivity extends BaseTitleActivity {
 		// getWindow is changed after show, so the content view and layout apply to a window that
 		// already exists.
 		AlertDialog dialog = builder.create();
+		resultDialog = dialog;
 		dialog.show();
 		ImageView imageView = new ImageView(this);
 		imageView.setImageResource(resId);
