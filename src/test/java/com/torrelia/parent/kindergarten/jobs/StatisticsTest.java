@@ -2,6 +2,7 @@ package com.torrelia.parent.kindergarten.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,6 +101,12 @@ public class StatisticsTest extends AppTest {
         assertTrue("got " + detail, detail instanceof StatistcsActiveRankDetailActivity);
         shown = CareTest.shown(detail);
         assertTrue(shown, shown.contains("李老师") && shown.contains("分享了课程"));
+        // pulled up past the last page: a tap on the end-of-list row opens nothing
+        ((RefreshListView) rank.findViewById(R.id.refresh_view)).pullToFooterRefresh();
+        Phone.settle(500);
+        assertEquals(1, rows.getFooterViewsCount());
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        assertEquals(null, shadowOf(rank).getNextStartedActivity());
     }
 
     @Test

@@ -135,6 +135,9 @@ public class StatistcsActiveRankFragment extends MyLazyFragment implements IRefr
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position is used directly as an index into datas, so the list must carry no
                 // header views.
+                if (position < 0 || position >= datas.size()) {
+                    return;
+                }
                 StatistcsActiveRankEntity.ListBean listBean =datas.get(position);
                 if (listBean != null) {
                     Intent intent = new Intent(getActivity(), StatistcsActiveRankDetailActivity.class);
