@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.torrelia.parent.kindergarten.model.entity.ScheduleContentEntity;
@@ -34,7 +35,11 @@ public class BaseTeaScheduleActivity extends BaseTitleActivity {
         intentFilter.addAction("action_tea_schedule_data_changed");
         intentFilter.addAction("action_tea_get_schedule_content");
         intentFilter.addAction("action_tea_get_schedule_content_data_changed");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
     private void initData(){
         datas = new ArrayList<TeaScheduleEntity>();
