@@ -261,7 +261,9 @@ public class DeanEditTeacherActivity extends BaseTitleActivity {
 				team.name = etName.getText().toString().trim();
 				team.position = etDuty.getText().toString().trim();
 				team.introduce = etProfile.getText().toString().trim();
-				team.icon = iconLocalPath;
+				if (iconLocalPath != null) {
+					team.icon = iconLocalPath;
+				}
 				intent.putExtra("pos", pos);
 				intent.putExtra("team", team);
 			}
