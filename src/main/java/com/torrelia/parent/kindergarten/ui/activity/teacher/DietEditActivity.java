@@ -233,6 +233,7 @@ public class DietEditActivity extends AbstractViewPagerActivity {
             @Override
             public void onFailure(String result) {
                 showUploadErrorMessage(result);
+                isComplete = true;
             }
         });
     }
