@@ -277,7 +277,7 @@ public class HomeJournalScoreActivity extends BaseTitleActivity {
 
 
     public View buildWeekViewToPager(final StudentPerformance entity, final int position) {
-        final String comment = entity.comment;
+        final String comment = paramsList.get(position).comment;
         View v = LayoutInflater.from(this).inflate(R.layout.viewpager_week_score_layout, null);
         // The tag holds the student's index.
         v.setTag(position);
@@ -324,7 +324,7 @@ public class HomeJournalScoreActivity extends BaseTitleActivity {
                 }
             });
         } else {
-            child_starts_1.init(0, 5, 0, R.drawable.hua_big_1, R.drawable.hua_big_3, 28, 28, new MyRatingBar.CrrentPosition() {
+            child_starts_1.init("-1".equals(entity.comment) ? 0 : Integer.parseInt(entity.comment), 5, 0, R.drawable.hua_big_1, R.drawable.hua_big_3, 28, 28, new MyRatingBar.CrrentPosition() {
                 @Override
                 public void onPosition(int rating) {
                     uploadParamsList.get(currentPosition).comment = rating + "";
@@ -729,11 +729,17 @@ public class HomeJournalScoreActivity extends BaseTitleActivity {
                 // Images, their count and the page rebuild only change when the editor returned a
                 // list; otherwise the previous images stay.
                 if (pathlist != null) {
+                    List<String> oldList = uploadParamsList.get(currentPosition).pathlist;
+                    if (oldList != null) {
+                        for (String path : oldList) {
+                            uploadPathList.remove(path);
+                        }
+                    }
                     uploadParamsList.get(currentPosition).pathlist = null;
                     uploadParamsList.get(currentPosition).pathlist = pathlist;
                     uploadParamsList.get(currentPosition).imagesum = pathlist.size() + "";
-                    // Paths are appended and never removed, so uploadPathList holds the images
-                    // from every comment edit made on any student in this session.
+                    // A student's earlier paths are replaced, so uploadPathList holds the latest
+                    // images of every student edited in this session.
                     uploadPathList.addAll(pathlist);
                     refreshViewPager(currentPosition);
                 }
