@@ -236,6 +236,7 @@ public class HomeJournalShowTodayActivity extends BaseTitleActivity
 						if(contactEntity.classlist.size()>position)
 						{
 							classEntity = contactEntity.classlist.get(position);
+							loadData(true, classEntity.businessid);
 						}
 						pop.dismiss();
 					}
