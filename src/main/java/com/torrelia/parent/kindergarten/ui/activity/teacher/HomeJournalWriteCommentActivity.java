@@ -66,6 +66,7 @@ public class HomeJournalWriteCommentActivity extends BaseTitleActivity {
         pathList = (ArrayList<String>) getIntent().getSerializableExtra("list");
         if (pathList != null && pathList.size() > 0) {
             obtainResourceEntityList(pathList);
+            initParams(pathEntityLists);
         } else {
             pathList = new ArrayList<>();
         }
@@ -147,6 +148,10 @@ public class HomeJournalWriteCommentActivity extends BaseTitleActivity {
         edit = (EditText) findViewById(R.id.edit);
         if (type == 1) {
             gridimageview.setVisibility(View.VISIBLE);
+            if (pathEntityLists.size() > 0) {
+                gridimageview.setCanAddView(pathEntityLists.size() != allsize);
+                gridimageview.setRichPhoto(ResourceEntity.getGridPhotoListFormResource(pathEntityLists));
+            }
             gridimageview.setOnDeleteClickListener(new GridPhotoView.OnDeleteClickListener() {
                 @Override
                 public void onDelete(GridPhoto photo, int position) {
