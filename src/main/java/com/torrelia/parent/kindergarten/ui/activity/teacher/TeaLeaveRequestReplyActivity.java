@@ -122,7 +122,7 @@ public class TeaLeaveRequestReplyActivity extends BaseTitleActivity {
 				// Disabled before the request so repeated taps cannot send duplicate replies.
 				// Every callback path enables it again.
 				tvCommitReply.setEnabled(false);
-				reply(entity.messageid + "",etReply.getText().toString().trim(),1);
+				reply(entity != null ? entity.messageid + "" : "",etReply.getText().toString().trim(),1);
 				break;
 			default:
 				break;
