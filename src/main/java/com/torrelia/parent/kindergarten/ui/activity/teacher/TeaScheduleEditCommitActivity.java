@@ -118,7 +118,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 
 	/**
 	 * type only records which control opened the dialog; every branch of the confirm button does
-	 * the same jump. The jump starts TeaScheduleActivity without calling finish here.
+	 * the same jump. The jump starts TeaScheduleActivity and finishes this screen.
 	 */
 	private void showExitEditDialog(final int type, TextView leftButton, final KeyEvent event) {
 		final PromptDialog promptDialog = new PromptDialog(this);
@@ -163,6 +163,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 	private void jump() {
 		Intent intent = new Intent(this, TeaScheduleActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	/**
@@ -529,14 +530,13 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 
 			@Override
 			public void success(JsonObject result) {
-				// On success, the result dialog is shown on this activity while the home page is
-				// started right after it.
+				// On success, the result dialog is shown on this activity, and its confirm button
+				// starts the home page.
 				if (GUtils.getIsSuccess(result)) {
 					// 发送获取作息数据的广播
 					sendGetScheduleBroadcast();
 					// 弹出成功提示，并跳转到首页面
 					showResultDialog("提交成功");
-					jumpToScheduleHomePage();
 				} else {
 					base.toast("提交失败");
 				}
@@ -569,6 +569,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 						if (!isFinishing()) {
 							resultDialog.dismiss();
 						}
+						jumpToScheduleHomePage();
 						return false;
 					}
 				});
@@ -587,6 +588,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 	private void jumpToScheduleHomePage() {
 		final Intent intent = new Intent(this, TeaScheduleActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	/**
