@@ -700,8 +700,9 @@ public class TeaScheduleEditItemCommitActivity extends BaseTeaScheduleActivity {
                     timePicker.clearFocus();
                 }
                 if (type == 1) {
-                    // The calendar is updated before the range check. A rejected time is not shown
-                    // in the TextView, but the picker reopens at it next time.
+                    // The calendar is updated before the range check and restored if the time is
+                    // rejected.
+                    Date oldStartTime = startTimeCalendar.getTime();
                     startTimeCalendar.set(Calendar.HOUR_OF_DAY, mHour);
                     startTimeCalendar.set(Calendar.MINUTE, mMinute);
                     String startTime = sdf.format(startTimeCalendar.getTime());
@@ -717,7 +718,7 @@ public class TeaScheduleEditItemCommitActivity extends BaseTeaScheduleActivity {
                                 endTimeCalendar.getTime())) {
                             tvStartTime.setText(startTime);
                         } else {
-
+                            startTimeCalendar.setTime(oldStartTime);
                             base.toast("开始时间大于或等于结束时间");
                         }
                     } else {
@@ -725,17 +726,19 @@ public class TeaScheduleEditItemCommitActivity extends BaseTeaScheduleActivity {
                     }
 
                 } else if (type == 2) {
+                    Date oldEndTime = endTimeCalendar.getTime();
                     endTimeCalendar.set(Calendar.HOUR_OF_DAY, mHour);
                     endTimeCalendar.set(Calendar.MINUTE, mMinute);
                     String endTime = sdf.format(endTimeCalendar.getTime());
                     if (!TextUtils.isEmpty(tvStartTime.getText()
                             .toString())) {
                         // Same strict check as for the start time. An end equal to the start is
-                        // refused and the field keeps its old text.
+                        // refused, and the field and the calendar keep their old value.
                         if (startTimeCalendar.getTime().before(
                                 endTimeCalendar.getTime())) {
                             tvEndTime.setText(endTime);
                         } else {
+                            endTimeCalendar.setTime(oldEndTime);
                             base.toast("结束时间小于或等于开始时间");
                         }
                     } else {
