@@ -548,9 +548,9 @@ public class VGTBaseActivity extends BaseTitleActivity
             searchHistoryEntity.bussinessid = user.getBusinessid();
             searchHistoryEntity.userroleid = user.getUserroleid();
             searchHistoryEntity.rolecode = pre.getRoleType();
-            // Insert and update both stamp longtime with System.nanoTime, and getSearchHistory
-            // orders entries by it.
-            searchHistoryEntity.longtime = System.nanoTime() + "";
+            // Insert and update both stamp longtime with System.currentTimeMillis, and
+            // getSearchHistory orders entries by it.
+            searchHistoryEntity.longtime = System.currentTimeMillis() + "";
             searchHistoryEntity.uid = user.getUid();
             searchHistoryEntity.content = searchtext;
             searchHistoryEntity.save();
@@ -678,7 +678,7 @@ public class VGTBaseActivity extends BaseTitleActivity
         // The scope columns are part of the where clause, so a row with the same Id under another
         // user or role is never updated.
         new Update(VGTSearchHistoryEntity.class)
-                .set("longtime=?", System.nanoTime() + "")
+                .set("longtime=?", System.currentTimeMillis() + "")
                 .where(SEARCH_CLAUSE_ID, account, bussinessid, userroleid, roletype, id + "")
                 .execute();
     }
