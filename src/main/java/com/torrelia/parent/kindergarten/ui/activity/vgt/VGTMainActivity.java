@@ -313,6 +313,7 @@ public class VGTMainActivity extends VGTBaseActivity implements IRefresh {
             if (!TextUtils.isEmpty(messageid)) {
                 if (messageid.equals("0") && datas != null) {
                     datas.clear();
+                    mainAdapter.initData(datas);
                 }
             }
             vgtMainEntity = GUtils.fromJson(result.toString(), VGTMainEntity.class);
