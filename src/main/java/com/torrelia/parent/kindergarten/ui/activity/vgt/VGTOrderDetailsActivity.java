@@ -352,8 +352,8 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
     @Override
     protected void rightButtonOnClickListener(TextView rightButton) {
         // The button is disabled for the whole three-request chain: basket type "1", then basket
-        // type "0", then the basket query. It is re-enabled in queryBasket's success path, when
-        // info is present and optype is "1".
+        // type "0", then the basket query. It is re-enabled when the chain ends, whether the
+        // reorder goes ahead or a request fails.
         rightButton.setEnabled(false);
         optionBasket(rightButton, "1", "1");
     }
@@ -420,6 +420,7 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
                         }
                     }
                 } else {
+                    v.setEnabled(true);
                     if ("0".equals(type)) {
                         base.toast(describe);
                     }
@@ -433,6 +434,7 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
 
             @Override
             public void failure(String result) {
+                v.setEnabled(true);
                 if ("0".equals(type)) {
                     base.toast(result);
                 }
@@ -470,9 +472,12 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
                             v.setEnabled(true);
                             onceAgain2(basketGoodsEntity);
                         }
+                    } else {
+                        v.setEnabled(true);
                     }
 
                 } else {
+                    v.setEnabled(true);
                     base.toast(describe);
                 }
             }
@@ -484,6 +489,7 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
 
             @Override
             public void failure(String result) {
+                v.setEnabled(true);
                 base.toast(result);
             }
         });
