@@ -80,10 +80,10 @@ public class VGTSelectAddressActivity extends VGTBaseActivity {
 					@Override
 					public void onDefaultChange(int position,
 							SchoolAddress address) {
-						// Only positions from 1 up to size-1 are written back and broadcast.
+						// Only positions from 0 up to size-1 are written back and broadcast.
 						if (vgtMainEntity != null
 								&& vgtMainEntity.addresslist != null
-								&& position > 0 && position < vgtMainEntity.addresslist
+								&& position >= 0 && position < vgtMainEntity.addresslist
 									.size()) {
 							vgtMainEntity.addresslist.set(position, address);
 							// 发送数据改变广播
