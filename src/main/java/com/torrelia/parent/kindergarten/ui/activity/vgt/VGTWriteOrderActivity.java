@@ -827,6 +827,7 @@ public class VGTWriteOrderActivity extends VGTBaseActivity {
 
             @Override
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
+                genIdAndNums();
                 params.put("type",type);
                 params.put("goodsid",goodsids);
                 params.put("number",numbers);
