@@ -282,7 +282,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		// A null or empty URL shows the default logo and leaves the tag unchanged.
 		if (!TextUtils.isEmpty(url)) {
 			if (img.getTag(R.id.cacheurl) != null && img.getTag(R.id.cacheurl).equals(url)) {
-				img.setImageResource(R.drawable.yd_logo_bg);
+				// Already requested for this view; keep the image it shows.
 			} else {
 				imageLoader.displayImage(url, img, fadeIn_options);
 				img.setTag(R.id.cacheurl, url);
@@ -312,7 +312,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	public void diaplay(List<String> imagelist, GridImageView gridimage) {
 		List<String> templist = (List<String>) gridimage.getTag(R.id.cacheurllist);
-		if (templist == null) {
+		if (templist == null || !templist.equals(imagelist)) {
 			gridimage.setDate(imagelist);
 			gridimage.setTag(R.id.cacheurllist, imagelist);
 		}
