@@ -303,6 +303,11 @@ public class ActivityDetailCommentAdapter extends CommonAdapter<ActivityDetailEn
 
             @Override
             public void failure(String result) {
+                isResponseChecked = false;
+                cbZan.setChecked(!isChecked);
+                isResponseChecked = true;
+
+                changeZanStatus(tvZan,!isChecked,comment);
                 base.toast(result);
                 cbZan.setEnabled(true);
             }
