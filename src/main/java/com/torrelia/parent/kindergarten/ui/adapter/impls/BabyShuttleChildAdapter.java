@@ -98,8 +98,8 @@ public class BabyShuttleChildAdapter extends CommonAdapter<BabyShuttle> {
 
 
 
-            // Runs after the delay check and sets the same label again, so this branch decides
-            // what it finally shows. Proxy sign-ins hide the photo. A missing teacher name shows
+            // Runs after the delay check and sets the same label again, so for proxy sign-ins this
+            // branch decides what it finally shows. Proxy sign-ins hide the photo. A missing teacher name shows
             // "代签" alone.
             if(entity.isProxy()){//是否帮助签到
                 baby_shuttle_reach_timedelay.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class BabyShuttleChildAdapter extends CommonAdapter<BabyShuttle> {
                     baby_shuttle_reach_timedelay.setText("代签");
                 }
             }else{
-                baby_shuttle_reach_timedelay.setVisibility(View.INVISIBLE);
+                baby_shuttle_reach_timedelay.setVisibility(entity.isDelayTime() ? View.VISIBLE : View.INVISIBLE);
                 // The photo area appears only with a URL. A tap opens a one-image viewer at index
                 // 0.
                 if(!TextUtils.isEmpty(entity.url)){
