@@ -38,13 +38,13 @@ public class FindActivityListAdapter extends CommonAdapter<FindActivityEntity.Fi
 
         // Status "0" is invalid, "1" ended, "2" in progress and "3" cancelled. Each sets both the
         // status icon and the remaining-days text; any other status changes neither.
-        if (findActivityInfo.status.equals("0")) {
+        if ("0".equals(findActivityInfo.status)) {
             imageView.setImageResource(R.drawable.invalid_title_icon);
             holder.setText(R.id.tv_item_find_recommend_activity_remaindays, "无效");
-        } else if (findActivityInfo.status.equals("1")) {
+        } else if ("1".equals(findActivityInfo.status)) {
             imageView.setImageResource(R.drawable.over_title_icon);
             holder.setText(R.id.tv_item_find_recommend_activity_remaindays, "已经结束");
-        } else if (findActivityInfo.status.equals("2")) {
+        } else if ("2".equals(findActivityInfo.status)) {
             imageView.setImageResource(R.drawable.inprogress_title_icon);
             // For an ongoing activity, an empty remainsum and "0" both show the less-than-one-day
             // text. Any other value gets "天" appended, so "5" shows "5天".
@@ -57,7 +57,7 @@ public class FindActivityListAdapter extends CommonAdapter<FindActivityEntity.Fi
             }else{
                 holder.setText(R.id.tv_item_find_recommend_activity_remaindays, "不足1天");
             }
-        } else if (findActivityInfo.status.equals("3")) {
+        } else if ("3".equals(findActivityInfo.status)) {
             imageView.setImageResource(R.drawable.cancel_title_icon);
             holder.setText(R.id.tv_item_find_recommend_activity_remaindays, "已经取消");
         }
