@@ -18,7 +18,9 @@ import com.torrelia.parent.kindergarten.ui.view.AddAndSubView;
 import com.torrelia.parent.kindergarten.ui.view.FrescoImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds one checkout row per PayOrder. It reports the total price and total quantity to
@@ -26,7 +28,7 @@ import java.util.List;
  */
 public class SettleAccountOrderListAdapter extends CommonAdapter<PayOrder> {
 
-    private DecimalFormat format = new DecimalFormat("#0.00");
+    private DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private onNumChangeListener onNumChangeListener;
     private String iscake;
 
@@ -128,7 +130,12 @@ public class SettleAccountOrderListAdapter extends CommonAdapter<PayOrder> {
         }
         // Each edit writes the trimmed remark straight into payOrder.leaves, so the order carries
         // the note without a separate save step.
-        remark_edittext.addTextChangedListener(new TextWatcher() {
+        Object oldRemarkWatcher = remark_edittext.getTag(R.id.remark_edittext);
+        if (oldRemarkWatcher instanceof TextWatcher) {
+            remark_edittext.removeTextChangedListener((TextWatcher) oldRemarkWatcher);
+        }
+        remark_edittext.setText(payOrder.leaves);
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
@@ -143,7 +150,9 @@ public class SettleAccountOrderListAdapter extends CommonAdapter<PayOrder> {
             public void afterTextChanged(Editable s) {
                 payOrder.leaves = remark_edittext.getText().toString().trim();
             }
-        });
+        };
+        remark_edittext.addTextChangedListener(remarkWatcher);
+        remark_edittext.setTag(R.id.remark_edittext, remarkWatcher);
         diaplay(payOrder.image, baby_toy_trolley_FrescoImageView);
         baby_toy_trolley_content_textview.setText(payOrder.name);
         baby_toy_trolley_price_textview.setText("￥" + format.format(payOrder.newprice));
