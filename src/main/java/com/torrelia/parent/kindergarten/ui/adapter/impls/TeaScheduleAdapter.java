@@ -31,8 +31,13 @@ public class TeaScheduleAdapter extends CommonAdapter<TeaScheduleEntity>{
     public void convert(ViewHolder holder, TeaScheduleEntity teaScheduleEntity) {
         NoScrollListView lvClassSchedule = holder.getView(R.id.lv_class_schedule);//嵌套的listview
         if (teaScheduleEntity != null) {
-            // Checking the header count keeps a rebind from stacking a second header onto the same
-            // nested list.
+            // The header from an earlier bind is removed first, so a recycled row shows its own class
+            // and the header count check keeps a rebind from stacking a second header onto the list.
+            View oldHeader = (View) lvClassSchedule.getTag(R.id.lv_class_schedule);
+            if (oldHeader != null) {
+                lvClassSchedule.removeHeaderView(oldHeader);
+                lvClassSchedule.setTag(R.id.lv_class_schedule, null);
+            }
             if (!TextUtils.isEmpty(teaScheduleEntity.classname) && lvClassSchedule.getHeaderViewsCount() == 0) {
                 //1.加入内部显示的班级名称
                 View headerView = View.inflate(getContext(), R.layout.tea_schedule_inner_header, null);
@@ -46,6 +51,7 @@ public class TeaScheduleAdapter extends CommonAdapter<TeaScheduleEntity>{
                 }
                 tvClassName.setText(teaScheduleEntity.classname + "(" + status + ")");
                 lvClassSchedule.addHeaderView(headerView);
+                lvClassSchedule.setTag(R.id.lv_class_schedule, headerView);
             }
             //2.加入子条目
             itemList = teaScheduleEntity.list;
