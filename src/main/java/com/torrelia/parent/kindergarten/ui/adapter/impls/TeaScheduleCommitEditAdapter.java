@@ -62,6 +62,9 @@ public class TeaScheduleCommitEditAdapter extends CommonAdapter<TeaScheduleEntit
                         }
                     }
                 });
+            } else {
+                lvClassSchedule.setAdapter(null);
+                lvClassSchedule.setOnItemClickListener(null);
             }
         }
     }
