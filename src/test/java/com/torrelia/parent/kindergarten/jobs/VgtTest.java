@@ -42,6 +42,21 @@ public class VgtTest extends AppTest {
         ListView goods = ((StickyListHeadersListView) select.findViewById(R.id.sticky_list_detail)).getWrappedList();
         goods.getAdapter().getView(0, null, goods).findViewById(R.id.iv_add_icon).performClick();
         assertTrue(MallTest.shown(select).contains("1种食材"));
+        // with potatoes too, 0 typed for the broccoli in the basket sheet takes out the broccoli only
+        goods.getAdapter().getView(1, null, goods).findViewById(R.id.iv_add_icon).performClick();
+        select.findViewById(R.id.ll_container).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Phone.settle(300);
+        ListView basket = (ListView) sheet.findViewById(R.id.lv_container);
+        ((android.widget.EditText) basket.getChildAt(0).findViewById(R.id.et_foods_count)).setText("0");
+        Phone.settle(300);
+        assertTrue(sheet.isShowing());
+        assertEquals("1种食材", ((android.widget.TextView) sheet.findViewById(R.id.tv_select_foods_count)).getText().toString());
+        assertTrue(MallTest.row(basket, 0).contains("土豆"));
+        sheet.dismiss();
+        goods.getAdapter().getView(1, null, goods).findViewById(R.id.iv_sub_icon).performClick();
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.iv_add_icon).performClick();
+        assertTrue(MallTest.shown(select).contains("1种食材"));
 
         // 订单填写: no delivery date -> the form's toast; then the earliest date, confirmed
         VGTWriteOrderActivity write = (VGTWriteOrderActivity) MallTest.click(select, R.id.tv_select_ok);

@@ -270,6 +270,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                                 }
                                 numChangeListener.onNumChange(tvCount, selectCount, selectDatas);
                             }
+                            return;
                         } else {
                             String s1 = s.toString();
                             // Whole-number input is fixed like this: "3.7" becomes "3", "012"
@@ -301,7 +302,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                                     selectCount = Integer.parseInt(s.toString());
                                     String stockStr = categoryGoods.stock;
                                     int stock = 0;
-                                    if (!TextUtils.isEmpty(stockStr) && TextUtils.isDigitsOnly(s)) {
+                                    if (!TextUtils.isEmpty(stockStr) && TextUtils.isDigitsOnly(stockStr)) {
                                         stock = Integer.parseInt(stockStr);
                                         if (stock < 0)
                                             stock = 0;
@@ -336,7 +337,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                             }
                         }
 
-                        // This runs after both the decimal and the whole-number branch.
+                        // This runs after the whole-number branch.
                         if (selectCount <= 0) {
                             ivSub.setVisibility(View.INVISIBLE);
                             tvCount.setVisibility(View.INVISIBLE);
