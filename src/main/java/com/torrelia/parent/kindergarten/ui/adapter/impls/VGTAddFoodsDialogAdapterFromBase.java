@@ -129,6 +129,7 @@ public class VGTAddFoodsDialogAdapterFromBase extends BaseAdapter {
                         // False only while this adapter sets the text itself. The flag is shared
                         // by every row.
                         if (isTextWatcher) {
+                            boolean cleared = TextUtils.isEmpty(s);
                             if (TextUtils.isEmpty(s)) {
                                 categoryGoods.basketnum = "0";
                                 selectCount = 0;
@@ -171,11 +172,11 @@ public class VGTAddFoodsDialogAdapterFromBase extends BaseAdapter {
                                     }
                                 }
                             }
-                            // An empty field, "0", or a count clamped to 0 removes the item at the
-                            // position captured when this row was bound.
-                            if (selectCount <= 0) {
-                                if (mDatas != null && position >= 0 && position < mDatas.size()) {
-                                    mDatas.remove(position);
+                            // A "0" or a count clamped to 0 removes this row's item. An empty
+                            // field keeps the item while the count is retyped.
+                            if (selectCount <= 0 && !cleared) {
+                                if (mDatas != null) {
+                                    mDatas.remove(categoryGoods);
                                 }
                             }
                             if (numChangeListener != null) {
