@@ -194,7 +194,7 @@ public class GWBaseImageViewerAdapter
             // Inflated without a parent; addView below supplies MATCH_PARENT layout params.
             view = LayoutInflater.from(container.getContext()).inflate(R.layout.gw_base_image_viewer_item,
                     null);
-            PhotoView img = (PhotoView) view.findViewById(R.id.photo_view);
+            final PhotoView img = (PhotoView) view.findViewById(R.id.photo_view);
             img.setScaleType(ImageView.ScaleType.FIT_CENTER);
             img.enable();
             img.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class GWBaseImageViewerAdapter
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.onClick(view, position);
+                        clickListener.onClick(view, mPhotoViews.indexOf(img));
                     }
                 }
 
@@ -217,7 +217,8 @@ public class GWBaseImageViewerAdapter
                     // Type "1" items are videos; entity.image is passed as the video path. Nothing
                     // starts unless the context is an Activity.
                     String videoPath = "";
-                    GWBaseImageViewerEntity entity = mDatas.get(position);
+                    int index = mPhotoViews.indexOf(img);
+                    GWBaseImageViewerEntity entity = index >= 0 ? mDatas.get(index) : null;
                     if (entity != null) {
                         videoPath = entity.image;
                     }
@@ -261,7 +262,7 @@ public class GWBaseImageViewerAdapter
     private void showImage(final int position) {
         if (position >= 0 && position < mDatas.size()) {
             final GWBaseImageViewerEntity entity = mDatas.get(position);
-            PhotoView img = mPhotoViews.get(position);
+            final PhotoView img = mPhotoViews.get(position);
             final DonutProgress donutProgress = mProgressViews.get(position);
             if(img != null && entity != null){
                 String imagePath = "";
@@ -294,7 +295,10 @@ public class GWBaseImageViewerAdapter
 
                         // Keeps the decoded bitmap so saveBitmapToSD can write it without loading
                         // it again.
-                        mBitmaps.set(position,loadedImage);
+                        int index = mPhotoViews.indexOf(img);
+                        if (index >= 0) {
+                            mBitmaps.set(index, loadedImage);
+                        }
                     }
 
                     @Override
@@ -311,7 +315,7 @@ public class GWBaseImageViewerAdapter
                             // it hidden.
                             if ("0".equals(entity.type)) {
                                 donutProgress.setVisibility(View.VISIBLE);
-                                donutProgress.setProgress(current / total);
+                                donutProgress.setProgress((int) (current * 100L / total));
                             } else {
                                 donutProgress.setVisibility(View.GONE);
                                 donutProgress.setProgress(current / total);
