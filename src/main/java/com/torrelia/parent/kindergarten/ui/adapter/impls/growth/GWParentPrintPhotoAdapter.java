@@ -59,6 +59,7 @@ public class GWParentPrintPhotoAdapter extends CommonAdapter<GWParentPrintPhotoE
                 gw_parent_print_listitem_submit.setText(info.desc);
                 gw_parent_print_listitem_submit.setTextColor(0xFF808080);
                 gw_parent_print_listitem_submit.setBackground(null);
+                gw_parent_print_listitem_submit.setOnClickListener(null);
             } else {
                 gw_parent_print_listitem_price.setText(info.price);
                 gw_parent_print_listitem_price.setBackground(null);
