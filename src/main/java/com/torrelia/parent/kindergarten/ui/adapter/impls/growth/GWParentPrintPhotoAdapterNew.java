@@ -85,9 +85,11 @@ public class GWParentPrintPhotoAdapterNew extends CommonAdapter<GWParentPrintPho
             iv_divider.setBackgroundColor(mContext.getResources().getColor(colors[holder.getPosition() % 2]));
             tv_type_name.setText(temple.name);
 
-          // Non-DIY rows set the price text but never change its visibility.
-          if ( !temple.isDiyClassroom)
+          // Non-DIY rows set the price text and show the price view.
+          if ( !temple.isDiyClassroom) {
+              tv_price.setVisibility(View.VISIBLE);
               tv_price.setText(temple.price);
+          }
             iv_image.setImageUri(temple.image);
             tv_title.setText(temple.title);
             btn_check.setOnClickListener(new View.OnClickListener() {
