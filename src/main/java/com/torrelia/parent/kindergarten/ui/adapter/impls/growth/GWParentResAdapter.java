@@ -360,9 +360,11 @@ public class GWParentResAdapter extends CommonAdapter<GWParentListItemEntity> {
                         // Photos prefer the miniature and fall back to the full image, decoded at
                         // 150x150.
                         if(!TextUtils.isEmpty(entity.miniature)){
+                            image.setVisibility(View.VISIBLE);
                             image.setResizeOptions(150,150);
                             image.setImageUri(entity.miniature);
                         }else if(!TextUtils.isEmpty(entity.image)){
+                            image.setVisibility(View.VISIBLE);
                             image.setResizeOptions(150,150);
                             image.setImageUri(entity.image);
                         }else {
