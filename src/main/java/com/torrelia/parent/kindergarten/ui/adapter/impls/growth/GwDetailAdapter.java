@@ -104,6 +104,8 @@ public class GwDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // every later entry is an image.
                         if (i == 0) {
                             mAllDatas.add(entity);
+                        } else if (!mAllDatas.isEmpty() && mAllDatas.get(0).type_layout == TYPE_HEADER) {
+                            mAllDatas.get(0).isempty = false;
                         }
                         // Fixed at 1 because the single header is at index 0. This differs from
                         // genDatas, where startPos follows each month's own header.
@@ -154,7 +156,7 @@ public class GwDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 105 entries and pagesize 52 give (104+51)/52 = 2 pages.
             int pageNum=(mAllDatas.size()-1+(pagesize-1))/pagesize;
             // On the last page everything is shown, so a short final page is not padded or cut.
-            if(page==pageNum) {
+            if(page>=pageNum) {
                 mDatas = mAllDatas.subList(0, mAllDatas.size());
                 if(mDatas==null){
                     mDatas=new ArrayList<>();
