@@ -119,7 +119,7 @@ public class UpgradeDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				// Cancel still prefetches the APK in the background, but only on Wi-Fi.
-				if (NetworkUtils.isWifi(getContext())){
+				if (upgradeEntity != null && NetworkUtils.isWifi(getContext())){
 					doDownloadApkInWifi(upgradeEntity.url, true);
 				}
 				dismiss();
