@@ -99,13 +99,13 @@ public class EmojiUtils {
     public static List<List<EmojiEnitity>> addToRes() {
         List<List<EmojiEnitity>> result = new ArrayList<List<EmojiEnitity>>();
         List<EmojiEnitity> list = getEmojiDate();
-        for (int i = 0; i < list.size() - 1; ) {
+        for (int i = 0; i < list.size(); ) {
             if (list.size() - i > 21) {
                 result.add(list.subList(i, i + 21));
                 i += 21;
             } else {
-                result.add(list.subList(i, list.size() - 1));
-                i = list.size() - 1;
+                result.add(list.subList(i, list.size()));
+                i = list.size();
             }
         }
         return result;
