@@ -107,7 +107,9 @@ public class BaseFindBabyTeachFragment extends BaseFragment implements View.OnCl
             public void onItemClick(FrescoImageView iamge, int position) {
                 // A banner opens its URL only when topurl and topimages have the same length, so
                 // position indexes both lists alike; datas must already be loaded.
-                if (datas.adimages.topurl.size() == datas.adimages.topimages.size()) {
+                if (datas != null && datas.adimages != null && datas.adimages.topurl != null
+                        && datas.adimages.topimages != null
+                        && datas.adimages.topurl.size() == datas.adimages.topimages.size()) {
                     Intent intent = new Intent(getActivity(), BaseWebActivity.class);
                     intent.putExtra("url", datas.adimages.topurl.get(position));
                     intent.putExtra("title", "详情");
