@@ -91,6 +91,13 @@ public abstract class BaseRadioButtonFragment extends BaseFragment{
         // Only an exactly two-item list adds the first tab. Any other size leaves the frame empty.
         // The isAdded check keeps the first tab from being added twice.
         if(fragments.size()==2){
+            // After recreation the child manager already holds the tabs; use those instances.
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment restored = manager.findFragmentByTag("" + i);
+                if (restored != null) {
+                    fragments.set(i, restored);
+                }
+            }
             FragmentTransaction ft = manager.beginTransaction();
 
             if (!fragments.get(0).isAdded()) {
