@@ -293,7 +293,7 @@ public class ClassRoomFragment extends BaseFragment implements IRefresh {
         String name = GUtils.getString(result, "name","");
         String date = GUtils.getString(result, "date", "");
         String title = GUtils.getString(result, "title","");
-        String commentnumber = GUtils.getString(result, "commentnumber ","");
+        String commentnumber = GUtils.getString(result, "commentnumber","");
         String iszan = GUtils.getString(result, "iszan","");
         String zan = GUtils.getString(result, "zan","");
         String userroleid = GUtils.getString(result, "userroleid", "");
@@ -353,7 +353,7 @@ public class ClassRoomFragment extends BaseFragment implements IRefresh {
         String isprivateletter = GUtils.getString(result,"isprivateletter","0");
 
         String isdelete = GUtils.getString(result, "isdelete", "0");
-        String rewardnum = GUtils.getString(result, "rewardnum ", "0");
+        String rewardnum = GUtils.getString(result, "rewardnum", "0");
         String imagesum = GUtils.getString(result, "imagesum", "0");
         String shareurl = GUtils.getString(result, "shareurl", "");
         String userroleid = GUtils.getString(result, "userroleid", "");
