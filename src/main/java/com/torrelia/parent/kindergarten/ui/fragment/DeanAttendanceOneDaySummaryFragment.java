@@ -256,6 +256,8 @@ public class DeanAttendanceOneDaySummaryFragment extends BaseFragment {
      */
     private void getTotalStuInfo() {
         if (datas != null) {
+            totalStuPresentCount = 0;
+            totalStuAllCount = 0;
             for (int i = 0; i < datas.size(); i++) {
                 DeanAttendanceClassEntity classEntity = datas.get(i);
                 if (classEntity != null) {
