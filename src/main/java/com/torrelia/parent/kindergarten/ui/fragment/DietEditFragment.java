@@ -520,7 +520,7 @@ public class DietEditFragment extends MyLazyFragment {
                     }
                 }
             }
-            EventBus.getDefault().post(new EvbEditDietMessage("" + type, professor, oneDataBean));
+            EventBus.getDefault().post(new EvbEditDietMessage("" + this.type, professor, oneDataBean));
         }
     }
 
