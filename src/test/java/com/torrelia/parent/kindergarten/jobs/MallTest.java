@@ -22,6 +22,7 @@ import com.torrelia.parent.kindergarten.ui.activity.core.BaseTabMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.MyOrderActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.OrderWriteCommentActivity;
 import com.torrelia.parent.kindergarten.ui.fragment.DeanHelperFragment;
+import com.torrelia.parent.kindergarten.ui.fragment.HavePayFragment;
 import com.torrelia.parent.kindergarten.ui.fragment.HaveSendFragment;
 import com.torrelia.parent.kindergarten.ui.fragment.MallMainTabFragment;
 import com.torrelia.parent.kindergarten.ui.fragment.WaitPayFragment;
@@ -195,6 +196,35 @@ public class MallTest extends AppTest {
         JsonObject comment = server.find("goodscomments", "goodsid", "11");
         assertEquals("蓝莓很新鲜，孩子爱吃", comment.get("text").getAsString());
         assertEquals("1", comment.get("userid").getAsString());
+    }
+    @Test
+    public void paidOrdersPageOnPullUp() {
+        // eleven paid mall orders: the first page holds ten, pulling up appends the eleventh
+        JsonObject shipped = server.find("orders", "id", "72");
+        for (int i = 100; i <= 110; i++) {
+            JsonObject o = shipped.deepCopy();
+            o.addProperty("id", "" + i);
+            o.addProperty("ordercode", "20261201100000" + i);
+            o.addProperty("status", "1");
+            server.db.getAsJsonArray("orders").add(o);
+        }
+        Activity mall = tab("13800000001", "MY_MALL");
+        Phone.settle(500);
+        View title = ((MallMainTabActivity) mall).getSupportFragmentManager().getFragments().get(0).getView();
+        title.findViewById(R.id.id_title_right_2_lin).performClick();
+        MyOrderActivity orders = (MyOrderActivity) Phone.next(mall, 3000);
+        orders.findViewById(R.id.lin_2).performClick();
+        Phone.settle(500);
+        ListView paid = orderList(orders, HavePayFragment.class);
+        assertTrue(row(paid, 9), row(paid, 9).contains("订单编号：20261201100000101"));
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HavePayFragment) {
+                ((HavePayFragment) f).onFooter();
+            }
+        }
+        Phone.settle(500);
+        assertEquals(11, paid.getAdapter().getCount() - paid.getHeaderViewsCount() - paid.getFooterViewsCount());
+        assertTrue(row(paid, 10), row(paid, 10).contains("订单编号：20261201100000100"));
     }
     @Test
     public void deanLikesServiceAndReportsInterest() {

@@ -49,6 +49,7 @@ public class HavePayFragment extends BaseFragment implements IRefresh {
 	private RefreshListView listview;
 	private View v;
 	ArrayList<BasePhotoEntity> imageData = new ArrayList<BasePhotoEntity>();
+	private String imageOrderId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -100,6 +101,7 @@ public class HavePayFragment extends BaseFragment implements IRefresh {
 	public void loadImageList(final String orderid) {
 		// Cleared before the request, so a successful load holds only this order's images.
 		imageData.clear();
+		imageOrderId = orderid;
 		loadDateFromNet("DIYImageListApp.action", new ParamsListener() {
 
 			@Override
@@ -180,7 +182,7 @@ public class HavePayFragment extends BaseFragment implements IRefresh {
 	 * A message id of "0" asks for the first page, so the list is emptied before the request. On a
 	 * result, the fragment's entity is replaced and its info list is handed to the adapter.
 	 */
-	public void loadDatas(String orderstate,String typeid,String messageid, final boolean isRefresh) {
+	public void loadDatas(String orderstate,String typeid,final String messageid, final boolean isRefresh) {
 		if (messageid.equals("0")) {
 			datas.info.clear();
 		}
@@ -188,7 +190,13 @@ public class HavePayFragment extends BaseFragment implements IRefresh {
 		((MyOrderActivity) getActivity()).loadOrderList(orderstate,typeid,messageid, new MyOrderActivity.OrderCallBack() {
 			@Override
 			public void onResult(OrderEntity orderentity) {
+				if (!messageid.equals("0")) {
+					orderentity.info.addAll(0, datas.info);
+				}
 				datas = orderentity;
+				if (datas.info.size() > 0) {
+					messid = datas.info.get(datas.info.size() - 1).id;
+				}
 				adapter.initData(datas.info);
 			}
 
@@ -285,7 +293,8 @@ public class HavePayFragment extends BaseFragment implements IRefresh {
 							startActivity(intent);
 						}else if(!TextUtils.isEmpty(t.ordertype) && t.ordertype.equals("10")){
 							// 已加载过的图片直接显示，否则先从网络获取
-							if (imageData != null && imageData.size() > 0) {
+							if (imageData != null && imageData.size() > 0
+									&& TextUtils.equals(t.id, imageOrderId)) {
 								Intent intent = new Intent(getActivity(),
 										BasePhotoGridActivity.class);
 								intent.putExtra("IMAGEDATA", imageData);

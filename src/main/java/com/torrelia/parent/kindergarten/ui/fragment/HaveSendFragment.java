@@ -113,7 +113,7 @@ public class HaveSendFragment extends BaseFragment implements IRefresh {
 	 * A message id of "0" empties the list before loading. The result replaces the entity and is
 	 * handed to the adapter.
 	 */
-	public void loadDatas(String orderstate,String typeid,String messageid, final boolean isRefresh) {
+	public void loadDatas(String orderstate,String typeid,final String messageid, final boolean isRefresh) {
 		if (messageid.equals("0")) {
 			datas.info.clear();
 		}
@@ -121,7 +121,13 @@ public class HaveSendFragment extends BaseFragment implements IRefresh {
 				new MyOrderActivity.OrderCallBack() {
 					@Override
 					public void onResult(OrderEntity orderentity) {
+						if (!messageid.equals("0")) {
+							orderentity.info.addAll(0, datas.info);
+						}
 						datas = orderentity;
+						if (datas.info.size() > 0) {
+							messid = datas.info.get(datas.info.size() - 1).id;
+						}
 						adapter.initData(datas.info);
 					}
 
