@@ -158,8 +158,8 @@ public class PostFragment extends BaseFragment implements IRefresh {
 				params.put("messageid", messageid);
 				params.put("sizetype", "" + sizetype);
 				params.put("type", "" + type);
-				// multiType is sent only when it is 1 or 2. Only onInit passes the stored value;
-				// the other loads pass -1, so the parameter is left out.
+				// multiType is sent only when it is 1 or 2. onInit, onHeader and onFooter pass the
+				// stored value; onSilent passes -1, so the parameter is left out.
 				if (multiType == 1) {
 					params.put("multiType", "" + multiType);
 				} else if (multiType == 2) {
@@ -227,12 +227,12 @@ public class PostFragment extends BaseFragment implements IRefresh {
 
 	@Override
 	public void onHeader() {
-		loadData("0", 1, false, true, type, -1);
+		loadData("0", 1, false, true, type, multiType);
 	}
 
 	@Override
 	public void onFooter() {
-		loadData(messageid, 0, false, true, type, -1);
+		loadData(messageid, 0, false, true, type, multiType);
 	}
 
 	@Override
