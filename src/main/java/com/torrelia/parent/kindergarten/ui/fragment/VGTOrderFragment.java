@@ -586,6 +586,7 @@ public class VGTOrderFragment extends BaseFragment implements IRefresh {
                         }
                     }
                 } else {
+                    v.setEnabled(true);
                     // Only failures of the add step (type "0") are toasted. If the removal step
                     // fails, the chain stops with no message.
                     if("0".equals(type)){
@@ -601,6 +602,7 @@ public class VGTOrderFragment extends BaseFragment implements IRefresh {
 
             @Override
             public void failure(String result) {
+                v.setEnabled(true);
                 // Transport failures follow the same rule: only the add step shows a toast.
                 if("0".equals(type)){
                     base.toast(result);
@@ -631,6 +633,7 @@ public class VGTOrderFragment extends BaseFragment implements IRefresh {
             public void success(JsonObject result) {
                 String status = GUtils.getString(result, "status");
                 String describe = GUtils.getString(result, "describe");
+                v.setEnabled(true);
                 if ("1".equals(status)) {
                     JsonObject info = GUtils.getAsJsonObject(result, "info");
                     if (info != null) {
@@ -651,6 +654,7 @@ public class VGTOrderFragment extends BaseFragment implements IRefresh {
 
             @Override
             public void failure(String result) {
+                v.setEnabled(true);
                 base.toast(result);
             }
         });
