@@ -341,7 +341,7 @@ public class WaitPayFragment extends BaseFragment implements IRefresh {
         }
     }
 
-    public void loadDatas(String type, String sizetype, String messageid, final boolean isRefresh) {
+    public void loadDatas(String type, String sizetype, final String messageid, final boolean isRefresh) {
         // A messageid of "0" means a first-page load, so old rows are dropped before the request.
         if (messageid.equals("0")) {
             datas.info.clear();
@@ -350,8 +350,14 @@ public class WaitPayFragment extends BaseFragment implements IRefresh {
             @Override
             public void onResult(OrderEntity entity) {
                 // When the result is null, the adapter keeps showing its previous list.
-                datas = entity;
-                if (datas != null) {
+                if (entity != null) {
+                    if (!messageid.equals("0")) {
+                        entity.info.addAll(0, datas.info);
+                    }
+                    datas = entity;
+                    if (datas.info.size() > 0) {
+                        messid = datas.info.get(datas.info.size() - 1).id;
+                    }
                     adapter.initData(datas.info);
                 }
             }
