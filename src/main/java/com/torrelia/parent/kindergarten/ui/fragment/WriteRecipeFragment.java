@@ -365,7 +365,9 @@ public class WriteRecipeFragment extends MyLazyFragment implements IRefresh {
         bannerimage = resultEntity.bannerimage;
         // This clears whatever list date held before, then points date at the new response's info
         // list. The adapter works on dealdata, which dealData refills from date.
-        date.clear();
+        if (date != null) {
+            date.clear();
+        }
         this.date = resultEntity.info;
         dealData();
         adapter.initData(dealdata);
