@@ -61,6 +61,7 @@ public class ChartBarView extends ChartXYView {
     @TargetApi(11)
     public void setStart(final boolean isStart) {
         this.isStart = isStart;
+        isComplete = false;
         // Only entities whose animator duration is greater than 0 are started.
         for (int i = 0; i < date.size(); i++) {
             final BarEntity barEntity = date.get(i);
