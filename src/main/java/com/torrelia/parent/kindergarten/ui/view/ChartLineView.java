@@ -61,6 +61,7 @@ public class ChartLineView extends ChartXYView {
         if (isStart) {
             super.drawChart(canvas, centerPoint, xPointList, yPointList);
             // list must be set before drawing while isStart is true.
+            isComplete = true;
             for (int j = 0; j < list.size(); j++) {
                 final LineEntity line = list.get(j);
                 if (line != null) {
@@ -114,13 +115,11 @@ public class ChartLineView extends ChartXYView {
                     canvas.drawPath(path, mPaint);
                     // Clears the dash so later drawing with mPaint is solid.
                     mPaint.setPathEffect(null);
-                    if (!isComplete) {
+                    // A single flag covers all lines: it stays true only when every line's animated
+                    // value equals exactly its point count.
+                    if ((Float) line.animator.getAnimatedValue() != pointList.size()) {
+                        isComplete = false;
                         postInvalidate();
-                    }
-                    // A single flag covers all lines: it turns true once any line's animated value
-                    // equals exactly its point count.
-                    if ((Float) line.animator.getAnimatedValue() == pointList.size()) {
-                        isComplete = true;
                     }
 
                 }
