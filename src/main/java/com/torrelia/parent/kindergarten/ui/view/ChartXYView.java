@@ -152,7 +152,7 @@ public class ChartXYView extends View {
 		}
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(color);
-		mPaint.setTextSize(Utils.getTextSize(16,context));
+		mPaint.setTextSize(size);
 		mPaint.setStyle(Paint.Style.FILL);
 	}
 
@@ -293,7 +293,7 @@ public class ChartXYView extends View {
 			// moved below it by the bitmap height plus 40px.
 			if (point.image>0){
 				b = BitmapFactory.decodeResource(getResources(), point.image);
-				canvas.drawBitmap(b,entity.yPending + ((i + 1) * entity.getXDistence()) - mPaint.measureText(point.name)/2,
+				canvas.drawBitmap(b,entity.yPending + ((i + 1) * entity.getXDistence()) - (TextUtils.isEmpty(point.name) ? 0 : mPaint.measureText(point.name)/2),
 						getMeasureH() - entity.xPending +point.xPending+ getTextHeight(),mPaint);
 			}
 			if (!TextUtils.isEmpty(point.name)) {
