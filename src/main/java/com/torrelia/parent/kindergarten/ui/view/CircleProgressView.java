@@ -2,6 +2,7 @@ package com.torrelia.parent.kindergarten.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -73,13 +74,20 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         start = true;
-        // mThread is created once in initView, and a Thread can be started only once.
-        mThread.start();
+        // A Thread can be started only once, so a finished one is replaced before starting.
+        if (!mThread.isAlive()) {
+            if (mThread.getState() != Thread.State.NEW) {
+                mThread = new MyThread(holder);
+            }
+            mThread.start();
+        }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
+        mWidth = width;
+        mHeight = height;
     }
 
     @Override
@@ -100,6 +108,9 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
         // With N = 100, 360 / N is 3 in integer division. Step currentN starts at 270 - 3 *
         // currentN and sweeps 3 degrees counter-clockwise.
         mPath.arcTo(mRectF, 270 - (360 / N) * currentN, - (360 / N));
+        Paint mPaint = new Paint();
+        mPaint.setStyle(Paint.Style.STROKE);
+        mCanvas.drawPath(mPath, mPaint);
     }
 
     public class MyThread extends Thread {
@@ -117,8 +128,10 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
                     if (mSurfaceHolder != null) {
                         //锁定画布，一般在锁定后就可以通过其返回的画布对象Canvas，在其上面画图等操作了
                         Canvas mCanvas = mSurfaceHolder.lockCanvas();
-                        drawCircle(mCanvas, i, mTotalProgress / 100);
-                        mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+                        if (mCanvas != null) {
+                            drawCircle(mCanvas, i, mTotalProgress / 100);
+                            mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+                        }
                     }
                     try {
                         Thread.sleep(100);
