@@ -127,14 +127,15 @@ public class DailyDietView extends LinearLayout {
 	private void addData() {
 		removeAllViews();
 		Collections.sort(data, new SortByType());
-		// The key joins image and content of each entry in sorted order; null fields join as
-		// "null". Equal keys reuse the earlier view, and entries are never removed from cacheMap.
+		// The key joins type, image and content of each entry in sorted order; null fields join as
+		// "null". Equal keys reuse the earlier view; only the most recently built entry is kept.
 		String key = buildKey(data);
 		if (cacheMap.containsKey(key)) {
 			View v = cacheMap.get(key);
 			addView(v);
 		} else {
 			View temp = buildView(data);
+			cacheMap.clear();
 			cacheMap.put(key, temp);
 			addView(temp);
 		}
@@ -153,7 +154,7 @@ public class DailyDietView extends LinearLayout {
 	private String buildKey(List<Timetables> datas) {
 		String key = "";
 		for (Timetables data : datas) {
-			key += data.image + data.content;
+			key += data.type + data.image + data.content;
 		}
 		return key;
 	}
