@@ -261,7 +261,7 @@ public class EmojiTextView extends TextView {
 					setMovementMethod(LinkMovementMethod.getInstance());
 				}
 
-				if (isContainUrl) {
+				if (!isContainUrl) {
 					setText(temp, type);
 				}
 			}
