@@ -156,11 +156,11 @@ public class GridImageView extends HeaderGridView{
 
 	/**
 	 * Removes only the first "res" entry from each list, then pushes the lists back to the
-	 * adapter. The adapter must already exist, and initData creates it only once date is
+	 * adapter. Does nothing until the adapter exists, which initData creates only once date is
 	 * non-empty.
 	 */
 	private void delAddIcon(){
-		if(!isCanAdd){
+		if(!isCanAdd&&adapter!=null){
 			for(int i=0;i<adapter.getDatas().size();i++){
 				if(!TextUtils.isEmpty(adapter.getDatas().get(i))&&adapter.getDatas().get(i).startsWith("res")){
 					adapter.getDatas().remove(i);
@@ -354,6 +354,9 @@ public class GridImageView extends HeaderGridView{
 				}
 				if(listener!=null){
 					adapter.setListener(listener);
+				}
+				if(clickListener!=null){
+					adapter.setClickListener(clickListener);
 				}
 
 				adapter.setSquare(true);
