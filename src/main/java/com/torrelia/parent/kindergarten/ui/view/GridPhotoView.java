@@ -54,11 +54,12 @@ public class GridPhotoView extends LinearLayout {
 	private HashMap<String, View> cacheMap = new HashMap<String, View>();
 
 	/**
-	 * Reads no attributes and keeps the default orientation, so numColumns and both spacings stay
-	 * 0.
+	 * Reads no attributes and keeps the default orientation, so both spacings stay 0 and
+	 * numColumns takes the resource default.
 	 */
 	public GridPhotoView(Context context) {
 		super(context);
+		numColumns = getResources().getInteger(R.integer.numColumns_default);
 	}
 
 	public GridPhotoView(Context context, AttributeSet attrs, int defStyle) {
@@ -190,7 +191,9 @@ public class GridPhotoView extends LinearLayout {
 				post(new Runnable() {
 					@Override
 					public void run() {
-						GridPhotoView.this.addView(v);
+						if (v.getParent() == null && cacheMap.get(buildCacheKey(resList)) == v) {
+							GridPhotoView.this.addView(v);
+						}
 					}
 				});
 			}else{
