@@ -27,8 +27,8 @@ public class GrowthListImageView extends LinearLayout {
     private List<StringExtras> urlList = new ArrayList<>();
 
     /**
-     * Maps a buildKey string to the row container built for that list, so a list shown before
-     * reuses its view. Entries are only ever added.
+     * Maps a buildKey string to the row container built for the current list. Only the most
+     * recently built entry is kept.
      */
     private HashMap<String, View> cacheMap = new HashMap<>();
 
@@ -191,6 +191,7 @@ public class GrowthListImageView extends LinearLayout {
             addView(cacheMap.get(key));
         } else {
             View v = getView(urlList);
+            cacheMap.clear();
             cacheMap.put(key, v);
             addView(v);
         }
