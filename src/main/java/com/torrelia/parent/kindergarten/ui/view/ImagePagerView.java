@@ -34,8 +34,8 @@ public class ImagePagerView extends LinearLayout {
     private OnPageChangeListener onPageChangeListener;
 
     /**
-     * Read once when the timer below is constructed. Being declared earlier, it holds 3000 at that
-     * point.
+     * Read each time newTimer builds a timer. Being declared earlier, it holds 3000 when the first
+     * one is built; setTickTime builds a new one.
      */
     private int tick = 3000;
 
@@ -54,7 +54,10 @@ public class ImagePagerView extends LinearLayout {
     }
 
     // 定时器
-    private CountDownTimer time = new CountDownTimer(3600 * 1000, tick) {
+    private CountDownTimer time = newTimer();
+
+    private CountDownTimer newTimer() {
+        return new CountDownTimer(3600 * 1000, tick) {
 
         // The timer runs for one hour, ticking every tick ms. onFinish restarts it, so it loops
         // while running.
@@ -75,6 +78,7 @@ public class ImagePagerView extends LinearLayout {
             time.start();
         }
     };
+    }
 
     public ImagePagerView(Context context) {
         super(context);
@@ -162,18 +166,20 @@ public class ImagePagerView extends LinearLayout {
         // Null or empty input is ignored.
         if (imageNativeList != null && imageNativeList.size() > 0) {
             this.imageNativeList.clear();
+            ViewList.clear();
             this.imageNativeList.addAll(imageNativeList);
             for (int i = 0; i < this.imageNativeList.size(); i++) {
                 FrescoImageView imageView = new FrescoImageView(getContext());
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(params);
                 imageView.setImageUri(this.imageNativeList.get(i).intValue());
+                imageView.setTag(i);
                 if (listener != null) {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Integer position = (Integer) v.getTag();
-                            if (position != null && position > 0) {
+                            if (position != null && position >= 0) {
                                 listener.onItemClick((FrescoImageView) v, position);
                             }
                         }
@@ -240,6 +246,8 @@ public class ImagePagerView extends LinearLayout {
 
     public void setTickTime(int time) {
         this.tick = time;
+        this.time.cancel();
+        this.time = newTimer();
         start();
     }
 
