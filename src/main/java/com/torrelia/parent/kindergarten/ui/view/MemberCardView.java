@@ -63,7 +63,7 @@ public class MemberCardView extends FrameLayout {
 		member_image = (FrescoImageView) v.findViewById(R.id.member_image);
 		member_rolename = (TextView) v.findViewById(R.id.member_rolename);
 		member_bound = (TextView) v.findViewById(R.id.member_bound);
-		member_main = (ImageView) v.findViewById(R.id.member_current);
+		member_main = (ImageView) v.findViewById(R.id.member_main);
 		member_selected = (ImageView) v.findViewById(R.id.member_selected);
 		member_current = (ImageView) v.findViewById(R.id.member_current);
 		addView(v);
