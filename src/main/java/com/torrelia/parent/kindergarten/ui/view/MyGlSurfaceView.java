@@ -45,7 +45,9 @@ public class MyGlSurfaceView extends GLSurfaceView {
 			float ratio = (float) width / height;
 			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();
-			gl.glFrustumf(-10, 10, -10, 10, 0, -20);
+			gl.glFrustumf(-10, 10, -10, 10, 0.1f, 20);
+			gl.glMatrixMode(GL10.GL_MODELVIEW);
+			gl.glLoadIdentity();
 		}
 
 		@Override
