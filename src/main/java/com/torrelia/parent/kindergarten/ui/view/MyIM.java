@@ -35,6 +35,8 @@ public class MyIM extends ImageSpan {
 	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
 			int bottom, Paint paint) {
 		Drawable d = getDrawable();
+		int size = (int) (paint.getTextSize() * 1.3f);
+		d.setBounds(0, 0, size, size);
 		canvas.save();
 		int transY = top + (bottom - top - d.getBounds().height()) / 2;
 		canvas.translate(x, transY);
