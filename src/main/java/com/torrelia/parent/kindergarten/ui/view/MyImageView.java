@@ -306,12 +306,14 @@ public class MyImageView extends FrameLayout {
 		if (!TextUtils.isEmpty(url) && url.startsWith("res")) {
 			int drawable = Integer.parseInt(url.substring(4, url.length()));
 			setImageView(drawable);
+			setTag(R.id.cacheurl, null);
 		} else {
 			startLoading();
 			// An empty url in round mode shows a fixed icon. Outside round mode it reaches the
 			// loader, which shows ic_empty through showImageForEmptyUri.
 			if (TextUtils.isEmpty(url) && isRound) {
 				image.setImageResource(R.drawable.par_home_left_icon);
+				setTag(R.id.cacheurl, null);
 				cancelLoading();
 				isLoading = false;
 			} else {
