@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import com.torrelia.parent.kindergarten.ui.activity.vgt.VGTMainActivity;
 import com.torrelia.parent.kindergarten.ui.activity.vgt.VGTMyOrderActivity;
 import com.torrelia.parent.kindergarten.ui.activity.vgt.VGTSelectFoodActivity;
 import com.torrelia.parent.kindergarten.ui.activity.vgt.VGTWriteOrderActivity;
+import com.torrelia.parent.kindergarten.ui.view.PointIndicateView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,5 +95,24 @@ public class VgtTest extends AppTest {
         Phone.settle(800);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("9", order.get("type").getAsString());
+    }
+
+    @Test
+    public void foodPageShowsADotPerAdOnceTheAdsArrive() {
+        for (int i = 0; i < 2; i++) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("place", "vgt");
+            ad.addProperty("image", "");
+            server.table("banners").add(ad);
+        }
+        Activity frame = LoginTest.signIn("13800000001", "123456");
+        Activity home = Phone.open(((BaseTabMainActivity) frame).getTabIntents().get("MY_SCHOOL"));
+        Phone.settle(1500);
+        VGTMainActivity main = (VGTMainActivity) Phone.open(SchoolTest.tapGrid(home, "youxiant"));
+        VGTSelectFoodActivity select = (VGTSelectFoodActivity) MallTest.click(main, R.id.tv_goto_order);
+        Phone.settle(800);
+        PointIndicateView dots = (PointIndicateView) select.findViewById(R.id.piv_top);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(View.VISIBLE, dots.getVisibility());
     }
 }

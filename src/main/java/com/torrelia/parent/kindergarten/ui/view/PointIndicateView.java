@@ -43,6 +43,7 @@ public class PointIndicateView extends LinearLayout {
 			this.setVisibility(View.INVISIBLE);
 		} else {
 			this.allPoint = allPoint;
+			this.setVisibility(View.VISIBLE);
 
 			if (ok_res > 0) {
 				this.ok_res = ok_res;
