@@ -20,7 +20,7 @@ public class RedPointNumImageView extends LinearLayout {
 	private TextView numView;
 
 	public RedPointNumImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RedPointNumImageView(Context context, AttributeSet attrs) {
