@@ -20,7 +20,7 @@ public class RedPointNumRoundImageView extends LinearLayout {
 	private TextView numView;
 
 	public RedPointNumRoundImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RedPointNumRoundImageView(Context context, AttributeSet attrs) {
