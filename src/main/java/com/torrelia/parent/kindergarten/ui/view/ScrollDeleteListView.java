@@ -82,7 +82,7 @@ public class ScrollDeleteListView extends ListView {
 			if (mCurrentPosition == INVALID_POSITION) {
 				return super.dispatchTouchEvent(ev);
 			}
-			mListItem = getChildAt(mCurrentPosition);
+			mListItem = getChildAt(mCurrentPosition - getFirstVisiblePosition());
 			
 			addDeleteView();
 
@@ -196,13 +196,13 @@ public class ScrollDeleteListView extends ListView {
 
 			if (mScroller.isFinished()) {
 				// At or below a sixth of the screen width, the row returns to 0 and closes. Above
-				// that, up to a third, it goes to minus a third and counts as open. On a 1080 px
+				// that, it goes to a third and counts as open. On a 1080 px
 				// screen the limits are 180 and 360.
 				if(mListItem.getScrollX()<=mScreenWidth/6&&mListItem.getScrollX()>=0){
 					mListItem.scrollTo(0, 0);
 					status = 0;
-				} else if (mListItem.getScrollX() > mScreenWidth/6&&mListItem.getScrollX()<=mScreenWidth/3) {
-					mListItem.scrollTo(-mScreenWidth/3, 0);
+				} else if (mListItem.getScrollX() > mScreenWidth/6) {
+					mListItem.scrollTo(mScreenWidth/3, 0);
 					status = 1;
 				}
 
