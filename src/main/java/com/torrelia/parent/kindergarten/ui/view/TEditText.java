@@ -51,11 +51,12 @@ public class TEditText extends LinearLayout {
 
 	public TEditText(Context context) {
 		super(context);
+		initView();
 	}
 
 	/**
-	 * The child views exist only after inflation from XML. The code-only constructor never builds
-	 * them.
+	 * When inflated from XML, the child views are built here. The code-only constructor builds
+	 * them itself.
 	 */
 	@Override
 	protected void onFinishInflate() {
