@@ -386,6 +386,7 @@ public class CustomerOkHttpClient {
         buf_result.append("----接口名:   " + url);
         buf_result.append("\n");
 
+        if (params != null)
         for (Iterator<Map.Entry<String, String>> er = params.entrySet().iterator(); er.hasNext(); ) {
             Map.Entry<String, String> e = er.next();
             L.i(URl, "----key:  " + e.getKey() + "     value:  " + e.getValue());
