@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -104,15 +105,15 @@ public class DialogFactory {
     public Dialog CreateAlertDialog(String title, final OnDialogClick onDialogClick) {
         this.mAlertDialog = new AlertDialog.Builder(context).create();
         this.mAlertDialog.setCancelable(false);
-        // Buttons are looked up right after setContentView, so these ids must exist in
+        // Buttons are looked up in the inflated view, so these ids must exist in
         // show_alert_dialog.
-        this.mAlertDialog.setView(null, 0, 0, 0, 0);
-        this.mAlertDialog.setContentView(R.layout.show_alert_dialog);
+        View view = LayoutInflater.from(context).inflate(R.layout.show_alert_dialog, null);
+        this.mAlertDialog.setView(view, 0, 0, 0, 0);
         this.mAlertDialog.getWindow()
                 .setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        Button cancel = (Button) this.mAlertDialog.findViewById(R.id.id_alter_cancel);
-        Button ok = (Button) this.mAlertDialog.findViewById(R.id.id_alter_ok);
-        TextView text = (TextView) this.mAlertDialog.findViewById(R.id.id_alter_title);
+        Button cancel = (Button) view.findViewById(R.id.id_alter_cancel);
+        Button ok = (Button) view.findViewById(R.id.id_alter_ok);
+        TextView text = (TextView) view.findViewById(R.id.id_alter_title);
         text.setText(title);
 
         // Neither button dismisses the dialog; the callback gets it and must close it itself.
@@ -175,12 +176,13 @@ public class DialogFactory {
     public Dialog createShareDialog(final Bitmap bitmap,final IWXAPI api) {
         this.mAlertDialog = new AlertDialog.Builder(context).create();
         this.mAlertDialog.setCancelable(true);
-        this.mAlertDialog.setView(null, 10, 0, 10, 0);
-        this.mAlertDialog.setContentView(R.layout.blog_share_layout);
+        View view = LayoutInflater.from(context).inflate(R.layout.blog_share_layout, null);
+        this.mAlertDialog.setView(view, 10, 0, 10, 0);
+        final AlertDialog dialog = this.mAlertDialog;
         this.mAlertDialog.getWindow()
                 .setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ImageView imageView = (ImageView) this.mAlertDialog.findViewById(R.id.blog_share_layout_imageview);
-        TextView send = (TextView) this.mAlertDialog.findViewById(R.id.blog_share_layout_send);
+        ImageView imageView = (ImageView) view.findViewById(R.id.blog_share_layout_imageview);
+        TextView send = (TextView) view.findViewById(R.id.blog_share_layout_send);
         imageView.setImageBitmap(bitmap);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,6 +199,7 @@ public class DialogFactory {
                     // The thumbnail is scaled to 150×150 before recycle(), because a recycled
                     // bitmap can no longer be read.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    dialog.dismiss();
                     bitmap.recycle();
                     msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
 
