@@ -43,6 +43,7 @@ public class JoupUtils {
 		URLSpan[] span = textView.getUrls();
 		if (span != null && span.length > 0) {
 			index = 0;
+			results = new ArrayList<JoupEntity>();
 			for (int i = 0; i < span.length; i++) {
 				URLSpan spans = span[i];
 				if (results == null) {
