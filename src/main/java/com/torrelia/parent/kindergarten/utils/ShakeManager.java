@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.os.Looper;
 
 public class ShakeManager {
 	// 速度阀值，当摇晃速度达到这值后产生作用
@@ -99,6 +100,10 @@ public class ShakeManager {
 	public ShakeManager(Context context,ShakeCallBack mShakeCallBack) { 
 		this.context = context;
 		this.mShakeCallBack = mShakeCallBack;
+		mHandler = new Handler(Looper.getMainLooper());
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mSensorManager.registerListener(envent, mSensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void onDestory() {
