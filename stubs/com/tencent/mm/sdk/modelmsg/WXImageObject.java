@@ -10,6 +10,9 @@ public final class WXImageObject implements IMediaObject {
 
     public byte[] imageData;
 
+    public WXImageObject() {
+    }
+
     public WXImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -275,9 +275,9 @@ public class ShareUtils {
 			WXImageObject imgObj = null;
 			if(Integer.parseInt(Build.VERSION.SDK)>20){
 				// Always scaled to 750x1000, whatever the source aspect ratio.
-				imgObj = new WXImageObject(Bitmap.createScaledBitmap(bitmap, 750, 1000, true));
+				imgObj = bitmap == null ? new WXImageObject() : new WXImageObject(Bitmap.createScaledBitmap(bitmap, 750, 1000, true));
 			}else{
-				imgObj = new WXImageObject(Bitmap.createScaledBitmap(bitmap, 750, 1000, true));
+				imgObj = bitmap == null ? new WXImageObject() : new WXImageObject(Bitmap.createScaledBitmap(bitmap, 750, 1000, true));
 			}	
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
