@@ -215,7 +215,12 @@ public class SharedPreferencesUtils {
             //拼接出get方法。并获取到这个get方法的Method对象
             String getMethodName = "get" + getFirstUpString(key);
             try {
-                Method getMethod = clazz.getMethod(getMethodName);//获取到get方法对象
+                Method getMethod;
+                try {
+                    getMethod = clazz.getMethod(getMethodName);//获取到get方法对象
+                } catch (NoSuchMethodException e) {
+                    getMethod = clazz.getMethod("is" + getFirstUpString(key));
+                }
                 Object va = getMethod.invoke(object);//用对象调用获取值的方法，获取的值是对象
 
                 //用getName()方法拼接key的存储规则
@@ -261,24 +266,26 @@ public class SharedPreferencesUtils {
                 String type = field.getType().getSimpleName();   //得到变量声明的类型
                 Object obj = null;   //用于接收得到的变量值
                 if (type.equals("Integer") || type.equals("int")) {
-                    setMethod = clazz.getMethod(set, Integer.class);   //获取到set方法对象
+                    setMethod = clazz.getMethod(set, field.getType());   //获取到set方法对象
                     obj = getInt(context, preferencesName, getName(className, key));
 
                 } else if (type.equals("Long") || type.equals("long")) {
-                    setMethod = clazz.getMethod(set, Long.class);
+                    setMethod = clazz.getMethod(set, field.getType());
                     obj = getLong(context, preferencesName, getName(className, key));
                 } else if (type.equals("Float") || type.equals("float")) {
-                    setMethod = clazz.getMethod(set, Float.class);
+                    setMethod = clazz.getMethod(set, field.getType());
                     obj = getFloat(context, preferencesName, getName(className, key));
                 } else if (type.equals("Boolean") || type.equals("boolean")) {
-                    setMethod = clazz.getMethod(set, Boolean.class);
+                    setMethod = clazz.getMethod(set, field.getType());
                     obj = getBoolean(context, preferencesName, getName(className, key));
                 } else if (type.equals("String")) {
                     setMethod = clazz.getMethod(set, String.class);
                     obj = getString(context, preferencesName, getName(className, key));
 
                 }
-                setMethod.invoke(object, obj);   //给set方法赋值
+                if (setMethod != null) {
+                    setMethod.invoke(object, obj);   //给set方法赋值
+                }
             }
 
         } catch (Exception e) {
