@@ -99,13 +99,16 @@ public class ViewUtils {
 			public void onClick(View arg0) {
 				StringBuffer buf = new StringBuffer();
 				// Joins province, city and district names with no separator, e.g. "A", "B" and "C"
-				// give "ABC". The selected city and district indices must exist in the selected
-				// province's lists.
+				// give "ABC". The selected city index must exist in the selected province's list;
+				// a city with no district at the selected index adds no district name.
 				buf.append(provinces.get(province_position).name);
 				buf.append(provinces.get(province_position).city
 						.get(city_position).name);
-				buf.append(provinces.get(province_position).city
-						.get(city_position).district.get(distrct_position).name);
+				List<District> districts = provinces.get(province_position).city
+						.get(city_position).district;
+				if (distrct_position < districts.size()) {
+					buf.append(districts.get(distrct_position).name);
+				}
 				// The popup is dismissed only inside this branch, so with a null callBack the
 				// complete button leaves it open.
 				if (callBack != null) {
@@ -294,6 +297,7 @@ public class ViewUtils {
 				MyWheelAdapter mAdapter = new MyWheelAdapter(activity);
 				mAdapter.setList(GroupEntityList.get(newValue).child);
 				mWheel2.setViewAdapter(mAdapter);
+				mWheel2.setCurrentItem(0);
 			}
 		});
 
@@ -336,9 +340,10 @@ public class ViewUtils {
 					String parentSrc = GroupEntityList.get(
 							mWheel1.getCurrentItem()).name;
 					String childSrc = "";
-					// A group with a null child list reports an empty child text, though
+					// A group with a null or empty child list reports an empty child text, though
 					// entity2.position still takes wheel2's current item.
-					if (GroupEntityList.get(mWheel1.getCurrentItem()).child != null) {
+					if (GroupEntityList.get(mWheel1.getCurrentItem()).child != null
+							&& mWheel2.getCurrentItem() < GroupEntityList.get(mWheel1.getCurrentItem()).child.size()) {
 						childSrc = GroupEntityList.get(mWheel1.getCurrentItem()).child
 								.get(mWheel2.getCurrentItem());
 					}
@@ -449,12 +454,15 @@ public class ViewUtils {
 
 				MyWheelAdapter adapter = new MyWheelAdapter(activity);
 				List<String> resultList = date.get(newValue).list;
-				// If the newly selected group has a null or empty list, wheel2 keeps the previous
-				// group's adapter and position.
+				// If the newly selected group has a null or empty list, wheel2 is given an empty
+				// list.
 				if (resultList != null && resultList.size() > 0) {
 					adapter.setList(resultList);
 					wheel2.setViewAdapter(adapter);
 					wheel2.setCurrentItem(0);
+				} else {
+					adapter.setList(new ArrayList<String>());
+					wheel2.setViewAdapter(adapter);
 				}
 			}
 		});
@@ -478,8 +486,9 @@ public class ViewUtils {
 					entity2.position = wheel2.getCurrentItem();
 					// Reads the child from the group at wheel1's position, which is the list
 					// wheel2 currently shows.
-					entity2.src = date.get(entity.position).list
-							.get(entity2.position);
+					List<String> childList = date.get(entity.position).list;
+					entity2.src = (childList != null && entity2.position < childList.size())
+							? childList.get(entity2.position) : "";
 					result.add(entity2);
 					// result is created once per window and appended to on each click. The
 					// callback receives that same list instance.
@@ -566,10 +575,14 @@ public class ViewUtils {
 			@Override
 			public void onClick(View v) {
 				if (callBack != null && date != null) {
+					int w = 0;
 					for (int i = 0; i < date.size(); i++) {
+						if (date.get(i).list == null || date.get(i).list.size() <= 0) {
+							continue;
+						}
 						// Guards against wheelList being shorter than date after skipped entries.
-						if (wheelList.size() > i) {
-							WheelView wheel = wheelList.get(i);
+						if (wheelList.size() > w) {
+							WheelView wheel = wheelList.get(w++);
 							WheelEntity entity = new WheelEntity();
 							entity.position = wheel.getCurrentItem();
 							entity.src = date.get(i).list
@@ -642,9 +655,13 @@ public class ViewUtils {
 			@Override
 			public void onClick(View v) {
 				if (callBack != null && date != null) {
+					int w = 0;
 					for (int i = 0; i < date.size(); i++) {
-						if (wheelList.size() > i) {
-							WheelView wheel = wheelList.get(i);
+						if (date.get(i) == null || date.get(i).size() <= 0) {
+							continue;
+						}
+						if (wheelList.size() > w) {
+							WheelView wheel = wheelList.get(w++);
 							WheelEntity entity = new WheelEntity();
 							entity.position = wheel.getCurrentItem();
 							entity.src = date.get(i)
