@@ -150,7 +150,7 @@ public class WxShareReq {
         // The thumbnail is scaled to 120x120 whatever the source aspect ratio; the source bitmap
         // is then recycled, as in the other share methods.
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumb != bitmap) bitmap.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);
 
         sendMessage(msg, "music", scene);
@@ -180,7 +180,7 @@ public class WxShareReq {
         msg.description = description;
 
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumb != bitmap) bitmap.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);
 
         sendMessage(msg, "video", scene);
@@ -210,7 +210,7 @@ public class WxShareReq {
         msg.description = description;
 
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumb != bitmap) bitmap.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);
 
         sendMessage(msg, "webpage", scene);
