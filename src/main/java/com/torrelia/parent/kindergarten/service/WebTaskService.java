@@ -79,6 +79,16 @@ public class WebTaskService extends BaseService{
     }
 
 
+    /**
+     * Marks the current model's row as failed (status 4, not deleted) and posts the result event.
+     */
+    private void markUploadFailed(){
+        ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
+        EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
+        message.type=3;
+        EventBus.getDefault().post(message);
+    }
+
     public  void uploadBitmapInfo(HashMap<String, String> params, String url){
         String urls=pre.getServerIP()+"/"+url;
          FormBody.Builder formBody = new FormBody.Builder();
@@ -111,10 +121,7 @@ public class WebTaskService extends BaseService{
                     uploadBitmapInfo(paramst,urlt);
                     MyApplication.getInstance().getCurrentModel().status=2;
                 }else{
-                    ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
-                    EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
-                    message.type=3;
-                    EventBus.getDefault().post(message);
+                    markUploadFailed();
                     stopSelf();
                 }
             }
@@ -145,10 +152,7 @@ public class WebTaskService extends BaseService{
                                 MyApplication.getInstance().uploadServiceRuning=false;
                                 // On a non-"1" status, the row of the current model is marked
                                 // status 4 and left undeleted.
-                                ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
-                                EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
-                                message.type=3;
-                                EventBus.getDefault().post(message);
+                                markUploadFailed();
                                 L.i("--参数上传失败-->");
                             }
                         }
@@ -157,10 +161,7 @@ public class WebTaskService extends BaseService{
                     } catch (Exception e) {
                         MyApplication.getInstance().uploadServiceRuning=false;
                         MyApplication.getInstance().paramsServiceRuning=false;
-                        ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
-                        EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
-                        message.type=3;
-                        EventBus.getDefault().post(message);
+                        markUploadFailed();
                         L.i("--参数上传失败-->");
                     } finally {
                         MyApplication.getInstance().paramsServiceRuning=false;
@@ -172,10 +173,7 @@ public class WebTaskService extends BaseService{
                 }else{
                     MyApplication.getInstance().uploadServiceRuning=false;
                     MyApplication.getInstance().paramsServiceRuning=false;
-                    ActiveAndroid.execSQL("update PhotoModleEntity set isDelete=?,isComplete=?,status=? where timeid=?;",new String[]{"0","0",4+"",MyApplication.getInstance().currentModel.timeid+""});
-                    EvbMakePhotoPayResultMessage message=new EvbMakePhotoPayResultMessage();
-                    message.type=3;
-                    EventBus.getDefault().post(message);
+                    markUploadFailed();
                     stopSelf();
                 }
 
