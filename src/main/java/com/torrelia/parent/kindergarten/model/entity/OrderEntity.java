@@ -16,6 +16,18 @@ public class OrderEntity implements Serializable {
 	public String paymentbeen;
 	public String payment;
 
+	/**
+	 * Joins this page to the rows already shown: a messageid other than "0" (a later page) puts
+	 * the shown rows first. Returns the last row's id, the next page's cursor, or cursor while
+	 * there are no rows.
+	 */
+	public String joinPage(OrderEntity shown, String messageid, String cursor) {
+		if (!"0".equals(messageid)) {
+			info.addAll(0, shown.info);
+		}
+		return info.isEmpty() ? cursor : info.get(info.size() - 1).id;
+	}
+
 	public class OrderItem implements Serializable {
 		public String id;// 订单ID
 		public String activityid; // 活动ID

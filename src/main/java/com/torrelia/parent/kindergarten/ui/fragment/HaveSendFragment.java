@@ -121,13 +121,8 @@ public class HaveSendFragment extends BaseFragment implements IRefresh {
 				new MyOrderActivity.OrderCallBack() {
 					@Override
 					public void onResult(OrderEntity orderentity) {
-						if (!messageid.equals("0")) {
-							orderentity.info.addAll(0, datas.info);
-						}
+						messid = orderentity.joinPage(datas, messageid, messid);
 						datas = orderentity;
-						if (datas.info.size() > 0) {
-							messid = datas.info.get(datas.info.size() - 1).id;
-						}
 						adapter.initData(datas.info);
 					}
 

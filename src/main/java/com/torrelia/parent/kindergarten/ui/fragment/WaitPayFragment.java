@@ -351,13 +351,8 @@ public class WaitPayFragment extends BaseFragment implements IRefresh {
             public void onResult(OrderEntity entity) {
                 // When the result is null, the adapter keeps showing its previous list.
                 if (entity != null) {
-                    if (!messageid.equals("0")) {
-                        entity.info.addAll(0, datas.info);
-                    }
+                    messid = entity.joinPage(datas, messageid, messid);
                     datas = entity;
-                    if (datas.info.size() > 0) {
-                        messid = datas.info.get(datas.info.size() - 1).id;
-                    }
                     adapter.initData(datas.info);
                 }
             }
