@@ -228,9 +228,7 @@ public class PostedActivity extends BaseTitleActivity{
 					// insertBitmap must run before imagePaths.add, because in edit mode it picks
 					// the image index from the current size of imagePaths, which at this point
 					// does not yet hold the new path.
-					int count = measurements.size();
-					insertBitmap(entity.path,false);
-					if(measurements.size() == count)
+					if(!insertBitmap(entity.path,false))
 						return;
 					md5s.add(entity.md5);
 					taktime.add(CalendarUtil.parseToYYMMDDTime(entity.date));
@@ -582,12 +580,12 @@ public class PostedActivity extends BaseTitleActivity{
 	}
 
 	@SuppressWarnings("deprecation")
-	private void insertBitmap(String imagePath,boolean isRestore) {
+	private boolean insertBitmap(String imagePath,boolean isRestore) {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		Bitmap bmp = getScaledBitmap(imagePath, width);
 		if(bmp == null)
-			return;
+			return false;
 		if(!isRestore)
 			measurements.add(bmp.getHeight()+"*"+bmp.getWidth());
 		String path = ImageUtils.saveBitmapToSD(bmp);
@@ -622,7 +620,7 @@ public class PostedActivity extends BaseTitleActivity{
 		}
 		if("school_survey".equals(initParam)){
 		}
-		
+		return true;
 	}
 	
 	/**

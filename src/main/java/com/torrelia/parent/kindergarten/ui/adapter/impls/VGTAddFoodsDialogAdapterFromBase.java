@@ -130,7 +130,7 @@ public class VGTAddFoodsDialogAdapterFromBase extends BaseAdapter {
                         // by every row.
                         if (isTextWatcher) {
                             boolean cleared = TextUtils.isEmpty(s);
-                            if (TextUtils.isEmpty(s)) {
+                            if (cleared) {
                                 categoryGoods.basketnum = "0";
                                 selectCount = 0;
                                 categoryGoods.isSelected = false;
