@@ -182,12 +182,13 @@ public class XShape {
 		GradientDrawable gd = new GradientDrawable(); 
 		gd.setColor(solid_color); //设置颜色
 		
-		float[] corners = {corners_topLeftRadius,corners_topRightRadius,corners_bottomLeftRadius,corners_bottomRightRadius};
-		gd.setCornerRadii(corners);
-		// corners_radius starts at 0, and dp2px keeps non-negative input non-negative, so this
-		// branch runs unless a negative radius was given.
-		if(corners_radius >= 0){
+		float[] corners = {corners_topLeftRadius,corners_topLeftRadius,corners_topRightRadius,corners_topRightRadius,
+				corners_bottomRightRadius,corners_bottomRightRadius,corners_bottomLeftRadius,corners_bottomLeftRadius};
+		// A positive uniform radius takes precedence; otherwise the per-corner radii are used.
+		if(corners_radius > 0){
 			gd.setCornerRadius(corners_radius);  //四个角都是圆角
+		}else{
+			gd.setCornerRadii(corners);
 		}
 		
 		// A solid stroke is set first; the dashed form replaces it only when both dash width and
