@@ -92,6 +92,10 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
                         }
                     }
                     break;
+                default:
+                    sendPayResult(2,false,extre);
+                    base.toast("支付失败");
+                    break;
             }
         } else {
             int result = 0;
@@ -102,8 +106,10 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
                     if (!TextUtils.isEmpty(MyApplication.messageid)) {
                         addIntegral("2");
                     }
-                    PayResp res=(PayResp)baseResp;
-                    res.extData.split(":");
+                    if (baseResp instanceof PayResp) {
+                        PayResp res=(PayResp)baseResp;
+                        res.extData.split(":");
+                    }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = R.string.errcode_cancel;

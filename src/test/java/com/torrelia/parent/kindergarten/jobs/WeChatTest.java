@@ -71,7 +71,7 @@ public class WeChatTest extends AppTest {
     }
 
     @Test
-    public void cancelledPayIsReportedAndTheOrderStaysUnpaid() {
+    public void cancelledOrFailedPayIsReportedAndTheOrderStaysUnpaid() {
         LoginTest.signIn("13800000001", "123456");
         Payments payments = new Payments();
         EventBus.getDefault().register(payments);
@@ -83,6 +83,16 @@ public class WeChatTest extends AppTest {
         assertEquals(2, payments.got.get(0).paytype);
         assertEquals("20261201100000071:71:", payments.got.get(0).extData);
         assertEquals("0", server.find("orders", "ordercode", "20261201100000071").get("status").getAsString());
+
+        // WeChat could not send the payment (ERR_SENT_FAILED): reported as failed too
+        Phone.open(answer(WXPayEntryActivity.class, 5, -3, "20261201100000071:71:"));
+        Phone.settle(500);
+        assertEquals(2, payments.got.size());
+        assertFalse(payments.got.get(1).issuccess);
+
+        // a share's answer that WeChat hands to the pay entry shows the share result
+        assertTrue(Phone.open(answer(WXPayEntryActivity.class, 2, 0, null)).isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** A circle post shared to WeChat (更多 → 朋友/朋友圈); WeChat answers through WXEntryActivity, then the post is back. */
