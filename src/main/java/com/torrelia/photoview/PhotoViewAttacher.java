@@ -229,7 +229,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 	}
 
 	/**
-	 * Keeps the picture on screen: centred along an axis where it is smaller than the view,
+	 * Keeps the picture on screen: centred (or at the start or end for FIT_START or FIT_END) along
+	 * an axis where it is smaller than the view,
 	 * otherwise with no gap at either edge.
 	 */
 	private void checkMatrixBounds() {
@@ -242,14 +243,16 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 		final int viewWidth = getViewWidth();
 		float deltaX = 0, deltaY = 0;
 		if (height <= viewHeight) {
-			deltaY = (viewHeight - height) / 2 - rect.top;
+			deltaY = (mScaleType == ScaleType.FIT_START ? 0 : mScaleType == ScaleType.FIT_END
+					? viewHeight - height : (viewHeight - height) / 2) - rect.top;
 		} else if (rect.top > 0) {
 			deltaY = -rect.top;
 		} else if (rect.bottom < viewHeight) {
 			deltaY = viewHeight - rect.bottom;
 		}
 		if (width <= viewWidth) {
-			deltaX = (viewWidth - width) / 2 - rect.left;
+			deltaX = (mScaleType == ScaleType.FIT_START ? 0 : mScaleType == ScaleType.FIT_END
+					? viewWidth - width : (viewWidth - width) / 2) - rect.left;
 		} else if (rect.left > 0) {
 			deltaX = -rect.left;
 		} else if (rect.right < viewWidth) {
