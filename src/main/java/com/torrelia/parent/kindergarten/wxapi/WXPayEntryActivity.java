@@ -70,6 +70,7 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
             String[] s = extre.split(":");
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
+                default:
                     if (s.length == 3 && s[2].equals("9")) {
                     }
                     sendPayResult(2,false,extre);
@@ -92,10 +93,6 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
                         }
                     }
                     break;
-                default:
-                    sendPayResult(2,false,extre);
-                    base.toast("支付失败");
-                    break;
             }
         } else {
             int result = 0;
@@ -105,10 +102,6 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
                     shareTask();
                     if (!TextUtils.isEmpty(MyApplication.messageid)) {
                         addIntegral("2");
-                    }
-                    if (baseResp instanceof PayResp) {
-                        PayResp res=(PayResp)baseResp;
-                        res.extData.split(":");
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
