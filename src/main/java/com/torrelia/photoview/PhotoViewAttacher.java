@@ -229,9 +229,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 	}
 
 	/**
-	 * Keeps the picture on screen: centred (or at the start or end for FIT_START or FIT_END) along
-	 * an axis where it is smaller than the view,
-	 * otherwise with no gap at either edge.
+	 * Keeps the picture on screen: centred (at the start or end for FIT_START or FIT_END) along an
+	 * axis where it is smaller than the view, otherwise with no gap at either edge.
 	 */
 	private void checkMatrixBounds() {
 		RectF rect = getDisplayRect();
@@ -243,22 +242,25 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 		final int viewWidth = getViewWidth();
 		float deltaX = 0, deltaY = 0;
 		if (height <= viewHeight) {
-			deltaY = (mScaleType == ScaleType.FIT_START ? 0 : mScaleType == ScaleType.FIT_END
-					? viewHeight - height : (viewHeight - height) / 2) - rect.top;
+			deltaY = offsetIn(viewHeight - height) - rect.top;
 		} else if (rect.top > 0) {
 			deltaY = -rect.top;
 		} else if (rect.bottom < viewHeight) {
 			deltaY = viewHeight - rect.bottom;
 		}
 		if (width <= viewWidth) {
-			deltaX = (mScaleType == ScaleType.FIT_START ? 0 : mScaleType == ScaleType.FIT_END
-					? viewWidth - width : (viewWidth - width) / 2) - rect.left;
+			deltaX = offsetIn(viewWidth - width) - rect.left;
 		} else if (rect.left > 0) {
 			deltaX = -rect.left;
 		} else if (rect.right < viewWidth) {
 			deltaX = viewWidth - rect.right;
 		}
 		mSuppMatrix.postTranslate(deltaX, deltaY);
+	}
+
+	/** The offset of a picture with this much room left along an axis: none for FIT_START, all of it for FIT_END, else half. */
+	private float offsetIn(float room) {
+		return mScaleType == ScaleType.FIT_START ? 0 : mScaleType == ScaleType.FIT_END ? room : room / 2;
 	}
 
 	private void applyMatrix() {
