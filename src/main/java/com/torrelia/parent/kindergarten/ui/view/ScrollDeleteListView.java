@@ -77,8 +77,8 @@ public class ScrollDeleteListView extends ListView {
 		    }
 			x_down = (int) ev.getX();
 			y_down = (int) ev.getY();
-			mCurrentPosition = pointToPosition((int) x_down + getScrollX(),
-					(int) y_down + getScrollY());
+			mCurrentPosition = pointToPosition(x_down + getScrollX(),
+					y_down + getScrollY());
 			if (mCurrentPosition == INVALID_POSITION) {
 				return super.dispatchTouchEvent(ev);
 			}
