@@ -272,12 +272,12 @@ public class ScrollDeleteListView extends ListView {
 	}
 	
 	private void addDeleteView(){
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout lin = new LinearLayout(getContext());
 		lin.setLayoutParams(p);
 		lin.setOrientation(LinearLayout.HORIZONTAL);
 		
-		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		p1.gravity = Gravity.CENTER;
 		TextView deleteView = new TextView(getContext());
 		deleteView.setLayoutParams(p1);
