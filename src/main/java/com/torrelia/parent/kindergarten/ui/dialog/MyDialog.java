@@ -67,8 +67,7 @@ public class MyDialog extends DialogFragment {
     private FadeExit bas_out = new FadeExit();
 
     public static MyDialog newInstance() {
-        MyDialog dialog = new MyDialog();
-        return dialog;
+        return new MyDialog();
     }
 
     /**

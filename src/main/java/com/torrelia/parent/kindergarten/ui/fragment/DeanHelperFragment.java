@@ -37,8 +37,7 @@ public class DeanHelperFragment extends MyLazyFragment implements IRefresh {
     private String phone = "";
 
     public static DeanHelperFragment newInstance() {
-        DeanHelperFragment deanHelperFragment = new DeanHelperFragment();
-        return deanHelperFragment;
+        return new DeanHelperFragment();
     }
 
     @Override

@@ -110,8 +110,7 @@ public class DietEditFragment extends MyLazyFragment {
 
 
     public static DietEditFragment newInstance() {
-        DietEditFragment dietEditFragment = new DietEditFragment();
-        return dietEditFragment;
+        return new DietEditFragment();
     }
 
     private String iniparam = "";

@@ -83,8 +83,7 @@ public class MallMainTabFragment extends MyLazyFragment implements IRefresh
 
     public static MallMainTabFragment newInstance()
     {
-        MallMainTabFragment mallMainTabFragment = new MallMainTabFragment();
-        return mallMainTabFragment;
+        return new MallMainTabFragment();
     }
 
     @Override
