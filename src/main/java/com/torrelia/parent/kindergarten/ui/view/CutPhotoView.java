@@ -335,8 +335,7 @@ public class CutPhotoView extends ImageView {
   
         Matrix matrix = new Matrix();  
         matrix.postScale(scale_w, scale_h); 
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
-        return resizeBmp;  
+        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);  
     }  
   
     /** 

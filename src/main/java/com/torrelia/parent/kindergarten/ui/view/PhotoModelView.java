@@ -393,8 +393,7 @@ public class PhotoModelView extends FrameLayout{
 		float right_R = right*BiLi+dd;
 		float bottom_R = bottom*BiLi+dd;
 		
-		RectF r_1 = new RectF(left_R, top_R, right_R, bottom_R);
-		return r_1;
+		return new RectF(left_R, top_R, right_R, bottom_R);
 	}
 	
 

@@ -106,8 +106,7 @@ public class RichEditText extends EditText{
 
 	private ImageSpan getImageSpanFromPath(String path) {
 		Bitmap bitmap = ImageUtil.loadImgThumbnail(path, getResources().getDisplayMetrics().widthPixels);
-		ImageSpan span = new ImageSpan(getContext(), bitmap);
-		return span;
+		return new ImageSpan(getContext(), bitmap);
 	}
 
 	private float oldY;

@@ -261,9 +261,7 @@ public class ScrollDeleteListView extends ListView {
 		// A unit of 1000 gives pixels per second, capped at 2000. Call this only after
 		// addVelocityTracker has created the tracker.
 		mVelocityTracker.computeCurrentVelocity(1000, 2000);
-		int velocity = (int) mVelocityTracker.getXVelocity();
-
-		return velocity;
+		return (int) mVelocityTracker.getXVelocity();
 
 	}
 
