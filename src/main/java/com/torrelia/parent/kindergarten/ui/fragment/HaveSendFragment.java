@@ -73,9 +73,9 @@ public class HaveSendFragment extends BaseFragment implements IRefresh {
 		listview.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				OrderEntity.OrderItem order =  (OrderEntity.OrderItem)arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				OrderEntity.OrderItem order =  (OrderEntity.OrderItem)parent.getItemAtPosition(position);
 				Intent intent = new Intent(getActivity(),
 						MyOrderDetailsActivity.class);
 				intent.putExtra("TYPE", 3);
