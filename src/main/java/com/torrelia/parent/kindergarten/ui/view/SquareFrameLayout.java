@@ -61,13 +61,13 @@ public class SquareFrameLayout extends FrameLayout {
 		if(heightscale>0){
 			if(widthscale>0){
 				int xPad=(getPaddingLeft()+getPaddingRight());
-				int i=(getPaddingTop()+getPaddingBottom());
+				int yPad=(getPaddingTop()+getPaddingBottom());
 				super.onMeasure(
 						MeasureSpec.makeMeasureSpec((int)((MeasureSpec.getSize(widthMeasureSpec)-xPad)*widthscale),MeasureSpec.EXACTLY),
 						MeasureSpec.makeMeasureSpec((int)(((MeasureSpec.getSize(widthMeasureSpec)-xPad)*heightscale)),MeasureSpec.EXACTLY));
 			}else{
 				int xPad=(getPaddingLeft()+getPaddingRight());
-				int i=(getPaddingTop()+getPaddingBottom());
+				int yPad=(getPaddingTop()+getPaddingBottom());
 				super.onMeasure(widthMeasureSpec,
 			             MeasureSpec.makeMeasureSpec((int)(((MeasureSpec.getSize(widthMeasureSpec)-xPad)*heightscale)),MeasureSpec.EXACTLY));	
 				}
@@ -75,7 +75,7 @@ public class SquareFrameLayout extends FrameLayout {
 				// With only widthscale set, the base is the height spec minus vertical padding,
 				// and the height keeps that base.
 				if(widthscale>0){
-					int i=(getPaddingLeft()+getPaddingRight());
+					int xPad=(getPaddingLeft()+getPaddingRight());
 					int yPad=(getPaddingTop()+getPaddingBottom());
 					super.onMeasure(
 							MeasureSpec.makeMeasureSpec((int)((MeasureSpec.getSize(heightMeasureSpec)-yPad)*widthscale),MeasureSpec.EXACTLY),
