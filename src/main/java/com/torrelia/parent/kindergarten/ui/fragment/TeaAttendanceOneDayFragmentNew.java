@@ -137,7 +137,7 @@ public class TeaAttendanceOneDayFragmentNew extends BaseFragment {
          * 设置gridview在父布局中所占的宽度
          */
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                allWidth, -1);
+                allWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         // gvClass must already be found, so this method only works after initView.
         gvClass.setLayoutParams(params);
         gvClass.setColumnWidth(itemWidth);// 设置列表项宽
