@@ -25,7 +25,6 @@ import com.torrelia.parent.kindergarten.utils.ImageUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +89,7 @@ public class PopButton extends FrameLayout {
 				@Override
 				public boolean handleMessage(Message msg) {
 					int what = msg.what;
-					Serializable se = msg.getData().getSerializable("entity");
-					ViewEntity entity = (ViewEntity) se;
+					ViewEntity entity = (ViewEntity) msg.getData().getSerializable("entity");
 					if (entity != null) {
 						if (what == 1) {
 							pop1(entity);
@@ -247,8 +245,7 @@ public class PopButton extends FrameLayout {
 						try {
 							ViewEntity entity = viewList.get(i);
 							Bundle bun = new Bundle();
-							Serializable se = entity;
-							bun.putSerializable("entity", se);
+							bun.putSerializable("entity", entity);
 							Message msg = new Message();
 							msg.setData(bun);
 							msg.what = 1;
@@ -279,8 +276,7 @@ public class PopButton extends FrameLayout {
 						try {
 							ViewEntity entity = viewList.get(i);
 							Bundle bun = new Bundle();
-							Serializable se = entity;
-							bun.putSerializable("entity", se);
+							bun.putSerializable("entity", entity);
 							Message msg = new Message();
 							msg.setData(bun);
 							msg.what = 2;
