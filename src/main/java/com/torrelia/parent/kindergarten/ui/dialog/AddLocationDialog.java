@@ -58,14 +58,14 @@ public class AddLocationDialog extends BaseDialog {
                 // The dialog closes before the input is checked. When input is missing, the user
                 // only sees the toast and has to open the dialog again.
                 dismiss();
-                String n = name.getText().toString();
+                String nameText = name.getText().toString();
                 String imei = guige.getText().toString();
                 // TextUtils.isEmpty only checks length, so whitespace-only input counts as filled
                 // in. ok receives the name field first and the second field as gValue.
-                if (TextUtils.isEmpty(n) || TextUtils.isEmpty(imei)) {
+                if (TextUtils.isEmpty(nameText) || TextUtils.isEmpty(imei)) {
                     ToastUtils.makeText(getContext(), "请补全数据！");
                 } else {
-                    callback.ok(n, imei);
+                    callback.ok(nameText, imei);
                 }
 
                 dismiss();
