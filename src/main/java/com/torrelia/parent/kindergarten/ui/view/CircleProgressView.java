@@ -24,7 +24,7 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
     public int mCurrentProgress = 0;
     public int mTotalProgress = 10000;
     public int pending=10;//未被覆盖线条的边距
-    public int i=0;
+    public int currentStep=0;
     public int mWidth;
     public int mHeight;
     public OnCallBack mOnCallBack;
@@ -129,7 +129,7 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
                         //锁定画布，一般在锁定后就可以通过其返回的画布对象Canvas，在其上面画图等操作了
                         Canvas mCanvas = mSurfaceHolder.lockCanvas();
                         if (mCanvas != null) {
-                            drawCircle(mCanvas, i, mTotalProgress / 100);
+                            drawCircle(mCanvas, currentStep, mTotalProgress / 100);
                             mSurfaceHolder.unlockCanvasAndPost(mCanvas);
                         }
                     }
@@ -141,7 +141,7 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
                     // At 100 per tick and about 100ms each, mCurrentProgress reaches
                     // mTotalProgress (10000) after 100 ticks, roughly 10 seconds.
                     mCurrentProgress += 100;
-                    i++;
+                    currentStep++;
                 }
             }
         }
