@@ -225,7 +225,7 @@ public class GridPhotoView extends LinearLayout {
 		if (resList != null && resList.size() > 0) {
 			int verticalColumns = resList.size() / numColumns;
 
-			int i = resList.size() % numColumns;
+			int remainder = resList.size() % numColumns;
 
 			if (verticalColumns > 0) {
 				for (int u = 0; u < verticalColumns; u++) {
