@@ -128,7 +128,7 @@ public class GrowthListImageView extends LinearLayout {
         mapLin.setLayoutParams(params);
 
         if (urlList != null) {
-            int i = urlList.size() % 3;
+            int yu = urlList.size() % 3;
             int zheng = urlList.size() / 3;
             for (int row = 0; row < zheng; row++) {
                 GrowthImageView image = new GrowthImageView(getContext());
@@ -149,7 +149,7 @@ public class GrowthListImageView extends LinearLayout {
             }
 
             // Final copy of the remainder row's index for use inside the callback.
-            final int temp1 = zheng;
+            final int yuRow = zheng;
             GrowthImageView image = new GrowthImageView(getContext());
             image.setUrlList(getYuUrlList(urlList));
             setMargin(image, margin, margin, margin, margin);
@@ -158,7 +158,7 @@ public class GrowthListImageView extends LinearLayout {
                 @Override
                 public void onCall(FrescoImageView image, int position, int parent) {
                     if (OnImageViewClickListener != null) {
-                        OnImageViewClickListener.onClick(image, temp1 * 3 + position);
+                        OnImageViewClickListener.onClick(image, yuRow * 3 + position);
                     }
                 }
             });
