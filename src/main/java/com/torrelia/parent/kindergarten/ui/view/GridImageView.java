@@ -275,15 +275,15 @@ public class GridImageView extends HeaderGridView{
 
 
 		if(one!=null&&two!=null&&one.size()==two.size()){
-			int s=0;
+			int sameCount=0;
 
 			for(int i=0;i<one.size();i++){
 				if(one.get(i).equals(two.get(i))){
-					s++;
+					sameCount++;
 				}
 			}
 
-			if(s==one.size()){
+			if(sameCount==one.size()){
 				result=true;
 			}
 

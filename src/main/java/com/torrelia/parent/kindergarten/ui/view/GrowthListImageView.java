@@ -99,17 +99,17 @@ public class GrowthListImageView extends LinearLayout {
     public boolean isSame(List<StringExtras> one, List<StringExtras> two) {
         boolean reult = false;
         if (one != null && two != null && one.size() == two.size()) {
-            int s = 0;
+            int sameCount = 0;
             for (int i = 0; i < one.size(); i++) {
                 StringExtras onestring = one.get(i);
                 StringExtras twostring = two.get(i);
 
                 if (onestring.extras != null && twostring.extras != null && onestring.src != null && twostring.src != null && onestring.extras.equals(twostring.extras) && onestring.src.equals(twostring.src)) {
-                    s++;
+                    sameCount++;
                 }
             }
 
-            if (s == one.size()) {
+            if (sameCount == one.size()) {
                 reult = true;
             }
         }
