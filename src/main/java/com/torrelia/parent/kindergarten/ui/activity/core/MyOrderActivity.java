@@ -128,9 +128,9 @@ public class MyOrderActivity extends BaseTitleActivity implements View.OnClickLi
 		view_with_redpoint_2 = (TextView)findViewById(R.id.view_with_redpoint_2);
 		view_with_redpoint_3 = (TextView)findViewById(R.id.view_with_redpoint_3);
 		
-		view_with_line_1 = (View)findViewById(R.id.view_with_line_1);
-		view_with_line_2 = (View)findViewById(R.id.view_with_line_2);
-		view_with_line_3 = (View)findViewById(R.id.view_with_line_3);
+		view_with_line_1 = findViewById(R.id.view_with_line_1);
+		view_with_line_2 = findViewById(R.id.view_with_line_2);
+		view_with_line_3 = findViewById(R.id.view_with_line_3);
 		
 		mCustomViewPager = (CustomViewPager)findViewById(R.id.order_viewpager);
 		

@@ -128,7 +128,7 @@ public class MyOrderDetailsActivity extends BaseTitleActivity {
 		my_order_activiy_num = (TextView) findViewById(R.id.my_order_activiy_num);
 		my_order_activiy_person = (TextView) findViewById(R.id.my_order_activiy_person);
 		my_order_activiy_contract = (TextView) findViewById(R.id.my_order_activiy_contract);
-		bg = (View) findViewById(R.id.gray_bg);
+		bg = findViewById(R.id.gray_bg);
 		lin_3 = (RelativeLayout) findViewById(R.id.lin_3);
 
 		baby_buy_details_lin1 = (RelativeLayout) findViewById(R.id.baby_buy_details_lin1);
