@@ -117,7 +117,7 @@ public class CommentedActivity extends BaseTitleActivity implements IRefresh {
         if (!TextUtils.isEmpty(messageid) && messageid.equals("0")) {
             list.clear();
         }
-        CommentedEntity entity = (CommentedEntity) GUtils.fromJson(result + "", CommentedEntity.class);
+        CommentedEntity entity = GUtils.fromJson(result + "", CommentedEntity.class);
         list.addAll(entity.info);
         if(list != null && list.size() > 0) {
             // The cursor moves to the last item's messageid. When the list stays empty, the

@@ -69,7 +69,7 @@ public class PayResultActivity extends BaseTitleActivity {
                             //统计错误
                         }else {
                             DecimalFormat df = new DecimalFormat( "#0" );
-                            upload_jindu.setText("图片上传中("+df.format((float)message.crrent/message.all*100)+"%)\n请不要退出您的app并保持网络通畅");
+                            upload_jindu.setText("图片上传中("+df.format(message.crrent/message.all*100)+"%)\n请不要退出您的app并保持网络通畅");
                         }
                     }
                     break;
