@@ -14,10 +14,10 @@ class ShareImageThread extends Thread {
 
     final ClassRoomDetailsActivity activity;
 
-    ShareImageThread(ClassRoomDetailsActivity classRoomDetailsActivity, String str, int i) {
+    ShareImageThread(ClassRoomDetailsActivity classRoomDetailsActivity, String url, int flag) {
         this.activity = classRoomDetailsActivity;
-        this.url = str;
-        this.flag = i;
+        this.url = url;
+        this.flag = flag;
     }
 
     /**
