@@ -419,7 +419,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 	
 	
 	private boolean checkDate(){
-		boolean z = false;
+		boolean isValid = false;
 		String src_name = name.getText().toString();
 		String src_tel = tel.getText().toString();
 		String  src_details= details.getText().toString();
@@ -437,10 +437,10 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 			address.details = src_details;
 			address.postalcode = src_code;
 			MyApplication.address = address;
-			z = true;
+			isValid = true;
 		}
 		
-		return z; 
+		return isValid; 
 	}
 	
 	
