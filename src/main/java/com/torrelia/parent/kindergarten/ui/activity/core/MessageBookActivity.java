@@ -353,8 +353,8 @@ public class MessageBookActivity extends BaseTitleActivity implements IRefresh {
 						"commentsum", "0");
 				final JsonArray info = GUtils.getAsJsonArray(result, "info");
 				if (info != null) {
-					final ArrayList<YxtChart> info_1 = new ArrayList<YxtChart>();
-					final ArrayList<YxtChart> info_2 = new ArrayList<YxtChart>();
+					final ArrayList<YxtChart> typeZeroCharts = new ArrayList<YxtChart>();
+					final ArrayList<YxtChart> typeOneCharts = new ArrayList<YxtChart>();
 					for (int i = 0; i < info.size(); i++) {
 						JsonObject json = info.get(i).getAsJsonObject();
 						final String name = GUtils.getString(json, "name", "");
@@ -372,7 +372,7 @@ public class MessageBookActivity extends BaseTitleActivity implements IRefresh {
 							entity.type = type;
 							entity.umid = umid;
 							entity.studentid = studentid;
-							info_1.add(entity);
+							typeZeroCharts.add(entity);
 						} else if (type.equals("1")) {
 							YxtChart entity = new YxtChart();
 							entity.name = name;
@@ -384,17 +384,17 @@ public class MessageBookActivity extends BaseTitleActivity implements IRefresh {
 							// stored as text.
 							entity.noRednNum = MessageManager.getInstance()
 									.getUnReadNum(umid) + "";
-							info_2.add(entity);
+							typeOneCharts.add(entity);
 						}
 					}
-					if (info_1.size() > 0) {
-						results.info.addAll(info_1);
+					if (typeZeroCharts.size() > 0) {
+						results.info.addAll(typeZeroCharts);
 					}
 					// Type "1" entries are added only for the parent role. Within this class,
 					// loadMessage is only reached on the parent branch.
 					if (pre.getRoleType().equals(RoleType.PATRIARCH.ecode)) {
-						if (info_2.size() > 0) {
-							results.info.addAll(info_2);
+						if (typeOneCharts.size() > 0) {
+							results.info.addAll(typeOneCharts);
 						}
 					}
 				}
