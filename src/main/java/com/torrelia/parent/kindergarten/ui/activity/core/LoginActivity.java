@@ -399,9 +399,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								if(info.info.get(0).activate.equals("1") || pre.getRoleType().equals(RoleType.TEACHER.ecode) || pre.getRoleType().equals(RoleType.DEAN.ecode)){
 									loginSuccessOpenAvtivity(userid,password);
 								}else if(info.info.get(0).activate.equals("0")){
-										UserIdAndPasswordInfo userinfoa = pre.getUser();
-									userinfoa.setAutoLogin(false);
-									pre.setUserId(userinfoa);
+										UserIdAndPasswordInfo userinfo = pre.getUser();
+									userinfo.setAutoLogin(false);
+									pre.setUserId(userinfo);
 									openActiveUser(info.info.get(0));
 								}
 							}else{
@@ -414,9 +414,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 									if(info.info.get(0).activate.equals("1")  || pre.getRoleType().equals(RoleType.TEACHER.ecode) || pre.getRoleType().equals(RoleType.DEAN.ecode)){
 										loginSuccessOpenAvtivity(userid,password);
 									}else if(info.info.get(0).activate.equals("0")){
-										UserIdAndPasswordInfo userinfoa = pre.getUser();
-										userinfoa.setAutoLogin(false);
-										pre.setUserId(userinfoa);
+										UserIdAndPasswordInfo userinfo = pre.getUser();
+										userinfo.setAutoLogin(false);
+										pre.setUserId(userinfo);
 										openActiveUser(info.info.get(0));
 									}
 								}
