@@ -594,8 +594,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public boolean isHaveCache(String uri) {
-		boolean isCacheInDisk = Fresco.getImagePipelineFactory().getMainDiskStorageCache().hasKey(new SimpleCacheKey(uri));
-		return isCacheInDisk;
+		return Fresco.getImagePipelineFactory().getMainDiskStorageCache().hasKey(new SimpleCacheKey(uri));
 	}
 	
 	public void openFirstPage(){
