@@ -274,8 +274,7 @@ public class DraftsBoxActivity extends BaseTitleActivity {
 
     public ArrayList<DraftBoxEntity> getDraft() {
         SharedPreferencesUtil.init(this, "DraftBox");
-        ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-        return draftBoxEntities;
+        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
     }
 
     //过滤当前登录用户特定的草稿，因为系统的草稿是所有登录用户都可见，所以将这些草稿进行过滤，只展示草稿箱对应登录用户的数据

@@ -728,8 +728,7 @@ public class PostedActivity extends BaseTitleActivity{
 	@SuppressWarnings("unchecked")
 	public ArrayList<DraftBoxEntity> getDraft() {
 		SharedPreferencesUtil.init(this, "DraftBox");
-		ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-		return draftBoxEntities;
+		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
 	}
 
 	/**

@@ -763,8 +763,7 @@ public class WriteNoticeActivity extends BaseTitleActivity {
 
 	public ArrayList<DraftBoxEntity> getDraft() {
 		SharedPreferencesUtil.init(this, "DraftBox");
-		ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-		return draftBoxEntities;
+		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
 	}
 
 	private ArrayList<DraftBoxEntity> filterDraft() {

@@ -1029,8 +1029,7 @@ public class WriteRecipeActivity extends BaseTitleActivity{
         // Drafts are one serialized list under "draft_box" in the "DraftBox" preferences. This may
         // return null when nothing has been stored, and initData turns that into an empty list.
         SharedPreferencesUtil.init(this,"DraftBox");
-        ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-        return draftBoxEntities;
+        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
     }
 
     /**
