@@ -56,8 +56,7 @@ public class SchoolTeachersAdapter extends RecyclerView.Adapter<SchoolTeachersAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.schoolsurvey_teachers_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -140,9 +140,7 @@ public class WeekPlanActivity extends BaseTitleActivity implements IRefresh {
 
             @Override
             public BaseAdapter initAdapter() {
-                StringArrayAdapter adapter = new StringArrayAdapter(getLocalContext(), list, R.layout.string_array_item);
-
-                return adapter;
+                return new StringArrayAdapter(getLocalContext(), list, R.layout.string_array_item);
             }
         });
     }
