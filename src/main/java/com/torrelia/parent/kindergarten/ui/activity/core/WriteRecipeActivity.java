@@ -359,8 +359,8 @@ public class WriteRecipeActivity extends BaseTitleActivity{
      * skips reading fields from the null entry. It returns true, appending nothing, when an entity
      * is present.
      */
-    public boolean addZero(ResourceEntity entity_one,StringBuffer buf){
-        if(entity_one==null){
+    public boolean addZero(ResourceEntity picture,StringBuffer buf){
+        if(picture==null){
             buf.append("0");
             buf.append("@");
             return false;
@@ -388,8 +388,8 @@ public class WriteRecipeActivity extends BaseTitleActivity{
             if(type==1) {
                 //1是md5
                 if(picMap.get("one")!=null){
-                    ResourceEntity entity_one=picMap.get("one");
-                    buf.append(entity_one.md5);
+                    ResourceEntity picture=picMap.get("one");
+                    buf.append(picture.md5);
                     buf.append("@");
                 }else{
                     buf.append("0");
@@ -398,8 +398,8 @@ public class WriteRecipeActivity extends BaseTitleActivity{
             }else if(type==2){
                 //2是图片格式
                 if(picMap.get("one")!=null){
-                    ResourceEntity entity_one=picMap.get("one");
-                    buf.append(entity_one.getType());
+                    ResourceEntity picture=picMap.get("one");
+                    buf.append(picture.getType());
                     buf.append("@");
                 }else{
                     buf.append("0");
@@ -408,8 +408,8 @@ public class WriteRecipeActivity extends BaseTitleActivity{
             }else if(type==3){
                 //3是图片的宽度
                 if(picMap.get("one")!=null){
-                    ResourceEntity entity_one=picMap.get("one");
-                    buf.append(entity_one.width);
+                    ResourceEntity picture=picMap.get("one");
+                    buf.append(picture.width);
                     buf.append("@");
                 }else{
                     buf.append("0");
@@ -418,8 +418,8 @@ public class WriteRecipeActivity extends BaseTitleActivity{
             }else if(type==4){
                 //4是图片的高度
                 if(picMap.get("one")!=null){
-                    ResourceEntity entity_one=picMap.get("one");
-                    buf.append(entity_one.height);
+                    ResourceEntity picture=picMap.get("one");
+                    buf.append(picture.height);
                     buf.append("@");
                 }else{
                     buf.append("0");
@@ -429,77 +429,77 @@ public class WriteRecipeActivity extends BaseTitleActivity{
         }
         if(!TextUtils.isEmpty(two)&&addZero(picMap.get("two"), buf)){
             if(type==1) {
-                ResourceEntity entity_one=picMap.get("two");
-                buf.append(entity_one.md5);
+                ResourceEntity picture=picMap.get("two");
+                buf.append(picture.md5);
                 buf.append("@");
             }else if(type==2){
-                ResourceEntity entity_one=picMap.get("two");
-                buf.append(entity_one.getType());
+                ResourceEntity picture=picMap.get("two");
+                buf.append(picture.getType());
                 buf.append("@");
             }else if(type==3){
-                ResourceEntity entity_one=picMap.get("two");
-                buf.append(entity_one.width);
+                ResourceEntity picture=picMap.get("two");
+                buf.append(picture.width);
                 buf.append("@");
             }else if(type==4){
-                ResourceEntity entity_one=picMap.get("two");
-                buf.append(entity_one.height);
+                ResourceEntity picture=picMap.get("two");
+                buf.append(picture.height);
                 buf.append("@");
             }
         }
         if(!TextUtils.isEmpty(three)&&addZero(picMap.get("three"), buf)){
             if(type==1) {
-                ResourceEntity entity_one=picMap.get("three");
-                buf.append(entity_one.md5);
+                ResourceEntity picture=picMap.get("three");
+                buf.append(picture.md5);
                 buf.append("@");
             }else if(type==2){
-                ResourceEntity entity_one=picMap.get("three");
-                buf.append(entity_one.getType());
+                ResourceEntity picture=picMap.get("three");
+                buf.append(picture.getType());
                 buf.append("@");
             }else if(type==3){
-                ResourceEntity entity_one=picMap.get("three");
-                buf.append(entity_one.width);
+                ResourceEntity picture=picMap.get("three");
+                buf.append(picture.width);
                 buf.append("@");
             }else if(type==4){
-                ResourceEntity entity_one=picMap.get("three");
-                buf.append(entity_one.height);
+                ResourceEntity picture=picMap.get("three");
+                buf.append(picture.height);
                 buf.append("@");
             }
         }
         if(!TextUtils.isEmpty(four)&&addZero(picMap.get("four"), buf)){
             if(type==1) {
-                ResourceEntity entity_one=picMap.get("four");
-                buf.append(entity_one.md5);
+                ResourceEntity picture=picMap.get("four");
+                buf.append(picture.md5);
                 buf.append("@");
             }else if(type==2){
-                ResourceEntity entity_one=picMap.get("four");
-                buf.append(entity_one.getType());
+                ResourceEntity picture=picMap.get("four");
+                buf.append(picture.getType());
                 buf.append("@");
             }else if(type==3){
-                ResourceEntity entity_one=picMap.get("four");
-                buf.append(entity_one.width);
+                ResourceEntity picture=picMap.get("four");
+                buf.append(picture.width);
                 buf.append("@");
             }else if(type==4){
-                ResourceEntity entity_one=picMap.get("four");
-                buf.append(entity_one.height);
+                ResourceEntity picture=picMap.get("four");
+                buf.append(picture.height);
                 buf.append("@");
             }
         }
         if(!TextUtils.isEmpty(five)&&addZero(picMap.get("five"), buf)){
             if(type==1) {
-                ResourceEntity entity_one=picMap.get("five");
-                buf.append(entity_one.md5);
+                ResourceEntity picture=picMap.get("five");
+                buf.append(picture.md5);
                 buf.append("@");
             }else if(type==2){
-                ResourceEntity entity_one=picMap.get("five");
-                buf.append(entity_one.getType());
+                ResourceEntity picture=picMap.get("five");
+                buf.append(picture.getType());
                 buf.append("@");
             }else if(type==3){
-                ResourceEntity entity_one=picMap.get("five");
-                buf.append(entity_one.width);
+                ResourceEntity picture=picMap.get("five");
+                buf.append(picture.width);
                 buf.append("@");
             }else if(type==4){
-                ResourceEntity entity_one=picMap.get("five");
-                buf.append(entity_one.height);
+                ResourceEntity picture=picMap.get("five");
+                buf.append(picture.height);
                 buf.append("@");
             }
         }
