@@ -237,14 +237,14 @@ public class SchoolSurveyTeachersActivityBeifen extends BaseSchoolSurveyMainActi
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_ADD) {
                 if (data != null) {
-                    SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam serializableExtra = (SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam) data.getSerializableExtra("team");
+                    SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam team = (SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam) data.getSerializableExtra("team");
                     // The returned team is not merged locally. The list is refreshed through the
                     // broadcast instead.
                     sendGetInfoBroadcast();
                 }
             } else if (requestCode == REQ_CODE_EDIT) {
                 if (data != null) {
-                    SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam serializableExtra = (SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam) data.getSerializableExtra("team");
+                    SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam team = (SchoolSurveyEntity.SchoolSurveyEntityInfo.SchoolSurveyEntityInfoTeam) data.getSerializableExtra("team");
                     int pos = data.getIntExtra("pos", 0);
                     // The broadcast is sent only if the returned position still indexes the
                     // current list.
