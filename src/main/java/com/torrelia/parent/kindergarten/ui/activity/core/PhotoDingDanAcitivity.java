@@ -129,30 +129,30 @@ public class PhotoDingDanAcitivity extends BaseTitleActivity {
                     public void success(JsonObject result) {
                         // Without an "info" object nothing is updated, and initDanHao is not
                         // called.
-                        JsonObject asJsonObject = GUtils.getAsJsonObject(result, "info");
-                        if (asJsonObject != null) {
+                        JsonObject info = GUtils.getAsJsonObject(result, "info");
+                        if (info != null) {
                             // Missing keys read as empty strings, so the labels show only their
                             // prefixes.
-                            String address = GUtils.getString(asJsonObject,"address","");
-                            String isdefault = GUtils.getString(asJsonObject,"isdefault","");
-                            String remark = GUtils.getString(asJsonObject,"remark","");
-                            String logistics = GUtils.getString(asJsonObject,"logistics","");
-                            String logisticsnum = GUtils.getString(asJsonObject,"logisticsnum","");
-                            String logisticsstatus = GUtils.getString(asJsonObject,"logisticsstatus","");
-                            String tel = GUtils.getString(asJsonObject,"tel","");
-                            String consignee =  GUtils.getString(asJsonObject,"consignee","");
+                            String address = GUtils.getString(info,"address","");
+                            String isdefault = GUtils.getString(info,"isdefault","");
+                            String remark = GUtils.getString(info,"remark","");
+                            String logistics = GUtils.getString(info,"logistics","");
+                            String logisticsnum = GUtils.getString(info,"logisticsnum","");
+                            String logisticsstatus = GUtils.getString(info,"logisticsstatus","");
+                            String tel = GUtils.getString(info,"tel","");
+                            String consignee =  GUtils.getString(info,"consignee","");
 
                             //商品信息
-                            JsonArray goodslist = GUtils.getAsJsonArray(asJsonObject,"goodslist");
+                            JsonArray goodslist = GUtils.getAsJsonArray(info,"goodslist");
                             // Only the first goods entry is shown. Logistics fields are stored
                             // only when goodslist has at least one entry, so an empty list leaves
                             // the status blank and shows the in-production text.
                             if (goodslist != null && goodslist.size()>0){
-                                JsonObject asJsonObject1 = goodslist.get(0).getAsJsonObject();
-                                if (asJsonObject1 != null){
-                                    String model = GUtils.getString(asJsonObject1,"model","");
-                                    String payprice = GUtils.getString(asJsonObject1,"payprice","");
-                                    String name = GUtils.getString(asJsonObject1,"name","");
+                                JsonObject goods = goodslist.get(0).getAsJsonObject();
+                                if (goods != null){
+                                    String model = GUtils.getString(goods,"model","");
+                                    String payprice = GUtils.getString(goods,"payprice","");
+                                    String name = GUtils.getString(goods,"name","");
                                     GoodsEntity.setModel(model);
                                     GoodsEntity.setPrice(payprice);
                                     GoodsEntity.setName(name);
