@@ -43,7 +43,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 	private android.widget.TextView  pay_price,pay_img , pay_ok , delete;
 	private android.widget.EditText  pay_edit;
 	private RelativeLayout  rela_1;
-	private int payTypes=2;
+	private int payTypes=TYPE_WEIXIN;
 	
 	private TextView  make_photo_title ;
 	private TextView make_photo_num_price;
@@ -151,7 +151,7 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 			public void onClick(View arg0) {
 				if(currentPrice==0){
 					if(checkDate()){
-						payResult(100);
+						payResult(TYPE_NO);
 					}
 				}else{
 					if(checkDate()){
@@ -207,10 +207,10 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 	 */
 	public void payResult(int payType){
 		DecimalFormat f = new DecimalFormat("#0.00");
-		if(payType == 2){
+		if(payType == TYPE_WEIXIN){
 			uploadPayInfo(MyApplication.getInstance().getCurrentModel().productid, payNum+"", "1", "2", ordercode, 
 					MyApplication.getInstance().getCurrentModel().photoname, f.format(currentPrice/100), MyApplication.getInstance().getCurrentModel().photoname, "", mBabyAddressItem.getMessageid(), "1", (int)currentIntegration+"","0",pay_edit.getText().toString());	
-		}else if(payType == 1){
+		}else if(payType == TYPE_ZHIFUBAO){
 			uploadPayInfo(MyApplication.getInstance().getCurrentModel().productid, payNum+"", "1", "1", ordercode, 
 					MyApplication.getInstance().getCurrentModel().photoname, f.format(currentPrice/100), MyApplication.getInstance().getCurrentModel().photoname, "", mBabyAddressItem.getMessageid(), "1", (int)currentIntegration+"","0",pay_edit.getText().toString());	
 		}else{
@@ -288,18 +288,18 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 		weixin_pay_textview.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				payTypes=2;
+				payTypes=TYPE_WEIXIN;
 				if(checkDate()){
-					payResult(2);
+					payResult(TYPE_WEIXIN);
 				}
 			}
 		});
 		zhifubao_pay_textview.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				payTypes=1;
+				payTypes=TYPE_ZHIFUBAO;
 				if(checkDate()){
-					payResult(1);
+					payResult(TYPE_ZHIFUBAO);
 				}
 			}
 		});
@@ -370,10 +370,10 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 								MyApplication.getInstance().getCurrentModel().photoname, 
 								""+f.format(currentPrice/100), ordercode);
 						switch (payTypes) {
-						case 1:
+						case TYPE_ZHIFUBAO:
 							baoPay();
 							break;
-						case 2:
+						case TYPE_WEIXIN:
 							JsonObject json = GUtils.getAsJsonObject(result, "info");
 							String appid=GUtils.getString(json, "appid", "");
 							String partnerid=GUtils.getString(json, "partnerid", "");
@@ -460,10 +460,10 @@ public class GrowthDiaryMakePayActivity extends BaseTitleActivity{
 			public void success(JsonObject result) {
 				if(currentPrice>0){//说明有钱
 					switch (payTypes) {
-					case 1:
+					case TYPE_ZHIFUBAO:
 						baoPay();
 						break;
-					case 2:
+					case TYPE_WEIXIN:
 						JsonObject json = GUtils.getAsJsonObject(result, "info");
 						String appid=GUtils.getString(json, "appid", "");
 						String partnerid=GUtils.getString(json, "partnerid", "");
