@@ -96,9 +96,9 @@ public class ExceptionalPayActivity extends BaseActivity{
         message.models = "打赏型号";
         message.leaves = "打赏";
         if (isTaoBao){
-            message.payType = 1;
+            message.payType = PayManager.TYPE_ZHIFUBAO;
         }else {
-            message.payType = 2;
+            message.payType = PayManager.TYPE_WEIXIN;
         }
         if (!TextUtils.isEmpty(data.price)) {
             message.price = Float.parseFloat(data.price);
