@@ -230,7 +230,7 @@ public class MicroSchoolDetailsActivity extends BaseActivity implements View.OnC
     public void showMorePopWindow() {
         View v = View.inflate(this, R.layout.classroom_more_pop_layout, null);
         // -1 and -2 equal ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT.
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
             @Override
             public void showPop(PopupWindow pop) {
                 // Anchored to the activity content view so the sheet sits at the bottom of the

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -282,7 +283,7 @@ public class PCLifeDetailActivity extends BaseTitleActivity implements
 			final boolean isCanDelete, final String messageid) {
 		View v = View.inflate(getLocalContext(),
 				R.layout.classroom_more_pop_layout, null);
-		ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom,
+		ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom,
 				new ViewUtils.PopWindowCallBack() {
 
 					@Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -632,7 +633,7 @@ public class RegisterParentRelationActivity extends BaseTitleActivity implements
      */
     private void showChoiceRolePopWindow(final Context context, final List<LoginQuery> info) {
         View v = View.inflate(context, R.layout.choice_role, null);
-        ViewUtils.showPopWindow(v, -1, -1, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
             @Override
             public void showPop(PopupWindow pop) {
                 View v = getWindow().getDecorView().findViewById(android.R.id.content);

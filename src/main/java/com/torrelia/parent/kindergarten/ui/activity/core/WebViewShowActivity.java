@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -64,7 +65,7 @@ public class WebViewShowActivity extends BaseTitleActivity {
     public void showMorePopWindow(final String url, final String title, final String content,
                                   final String type) {
         View v = View.inflate(this, R.layout.classroom_more_pop_layout, null);
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom,
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom,
                 new ViewUtils.PopWindowCallBack() {
 
                     @Override
