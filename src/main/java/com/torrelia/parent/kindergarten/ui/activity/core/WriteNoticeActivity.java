@@ -307,11 +307,11 @@ public class WriteNoticeActivity extends BaseTitleActivity {
 
 			@Override
 			public void onKeyBoardStateChange(int state) {
-				if (state == -3) {
+				if (state == KeyboardRelativeLayout.KEYBOARD_STATE_SHOW) {
 					if (null != emoji) {
 						emoji.show();
 					}
-				} else if (state == -2) {
+				} else if (state == KeyboardRelativeLayout.KEYBOARD_STATE_HIDE) {
 					if (null != emoji) {
 						emoji.dismiss();
 					}
