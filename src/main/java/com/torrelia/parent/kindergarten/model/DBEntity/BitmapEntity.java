@@ -176,9 +176,9 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
             bitmap = ImageUtils.getImgFromPath(bitmappath);
         }
         if (bitmap != null) {
-            float scaleh = (float) (rect.bottom - rect.top)
+            float scaleh = (rect.bottom - rect.top)
                     / (float) bitmap.getHeight();// 竖直的高缩的比例
-            float scalew = (float) (rect.right - rect.left)
+            float scalew = (rect.right - rect.left)
                     / (float) bitmap.getWidth();// 水平的宽度缩放的比例
             float scale;
             // Takes the larger ratio so the bitmap covers the whole rect. A 500x300 rect over a
@@ -240,7 +240,7 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
             if (rect != null) {
                 xaxis = (rect.left / screenDistence) * EdgeDistance;
                 yaxis = (rect.top / screenDistence) * EdgeDistance;
-                float rate = EdgeDistance / (float) screenDistence;
+                float rate = EdgeDistance / screenDistence;
                 width = (rect.right - rect.left) * rate;
                 height = (rect.bottom - rect.top) * rate;
             }
