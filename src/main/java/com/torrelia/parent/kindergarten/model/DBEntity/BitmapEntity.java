@@ -130,8 +130,7 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
         rect_r = rect_r / EdgeDistance * width;
         rect_b = rect_b / EdgeDistance * height;
         // The top edge is cast to int, dropping its fraction, while the other edges keep theirs.
-        RectF r = new RectF(rect_l, (int) rect_t, rect_r, rect_b);
-        return r;
+        return new RectF(rect_l, (int) rect_t, rect_r, rect_b);
     }
 
     /**
@@ -160,8 +159,7 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
     }
 
     public RectF getRectSize() {
-        RectF rect = new RectF(this.left, this.top, this.right, this.bottom);
-        return rect;
+        return new RectF(this.left, this.top, this.right, this.bottom);
     }
 
     /**
@@ -218,8 +216,7 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
         BitmapEntity myBitmapEntity = null;
         try {
             myBitmapEntity = (BitmapEntity) super.clone();
-            Bitmap myBitmap = bitmap;
-            myBitmapEntity.bitmap = Bitmap.createBitmap(myBitmap);
+            myBitmapEntity.bitmap = Bitmap.createBitmap(bitmap);
             Matrix m = new Matrix();
             float[] f = new float[9];
             matrix.getValues(f);
