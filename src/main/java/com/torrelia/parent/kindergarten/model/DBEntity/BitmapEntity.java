@@ -217,11 +217,11 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
         try {
             myBitmapEntity = (BitmapEntity) super.clone();
             myBitmapEntity.bitmap = Bitmap.createBitmap(bitmap);
-            Matrix m = new Matrix();
-            float[] f = new float[9];
-            matrix.getValues(f);
-            m.setValues(f);
-            myBitmapEntity.matrix = m;
+            Matrix matrixCopy = new Matrix();
+            float[] values = new float[9];
+            matrix.getValues(values);
+            matrixCopy.setValues(values);
+            myBitmapEntity.matrix = matrixCopy;
         } catch (CloneNotSupportedException e) {
         }
         return myBitmapEntity;
