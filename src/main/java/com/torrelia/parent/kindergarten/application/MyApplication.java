@@ -99,13 +99,13 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        String str = getProcessName(this);
+        String processName = getProcessName(this);
         // The instance is set before the process check, so getInstance works in every process. In
         // other processes pre and pro stay null, so getters that use pre throw
         // NullPointerException there.
         mInstance = this;
         // 只在主进程中初始化
-        if (str == null || !str.equals("com.torrelia.parent.kindergarten")) {
+        if (processName == null || !processName.equals("com.torrelia.parent.kindergarten")) {
             return;
         }
         taskid = 0;
@@ -293,11 +293,11 @@ public class MyApplication extends Application {
         int pid = android.os.Process.myPid();
         String processName = null;
         ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        if (l != null) {
-            Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-            while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = i.next();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+            while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo info = iterator.next();
                 if (info.pid == pid && info.processName != null) {
                     processName = info.processName;
                     return processName;
