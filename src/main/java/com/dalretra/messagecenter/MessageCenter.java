@@ -149,8 +149,7 @@ public class MessageCenter {
 
     public boolean addMessage(MessageEntity msgEntity) {
         if(messageQueue != null && msgEntity != null) {
-            boolean result = messageQueue.offer(msgEntity);
-            return result;
+            return messageQueue.offer(msgEntity);
         }
         return false;
     }

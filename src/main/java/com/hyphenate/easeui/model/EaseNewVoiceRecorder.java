@@ -42,8 +42,7 @@ public class EaseNewVoiceRecorder implements EaseVoice{
         if (fenbei>50){//50======12
             fenbei=50;
         }
-        int re=(int) (((fenbei-30)/20)*12);
-        return re;
+        return (int) (((fenbei-30)/20)*12);
     }
 
     /**
