@@ -155,12 +155,12 @@ public class NetRequest {
 		address.append("/");
 		address.append(url);
 		address.append("?");
-		Iterator<Map.Entry<String, String>> er = map.entrySet().iterator();
-		while (er.hasNext()) {
-			Map.Entry<String, String> e = er.next();
-			address.append(e.getKey());
+		Iterator<Map.Entry<String, String>> entryIterator = map.entrySet().iterator();
+		while (entryIterator.hasNext()) {
+			Map.Entry<String, String> entry = entryIterator.next();
+			address.append(entry.getKey());
 			address.append("=");
-			address.append(e.getValue());
+			address.append(entry.getValue());
 			address.append("&");
 		}
 
