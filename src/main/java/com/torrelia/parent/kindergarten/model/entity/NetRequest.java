@@ -165,7 +165,6 @@ public class NetRequest {
 		}
 
 		// 去掉末尾多余的 "&" 或 "?"
-		String aa = address.toString().substring(0, address.toString().length() - 1);
-		return aa;
+		return address.toString().substring(0, address.toString().length() - 1);
 	}
 }
