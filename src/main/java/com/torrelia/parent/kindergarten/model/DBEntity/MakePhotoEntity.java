@@ -212,8 +212,7 @@ public class MakePhotoEntity implements Serializable {
         float top_R = (top / EdgeDistance) * screenDistence2;
         float right_R = (right / EdgeDistance) * screenDistence;
         float bottom_R = (bottom / EdgeDistance) * screenDistence2;
-        RectF r_1 = new RectF(left_R, top_R, right_R, bottom_R);
-        return r_1;
+        return new RectF(left_R, top_R, right_R, bottom_R);
     }
 
     /**
