@@ -78,8 +78,7 @@ public class PhotoModleEntity extends BaseDBEntity implements Serializable {
     public static PhotoModleEntity initDb() {
         // Returns null when no row has isActivity 1. If several rows do, only one is returned, and
         // the query does not fix which one.
-        PhotoModleEntity temp = new Select().from(PhotoModleEntity.class).where("isActivity=" + 1).executeSingle();
-        return temp;
+        return new Select().from(PhotoModleEntity.class).where("isActivity=" + 1).executeSingle();
     }
 
 }
