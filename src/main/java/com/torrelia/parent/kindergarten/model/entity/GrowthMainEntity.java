@@ -83,18 +83,18 @@ public class GrowthMainEntity implements Serializable{
         return stringExtrases;
     }
     public static ArrayList<GrowthImage> getGrowthImage(ArrayList<Image> imagelist){
-        ArrayList<GrowthImage> stringExtrases = new ArrayList<>();
+        ArrayList<GrowthImage> growthImages = new ArrayList<>();
         for(Image image : imagelist){
-            GrowthImage extras = new GrowthImage();
-            extras.content = image.content;
-            extras.id = image.imageid;
+            GrowthImage growthImage = new GrowthImage();
+            growthImage.content = image.content;
+            growthImage.id = image.imageid;
             // Note the mapping: video takes Image.image and image takes Image.miniature.
-            extras.video = image.image;
-            extras.image = image.miniature;
+            growthImage.video = image.image;
+            growthImage.image = image.miniature;
 
-            stringExtrases.add(extras);
+            growthImages.add(growthImage);
         }
-        return stringExtrases;
+        return growthImages;
     }
 
 
