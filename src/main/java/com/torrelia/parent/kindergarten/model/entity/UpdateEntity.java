@@ -23,10 +23,10 @@ public class UpdateEntity {
 	/**
 	 * title, content, url, isupgraded, version and builder stay null until set after construction.
 	 */
-	public UpdateEntity(ProgressBar progressbar_updown, TextView progressbar_num,Button okButton2) {
+	public UpdateEntity(ProgressBar progressbar_updown, TextView progressbar_num,Button okButton) {
 		this.progressbar_updown = progressbar_updown;
 		this.progressbar_num = progressbar_num;
-		this.okButton=okButton2;
+		this.okButton=okButton;
 	}
 	
 }
