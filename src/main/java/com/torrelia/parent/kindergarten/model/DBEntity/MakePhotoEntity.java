@@ -96,9 +96,9 @@ public class MakePhotoEntity implements Serializable {
         }
     }
 
-    public void init(int screenDistence, int screenDistence2, float EdgeDistance2) {
+    public void init(int screenDistence, int screenDistence2, float edgeDistance) {
         // Must be set before getRect below, because getRect divides by it.
-        EdgeDistance = EdgeDistance2;
+        EdgeDistance = edgeDistance;
 
         if (photoList != null) {
             for (int i = 0; i < photoList.size(); i++) {
@@ -155,8 +155,8 @@ public class MakePhotoEntity implements Serializable {
      * including when no bitmap loads.
      */
     public int init(int uploadbitmap_width, int uploadbitmap_height, int screenDistence, int screenDistence2,
-                    int position, float EdgeDistance2) {
-        EdgeDistance = EdgeDistance2;
+                    int position, float edgeDistance) {
+        EdgeDistance = edgeDistance;
         int isWarning = 0;
         BitmapEntity bitmapEntity = photoList.get(position);
         bitmapEntity.uploadbitmap_width = uploadbitmap_width;
