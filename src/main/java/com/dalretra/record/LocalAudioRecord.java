@@ -27,7 +27,7 @@ public class LocalAudioRecord {
 	/** 声音采样率 */
 	private int frequence = 8000;
 	/** 单声道或立体声 */
-	private int channelConfig = 2;
+	private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	/** 量化精度 */
 	private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	/** 录音开关标识 */
