@@ -191,7 +191,7 @@ public class UpgradeService extends BaseService  {
 			httpConnection.setConnectTimeout(10 * 1000);
 			httpConnection.setReadTimeout(20 * 1000);
 			responseLength = httpConnection.getContentLength();
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();
