@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -83,7 +84,7 @@ public class AccountSettingReplacePhoneNumberOneActivity extends BaseTitleActivi
 			edit.setBackgroundColor(Color.WHITE);
 			edit.setHint(hint);
 			edit.setCompoundDrawablePadding(Utils.dp2px(this, 10));
-			edit.setInputType(129);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			if (drawableRes > 0) {
 				edit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(drawableRes), null, null, null);
 			}
