@@ -872,7 +872,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 100 && data != null) {
 				pubtype = data.getStringExtra("type");
 				classid = data.getStringExtra("classid");
