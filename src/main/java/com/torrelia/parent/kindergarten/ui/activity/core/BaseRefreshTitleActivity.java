@@ -106,7 +106,7 @@ public class BaseRefreshTitleActivity extends BaseActivity {
 		
 		load_lin=(LinearLayout) findViewById(R.id.load_lin);
 		load_text=(TextView) findViewById(R.id.load_text);
-		line2=(View) findViewById(R.id.line2);
+		line2=findViewById(R.id.line2);
 		
 		id_title_left_icon =(FrescoImageView) findViewById(R.id.id_title_left_icon);
 		containLayout      =(RelativeLayout) findViewById(R.id.id_title_layout);
