@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -118,9 +119,8 @@ public class ActivityRegisterSuccessActivity extends BaseTitleActivity implement
         // This popup layout is shared with other screens, so the report row and its label are
         // hidden below.
         View v = View.inflate(this, R.layout.classroom_more_pop_layout, null);
-        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so the popup is full width
-        // and only as tall as it needs to be.
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
+        // The popup is full width and only as tall as it needs to be.
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
 
             @Override
             public void showPop(final PopupWindow pop) {

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -387,7 +388,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 
     public void showMorePopWindow(final String url, final String id, final String content, final String type, boolean isCanDelete) {
         View v = View.inflate(getLocalContext(), R.layout.classroom_more_pop_layout, null);
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new PopWindowCallBack() {
 
             @Override
             public void showPop(PopupWindow pop) {
@@ -494,7 +495,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 
     public void showWebShareMorePopWindow(final String url, boolean isCanDelete) {
         View v = View.inflate(getLocalContext(), R.layout.classroom_more_pop_layout, null);
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new PopWindowCallBack() {
 
             @Override
             public void showPop(PopupWindow pop) {
@@ -915,7 +916,7 @@ public class BaseWebActivity extends BaseTitleActivity {
 
         TextView weixin_pay_textview = (TextView) v.findViewById(R.id.weixin_pay_textview);
         TextView zhifubao_pay_textview = (TextView) v.findViewById(R.id.zhifubao_pay_textview);
-        ViewUtils.showPopWindow(v, -1, -2, -1, new PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, new PopWindowCallBack() {
 
             @Override
             public void showPop(PopupWindow pop) {
