@@ -274,9 +274,8 @@ public class Base {
         builder.setCancelable(false);
         builder.setView(null, 0, 0, 0, 0);
         builder.setContentView(R.layout.show_select_pay_dialog);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the dialog spans the screen
-        // width.
-        builder.getWindow().setLayout(-1, -2);
+        // The dialog spans the screen width and is as tall as its content.
+        builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Button mCancel = (Button) builder.findViewById(R.id.id_alter_cancel);
         Button mOk = (Button) builder.findViewById(R.id.id_alter_ok);
 
@@ -355,7 +354,7 @@ public class Base {
             builder.setCancelable(false);
             builder.setView(null, 10, 0, 10, 0);
             builder.setContentView(R.layout.share_selectpic_dialog);
-            builder.getWindow().setLayout(-1, -2);
+            builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             Button mCancel = (Button) builder.findViewById(R.id.id_alter_cancel);
             Button mOk = (Button) builder.findViewById(R.id.id_alter_ok);
             GridView gridView = (GridView) builder.findViewById(R.id.share_pic_gridview);
@@ -407,7 +406,7 @@ public class Base {
         }
         builder.setView(null, 0, 0, 0, 0);
         builder.setContentView(R.layout.popwindow_alerdialog);
-        builder.getWindow().setLayout(-1, -2);
+        builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView id_alter_title = (TextView) builder.findViewById(R.id.id_alter_title);
         Button mCancel = (Button) builder.findViewById(R.id.id_alter_cancel);
         final Button mOk = (Button) builder.findViewById(R.id.id_alter_ok);
@@ -518,7 +517,7 @@ public class Base {
         builder.setCancelable(false);
         builder.setView(null, 0, 0, 0, 0);
         builder.setContentView(R.layout.show_alert_dialog);
-        builder.getWindow().setLayout(-1, -2);
+        builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Button mCancel = (Button) builder.findViewById(R.id.id_alter_cancel);
         Button mOk = (Button) builder.findViewById(R.id.id_alter_ok);
         TextView id_alter_title = (TextView) builder.findViewById(R.id.id_alter_title);
@@ -556,7 +555,7 @@ public class Base {
             builder.show();
         }
         builder.setCancelable(false);
-        builder.getWindow().setLayout(-1, -2);
+        builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView total = (TextView) builder.findViewById(R.id.base_integral_total);
         TextView inte = (TextView) builder.findViewById(R.id.base_integral_xiaofei);
         TextView money = (TextView) builder.findViewById(R.id.base_integral_money);
