@@ -107,8 +107,7 @@ public class ActivityRegisterCancelActivity extends BaseTitleActivity implements
 
         // list is swapped for a new instance here. The popup builds a new adapter from list every
         // time it opens, so reasons loaded here show up the next time it opens.
-        ArrayList<String> info = (ArrayList<String>) GUtils.getStringList(result, "info");
-        list = info;
+        list = (ArrayList<String>) GUtils.getStringList(result, "info");
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
