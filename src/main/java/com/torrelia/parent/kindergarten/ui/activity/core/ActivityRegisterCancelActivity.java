@@ -48,7 +48,7 @@ public class ActivityRegisterCancelActivity extends BaseTitleActivity implements
      * -1 means no reason has been picked yet. Otherwise it is the index in list of the row the
      * user tapped.
      */
-    int type = -1;
+    int reasonIndex = -1;
     /**
      * This value is shown in the tip and passed to the result page as the "price" extra.
      */
@@ -194,7 +194,7 @@ public class ActivityRegisterCancelActivity extends BaseTitleActivity implements
                 tvReason.setText((String) parent.getItemAtPosition(position));
                 // This index is the one cancelRegister uses to read the reason text back from
                 // list.
-                type = position;
+                reasonIndex = position;
                 popupWindow.dismiss();
             }
         });
@@ -241,10 +241,10 @@ public class ActivityRegisterCancelActivity extends BaseTitleActivity implements
         String content = null;
         // content stays null when no reason was picked. The size check keeps an index from an
         // older list from going out of bounds.
-        if (type == -1) {
+        if (reasonIndex == -1) {
             content = null;
-        } else if (list != null && list.size() > type) {
-            content = list.get(type);
+        } else if (list != null && list.size() > reasonIndex) {
+            content = list.get(reasonIndex);
         }
         final String finalContent = content;
         loadDateFromNet("foundActivitySignApp.action", new ParamsListener() {
