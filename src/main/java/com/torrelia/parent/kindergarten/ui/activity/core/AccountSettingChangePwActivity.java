@@ -121,7 +121,7 @@ public class AccountSettingChangePwActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onDb(JsonObject bject, WebService table) {
+            public void onDb(JsonObject result, WebService service) {
             }
 
             @Override
