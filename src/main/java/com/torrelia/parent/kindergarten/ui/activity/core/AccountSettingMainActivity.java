@@ -536,11 +536,11 @@ public class AccountSettingMainActivity extends BaseTitleActivity {
     };
 
     @Override
-    public void onRefresh(String TAG, Object s) {
-        super.onRefresh(TAG, s);
+    public void onRefresh(String tag, Object object) {
+        super.onRefresh(tag, object);
         // A refresh tagged "1" reloads account info with type 3, which writes only the nickname
         // locally.
-        if (TAG.equals("1")) {
+        if (tag.equals("1")) {
             updateAccountInfo(3);
         }
     }
