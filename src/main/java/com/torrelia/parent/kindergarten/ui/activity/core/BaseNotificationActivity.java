@@ -179,17 +179,17 @@ public class BaseNotificationActivity extends BaseTitleActivity implements IRefr
                 list.clear();
             }
         }
-        NotificationEntity t = GUtils.fromJson(result + "", NotificationEntity.class);
+        NotificationEntity entity = GUtils.fromJson(result + "", NotificationEntity.class);
         String notread = null;
-        if (t != null) {
-            list.addAll(t.info);
+        if (entity != null) {
+            list.addAll(entity.info);
             if (list != null && list.size() > 0) {
                 // The first and last ids become the cursors for the next header and footer loads.
                 endMessageid = list.get(list.size() - 1).id;
                 topMessageid = list.get(0).id;
             }
             adapter.initData(list);
-            notread = t.notread;
+            notread = entity.notread;
 
         }
         return notread;
