@@ -88,8 +88,8 @@ public class BasePhotoWebActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap1) {
-                bitmap = bitmap1;
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                bitmap = loadedImage;
             }
 
             @Override
