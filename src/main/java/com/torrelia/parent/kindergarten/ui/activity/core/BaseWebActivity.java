@@ -180,8 +180,8 @@ public class BaseWebActivity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    bitmap = arg2;
+                public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+                    bitmap = loadedImage;
 
 
                 }

@@ -374,12 +374,12 @@ public class CaramDetailsActivity extends Activity {
 		}
 
 		@Override
-		public void surfaceCreated(SurfaceHolder arg0) {
+		public void surfaceCreated(SurfaceHolder holder) {
 
 			// caraHolder is set to null in surfaceDestroyed, so a recreated surface does not
 			// restart playback here; only the first creation after initView does.
 			if (caraHolder != null) {
-				caraHolder = arg0;
+				caraHolder = holder;
 				caraHolder.setKeepScreenOn(true);// 屏幕保持常亮
 
 				try {
