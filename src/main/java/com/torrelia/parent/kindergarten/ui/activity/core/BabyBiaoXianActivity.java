@@ -120,27 +120,27 @@ public class BabyBiaoXianActivity extends BaseTitleActivity {
 			bar.setRating(0);
 		}
 		
-		List<XEntity> list = new ArrayList<XEntity>();
-		List<XEntity> list1 = new ArrayList<XEntity>();
+		List<XEntity> averagePoints = new ArrayList<XEntity>();
+		List<XEntity> childPoints = new ArrayList<XEntity>();
 		
 		// The line is drawn only when all five averages are present. One -1 (missing) value leaves
 		// the whole line out instead of drawing a gap.
 		if(((int)en.moodavg != -1) && ((int)en.sleepavg != -1) && ((int)en.breakfestavg != -1)
 				&& ((int)en.foodavg != -1) && ((int)en.dinneravg != -1)){
-			addPointToLine(list,"情绪",(int)en.moodavg,R.drawable.qingxu_icon);
-			addPointToLine(list,"午睡",(int)en.sleepavg,R.drawable.wusui_icon);
-			addPointToLine(list,"早餐",(int)en.breakfestavg,R.drawable.zaocan_icon);
-			addPointToLine(list,"中餐",(int)en.foodavg,R.drawable.zhongcan_icon);
-			addPointToLine(list,"晚餐",(int)en.dinneravg,R.drawable.wancan_icon);
+			addPointToLine(averagePoints,"情绪",(int)en.moodavg,R.drawable.qingxu_icon);
+			addPointToLine(averagePoints,"午睡",(int)en.sleepavg,R.drawable.wusui_icon);
+			addPointToLine(averagePoints,"早餐",(int)en.breakfestavg,R.drawable.zaocan_icon);
+			addPointToLine(averagePoints,"中餐",(int)en.foodavg,R.drawable.zhongcan_icon);
+			addPointToLine(averagePoints,"晚餐",(int)en.dinneravg,R.drawable.wancan_icon);
 		}
 		
 		if(((int)en.mood != -1) && ((int)en.sleep != -1) && ((int)en.breakfest != -1)
 				&& ((int)en.food != -1) && ((int)en.dinner != -1)){
-			addPointToLine(list1,"情绪",(int)en.mood,R.drawable.qingxu_icon);
-			addPointToLine(list1,"午睡",(int)en.sleep,R.drawable.wusui_icon);
-			addPointToLine(list1,"早餐",(int)en.breakfest,R.drawable.zaocan_icon);
-			addPointToLine(list1,"中餐",(int)en.food,R.drawable.zhongcan_icon);
-			addPointToLine(list1,"晚餐",(int)en.dinner,R.drawable.wancan_icon);
+			addPointToLine(childPoints,"情绪",(int)en.mood,R.drawable.qingxu_icon);
+			addPointToLine(childPoints,"午睡",(int)en.sleep,R.drawable.wusui_icon);
+			addPointToLine(childPoints,"早餐",(int)en.breakfest,R.drawable.zaocan_icon);
+			addPointToLine(childPoints,"中餐",(int)en.food,R.drawable.zhongcan_icon);
+			addPointToLine(childPoints,"晚餐",(int)en.dinner,R.drawable.wancan_icon);
 		}
 		
 		// Cleared on every call so lines from an earlier student do not pile up when the user taps
@@ -150,15 +150,15 @@ public class BabyBiaoXianActivity extends BaseTitleActivity {
 		// The average line must be built first, because its XYEntity sets the axes. If any average
 		// is missing, no axes are set and the child's own line is skipped too, even when all five
 		// of its values are present.
-		if(list.size()>0){
-			entity = buildXY(5,list,5,"","");
+		if(averagePoints.size()>0){
+			entity = buildXY(5,averagePoints,5,"","");
 			lineView.setEntity(entity);
-			buildLoad(listLine, list, entity,-1,true);
+			buildLoad(listLine, averagePoints, entity,-1,true);
 		}
 		
-		if(list1.size()>0){
+		if(childPoints.size()>0){
 			if(entity != null){
-				buildLoad(listLine, list1, entity, -1,false);
+				buildLoad(listLine, childPoints, entity, -1,false);
 			}
 		}
 		lineView.setList(listLine);
