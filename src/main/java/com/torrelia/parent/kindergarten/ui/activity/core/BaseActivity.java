@@ -713,9 +713,8 @@ public class BaseActivity extends FragmentActivity {
 	 * @return int[] {x,y},0 width; 1 height;
 	 */
 	public int[] getScreenSize() {
-		int[] result = new int[] { getResources().getDisplayMetrics().widthPixels,
+		return new int[] { getResources().getDisplayMetrics().widthPixels,
 				getResources().getDisplayMetrics().heightPixels };
-		return result;
 	}
 
 	public void setIsPortrait(boolean isPortrait) {
