@@ -660,8 +660,7 @@ public abstract class BaseCentreActivity extends BaseTitleActivity {
     public ArrayList<DraftBoxEntity> getDraft() {
         // 草稿箱缓存
         SharedPreferencesUtil.init(this, "DraftBox");
-        ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-        return draftBoxEntities;
+        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
     }
 
     /**
