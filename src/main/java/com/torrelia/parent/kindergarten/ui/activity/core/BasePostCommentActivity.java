@@ -170,9 +170,9 @@ public class BasePostCommentActivity extends BaseTitleActivity{
 		for (int i = 0; i < pathList.size(); i++) {
 			File file = new File(pathList.get(i));
 			try {
-				String s = MD5Util.getFileMD5(file);
+				String md5 = MD5Util.getFileMD5(file);
 				String type = StringUtils.getExtensionName(pathList.get(i));
-				md5Buf.append(s);
+				md5Buf.append(md5);
 				iamgeBuf.append(type);
 				ipsBuf.append(pre.getUploadUrl().ip);
 				// Separators go between entries only, never after the last one.
