@@ -830,9 +830,9 @@ public class CaramDetailsActivity extends Activity {
 	 * counts as open.
 	 */
 	private boolean checkCameraIsOpen(ArrayList<String> timeList) {
-		boolean flag = true;
+		boolean isOpen = true;
 		if (timeList == null || timeList.size() == 0) {
-			flag = true;
+			isOpen = true;
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			try {
@@ -853,19 +853,19 @@ public class CaramDetailsActivity extends Activity {
 							// closed and 08:01 is open. A range ending before it starts, such as
 							// "22:00-02:00", never matches.
 							if (nowDate.after(beginDate) && nowDate.before(endDate)) {
-								flag = true;
+								isOpen = true;
 								break;
 							} else {
-								flag = false;
+								isOpen = false;
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
 				// Any parse failure marks the camera as closed.
-				flag = false;
+				isOpen = false;
 			}
 		}
-		return flag;
+		return isOpen;
 	}
 }
