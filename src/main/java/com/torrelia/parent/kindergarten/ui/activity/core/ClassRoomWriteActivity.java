@@ -85,7 +85,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 	private ArrayList<DraftBoxEntity> allDrafts;
 	private String initParam;
 	private String title = "班级空间";
-	private int type = 1;
+	private int type = ClassRoomSelectActivity.PICTURE;
 	private boolean isTexie = false;
 	// 特写对象
 	private ContactEntity.Function student;
@@ -139,20 +139,20 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 		if (getIntent() != null) {
 			isTexie = getIntent().getBooleanExtra(TEXIE, false);
 			student = (ContactEntity.Function) getIntent().getSerializableExtra("data");
-			type = getIntent().getIntExtra("type", 1);
+			type = getIntent().getIntExtra("type", ClassRoomSelectActivity.PICTURE);
 			sendType = getIntent().getIntExtra(SENDTYPE, SENDBLOG);
 			if (!TextUtils.isEmpty(getIntent().getStringExtra(TITLE))) {
 				title = getIntent().getStringExtra(TITLE);
 			}
 			setTitleText(title);
 		}
-		if (type == 1) {
+		if (type == ClassRoomSelectActivity.PICTURE) {
 			if (sendType == SENDBLOG) {
 				builder = new Builder().extras(EXTRA_IMAGE).type(Type.IMAGE).num(40);
 			} else if (sendType == SENFWEEKPLAN) {
 				builder = new Builder().extras(EXTRA_IMAGE).type(Type.IMAGE).num(1);
 			}
-		} else if (type == 2) {
+		} else if (type == ClassRoomSelectActivity.VIDEO) {
 			builder = new Builder().extras(EXTRA_VIDEO).type(Type.VIDEO).num(1).isCompress(false);
 		} else {
 			if (sendType == SENDBLOG) {
@@ -310,7 +310,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 		if (TextUtils.isEmpty(base_post_comment_edit.getText())) {
 			base.toast("请填写内容");
 		} else if (isTexie && (null == pathEntityLists || pathEntityLists.size() <= 0)) {
-			if (type == 1) {
+			if (type == ClassRoomSelectActivity.PICTURE) {
 				base.toast("您还没有选择图片");
 				return;
 			} else {
@@ -731,7 +731,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 				// 还原图片
 				if (0 == draftBoxEntity.type) {
 					type = draftBoxEntity.happyTimeEntity.restype;
-					if (type == 1) {
+					if (type == ClassRoomSelectActivity.PICTURE) {
 						builder.type = Type.IMAGE;
 					} else {
 						builder.type = Type.VIDEO;
@@ -845,9 +845,9 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 	public void onPictureSelectResults(List<ResourceEntity> pathLists, String extras) {
 		pathList.clear();
 		pathEntityLists.addAll(pathLists);
-		if (type == 1) {
+		if (type == ClassRoomSelectActivity.PICTURE) {
 			pathList.addAll(ResourceEntity.getPathEntityListFormResource(pathEntityLists));
-		} else if (type == 2) {
+		} else if (type == ClassRoomSelectActivity.VIDEO) {
 			pathList.addAll(ResourceEntity.getVideoListFormResource(pathEntityLists));
 		} else {
 			pathList.addAll(ResourceEntity.getPathEntityListFormResource(pathEntityLists));
@@ -1310,7 +1310,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 			draftBoxEntity.happyTimeEntity.typeStr = getString(R.string.class_blog_type);
 			draftBoxEntity.happyTimeEntity.imagePaths = pathList;
 			draftBoxEntity.happyTimeEntity.restype = type;
-			if (type == 1) {
+			if (type == ClassRoomSelectActivity.PICTURE) {
 				if (pathList != null && pathList.size() > 0) {
 					UploadRes uploadRes = pathList.get(0);
 					if (uploadRes != null) {
