@@ -54,9 +54,9 @@ public class GWParentUploadAdapter extends CommonAdapter<EvbGWUploadStatusMessag
     public void convert(final ViewHolder holder, final EvbGWUploadStatusMessage evbGWUploadStatusEntity) {
         final FrescoImageView gw_parent_upload_image = (FrescoImageView)holder.getView(R.id.gw_parent_upload_image);
         ImageView gw_parent_upload_video = (ImageView)holder.getView(R.id.gw_parent_upload_video);
-        final View gw_parent_upload_progress = (View)holder.getView(R.id.gw_parent_upload_progress);
+        final View gw_parent_upload_progress = holder.getView(R.id.gw_parent_upload_progress);
         ImageView gw_parent_upload_complete = (ImageView)holder.getView(R.id.gw_parent_upload_complete);
-        View gw_parent_red_edge = (View)holder.getView(R.id.gw_parent_red_edge);
+        View gw_parent_red_edge = holder.getView(R.id.gw_parent_red_edge);
 
         gw_parent_upload_image.setOnClickListener(new View.OnClickListener() {
             @Override
