@@ -234,11 +234,10 @@ public class CircleHomeSearchResultActivity extends BaseTitleActivity implements
      * 搜索页面
      */
     private void backToSearch() {
-        // Hands the current box text back to the calling page with result code -1
-        // (Activity.RESULT_OK), then finishes.
+        // Hands the current box text back to the calling page with RESULT_OK, then finishes.
         Intent intent = new Intent();
         intent.putExtra("searchtext",et_search.getText().toString());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
