@@ -945,8 +945,7 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
                 }
             }
         }
-        String temp = result.toString();
-        return temp;
+        return result.toString();
     }
 
     /**
@@ -970,8 +969,7 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
                 }
             }
         }
-        String temp = result.toString();
-        return temp;
+        return result.toString();
     }
 
     private boolean checkData() {
@@ -1232,8 +1230,7 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
         // Returns null when nothing has been stored yet; initData replaces that with an empty
         // list.
         SharedPreferencesUtil.init(this, "DraftBox");
-        ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-        return draftBoxEntities;
+        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
     }
 
     /**
