@@ -270,8 +270,7 @@ public class CircleDetailCommentAdapter extends CommonAdapter<CircleDetailCommen
                 " 回复 " + name + ": " +
                 "</font>");
         buf.append(content);
-        Spanned result = Html.fromHtml(buf.toString());
-        return result;
+        return Html.fromHtml(buf.toString());
     }
 
     public interface AdapterOnClickListener {

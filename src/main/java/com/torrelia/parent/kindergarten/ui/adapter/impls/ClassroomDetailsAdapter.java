@@ -166,7 +166,6 @@ public class ClassroomDetailsAdapter extends MultiItemCommonAdapter<ClassrommDet
         StringBuffer buf = new StringBuffer();
         buf.append("<font color='#4bc0e6'> 回复 " + s + " :</font>");
         buf.append(s1);
-        Spanned s2 = Html.fromHtml(buf.toString());
-        return s2;
+        return Html.fromHtml(buf.toString());
     }
 }

@@ -204,8 +204,7 @@ public class MallRecommendGoodsCommentAdapter extends CommonAdapter<MallGoodsCom
         StringBuffer buf = new StringBuffer();
         buf.append("<font color='#4bc0e6'> 回复 " + name + ": </font>");
         buf.append(content);
-        android.text.Spanned result = Html.fromHtml(buf.toString());
-        return result;
+        return Html.fromHtml(buf.toString());
     }
 
     /**
