@@ -154,18 +154,18 @@ public class ClassroomDetailsAdapter extends MultiItemCommonAdapter<ClassrommDet
      * by "cd".
      */
     private Spanned buildReplay(String receivename, String text) {
-        String s = receivename;
-        String s1 = text;
-        if (s == null) {
-            s = "";
+        String name = receivename;
+        String content = text;
+        if (name == null) {
+            name = "";
         }
 
-        if (s1 == null) {
-            s1 = "";
+        if (content == null) {
+            content = "";
         }
         StringBuffer buf = new StringBuffer();
-        buf.append("<font color='#4bc0e6'> 回复 " + s + " :</font>");
-        buf.append(s1);
+        buf.append("<font color='#4bc0e6'> 回复 " + name + " :</font>");
+        buf.append(content);
         return Html.fromHtml(buf.toString());
     }
 }
