@@ -207,7 +207,6 @@ public class EmojiUtils {
         Rect r = new Rect();
         mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int screenHeight = mActivity.getWindow().getDecorView().getRootView().getHeight();
-        int softInputHeight = screenHeight - r.bottom;
-        return softInputHeight;
+        return screenHeight - r.bottom;
     }
 }

@@ -45,8 +45,7 @@ public class CircleHomeFragment extends MyLazyFragment implements IRefresh {
      * Sets no arguments, so labelid stays "" for instances made here.
      */
     public static CircleHomeFragment newInstance() {
-        CircleHomeFragment circleHomeFragment = new CircleHomeFragment();
-        return circleHomeFragment;
+        return new CircleHomeFragment();
     }
 
     @Override
