@@ -859,7 +859,7 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
     }
 
     private boolean supportsViewElevation() {
-        return (Build.VERSION.SDK_INT >= 21);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
     private List<CircleItemEntity> getSelectEntityFromResourse(List<ResourceEntity> photoList) {

@@ -292,7 +292,7 @@ public class EmoticonsKeyBoard extends AutoHeightLayout implements FuncLayout.On
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 boolean isFocused;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     isFocused = mEtChat.isFocused();
                 } else {
                     isFocused = mEtChat.isFocused();
