@@ -69,14 +69,14 @@ public class SelectClassAdapter extends CommonAdapter<ContactEntity.ClassEntity>
      */
     public boolean isAllSelect() {
         boolean result = false;
-        int tep = 0;
+        int checkedCount = 0;
         for (int i = 0; i < getDatas().size(); i++) {
             ContactEntity.ClassEntity classEntity = getDatas().get(i);
             if (classEntity.isChecked) {
-                tep++;
+                checkedCount++;
             }
         }
-        if (tep == getDatas().size()) result = true;
+        if (checkedCount == getDatas().size()) result = true;
         return result;
     }
 
