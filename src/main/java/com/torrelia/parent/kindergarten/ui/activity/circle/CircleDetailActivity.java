@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -600,7 +601,7 @@ public class CircleDetailActivity extends BaseTitleActivity implements IRefresh 
 	public void showMorePopWindow(final String url, final String id, final String content, final String type, final boolean isCanDelete,
 	                              final String messageid) {
 		View v = View.inflate(getLocalContext(), R.layout.classroom_more_pop_layout, null);
-		ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
+		ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
 
 			@Override
 			public void showPop(PopupWindow pop) {
