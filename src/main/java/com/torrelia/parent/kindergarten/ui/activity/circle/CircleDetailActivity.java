@@ -73,7 +73,7 @@ public class CircleDetailActivity extends BaseTitleActivity implements IRefresh 
 	private List<String> zanDatas;
 	private CircleDetailCommentEntity.InfoBean info;
 	private String circleid = "", iscollection = "", messageid = "";
-	private int refresh_type = 1;// 刷新的类型，1：头部刷新、2：底部刷新
+	private int refresh_type = TYPE_HEADE;// 刷新的类型，1：头部刷新、2：底部刷新
 	private String iszan = "";
 	private static final int REQ_NEW_COMMENT = 1;// 新评论请求码
 	private static final int REQ_REPLY_COMMENT = 2;//回复请求码
@@ -437,9 +437,9 @@ public class CircleDetailActivity extends BaseTitleActivity implements IRefresh 
 				// refresh_type records whether the latest request was a header load (1, messageid
 				// "0") or a footer load (2). onRefresh reads it.
 				if ("0".equals(messageid)) {
-					refresh_type = 1;
+					refresh_type = TYPE_HEADE;
 				} else {
-					refresh_type = 2;
+					refresh_type = TYPE_FOOTER;
 				}
 			}
 
