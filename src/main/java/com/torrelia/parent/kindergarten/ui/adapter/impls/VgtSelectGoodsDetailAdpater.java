@@ -1517,9 +1517,9 @@ public class VgtSelectGoodsDetailAdpater extends BaseAdapter implements StickyLi
     private void addCart(final ImageView iv) {
         final ImageView goods = new ImageView(mContext);
         goods.setImageDrawable(iv.getDrawable());
-        // -2 is WRAP_CONTENT. With no layout rules the copy sits at parent's top-left, so its
-        // translation acts as a position within parent.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        // With no layout rules the copy sits at parent's top-left, so its translation acts as a
+        // position within parent.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         parent.addView(goods, params);
 
         // 获取父布局绝对坐标
