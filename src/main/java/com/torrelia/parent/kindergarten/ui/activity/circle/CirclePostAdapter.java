@@ -100,9 +100,7 @@ public class CirclePostAdapter extends RecyclerView.Adapter<CirclePostAdapter.My
         } else {
             v = mInflater.inflate(R.layout.circle_post_drag_item_layout, parent, false);
         }
-        CirclePostAdapter.MyViewHolder myViewHolder = new CirclePostAdapter.MyViewHolder(v, viewType);
-
-        return myViewHolder;
+        return new CirclePostAdapter.MyViewHolder(v, viewType);
     }
 
     @Override
