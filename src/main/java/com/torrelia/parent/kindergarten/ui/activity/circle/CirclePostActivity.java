@@ -278,11 +278,11 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
             @Override
             public void onItemDragStarted(int position) {
                 L.d("TAG6", "onItemDragStarted position=" + position);
-                // The item's real viewType is saved and replaced with 3 for the length of the
+                // The item's real viewType is saved and replaced with TYPE_OTHER for the length of the
                 // drag. onItemDragFinished restores it, so dragViewType must not change before the
                 // drag ends.
                 dragViewType = datas.get(position).viewType;
-                datas.get(position).viewType = 3;
+                datas.get(position).viewType = CirclePostAdapter.TYPE_OTHER;
             }
 
             @Override
@@ -473,10 +473,10 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
             @Override
             public void onDelete(View v, int position, int viewType) {
                 Log.d("TAG6", "position=" + position);
-                // Only images (0) and text (2) are deleted here; other view types are ignored.
-                if (viewType == 0) {
+                // Only images and text are deleted here; other view types are ignored.
+                if (viewType == CirclePostAdapter.TYPE_IMAGE) {
                     showConfirmDeleteDialog(position, getString(R.string.dialog_pic), getString(R.string.dialog_message_delete_pic));
-                } else if (viewType == 2) {
+                } else if (viewType == CirclePostAdapter.TYPE_TEXT) {
                     showConfirmDeleteDialog(position, getString(R.string.dialog_text), getString(R.string.dialog_message_delete_text));
                 }
             }

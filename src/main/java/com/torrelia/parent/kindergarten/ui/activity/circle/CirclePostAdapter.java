@@ -432,18 +432,17 @@ public class CirclePostAdapter extends RecyclerView.Adapter<CirclePostAdapter.My
                         holder.etNote.clearFocus();
                     }
                 } else {
-                    // The drag layout shows a thumbnail for type 0 and 1, the same values as
-                    // TYPE_IMAGE and TYPE_VIDEO. Type 2 and every other value show the text
-                    // placeholder.
-                    if (itemEntity.type == 0) {
+                    // The drag layout shows a thumbnail for TYPE_IMAGE and TYPE_VIDEO. TYPE_TEXT
+                    // and every other value show the text placeholder.
+                    if (itemEntity.type == TYPE_IMAGE) {
                         holder.llTypeText.setVisibility(View.GONE);
                         holder.ivtypemedia.setVisibility(View.VISIBLE);
                         holder.ivtypemedia.setImageUri(itemEntity.image);
-                    } else if (itemEntity.type == 1) {
+                    } else if (itemEntity.type == TYPE_VIDEO) {
                         holder.llTypeText.setVisibility(View.GONE);
                         holder.ivtypemedia.setVisibility(View.VISIBLE);
                         holder.ivtypemedia.setImageUri(itemEntity.image);
-                    } else if (itemEntity.type == 2) {
+                    } else if (itemEntity.type == TYPE_TEXT) {
                         holder.llTypeText.setVisibility(View.VISIBLE);
                         holder.ivtypemedia.setVisibility(View.GONE);
                     } else {
