@@ -835,7 +835,7 @@ public class ClassRoomAdapter extends MultiItemCommonAdapter<ClassRoomEntity> im
     		postIntent.isShowCamera=false;
     		HappyTimeEntity entity=(HappyTimeEntity)v.getTag(R.id.content);
     		postIntent.recipientid=entity.userroleid;
-    		postIntent.sendType=256;
+    		postIntent.sendType=PostIntent.BLOG;
     		if(null!=entity){
     			postIntent.messageid = entity.messageid;
     		}
