@@ -801,18 +801,18 @@ public class ClassRoomAdapter extends MultiItemCommonAdapter<ClassRoomEntity> im
      * @Title: srartClassRoomDetails 
      * @Description: 进入教室详情页面 
      * @param @param obj  实体对象
-     * @param @param i    标识 1-区分开心时刻  2-每日饮食  3-周计划
+     * @param @param detailType    标识 1-区分开心时刻  2-每日饮食  3-周计划
      * @return void
      * @throws
      */
-    private void srartClassRoomDetails(Object obj,int i){
+    private void srartClassRoomDetails(Object obj,int detailType){
         Intent intent=new Intent(getActivity(),ClassRoomDetailsActivity.class);
-        intent.putExtra("type", i);
-        if(i==1){
+        intent.putExtra("type", detailType);
+        if(detailType==1){
             intent.putExtra("data",(HappyTimeEntity)obj);
-        }else if(i==2){
+        }else if(detailType==2){
             intent.putExtra("data",(DailyDietEntity)obj);
-        }else if(i==3){
+        }else if(detailType==3){
             intent.putExtra("data",(WeekPlanEntity)obj);
         }
         getActivity().startActivityForResult(intent,0);
