@@ -363,11 +363,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		request.isCache = intercalate.isCache;
 		request.isPullRefresh = intercalate.isPullRefresh;
 		request.justCache = intercalate.justCache;
-		// loadingType 1 goes with isDialogType, 2 with everything else.
+		// loadingType DIALOGTYPE goes with isDialogType, TOPTYPE with everything else.
 		if (intercalate.isDialogType) {
-			request.loadingType = 1;
+			request.loadingType = NetRequest.DIALOGTYPE;
 		} else {
-			request.loadingType = 2;
+			request.loadingType = NetRequest.TOPTYPE;
 
 		}
 		final WebService service = new WebService(getBaseActivity(), request, loadDateFromNetListener);
