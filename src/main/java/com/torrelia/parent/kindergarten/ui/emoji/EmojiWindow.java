@@ -123,8 +123,8 @@ public class EmojiWindow {
             mCustomViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    mPointIndicateView.setCurrentPosition(arg0);
+                public void onPageSelected(int position) {
+                    mPointIndicateView.setCurrentPosition(position);
                 }
 
                 @Override
@@ -184,10 +184,10 @@ public class EmojiWindow {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The tapped emoji is wrapped in a MyIM and handed to the callback. With no
                     // callback set the tap is ignored.
-                    EmojiEnitity entity = (EmojiEnitity) arg0.getItemAtPosition(arg2);
+                    EmojiEnitity entity = (EmojiEnitity) parent.getItemAtPosition(position);
                     MyIM span = new MyIM(activity, entity.res);
                     if (callBack != null) {
                         callBack.onClickEmoji(span, entity);

@@ -153,8 +153,8 @@ public class InputEmojiWindow {
             mCustomViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    mPointIndicateView.setCurrentPosition(arg0);
+                public void onPageSelected(int position) {
+                    mPointIndicateView.setCurrentPosition(position);
                 }
 
                 @Override
@@ -190,8 +190,8 @@ public class InputEmojiWindow {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    EmojiEnitity entity = (EmojiEnitity) arg0.getItemAtPosition(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    EmojiEnitity entity = (EmojiEnitity) parent.getItemAtPosition(position);
                     ImageSpan span = new ImageSpan(activity, entity.res);
                     // The emoji's text value is inserted at the cursor and covered by an
                     // ImageSpan. For example, cursor 3 and a value of length 4 give a span over
