@@ -197,11 +197,11 @@ public class InputEmojiWindow {
                     // ImageSpan. For example, cursor 3 and a value of length 4 give a span over
                     // 3..7 and a new cursor at 7.
                     int startindex = edit_input.getSelectionStart();
-                    Editable adle = edit_input.getText();
-                    adle.insert(startindex, entity.value);
+                    Editable text = edit_input.getText();
+                    text.insert(startindex, entity.value);
                     // The builder copies the spans already in the text, so images from earlier
                     // taps survive the setText below.
-                    SpannableStringBuilder buf = new SpannableStringBuilder(adle);
+                    SpannableStringBuilder buf = new SpannableStringBuilder(text);
                     // EXCLUSIVE_EXCLUSIVE keeps characters typed at either edge out of the image
                     // span.
                     buf.setSpan(span, startindex, startindex + entity.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
