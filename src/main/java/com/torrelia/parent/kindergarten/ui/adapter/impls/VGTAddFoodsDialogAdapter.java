@@ -171,7 +171,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (isTextWatcher) {
                         if ("1".equals(categoryGoods.isfloat)) {//后台为浮点数
-                            String s1 = s.toString();
+                            String typedText = s.toString();
                             // Decimal input is fixed in this order: "1.25" becomes "1.2", "."
                             // becomes "0.", "05" becomes "0", and "0.5" is kept.
                             if (s.toString().contains(".") && (s.length() - 1 - s.toString().indexOf(".") > 1)) {
@@ -187,7 +187,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                             }
                             // When the fixes changed the text, it is written back with the flag
                             // cleared, and the rest of the method works on the fixed s.
-                            if (!s.toString().equals(s1)) {//内容被修正后回写到输入框
+                            if (!s.toString().equals(typedText)) {//内容被修正后回写到输入框
                                 isTextWatcher = false;
                                 tvCount.setTextKeepState(s);
                                 isTextWatcher = true;
@@ -272,7 +272,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                             }
                             return;
                         } else {
-                            String s1 = s.toString();
+                            String typedText = s.toString();
                             // Whole-number input is fixed like this: "3.7" becomes "3", "012"
                             // becomes "12", and "0" becomes empty, so a zero quantity shows as an
                             // empty box.
@@ -282,7 +282,7 @@ public class VGTAddFoodsDialogAdapter extends CommonAdapter<CategoryEntity.Categ
                             if (s.toString().startsWith("0")) {
                                 s = s.toString().substring(1, s.toString().length());
                             }
-                            if (!s.toString().equals(s1)) {//内容被修正后回写到输入框
+                            if (!s.toString().equals(typedText)) {//内容被修正后回写到输入框
                                 isTextWatcher = false;
                                 tvCount.setTextKeepState(s);
                                 isTextWatcher = true;
