@@ -130,8 +130,7 @@ public class EmojiUtils {
         List<EmojiEnitity> list = EmojiUtils.getEmojiDate();
         // Matches "[" then 1 to 3 characters then "]", such as "[OK]" or "[糗大了]". Longer labels
         // are never found.
-        String s = "\\[.{1,3}\\]";
-        Pattern pattern = Pattern.compile(s);
+        Pattern pattern = Pattern.compile("\\[.{1,3}\\]");
         Matcher matcher = pattern.matcher(bufSpan.toString());
         // find(0) resets the matcher and searches from the first character.
         boolean isFind = matcher.find(index);
@@ -167,8 +166,7 @@ public class EmojiUtils {
             int index = 0;
             builder = new SpannableStringBuilder(text);
             List<EmojiEnitity> list = EmojiUtils.getEmojiDate();
-            String s = "\\[.{1,3}\\]";
-            Pattern pattern = Pattern.compile(s);
+            Pattern pattern = Pattern.compile("\\[.{1,3}\\]");
             Matcher matcher = pattern.matcher(text);
             boolean isFind = matcher.find(index);
             while (isFind) {
