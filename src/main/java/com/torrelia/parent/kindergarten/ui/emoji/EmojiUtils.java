@@ -139,7 +139,7 @@ public class EmojiUtils {
             int endposition = matcher.end();
             // Positions come from a snapshot of the text. Adding spans does not change the
             // characters, so later matches stay valid.
-            String src = bufSpan.toString().toString().substring(startposition, endposition);
+            String src = bufSpan.toString().substring(startposition, endposition);
             isFind = matcher.find();
 
             for (int i = 0; i < list.size(); i++) {
