@@ -106,9 +106,9 @@ public class FuncLayout extends LinearLayout {
     /**
      * 显示（高度为软键盘高度）或隐藏功能区域，并通知监听者
      */
-    public void setVisibility(boolean b) {
+    public void setVisibility(boolean visible) {
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (b) {
+        if (visible) {
             setVisibility(VISIBLE);
             params.height = mHeight;
             if (mListenerList != null) {
