@@ -56,9 +56,9 @@ public class BaseService extends IntentService {
 		request.isPullRefresh = params.isPullRefresh;
 
 		if (params.isDialogType) {
-			request.loadingType = 1;
+			request.loadingType = NetRequest.DIALOGTYPE;
 		} else {
-			request.loadingType = 2;
+			request.loadingType = NetRequest.TOPTYPE;
 		}
 		WebService service = new WebService(this, request, callback);
 		if (params.pullToRefreshView != null) {

@@ -262,9 +262,9 @@ public class BaseFragment extends Fragment {
 			request.refreshCompleteDelayTime = intercalate.refreshCompleteDelayTime;
 			// 1: dialog loading, 2: refresh-view loading
 			if (intercalate.isDialogType) {
-				request.loadingType = 1;
+				request.loadingType = NetRequest.DIALOGTYPE;
 			} else {
-				request.loadingType = 2;
+				request.loadingType = NetRequest.TOPTYPE;
 			}
 			// A fragment tracks only its latest request. The previous service is unregistered and
 			// dropped before the new one replaces it.

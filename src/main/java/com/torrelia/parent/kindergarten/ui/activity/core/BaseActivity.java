@@ -972,9 +972,9 @@ public class BaseActivity extends FragmentActivity {
 		// isDialogType maps to loadingType 1 and anything else to 2. doEvbLoadDialog reads these
 		// values as loadtype.
 		if (intercalate.isDialogType)
-			request.loadingType = 1;
+			request.loadingType = NetRequest.DIALOGTYPE;
 		else
-			request.loadingType = 2;
+			request.loadingType = NetRequest.TOPTYPE;
 		// Only one request per activity is tracked. Starting another one detaches the previous
 		// WebService's events, and cancelNetTask reaches only the latest.
 		if (service != null) {

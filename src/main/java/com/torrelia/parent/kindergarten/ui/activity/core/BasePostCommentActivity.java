@@ -113,8 +113,8 @@ public class BasePostCommentActivity extends BaseTitleActivity{
 			@Override
 			public void onComplete() {
 				updateComplete();
-				// 256: class blog comment, 257: journal reply; these do not post after upload
-				if(postIntent!=null&&postIntent.sendType!=256&&postIntent.sendType!=257){
+				// BLOG: class blog comment, WEEK_REPLY: journal reply; these do not post after upload
+				if(postIntent!=null&&postIntent.sendType!=PostIntent.BLOG&&postIntent.sendType!=PostIntent.WEEK_REPLY){
 					post(base_post_comment_edit.getText().toString(), md5s, imageType, ips);
 				}
 			}
@@ -131,7 +131,7 @@ public class BasePostCommentActivity extends BaseTitleActivity{
 			base.toast("请填写内容");
 		}else{
 			if(postIntent!=null){
-				if(postIntent.sendType==256){
+				if(postIntent.sendType==PostIntent.BLOG){
 					// Console "1" sends commentid "0" and console "2" sends the stored commentid.
 					// Any other console value sends nothing.
 					if("1".equals(postIntent.console)){
@@ -139,7 +139,7 @@ public class BasePostCommentActivity extends BaseTitleActivity{
 					}else if("2".equals(postIntent.console)){
 						addCommentBlog(postIntent.console, postIntent.messageid, postIntent.commentid, base_post_comment_edit.getText().toString(), postIntent.recipientid);
 					}
-				}else if(postIntent.sendType==257){
+				}else if(postIntent.sendType==PostIntent.WEEK_REPLY){
 					addJournalReplyApp(postIntent.messageid, base_post_comment_edit.getText().toString().trim());
 				}else if(pathList!=null&&pathList.size()>0){
 					if(postIntent!=null){

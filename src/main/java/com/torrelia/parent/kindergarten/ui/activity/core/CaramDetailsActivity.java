@@ -725,9 +725,9 @@ public class CaramDetailsActivity extends Activity {
 		netRequest.isPullRefresh = intercalate.isPullRefresh;
 		netRequest.isYXuanT = intercalate.isYXuanT;
 		if (intercalate.isDialogType) {
-			netRequest.loadingType = 1;
+			netRequest.loadingType = NetRequest.DIALOGTYPE;
 		} else {
-			netRequest.loadingType = 2;
+			netRequest.loadingType = NetRequest.TOPTYPE;
 		}
 		WebService service = new WebService(this, netRequest, callBack);
 		if (intercalate.pullToRefreshView != null) {

@@ -1887,7 +1887,7 @@ public class ClassRoomDetailsActivity extends BaseTitleActivity implements IRefr
 			intent.setClass(this, BasePostCommentActivity.class);
 
 			PostIntent postIntent = new PostIntent();
-			postIntent.sendType = 256;
+			postIntent.sendType = PostIntent.BLOG;
 			postIntent.isShowCamera = false;
 
 			if (mHappyTimeEntity != null)

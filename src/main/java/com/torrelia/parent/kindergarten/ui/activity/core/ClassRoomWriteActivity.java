@@ -1368,8 +1368,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 	 */
 	public ArrayList<DraftBoxEntity> getDraft() {
 		SharedPreferencesUtil.init(this, "DraftBox");
-		ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
-		return draftBoxEntities;
+		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
 	}
 
 	private ArrayList<DraftBoxEntity> filterDraft() {

@@ -393,9 +393,9 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
         netRequest.justCache = webServiceParams.justCache;
         netRequest.isPullRefresh = webServiceParams.isPullRefresh;
         if (webServiceParams.isDialogType) {
-            netRequest.loadingType = 1;
+            netRequest.loadingType = NetRequest.DIALOGTYPE;
         } else {
-            netRequest.loadingType = 2;
+            netRequest.loadingType = NetRequest.TOPTYPE;
         }
         WebService webService = new WebService(this, netRequest, callBack);
         if (webServiceParams.pullToRefreshView != null)

@@ -72,12 +72,12 @@ public class CommentedListAdapter extends CommonAdapter<CommentedEntity.Commente
                 Intent intent = new Intent(getContext(), BasePostCommentActivity.class);
                 PostIntent params = new PostIntent();
                 // c.type must not be null here. For "1"/"2" the reply has no camera and uses
-                // sendType 256. For "3"/"4" it shows the camera and uses sendType 258 with type 1.
+                // sendType BLOG. For "3"/"4" it shows the camera and uses sendType FIND_REPLY with type 1.
                 // console is "1" for types 1 and 3 and "2" for types 2 and 4. Any other type
                 // leaves these fields unset.
                 if (c.type.equals("1") || c.type.equals("2")) {
                     params.isShowCamera = false;
-                    params.sendType = 256;
+                    params.sendType = PostIntent.BLOG;
                     if ("1".equals(c.type)) {
 
                         params.console = "1";
@@ -90,7 +90,7 @@ public class CommentedListAdapter extends CommonAdapter<CommentedEntity.Commente
 
                 } else if (c.type.equals("3") || c.type.equals("4")) {
                     params.isShowCamera = true;
-                    params.sendType = 258;
+                    params.sendType = PostIntent.FIND_REPLY;
                     params.type = 1;
 
                     if ("3".equals(c.type)) {

@@ -195,7 +195,7 @@ public class GWParentResAdapter extends CommonAdapter<GWParentListItemEntity> {
              // lowers index.index to match the trimmed list.
              intent.putExtra("datas", getAllImageList(gwParentResEntity, index));
              intent.putExtra("currentIndex", index.index);
-             intent.putExtra("type", 1);
+             intent.putExtra("type", GWBaseImageViewerActivity.TYPE_PARENT);
              getActivity().startActivity(intent);
          }
     }
