@@ -954,7 +954,7 @@ public class MallPayActivity extends BaseTitleActivity {
 		ArrayList<String> result = new ArrayList<String>();
 		if (adapter.getDatas() != null) {
 			for (int i = 0; i < adapter.getDatas().size(); i++) {
-				PayOrder order = (PayOrder) adapter.getDatas().get(i);
+				PayOrder order = adapter.getDatas().get(i);
 				result.add(order.buyNum + "");
 			}
 		}
@@ -965,7 +965,7 @@ public class MallPayActivity extends BaseTitleActivity {
 		ArrayList<String> result = new ArrayList<String>();
 		if (adapter.getDatas() != null) {
 			for (int i = 0; i < adapter.getDatas().size(); i++) {
-				PayOrder order = (PayOrder) adapter.getDatas().get(i);
+				PayOrder order = adapter.getDatas().get(i);
 				result.add(order.name + "");
 			}
 		}
@@ -980,7 +980,7 @@ public class MallPayActivity extends BaseTitleActivity {
 		ArrayList<String> result = new ArrayList<String>();
 		if (adapter.getDatas() != null) {
 			for (int i = 0; i < adapter.getDatas().size(); i++) {
-				PayOrder order = (PayOrder) adapter.getDatas().get(i);
+				PayOrder order = adapter.getDatas().get(i);
 				result.add(order.leaves + "");
 			}
 		}
@@ -991,7 +991,7 @@ public class MallPayActivity extends BaseTitleActivity {
 		ArrayList<String> result = new ArrayList<String>();
 		if (adapter.getDatas() != null) {
 			for (int i = 0; i < adapter.getDatas().size(); i++) {
-				PayOrder order = (PayOrder) adapter.getDatas().get(i);
+				PayOrder order = adapter.getDatas().get(i);
 				result.add(order.id + "");
 			}
 		}
@@ -1002,7 +1002,7 @@ public class MallPayActivity extends BaseTitleActivity {
 		ArrayList<String> result = new ArrayList<String>();
 		if (adapter.getDatas() != null) {
 			for (int i = 0; i < adapter.getDatas().size(); i++) {
-				PayOrder order = (PayOrder) adapter.getDatas().get(i);
+				PayOrder order = adapter.getDatas().get(i);
 				result.add(order.models + "");
 			}
 		}

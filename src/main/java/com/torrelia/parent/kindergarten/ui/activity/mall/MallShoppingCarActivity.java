@@ -497,7 +497,7 @@ public class MallShoppingCarActivity extends BaseTitleActivity implements IRefre
 	private String getDeleteMessageids() {
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < adapter.getDatas().size(); i++) {
-			BabyGoodsDetailsEntity e = (BabyGoodsDetailsEntity) adapter
+			BabyGoodsDetailsEntity e = adapter
 					.getDatas().get(i);
 			if (e != null && e.isSelected()) {
 				buf.append(e.getId());
