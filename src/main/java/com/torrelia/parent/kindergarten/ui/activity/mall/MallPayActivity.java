@@ -1125,9 +1125,9 @@ public class MallPayActivity extends BaseTitleActivity {
 				@Override
 				public void success(JsonObject result) {
 					base.toast("取消成功！");
-					// -1 equals Activity.RESULT_OK, which tells the caller that the order was
+					// RESULT_OK tells the caller that the order was
 					// cancelled.
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 
