@@ -1553,9 +1553,9 @@ public class VGTFoodDetailsActivity extends VGTBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 126 is the request code passed in jumpToWriteOrder. A RESULT_OK from that screen reopens
+        // REQ_WRITE_ORDER is the request code passed in jumpToWriteOrder. A RESULT_OK from that screen reopens
         // the basket dialog.
-        if (requestCode == 126) {
+        if (requestCode == REQ_WRITE_ORDER) {
             if (resultCode == Activity.RESULT_OK) {
                 showContainerDialog();
             }
@@ -1584,7 +1584,7 @@ public class VGTFoodDetailsActivity extends VGTBaseActivity {
             }else{
                 intent.putExtra("posttips", "");
             }
-            startActivityForResult(intent, 126);
+            startActivityForResult(intent, REQ_WRITE_ORDER);
         } else {
             base.toast("你还没有选择食材哟");
         }

@@ -694,7 +694,7 @@ public class VGTSearchGoodsResultActivity extends VGTBaseActivity {
                 intent.putExtra("posttips", "");
             }
             // A RESULT_OK from this request reopens the basket dialog.
-            startActivityForResult(intent, 126);
+            startActivityForResult(intent, REQ_WRITE_ORDER);
         } else {
             base.toast("你还没有选择食材哟");
         }
@@ -836,7 +836,7 @@ public class VGTSearchGoodsResultActivity extends VGTBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 126:
+                case REQ_WRITE_ORDER:
                     showContainerDialog();
                     break;
                 case REQ_SELECT_GOODS_SEARCH:

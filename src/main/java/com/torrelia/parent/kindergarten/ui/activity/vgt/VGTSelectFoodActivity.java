@@ -298,8 +298,8 @@ public class VGTSelectFoodActivity extends VGTBaseActivity implements AbsListVie
             } else {
                 intent.putExtra("posttips", "");
             }
-            // Request code 126. A RESULT_OK reply reopens the basket dialog.
-            startActivityForResult(intent, 126);
+            // A RESULT_OK reply reopens the basket dialog.
+            startActivityForResult(intent, REQ_WRITE_ORDER);
         } else {
             base.toast("你还没有选择食材哟");
         }
@@ -1566,7 +1566,7 @@ public class VGTSelectFoodActivity extends VGTBaseActivity implements AbsListVie
                 }
             }
             // Coming back from the order screen with RESULT_OK reopens the basket.
-            if (requestCode == 126) {
+            if (requestCode == REQ_WRITE_ORDER) {
                 showContainerDialog();
             }
         }
