@@ -103,7 +103,7 @@ public class VGTSearchGoodsResultActivity extends VGTBaseActivity {
                 // Posted by ReadRunnable once the lists are loaded. The search is re-run against
                 // the current text in the box, not the saved searchText. Other message codes, such
                 // as those SaveRunnale sends, fall to default and are ignored here.
-                case 123:
+                case MSG_READ_SUCCESS:
                     searchCategoryEntities = getSearchListByText(categoryEntities, etSearch.getText().toString().trim());
                     updateView(true, true);
                     switchView();
@@ -178,7 +178,7 @@ public class VGTSearchGoodsResultActivity extends VGTBaseActivity {
             categoryEntities = getCategoryEntities();
             allGoods = getAllGoods();
             allSectionIndices = getAllSectionIndecies();
-            handler.sendEmptyMessage(123);
+            handler.sendEmptyMessage(MSG_READ_SUCCESS);
         }
     }
 
@@ -189,10 +189,10 @@ public class VGTSearchGoodsResultActivity extends VGTBaseActivity {
     private class SaveRunnale implements Runnable {
         @Override
         public void run() {
-            handler.sendEmptyMessage(124);
+            handler.sendEmptyMessage(MSG_SAVE_STATUS_FALSE);
             saveCategoryEntities(categoryEntities);
             saveAllGoods(allGoods);
-            handler.sendEmptyMessage(125);
+            handler.sendEmptyMessage(MSG_SAVE_STATUS_TRUE);
             refresh("vgt_goods_refresh");
         }
     }

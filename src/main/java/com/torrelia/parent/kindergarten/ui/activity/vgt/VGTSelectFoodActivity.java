@@ -1829,13 +1829,13 @@ public class VGTSelectFoodActivity extends VGTBaseActivity implements AbsListVie
 
     /**
      * Bound to the main looper, so work posted from the pool runnables touches views on the UI
-     * thread. Only 123 is handled.
+     * thread. Only MSG_READ_SUCCESS is handled.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 123:
+                case MSG_READ_SUCCESS:
                     updateView(true, true);
                     break;
             }
@@ -1843,7 +1843,7 @@ public class VGTSelectFoodActivity extends VGTBaseActivity implements AbsListVie
     };
 
     /**
-     * Runs on the thread pool. It replaces both lists and posts message 123, so the view update
+     * Runs on the thread pool. It replaces both lists and posts MSG_READ_SUCCESS, so the view update
      * happens on the main thread.
      */
     private class ReadRunnable implements Runnable {
@@ -1852,23 +1852,23 @@ public class VGTSelectFoodActivity extends VGTBaseActivity implements AbsListVie
         public void run() {
             categoryEntities = getCategoryEntities();
             allGoods = getAllGoods();
-            handler.sendEmptyMessage(123);
+            handler.sendEmptyMessage(MSG_READ_SUCCESS);
         }
     }
 
     /**
-     * Messages 124 and 125 have no case in handler, so only the save and the final
+     * MSG_SAVE_STATUS_FALSE and MSG_SAVE_STATUS_TRUE have no case in handler, so only the save and the final
      * refresh("save_success") have effect.
      */
     private class SaveRunnale implements Runnable {
 
         @Override
         public void run() {
-            handler.sendEmptyMessage(124);
+            handler.sendEmptyMessage(MSG_SAVE_STATUS_FALSE);
             saveCategoryEntities(categoryEntities);
             saveAllGoods(allGoods);
             saveAllSectionIndecies(allSectionIndices);
-            handler.sendEmptyMessage(125);
+            handler.sendEmptyMessage(MSG_SAVE_STATUS_TRUE);
             refresh("save_success");
         }
     }
