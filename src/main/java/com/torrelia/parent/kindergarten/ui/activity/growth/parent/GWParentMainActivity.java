@@ -103,7 +103,7 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
     /**
      * Holds a tab id (ALL, FAMILY or TEXIE). Each tab's sort mode starts as TIMELINE.
      */
-    private int currentType = 1;
+    private int currentType = ALL;
     private boolean allUpload = false;
     private boolean familyUpload = false;
     private int currentAllSort = TIMELINE;
@@ -625,7 +625,7 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
         listview.getListView().setHeaderDividersEnabled(false);
         listview.getListView().setFooterDividersEnabled(false);
         listview.getListView().addHeaderView(headerView);
-        selectTopButton(1);
+        selectTopButton(ALL);
         onInit();
     }
 
@@ -705,11 +705,11 @@ public class GWParentMainActivity extends BaseTitleActivity implements IRefresh 
 
 
     /**
-     * flag is a tab id (1 is ALL). The adapter is created once and later switches only swap its
+     * flag is a tab id (ALL, FAMILY or TEXIE). The adapter is created once and later switches only swap its
      * data. Each tab keeps its own sort mode, which is pushed to the adapter.
      */
     private void selectTopButton(int flag) {
-        if (flag == 1) {
+        if (flag == ALL) {
             currentType = ALL;
             gw_main_lin.removeAllViews();
             gw_parent_addmessage.setVisibility(View.VISIBLE);
