@@ -917,11 +917,11 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
      * 跳转到编辑标签
      */
     private void jumpToEditMark() {
-        // Extra "type" 1 asks the editor to edit the tag and 2 the description. "type_role"
+        // Extra "type" TYPE_EDIT_MARK asks the editor to edit the tag and TYPE_EDIT_CONTENT the description. "type_role"
         // carries the parent or teacher role. onActivityResult uses the "position" extra from the
         // result to find which photo to update.
         Intent intent = new Intent(this, GWEditPhotoActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", GWEditPhotoActivity.TYPE_EDIT_MARK);
 
         GWBaseImageViewerEntity entity = datas.get(currentIndex);
         if(entity!=null) {
@@ -937,7 +937,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
      */
     private void jumpToEditDescribe() {
         Intent intent = new Intent(this, GWEditPhotoActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", GWEditPhotoActivity.TYPE_EDIT_CONTENT);
         intent.putExtra("content", tv_describe.getText().toString());
         
         GWBaseImageViewerEntity entity = datas.get(currentIndex);
@@ -1262,7 +1262,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
                     LabelEntity labelEntity = (LabelEntity) data.getSerializableExtra("label");
                     String content = data.getStringExtra("content");
 
-                    if(type==1) {//编辑我拍的是谁
+                    if(type==GWEditPhotoActivity.TYPE_EDIT_MARK) {//编辑我拍的是谁
                         if(labelEntity!=null) {
                             tv_mark.setText(labelEntity.name);
 
@@ -1291,7 +1291,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
                             }
                         }
                           
-                    }else if(type==2) {//编辑描述
+                    }else if(type==GWEditPhotoActivity.TYPE_EDIT_CONTENT) {//编辑描述
                         tv_describe.setText(content);
 
                         if(position>=0&&position<datas.size()) {
