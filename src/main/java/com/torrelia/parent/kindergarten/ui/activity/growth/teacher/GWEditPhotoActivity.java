@@ -129,9 +129,9 @@ public class GWEditPhotoActivity extends BaseTitleActivity {
             setTitleText("编辑描述");
             mark_flow_layout.setVisibility(View.GONE);
             ll_edit_comment.setVisibility(View.VISIBLE);
-            if (type_role == 1) {
+            if (type_role == GWBaseImageViewerActivity.TYPE_PARENT) {
                 et_describe.setHint("请输入描述");
-            } else if (type_role == 2) {
+            } else if (type_role == GWBaseImageViewerActivity.TYPE_TEACHER) {
                 et_describe.setHint("特写这个东西,家长很关心");
             }
 

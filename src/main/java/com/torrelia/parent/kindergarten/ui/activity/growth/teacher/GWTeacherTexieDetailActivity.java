@@ -150,7 +150,7 @@ public class GWTeacherTexieDetailActivity extends BaseTitleActivity implements I
                         intent.putExtra("datas", result);
                         intent.putExtra("currentIndex", entity.currentPos);
                     }
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", GWBaseImageViewerActivity.TYPE_TEACHER);
                     startActivity(intent);
                 }
             }
