@@ -74,8 +74,7 @@ public class GWSortPhotoAdapter extends RecyclerView.Adapter<GWSortPhotoAdapter.
     @Override
     public GWSortPhotoAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.gw_sort_photo_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     
     @Override
@@ -121,8 +120,7 @@ public class GWSortPhotoAdapter extends RecyclerView.Adapter<GWSortPhotoAdapter.
     
     @Override
     public long getItemId(int position) {
-        long id = mDatas.get(position).id;
-        return id;
+        return mDatas.get(position).id;
     }
     
     @Override
