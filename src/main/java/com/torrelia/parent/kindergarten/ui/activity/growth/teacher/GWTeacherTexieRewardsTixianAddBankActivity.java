@@ -172,8 +172,7 @@ public class GWTeacherTexieRewardsTixianAddBankActivity extends BaseTitleActivit
     }
 
     public String removeAllSpace(String str) {
-        String tmpstr = str.replace(" ", "");
-        return tmpstr;
+        return str.replace(" ", "");
     }
 
     private void showBankSelectDialog(String[] items) {
