@@ -504,8 +504,7 @@ public class MallShoppingCarActivity extends BaseTitleActivity implements IRefre
 				buf.append("@");
 			}
 		}
-		String result = buf.toString();
-		return result;
+		return buf.toString();
 	}
 
 	@Override
