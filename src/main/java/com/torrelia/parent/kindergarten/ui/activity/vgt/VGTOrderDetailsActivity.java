@@ -106,14 +106,12 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
 
     private String getPostTime() {
         SharedPreferencesUtil.init(this, "vgt_entity");
-        String posttime = SharedPreferencesUtil.getString("key_posttime");
-        return posttime;
+        return SharedPreferencesUtil.getString("key_posttime");
     }
 
     private String getPostTips() {
         SharedPreferencesUtil.init(this, "vgt_entity");
-        String tips = SharedPreferencesUtil.getString("key_post_tips");
-        return tips;
+        return SharedPreferencesUtil.getString("key_post_tips");
     }
 
     private void initView() {
