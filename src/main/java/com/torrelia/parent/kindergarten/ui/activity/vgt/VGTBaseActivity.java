@@ -388,9 +388,8 @@ public class VGTBaseActivity extends BaseTitleActivity
     {
         // The unchecked cast assumes the key holds what saveCategoryEntities wrote. Any other type
         // there throws ClassCastException.
-        ArrayList<CategoryEntity> result = (ArrayList<CategoryEntity>) SharedPreferencesUtils.readObject(this,
+        return (ArrayList<CategoryEntity>) SharedPreferencesUtils.readObject(this,
                                                               "vgt_category_pre", "vgt_category_key");
-        return result;
     }
 
     /**
@@ -400,9 +399,8 @@ public class VGTBaseActivity extends BaseTitleActivity
     public int[] getAllSectionIndecies()
     {
         // The cast assumes the key holds the int[] written by saveAllSectionIndecies.
-        int[] result = (int[]) SharedPreferencesUtils.readObject(this,
+        return (int[]) SharedPreferencesUtils.readObject(this,
                                                                        "vgt_category_pre", "vgt_all_section_key");
-        return result;
     }
 
     /**
@@ -411,10 +409,9 @@ public class VGTBaseActivity extends BaseTitleActivity
      */
     public ArrayList<CategoryEntity> getSearchCategoryEntities()
     {
-        ArrayList<CategoryEntity> result = (ArrayList<CategoryEntity>) SharedPreferencesUtils.readObject(this,
+        return (ArrayList<CategoryEntity>) SharedPreferencesUtils.readObject(this,
                                                                                                          "vgt_category_pre",
                                                                                                          "vgt_search_category_key");
-        return result;
     }
 
 
@@ -424,10 +421,9 @@ public class VGTBaseActivity extends BaseTitleActivity
      */
     public ArrayList<CategoryEntity.CategoryGoods> getAllGoods()
     {
-        ArrayList<CategoryEntity.CategoryGoods> result = (ArrayList<CategoryEntity.CategoryGoods>) SharedPreferencesUtils.readObject(this,
+        return (ArrayList<CategoryEntity.CategoryGoods>) SharedPreferencesUtils.readObject(this,
                                                                                                          "vgt_category_pre",
                                                                                                          "vgt_goods_key");
-        return result;
     }
 
 
@@ -582,12 +578,11 @@ public class VGTBaseActivity extends BaseTitleActivity
         {
             roletype = pre.getRoleType();
         }
-        List<VGTSearchHistoryEntity> result = new Select().from(VGTSearchHistoryEntity.class).where(
+        return new Select().from(VGTSearchHistoryEntity.class).where(
                                                                                    SEARCH_CLAUSE, account, bussinessid,
                                                                                                     userroleid,
                                                                                                     roletype)
                                                           .orderBy("longtime desc").execute();
-        return result;
     }
 
     public void deleteSearchHistory()
@@ -643,13 +638,12 @@ public class VGTBaseActivity extends BaseTitleActivity
         }
         // executeSingle gives the first matching row or null; saveSearchHistory inserts a new
         // entry on null.
-        VGTSearchHistoryEntity vgtSearchHistoryEntity = new Select().from(VGTSearchHistoryEntity.class)
+        return new Select().from(VGTSearchHistoryEntity.class)
                                                                 .where(SEARCH_CLAUSE_TEXT, account, bussinessid,
                                                                                                                 userroleid,
                                                                                                                 roletype,
                                                                                                                 searchtext)
                                                                 .executeSingle();
-        return vgtSearchHistoryEntity;
     }
 
     public void updateSearchHistory(long id)
