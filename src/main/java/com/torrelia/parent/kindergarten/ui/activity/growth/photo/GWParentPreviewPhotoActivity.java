@@ -112,10 +112,10 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 				}
 				@Override
 				public void onLoadingComplete(String arg0, View arg1,
-						Bitmap arg2) {
+						Bitmap loadedImage) {
 					// Keeps its own immutable copy instead of holding the loader's bitmap
 					// instance.
-					maskBitmap =arg2.copy(arg2.getConfig(), false);
+					maskBitmap =loadedImage.copy(loadedImage.getConfig(), false);
 					if(--pendingLoads<=0&&lin.getVisibility()!=View.VISIBLE){
 						lin.setVisibility(View.VISIBLE);
 						text_loading.setVisibility(View.INVISIBLE);
@@ -160,8 +160,8 @@ public class GWParentPreviewPhotoActivity extends BaseActivity {
 				}
 				@Override
 				public void onLoadingComplete(String arg0, View arg1,
-											  Bitmap arg2) {
-					lableBitmap =arg2.copy(arg2.getConfig(), false);
+											  Bitmap loadedImage) {
+					lableBitmap =loadedImage.copy(loadedImage.getConfig(), false);
 					if(--pendingLoads<=0&&lin.getVisibility()!=View.VISIBLE){
 						lin.setVisibility(View.VISIBLE);
 						text_loading.setVisibility(View.INVISIBLE);
