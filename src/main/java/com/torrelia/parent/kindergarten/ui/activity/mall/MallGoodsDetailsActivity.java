@@ -745,8 +745,8 @@ public class MallGoodsDetailsActivity extends BaseTitleActivity implements View.
             } else {
                 // The names array is only used to check that there is at least one service member.
                 // The chat always goes to the first one.
-                String[] lists = getServiceMemberNames();
-                if (lists != null && lists.length > 0) {
+                String[] names = getServiceMemberNames();
+                if (names != null && names.length > 0) {
                     jumpToService(goods.servicelist.get(0));
                 } else {
                     base.toast("暂无相关信息");
