@@ -244,8 +244,8 @@ public class GWSelectPhotoImageViewerAdapter extends PagerAdapter {
 			showImage(position);
 		}
 		
-		// -1, -1 is MATCH_PARENT for width and height.
-		container.addView(view, -1, -1);
+		// The page fills the pager in width and height.
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 	
