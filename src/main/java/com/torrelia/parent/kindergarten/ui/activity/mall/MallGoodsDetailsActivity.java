@@ -306,8 +306,7 @@ public class MallGoodsDetailsActivity extends BaseTitleActivity implements View.
         if (webview != null) {
             WebSettings set = webview.getSettings();
             set.setJavaScriptEnabled(true);
-            // 0 is WebSettings.LOAD_DEFAULT.
-            set.setCacheMode(0);
+            set.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
     }
 

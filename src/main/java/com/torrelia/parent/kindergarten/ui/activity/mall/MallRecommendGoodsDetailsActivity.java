@@ -218,9 +218,9 @@ public class MallRecommendGoodsDetailsActivity extends BaseTitleActivity impleme
         });
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
-        // 0 is WebSettings.LOAD_DEFAULT, so cached content is used according to its HTTP cache
+        // LOAD_DEFAULT uses cached content according to its HTTP cache
         // headers.
-        setting.setCacheMode(0);
+        setting.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     public class MyClient extends WebChromeClient {
