@@ -604,9 +604,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
         Intent intent = new Intent(this, clz);
         // FLAG_ONE_SHOT makes the returned PendingIntent usable only once. Request code 0 means
         // calls for the same class share one PendingIntent slot.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
-        return pi;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
 
