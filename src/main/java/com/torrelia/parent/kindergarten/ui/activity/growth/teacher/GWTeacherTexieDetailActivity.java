@@ -217,7 +217,7 @@ public class GWTeacherTexieDetailActivity extends BaseTitleActivity implements I
                     // The md5 set is filled before the save task is submitted, so the background
                     // save sees every image loaded so far. The set is only added to, so it keeps
                     // growing across clicks.
-                    getMd5Set();
+                    fillMd5Set();
                     MyApplication.threadPool.submit(new SaveRunnale());
                     jumpToPublish();
                 } else {
@@ -253,7 +253,7 @@ public class GWTeacherTexieDetailActivity extends BaseTitleActivity implements I
         startActivity(intent);
     }
 
-    private void getMd5Set() {
+    private void fillMd5Set() {
         if (imageMd5Set == null) {
             imageMd5Set = new HashSet<>();
         }
