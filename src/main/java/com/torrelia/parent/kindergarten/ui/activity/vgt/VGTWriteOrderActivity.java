@@ -540,7 +540,7 @@ public class VGTWriteOrderActivity extends VGTBaseActivity {
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
                 // Runs when the request is built, so the ids and counts match the list at that
                 // moment.
-                getGoodsMessageids();
+                buildGoodsMessageids();
                 params.put("messageids",messageids);
                 params.put("message_sum",messagenums);
                 params.put("sendtime",sendTime);
@@ -635,7 +635,7 @@ public class VGTWriteOrderActivity extends VGTBaseActivity {
      * with counts "2,1.5,". Null entries are skipped in both, so the positions stay aligned. An
      * empty list yields two empty strings.
      */
-    private void getGoodsMessageids(){
+    private void buildGoodsMessageids(){
         StringBuffer messageidsStringBuffer = new StringBuffer("");
         StringBuffer messagenumsStringBuffer = new StringBuffer("");
         if (categoryGoodses != null){
