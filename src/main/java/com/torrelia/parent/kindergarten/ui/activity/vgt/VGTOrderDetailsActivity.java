@@ -500,21 +500,21 @@ public class VGTOrderDetailsActivity extends VGTBaseActivity {
      * empty strings.
      */
     private void genIdAndNums() {
-        StringBuilder stringBuilder1 = new StringBuilder("");
-        StringBuilder stringBuilder2 = new StringBuilder("");
+        StringBuilder idsBuilder = new StringBuilder("");
+        StringBuilder numbersBuilder = new StringBuilder("");
         if (categoryGoodses != null) {
             for (int i = 0; i < categoryGoodses.size(); i++) {
                 CategoryGoods categoryGoods = categoryGoodses.get(i);
                 if (categoryGoods != null) {
-                    stringBuilder1.append(categoryGoods.messageid);
-                    stringBuilder1.append(",");
-                    stringBuilder2.append(categoryGoods.basketnum);
-                    stringBuilder2.append(",");
+                    idsBuilder.append(categoryGoods.messageid);
+                    idsBuilder.append(",");
+                    numbersBuilder.append(categoryGoods.basketnum);
+                    numbersBuilder.append(",");
                 }
             }
         }
-        goodsids = stringBuilder1.toString();
-        numbers = stringBuilder2.toString();
+        goodsids = idsBuilder.toString();
+        numbers = numbersBuilder.toString();
     }
 
 }
