@@ -472,16 +472,16 @@ public class VGTBaseActivity extends BaseTitleActivity
                             CategoryEntity resultCategoryEntity = getCategoryEntityByCategoryid(result, categoryGoods.categoryid);
                             if (resultCategoryEntity == null)
                             {
-                                CategoryEntity resultCategoryEntity1 = new CategoryEntity();
-                                resultCategoryEntity1.name = categoryEntity.name;
-                                resultCategoryEntity1.categorycount = categoryEntity.categorycount;
-                                resultCategoryEntity1.categoryid = categoryEntity.categoryid;
-                                resultCategoryEntity1.isSelected = categoryEntity.isSelected;
-                                resultCategoryEntity1.messageid = categoryEntity.messageid;
-                                resultCategoryEntity1.goodslist = new ArrayList<>();
+                                CategoryEntity newCategoryEntity = new CategoryEntity();
+                                newCategoryEntity.name = categoryEntity.name;
+                                newCategoryEntity.categorycount = categoryEntity.categorycount;
+                                newCategoryEntity.categoryid = categoryEntity.categoryid;
+                                newCategoryEntity.isSelected = categoryEntity.isSelected;
+                                newCategoryEntity.messageid = categoryEntity.messageid;
+                                newCategoryEntity.goodslist = new ArrayList<>();
                                 CategoryEntity.CategoryGoods goods = CloneUtils.clone(categoryGoods);
-                                resultCategoryEntity1.goodslist.add(goods);
-                                result.add(resultCategoryEntity1);
+                                newCategoryEntity.goodslist.add(goods);
+                                result.add(newCategoryEntity);
                             }
                             else
                             {
