@@ -64,8 +64,7 @@ public class StatistcsActiveRankFragment extends MyLazyFragment implements IRefr
      */
     public static StatistcsActiveRankFragment newInstance()
     {
-         StatistcsActiveRankFragment rankFragment = new StatistcsActiveRankFragment();
-        return rankFragment;
+        return new StatistcsActiveRankFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class StatistcsDetailMergeFragment extends MyLazyFragment {
     private ArrayList<StatistcsDetailEntity.DetailInfoBean> okBeans;
 
     public static StatistcsDetailMergeFragment newInstance() {
-        StatistcsDetailMergeFragment fragment = new StatistcsDetailMergeFragment();
-        return fragment;
+        return new StatistcsDetailMergeFragment();
     }
 
 

@@ -39,8 +39,7 @@ public class ProDietFragment extends MyLazyFragment implements IRefresh {
     private LinearLayout ll_no_data;
 
     public static ProDietFragment newInstance() {
-        ProDietFragment proDietFragment = new ProDietFragment();
-        return proDietFragment;
+        return new ProDietFragment();
     }
 
     @Override
