@@ -111,8 +111,7 @@ public class MonitorVideoListActivity extends BaseTitleActivity implements IRefr
      * 获取videoAddress
      */
     private void getVideoAddress(final String channel, final String deviceid) {
-        String url = "getVideoPlayUrlApp.action";
-        loadDateFromNet(url, new ParamsListener() {
+        loadDateFromNet("getVideoPlayUrlApp.action", new ParamsListener() {
             @Override
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
                 params.put("channelid", channel);
@@ -155,8 +154,7 @@ public class MonitorVideoListActivity extends BaseTitleActivity implements IRefr
      * 加载数据
      */
     private void loadData(final boolean isShowDialog, final boolean isPullRefresh) {
-        String url = "playVideoApp.action";
-        loadDateFromNet(url, new ParamsListener() {
+        loadDateFromNet("playVideoApp.action", new ParamsListener() {
             @Override
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
                 params.put("yuserid", pre.getUser().getYuserid());

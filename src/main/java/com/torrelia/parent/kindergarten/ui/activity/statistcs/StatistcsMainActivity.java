@@ -280,9 +280,7 @@ public class StatistcsMainActivity extends BaseTitleActivity implements IRefresh
      */
     private void loadData(final boolean isPullRefresh) {
 
-        String url = "schoolStatisticApp.action";
-
-        loadDateFromNet(url, new ParamsListener() {
+        loadDateFromNet("schoolStatisticApp.action", new ParamsListener() {
             @Override
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
 
@@ -425,9 +423,7 @@ public class StatistcsMainActivity extends BaseTitleActivity implements IRefresh
      */
     private void loadHomeSchoolCommentAppData() {
 
-        String url = "homeSchoolCommentApp.action";
-
-        loadDateFromNet(url, new ParamsListener() {
+        loadDateFromNet("homeSchoolCommentApp.action", new ParamsListener() {
             @Override
             public void onAddParamsListener(LinkedHashMap<String, String> params) {
 

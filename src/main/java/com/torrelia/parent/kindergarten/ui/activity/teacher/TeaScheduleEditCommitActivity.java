@@ -512,8 +512,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 
 	private void commit(final String classid, final String time, final String content, final String contentid) {
 		// The four params are '@'-joined lists in the order classid, time, content, contentid.
-		final String action = "addBatchScheduleApp.action";
-		loadDateFromNet(action, new ParamsListener() {
+		loadDateFromNet("addBatchScheduleApp.action", new ParamsListener() {
 
 			@Override
 			public void onAddParamsListener(LinkedHashMap<String, String> params) {
