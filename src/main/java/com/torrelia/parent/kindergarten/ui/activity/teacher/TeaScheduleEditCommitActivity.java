@@ -453,8 +453,7 @@ public class TeaScheduleEditCommitActivity extends BaseTeaScheduleActivity {
 							endTime = item.endtime + ":00";
 						}
 
-						String temp = beginTime + "-" + endTime;
-						result.add(temp);
+						result.add(beginTime + "-" + endTime);
 					}
 				}
 			}
