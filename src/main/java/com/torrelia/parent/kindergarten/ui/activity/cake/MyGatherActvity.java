@@ -138,8 +138,7 @@ public class MyGatherActvity extends BaseTitleActivity implements IRefresh{
     }
 
     private void doJson(JsonObject result, String messageid) {
-        String str = result + "";
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmpty(result + "")) {
             CakeGatherEntity cakeGatherEntity = GUtils.fromJson(result.toString(), CakeGatherEntity.class);
             // If the body does not parse to an entity, the list and the empty view are left as
             // they were.
