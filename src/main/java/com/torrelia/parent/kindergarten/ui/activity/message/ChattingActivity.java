@@ -63,7 +63,7 @@ public class ChattingActivity extends BaseTitleActivity {
             setTitleShow(true,false);
         }
         setRightBackgroundResource(R.drawable.conversation_member);
-        getIntentData();
+        showChatTitle();
         manager = getSupportFragmentManager();
         // The fragment can be null; then nothing is added, but the right button listener is still
         // registered.
@@ -79,9 +79,8 @@ public class ChattingActivity extends BaseTitleActivity {
 
     }
 
-    private void getIntentData() {
-        String title = chat.title;
-        setTitleText(title);
+    private void showChatTitle() {
+        setTitleText(chat.title);
     }
 
     private void registerListener() {
