@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.parent;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -32,7 +33,7 @@ public class MyPartyActivity extends BaseViewPagerFragmentActivity {
         builders
                 .setTextList(srcList)
                 .setBgColor(getResources().getColor(R.color.theme_color))
-                .setNavigationBarNoCheckedColor(0);
+                .setNavigationBarNoCheckedColor(Color.TRANSPARENT);
     }
 
     @Override

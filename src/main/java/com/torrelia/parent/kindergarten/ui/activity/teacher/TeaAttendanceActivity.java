@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.teacher;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,7 +171,7 @@ public class TeaAttendanceActivity extends BaseViewPagerFragmentActivity {
         srcList.add("今天");
         builders.setTextList(srcList).setTextColorChecked(getResources().getColor(R.color.attendance_theme_color))
                 .setNavigationBarCheckedColor(getResources().getColor(R.color.attendance_theme_color)).setBgColor(getResources().getColor(R.color.theme_color))
-                .setNavigationBarNoCheckedColor(0);
+                .setNavigationBarNoCheckedColor(Color.TRANSPARENT);
     }
 
     @Override

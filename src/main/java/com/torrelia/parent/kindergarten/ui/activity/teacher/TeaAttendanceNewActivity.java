@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.teacher;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +158,7 @@ public class TeaAttendanceNewActivity extends BaseViewPagerFragmentActivity {
         // Label order must match the fragment order in getFragmentList: before yesterday,
         // yesterday, today.
         builders.setTextList(srcList).setBgColor(getResources().getColor(R.color.theme_color))
-                .setNavigationBarNoCheckedColor(0);
+                .setNavigationBarNoCheckedColor(Color.TRANSPARENT);
     }
 
     @Override

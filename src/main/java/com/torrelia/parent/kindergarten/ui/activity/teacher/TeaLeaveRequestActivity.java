@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class TeaLeaveRequestActivity extends BaseViewPagerFragmentActivity {
 		srcList.add("未读");
 		srcList.add("已读");
 		builders.setTextList(srcList).setBgColor(getResources().getColor(R.color.theme_color))
-		.setNavigationBarNoCheckedColor(0);
+		.setNavigationBarNoCheckedColor(Color.TRANSPARENT);
 		// Kept so the unread callback can relabel tabs; titleList is the same list given to
 		// setTextList.
 		builder = builders;
