@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.parent;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class HomeJournalActivity extends BaseTitleActivity implements IRefresh {
 				R.layout.home_journal_adapter_item);
 		listview.getListView().setAdapter(adapter);
 		//设置背景颜色
-		listview.getListView().setBackgroundColor(-1);
+		listview.getListView().setBackgroundColor(Color.WHITE);
 		listview.setDeliver(getResources().getColor(R.color.content_bg),
 				Utils.dp2px(this, 4));
 		setRefreshViewTime(listview.getRefreshView());

@@ -1,6 +1,7 @@
 package com.torrelia.parent.kindergarten.ui.activity.parent;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -1451,7 +1452,7 @@ public class ParHomeActivity extends BaseHomeActivity implements
 			} 
 			
 			// 判断是否有这个图片，如果有则显示图片，没有则显示文字内容
-			par_home_babyupdates_image.setBackgroundColor(0);
+			par_home_babyupdates_image.setBackgroundColor(Color.TRANSPARENT);
 			// INVISIBLE rather than GONE keeps the slot's size the same whether the image or the
 			// text is shown.
 			if (!TextUtils.isEmpty(parentHomeEntity.getWorkcion())) {
