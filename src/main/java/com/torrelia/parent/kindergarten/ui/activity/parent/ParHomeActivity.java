@@ -658,9 +658,8 @@ public class ParHomeActivity extends BaseHomeActivity implements
 
 	public void showContachPop(final List<ContactTeacherEntity> teacherlist) {
 		View v = View.inflate(this, R.layout.contact_listview_layout, null);
-		// -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, so the sheet spans the width and
-		// wraps its height.
-		ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom,
+		// The sheet spans the width and wraps its height.
+		ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom,
 				new ViewUtils.PopWindowCallBack() {
 
 					@Override
