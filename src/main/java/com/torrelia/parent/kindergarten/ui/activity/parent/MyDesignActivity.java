@@ -67,7 +67,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
      * Album templates from loadAlbumMainTemplate. It is only appended to and is passed whole to
      * MakePhotoSelectActivity.
      */
-    private ArrayList<PhotoModleEntity> datee = new ArrayList<>();
+    private ArrayList<PhotoModleEntity> templates = new ArrayList<>();
     private RelativeLayout growth_rela;
     private LinearLayout growth_lin;
     private String productid;
@@ -217,7 +217,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
             if (!MyApplication.uploadServiceRuning) {
                 Intent intent = new Intent(this, MakePhotoSelectActivity.class);
                 // If the template request has not returned yet, this list is empty.
-                intent.putExtra("model", datee);
+                intent.putExtra("model", templates);
                 startActivity(intent);
             } else {
                 base.toast("正在上传你的相册，请稍后再试！");
@@ -350,7 +350,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
                         if (!TextUtils.isEmpty(maxpage)) {
                             entity.maxpage = Integer.parseInt(maxpage);
                         }
-                        datee.add(entity);
+                        templates.add(entity);
                     }
                 }
             }
