@@ -583,7 +583,7 @@ public class MyDesignActivity extends BaseTitleActivity implements View.OnClickL
      * Deduplicates by entity.name, keeping the position of the first occurrence and the value of
      * the last. A null or empty input gives an empty list.
      */
-    public ArrayList<PhotoModleEntity> Lv(ArrayList<PhotoModleEntity> date) {
+    public ArrayList<PhotoModleEntity> distinctByName(ArrayList<PhotoModleEntity> date) {
         ArrayList<PhotoModleEntity> result = new ArrayList();
         LinkedHashMap<String, PhotoModleEntity> map = new LinkedHashMap<String, PhotoModleEntity>();
         if (date != null && date.size() > 0) {
