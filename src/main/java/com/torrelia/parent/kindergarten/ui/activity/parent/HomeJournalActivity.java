@@ -87,7 +87,7 @@ public class HomeJournalActivity extends BaseTitleActivity implements IRefresh {
 	}
 
 	/**
-	 * 第一步
+	 * 初始化，第一次加载
 	 */
 	@Override
 	public void onInit() {
@@ -95,7 +95,7 @@ public class HomeJournalActivity extends BaseTitleActivity implements IRefresh {
 	}
 
 	/**
-	 * 第二步
+	 * 顶部刷新
 	 */
 	@Override
 	public void onHeader() {
@@ -103,7 +103,7 @@ public class HomeJournalActivity extends BaseTitleActivity implements IRefresh {
 	}
 
 	/**
-	 * 第三步
+	 * 底部刷新
 	 */
 	@Override
 	public void onFooter() {
