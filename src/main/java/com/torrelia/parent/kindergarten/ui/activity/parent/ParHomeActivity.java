@@ -1497,15 +1497,15 @@ public class ParHomeActivity extends BaseHomeActivity implements
 	 * result arrives.
 	 */
 	public void updateNoReadNum() {
-		int temp = noReadmessage;
+		int unreadTotal = noReadmessage;
 		if (mParentHomeEntity != null) {
 			if (mParentHomeEntity.getMsg() != null
 					&& !TextUtils.isEmpty(mParentHomeEntity.getMsg().notifymsg)) {
-				temp += Integer.parseInt(mParentHomeEntity.getMsg().notifymsg);
+				unreadTotal += Integer.parseInt(mParentHomeEntity.getMsg().notifymsg);
 			}
-			if (temp > 0) {
+			if (unreadTotal > 0) {
 				notify_msg.setVisibility(View.VISIBLE);
-				notify_msg.setText(temp + "");
+				notify_msg.setText(unreadTotal + "");
 			} else {
 				notify_msg.setVisibility(View.GONE);
 			}
