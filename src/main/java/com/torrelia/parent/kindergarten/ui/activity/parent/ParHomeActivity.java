@@ -387,17 +387,17 @@ public class ParHomeActivity extends BaseHomeActivity implements
 		adPager.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the selected dot in step with the visible ad page.
-				indicator.setCurrentPosition(arg0);
+				indicator.setCurrentPosition(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

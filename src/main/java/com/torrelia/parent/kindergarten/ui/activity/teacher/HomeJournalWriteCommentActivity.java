@@ -198,7 +198,7 @@ public class HomeJournalWriteCommentActivity extends BaseTitleActivity {
             edit.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
