@@ -147,7 +147,7 @@ public class SafetyCardAddActivity extends BaseTitleActivity {
 				// On status "1" the change broadcast is sent, the describe code is shown as an
 				// image, and the screen closes. Any other status only shows a toast.
 				if ("1".equals(status)) {
-					sendUnbindSaftyCard();
+					sendBindSaftyCard();
 					resultDialog = null;
 					SafetyCardAddActivity.this.doJson(describe);
 
@@ -220,7 +220,7 @@ public class SafetyCardAddActivity extends BaseTitleActivity {
 	/**
 	 * 发送更新数据广播
 	 */
-	private void sendUnbindSaftyCard(){
+	private void sendBindSaftyCard(){
 		Intent intent=new Intent("action_center_data_changed");
 		sendBroadcast(intent);
 	}
