@@ -88,9 +88,7 @@ public class SafetyCardAddActivity extends BaseTitleActivity {
 
 				// The number is read before validation, but it is passed on only if checkInput
 				// accepts it.
-				boolean flag = checkInput();
-
-				if (flag) {// 合法性校验通过,进行绑定
+				if (checkInput()) {// 合法性校验通过,进行绑定
 					// Shows the in-progress image before the request is sent. The image stays if
 					// the request fails.
 					ivStatus.setImageResource(R.drawable.safety_card_bingding);
