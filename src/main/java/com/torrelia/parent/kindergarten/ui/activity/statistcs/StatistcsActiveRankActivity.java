@@ -47,8 +47,8 @@ public class StatistcsActiveRankActivity extends AbstractViewPagerActivity {
     }
 
     @Override
-    protected void rightButtonOnClickListener(TextView id) {
-        super.rightButtonOnClickListener(id);
+    protected void rightButtonOnClickListener(TextView rightButton) {
+        super.rightButtonOnClickListener(rightButton);
 
         Intent intent = new Intent(this, BaseWebActivity.class);
         // An empty url is left out of the intent, not sent as "".
@@ -71,17 +71,17 @@ public class StatistcsActiveRankActivity extends AbstractViewPagerActivity {
         List<Fragment> fragments = new ArrayList<>();
 
         StatistcsActiveRankFragment sumFragment = StatistcsActiveRankFragment.newInstance();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("bundle_is_first_load", true);
-        bundle.putString("type", "2");
-        sumFragment.setArguments(bundle);
+        Bundle sumBundle = new Bundle();
+        sumBundle.putBoolean("bundle_is_first_load", true);
+        sumBundle.putString("type", "2");
+        sumFragment.setArguments(sumBundle);
         fragments.add(sumFragment);
 
         StatistcsActiveRankFragment parentFragment = StatistcsActiveRankFragment.newInstance();
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("bundle_is_first_load", false);
-        bundle1.putString("type", "1");
-        parentFragment.setArguments(bundle1);
+        Bundle parentBundle = new Bundle();
+        parentBundle.putBoolean("bundle_is_first_load", false);
+        parentBundle.putString("type", "1");
+        parentFragment.setArguments(parentBundle);
         fragments.add(parentFragment);
 
         return fragments;
