@@ -166,25 +166,25 @@ public class TeaAttendanceNewActivity extends BaseViewPagerFragmentActivity {
         // daytype is the tab's distance back from today ("2", "1", "0"); multiType is 1 to 3 in
         // tab order.
         beforeYesterday = new TeaAttendanceOneDayFragmentNew();
-        Bundle towbund = new Bundle();
-        towbund.putString("daytype", "2");
-        towbund.putInt("multiType", 1);
-        towbund.putSerializable("resultuser", user);
-        beforeYesterday.setArguments(towbund);
+        Bundle beforeYesterdayBundle = new Bundle();
+        beforeYesterdayBundle.putString("daytype", "2");
+        beforeYesterdayBundle.putInt("multiType", 1);
+        beforeYesterdayBundle.putSerializable("resultuser", user);
+        beforeYesterday.setArguments(beforeYesterdayBundle);
 
         yesterday = new TeaAttendanceOneDayFragmentNew();
-        Bundle oneBund = new Bundle();
-        oneBund.putString("daytype", "1");
-        oneBund.putInt("multiType", 2);
-        oneBund.putSerializable("resultuser", user);
-        yesterday.setArguments(oneBund);
+        Bundle yesterdayBundle = new Bundle();
+        yesterdayBundle.putString("daytype", "1");
+        yesterdayBundle.putInt("multiType", 2);
+        yesterdayBundle.putSerializable("resultuser", user);
+        yesterday.setArguments(yesterdayBundle);
 
         today = new TeaAttendanceOneDayFragmentNew();
-        Bundle nobund = new Bundle();
-        nobund.putString("daytype", "0");
-        nobund.putInt("multiType", 3);
-        nobund.putSerializable("resultuser", user);
-        today.setArguments(nobund);
+        Bundle todayBundle = new Bundle();
+        todayBundle.putString("daytype", "0");
+        todayBundle.putInt("multiType", 3);
+        todayBundle.putSerializable("resultuser", user);
+        today.setArguments(todayBundle);
         list.add(beforeYesterday);
         list.add(yesterday);
         list.add(today);

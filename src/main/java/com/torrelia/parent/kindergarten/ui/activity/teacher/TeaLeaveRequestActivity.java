@@ -61,10 +61,10 @@ public class TeaLeaveRequestActivity extends BaseViewPagerFragmentActivity {
 	@Override
 	public List<Fragment> getFragmentList(List<Fragment> list) {
 		notRead = new TeaLeaveRequestNotReadFragment();
-		Bundle bundle = new Bundle();
+		Bundle notReadBundle = new Bundle();
 		// 1 marks the unread tab, and 2 marks the read tab below.
-		bundle.putInt("multyType", 1);
-		notRead.setArguments(bundle);
+		notReadBundle.putInt("multyType", 1);
+		notRead.setArguments(notReadBundle);
 		notRead.setListener(new TeaLeaveRequestNotReadFragment.NotReadListener() {
 
 			@Override
@@ -94,9 +94,9 @@ public class TeaLeaveRequestActivity extends BaseViewPagerFragmentActivity {
 		});
 		
 		alreadyRead = new TeaLeaveRequestAlreadyReadFragment();
-		Bundle bundle1 = new Bundle();
-		bundle1.putInt("multyType", 2);
-		alreadyRead.setArguments(bundle1);
+		Bundle alreadyReadBundle = new Bundle();
+		alreadyReadBundle.putInt("multyType", 2);
+		alreadyRead.setArguments(alreadyReadBundle);
 
 		list.add(notRead);
 		list.add(alreadyRead);
