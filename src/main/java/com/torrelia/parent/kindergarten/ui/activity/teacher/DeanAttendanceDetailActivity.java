@@ -26,14 +26,14 @@ public class DeanAttendanceDetailActivity extends BaseViewPagerFragmentActivity 
     private DeanAttendanceClassEntity deanAttendanceClassEntity;
     private String dayType;
     /**
-     * Stores the day code, not idtype: "0" today, "1" yesterday, "2" the day before. This is the
-     * same code onCreate reads from "daytype".
+     * Stores the day code: "0" today, "1" yesterday, "2" the day before. This is the same code
+     * onCreate reads from "daytype".
      */
-    public void setIdtype(String type) {
+    public void setDayType(String type) {
         this.dayType = type;
     }
 
-    public String getIdtype() {
+    public String getDayType() {
         return dayType;
     }
 
