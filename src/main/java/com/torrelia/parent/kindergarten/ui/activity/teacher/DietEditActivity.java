@@ -256,29 +256,29 @@ public class DietEditActivity extends AbstractViewPagerActivity {
                     dietEditEntity.data.clear();
                     for (Map.Entry<String, DietEditEntity.DataBean> stringEntry : dataBeanHashMap.entrySet()) {
                         if (stringEntry != null) {
-                            DietEditEntity.DataBean valueJsonObject = stringEntry.getValue();
-                            if (valueJsonObject != null) {
+                            DietEditEntity.DataBean dataBean = stringEntry.getValue();
+                            if (dataBean != null) {
                                 // A meal with neither name nor proname is dropped quietly if it
                                 // has no images. If it has images, the whole publish is cancelled
                                 // with a toast naming that meal, and data is left holding only the
                                 // entries gathered so far.
-                                if (TextUtils.isEmpty(valueJsonObject.proname) && TextUtils.isEmpty(valueJsonObject.name)) {
-                                    if (valueJsonObject.image != null && valueJsonObject.image.size() > 0) {
-                                        if ("1".equals(valueJsonObject.period)) {
+                                if (TextUtils.isEmpty(dataBean.proname) && TextUtils.isEmpty(dataBean.name)) {
+                                    if (dataBean.image != null && dataBean.image.size() > 0) {
+                                        if ("1".equals(dataBean.period)) {
                                             base.toast("您还没有写\"早餐\"的文字内容哦");
-                                        } else if ("2".equals(valueJsonObject.period)) {
+                                        } else if ("2".equals(dataBean.period)) {
                                             base.toast("您还没有写\"加餐\"的文字内容哦");
-                                        } else if ("3".equals(valueJsonObject.period)) {
+                                        } else if ("3".equals(dataBean.period)) {
                                             base.toast("您还没有写\"午餐\"的文字内容哦");
-                                        } else if ("4".equals(valueJsonObject.period)) {
+                                        } else if ("4".equals(dataBean.period)) {
                                             base.toast("您还没有写\"加餐\"的文字内容哦");
-                                        } else if ("5".equals(valueJsonObject.period)) {
+                                        } else if ("5".equals(dataBean.period)) {
                                             base.toast("您还没有写\"晚餐\"的文字内容哦");
                                         }
                                         return;
                                     }
                                 } else {
-                                    dietEditEntity.data.add(valueJsonObject);
+                                    dietEditEntity.data.add(dataBean);
                                 }
                             }
                         }
