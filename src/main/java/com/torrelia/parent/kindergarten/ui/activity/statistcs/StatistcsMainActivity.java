@@ -129,14 +129,14 @@ public class StatistcsMainActivity extends BaseTitleActivity implements IRefresh
                         case 2:
                             intent = new Intent(getLocalContext(),
                                     HomeJournalStudentListActivity.class);
-                            intent.putExtra("TYPE", 0);
+                            intent.putExtra("TYPE", HomeJournalStudentListActivity.TODAY);
                             // For example, today "12" and total "30" give "12/30".
                             intent.putExtra("num", today + "/" + total);
                             break;
                         case 3:
                             intent = new Intent(getLocalContext(),
                                     HomeJournalStudentListActivity.class);
-                            intent.putExtra("TYPE", 1);
+                            intent.putExtra("TYPE", HomeJournalStudentListActivity.WEEK);
                             // Same as case 2, but TYPE 1 with the week count, e.g. "40/30" style
                             // "week/total".
                             intent.putExtra("num", week + "/" + total);
