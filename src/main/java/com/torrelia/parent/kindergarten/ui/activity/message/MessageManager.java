@@ -68,9 +68,9 @@ public class MessageManager {
     public interface CallBack {
         void onSuccess();
 
-        void onError(int i, String s);
+        void onError(int code, String error);
 
-        void onProgress(int i, String s);
+        void onProgress(int progress, String status);
     }
 
     /**
@@ -127,17 +127,17 @@ public class MessageManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                L.i("--环信-IM登录失败-->" + s);
+            public void onError(int code, String error) {
+                L.i("--环信-IM登录失败-->" + error);
                 if (callBack != null) {
-                    callBack.onError(i, s);
+                    callBack.onError(code, error);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 if (callBack != null) {
-                    callBack.onProgress(i, s);
+                    callBack.onProgress(progress, status);
                 }
             }
         };
@@ -150,12 +150,12 @@ public class MessageManager {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    loginCallBack.onError(i, s);
+                public void onError(int code, String error) {
+                    loginCallBack.onError(code, error);
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                 }
             });
         } else {
@@ -195,16 +195,16 @@ public class MessageManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 if (callBack != null) {
-                    callBack.onError(i, s);
+                    callBack.onError(code, error);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 if (callBack != null) {
-                    callBack.onProgress(i, s);
+                    callBack.onProgress(progress, status);
                 }
             }
         });
