@@ -36,7 +36,7 @@ public class EaseNotifier {
         String text = message.getBody() instanceof EMTextMessageBody
                 ? ((EMTextMessageBody) message.getBody()).getMessage() : "[" + message.getType() + "]";
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Chat",
                     NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(appContext, CHANNEL_ID);
@@ -51,7 +51,7 @@ public class EaseNotifier {
                 .setAutoCancel(true);
         Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
         if (launch != null) {
-            int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
             builder.setContentIntent(PendingIntent.getActivity(appContext, NOTIFY_ID, launch, flags));
         }
         manager.notify(NOTIFY_ID, builder.build());

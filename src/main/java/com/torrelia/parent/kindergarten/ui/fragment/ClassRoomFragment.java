@@ -405,7 +405,7 @@ public class ClassRoomFragment extends BaseFragment implements IRefresh {
 
         // -1 and -2 are the ViewGroup.LayoutParams values MATCH_PARENT and WRAP_CONTENT: full
         // width, height fitted to the content.
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
             @Override
             public void showPop(PopupWindow pop) {
                 // Anchors the popup to the bottom of the activity's content view. The casts here

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -364,7 +365,7 @@ public class DeanHelperDetailActivity extends BaseTitleActivity implements IRefr
                                   final String content, final String type,
                                   final boolean isCanDelete, final String messageid) {
         View v = View.inflate(getLocalContext(), R.layout.classroom_more_pop_layout, null);
-        ViewUtils.showPopWindow(v, -1, -2, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
+        ViewUtils.showPopWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.AnimBottom, new ViewUtils.PopWindowCallBack() {
             @Override
             public void showPop(PopupWindow pop) {
                 View v = getWindow().getDecorView().findViewById(android.R.id.content);

@@ -629,7 +629,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
 
         // Notification.Builder exists from API 11. getNotification() covers API 11 to 15, and
         // build() is used from API 16.
-        if (Build.VERSION.SDK_INT < 11) { // sdk 11一下，不支持builder直接构建
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // sdk 11一下，不支持builder直接构建
             ntf = new Notification();
             ntf.icon = R.drawable.ic_launcher;
 
@@ -647,7 +647,7 @@ public class GWBaseImageViewerActivity extends BaseTitleActivity {
                         | Notification.DEFAULT_SOUND;
             }
 
-        } else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ntf = builder.getNotification();
         } else {
             ntf = builder.build();
