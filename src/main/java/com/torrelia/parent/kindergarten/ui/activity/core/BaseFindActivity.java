@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.core;
 
+import android.graphics.Color;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class BaseFindActivity extends BaseViewPagerFragmentActivity {
         textList.add("圈子");
         textList.add("活动");
         // Tab titles must stay in the same order as the fragments added in getFragmentList.
-        builders.setTextList(textList).setLimit(1).setBgColor(getResources().getColor(R.color.theme_color)).setNavigationBarNoCheckedColor(0);
+        builders.setTextList(textList).setLimit(1).setBgColor(getResources().getColor(R.color.theme_color)).setNavigationBarNoCheckedColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.core;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -702,7 +703,7 @@ public class ClassRoomDetailsActivity extends BaseTitleActivity implements IRefr
 				}
 				// Underlines the active tab; 0 clears the other tab's colour.
 				classroom_comments_line.setBackgroundColor(0xFFFFC30E);
-				classroom_zan_line.setBackgroundColor(0);
+				classroom_zan_line.setBackgroundColor(Color.TRANSPARENT);
 
 				break;
 
@@ -716,7 +717,7 @@ public class ClassRoomDetailsActivity extends BaseTitleActivity implements IRefr
 					queue = commentResult.data_zans;
 					adapter.initData(queue);
 				}
-				classroom_comments_line.setBackgroundColor(0);
+				classroom_comments_line.setBackgroundColor(Color.TRANSPARENT);
 				classroom_zan_line.setBackgroundColor(0xFFFFC30E);
 
 				break;

@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.core;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -31,7 +32,7 @@ public class MyBookbooksActivity extends BaseViewPagerFragmentActivity {
         List<String> srcList = new ArrayList<>();
         srcList.add("班级空间");
         srcList.add("帖子");
-        builders.setTextList(srcList).setBgColor(getResources().getColor(R.color.theme_color)).setNavigationBarNoCheckedColor(0);
+        builders.setTextList(srcList).setBgColor(getResources().getColor(R.color.theme_color)).setNavigationBarNoCheckedColor(Color.TRANSPARENT);
 
     }
     @Override

@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.core;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -30,7 +31,7 @@ public class MyPostsActivity extends BaseViewPagerFragmentActivity {
 
 		builders.setTextList(srcList)
 				.setBgColor(getResources().getColor(R.color.theme_color))
-				.setNavigationBarNoCheckedColor(0);
+				.setNavigationBarNoCheckedColor(Color.TRANSPARENT);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.ui.activity.mall;
 
+import android.graphics.Color;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -518,7 +519,7 @@ public class MallGoodsDetailsActivity extends BaseTitleActivity implements View.
                     baby_toy_share_text.setVisibility(View.VISIBLE);
                     baby_toy_kefu_text_top.setVisibility(View.GONE);
                     baby_toy_share_text_top.setVisibility(View.GONE);
-                    frame_.setBackgroundColor(0);
+                    frame_.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
