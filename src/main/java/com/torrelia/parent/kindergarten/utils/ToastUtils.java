@@ -9,7 +9,7 @@ public class ToastUtils {
 	public static final int weep = 2;
 
 	public static void makeText(Context context, CharSequence text) {
-		makeText(context, text, 0);
+		makeText(context, text, Toast.LENGTH_SHORT);
 	}
 
 	public static void makeText(Context context, CharSequence text, int duration) {
@@ -18,7 +18,7 @@ public class ToastUtils {
 
 	public static void makeTextIcon(Context context, CharSequence text,
 			int marker) {
-		makeText(context, text, 0, marker);
+		makeText(context, text, Toast.LENGTH_SHORT, marker);
 	}
 
 	public static void makeTextIcon(Context context, CharSequence text,
