@@ -1,5 +1,6 @@
 package com.torrelia.parent.kindergarten.libs.photoselector;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,11 +74,11 @@ public class ImageChooseActivity
   private void initView()
   {
     this.mGridView = ((GridView)findViewById(R.id.gridview));
-    this.mGridView.setSelector(new ColorDrawable(0));
+    this.mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     this.mAdapter = new ImageGridAdapter(this, this.mDataList);
     this.mGridView.setAdapter(this.mAdapter);
     this.mFinishBtn = ((Button)findViewById(R.id.finish_btn));
-    this.mFinishBtn.setVisibility(0);
+    this.mFinishBtn.setVisibility(View.VISIBLE);
     this.mFinishBtn.setText("确认(" + this.selectedImgs.size() + "/" + this.availableSize + ")");
     this.mAdapter.notifyDataSetChanged();
   }
@@ -113,7 +114,7 @@ public class ImageChooseActivity
         {
           if (ImageChooseActivity.this.selectedImgs.size() >= ImageChooseActivity.this.availableSize)
           {
-            Toast.makeText(ImageChooseActivity.this, "最多选择" + ImageChooseActivity.this.availableSize + "张图片", 0).show();
+            Toast.makeText(ImageChooseActivity.this, "最多选择" + ImageChooseActivity.this.availableSize + "张图片", Toast.LENGTH_SHORT).show();
             
             return;
           }
