@@ -102,7 +102,7 @@ public class ImageChooseActivity
     {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
-        ImageItem item = (ImageItem)ImageChooseActivity.this.mDataList.get(position);
+        ImageItem item = ImageChooseActivity.this.mDataList.get(position);
         // Deselecting always succeeds. Selecting at the limit shows a toast and returns before the
         // counter or grid changes.
         if (item.isSelected)
