@@ -58,7 +58,7 @@ public class ImageChooseActivity
       this.mBucketName = "请选择";
     }
     // Falls back to 9 when the caller passes no limit.
-    this.availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+    this.availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
     initView();
     initListener();
   }
