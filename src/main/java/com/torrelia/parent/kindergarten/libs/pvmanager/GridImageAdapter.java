@@ -52,24 +52,23 @@ public class GridImageAdapter
     resource_gridview_image.setResizeOptions(150, 150);
     
     resource_gridview_image.setAspectRatio(1.0F);
-    // Visibility 0 is VISIBLE and 8 is GONE.
     if (ResourceEntity.isGif(photo))
     {
-      gif_text.setVisibility(0);
+      gif_text.setVisibility(View.VISIBLE);
     }
     else {
-      gif_text.setVisibility(8);
+      gif_text.setVisibility(View.GONE);
     }
     // Limited photos get the cloud overlay and are refused in the click handler.
     if (photo.isLimit)
     {
-      resource_cloud.setVisibility(0);
-      resource_alpha.setVisibility(0);
+      resource_cloud.setVisibility(View.VISIBLE);
+      resource_alpha.setVisibility(View.VISIBLE);
     }
     else
     {
-      resource_cloud.setVisibility(8);
-      resource_alpha.setVisibility(8);
+      resource_cloud.setVisibility(View.GONE);
+      resource_alpha.setVisibility(View.GONE);
     }
     final CheckBox resource_gridview_checkbox = (CheckBox)holder.getView(R.id.resource_gridview_checkbox);
     // Only an existing thumbnail file is loaded, and isCanSelect then follows the load result.
