@@ -155,7 +155,7 @@ public class CustomerOkHttpClient {
             for (String key : params.keySet()) {
                 if (params.get(key) != null) {
                     try {
-                        String src = URLEncoder.encode((String) params.get(key), "utf-8");
+                        String src = URLEncoder.encode(params.get(key), "utf-8");
                         body.add(key, src);
                     } catch (Exception e) {
                     }
