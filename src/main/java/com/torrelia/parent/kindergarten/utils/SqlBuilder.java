@@ -207,7 +207,7 @@ public class SqlBuilder {
 	
 	public String[] getParams() {
 		String[] pars = new String[params.size()];
-		return (String[]) params.toArray(pars);
+		return params.toArray(pars);
 	}
 	public static String makePinyinWhere(char c,String fields) {	//按拼音首字母生成GBK编码范围的查询条件
         int start = ' ';
