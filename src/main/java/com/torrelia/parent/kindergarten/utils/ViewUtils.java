@@ -691,23 +691,23 @@ public class ViewUtils {
 			float strokeWidth, String pressedColor, String noPressedColor,
 			boolean isSolid) {
 		// Corner radius and stroke width are given in dp and converted to px.
-		float f = Utils.dp2px(Context, conners);
-		float f1 = Utils.dp2px(Context, strokeWidth);
+		float radius = Utils.dp2px(Context, conners);
+		float stroke = Utils.dp2px(Context, strokeWidth);
 
-		float[] f11 = new float[] { f, f, f, f, f, f, f, f };
+		float[] outerRadii = new float[] { radius, radius, radius, radius, radius, radius, radius, radius };
 		// Inner radii are the outer radius minus the stroke, so the ring keeps an even thickness.
 		// An 8px corner with a 2px stroke gives a 6px inner radius.
-		float[] f2 = new float[] { f - f1, f - f1, f - f1, f - f1, f - f1,
-				f - f1, f - f1, f - f1 };
+		float[] innerRadii = new float[] { radius - stroke, radius - stroke, radius - stroke, radius - stroke, radius - stroke,
+				radius - stroke, radius - stroke, radius - stroke };
 		// Insets the inner hole by the stroke width on every side.
-		RectF rectf = new RectF(f1, f1, f1, f1);
+		RectF rectf = new RectF(stroke, stroke, stroke, stroke);
 		// With no inner rect and radii, RoundRectShape draws a filled rounded rectangle instead of
 		// a ring.
 		if (isSolid) {
-			f2 = null;
+			innerRadii = null;
 			rectf = null;
 		}
-		RoundRectShape shape = new RoundRectShape(f11, rectf, f2);
+		RoundRectShape shape = new RoundRectShape(outerRadii, rectf, innerRadii);
 		ShapeDrawable drawable_press = new ShapeDrawable(shape);
 		Paint p_press = drawable_press.getPaint();
 		// Color.parseColor throws IllegalArgumentException for strings it cannot parse, such as a
