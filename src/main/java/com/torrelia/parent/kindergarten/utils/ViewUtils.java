@@ -199,11 +199,11 @@ public class ViewUtils {
 		lin.addView(mWheel_city);
 		lin.addView(mWheel_district);
 
-		View v1 = activity.getWindow().getDecorView()
+		View content = activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
 		// Anchored to the content view with BOTTOM gravity, so the panel docks at the bottom of
 		// the screen.
-		mPopWindow.showAtLocation(v1, Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
 	}
 
 	private static List<String> getListFromProvinceBaseAddress(
@@ -365,9 +365,9 @@ public class ViewUtils {
 			}
 		});
 
-		View v1 = activity.getWindow().getDecorView()
+		View content = activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
-		mPopWindow.showAtLocation(v1, Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
 
 	}
 
@@ -499,9 +499,9 @@ public class ViewUtils {
 				window.dismiss();
 			}
 		});
-		View v1 = activity.getWindow().getDecorView()
+		View content = activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
-		mPopWindow.showAtLocation(v1, Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
 		return mPopWindow;
 
 	}
@@ -598,9 +598,9 @@ public class ViewUtils {
 			}
 		});
 
-		View v1 = activity.getWindow().getDecorView()
+		View content = activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
-		mPopWindow.showAtLocation(v1, Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
 	}
 	/*
 	 * 显示wheelView的pop .
@@ -677,9 +677,9 @@ public class ViewUtils {
 			}
 		});
 
-		View v1 = activity.getWindow().getDecorView()
+		View content = activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
-		mPopWindow.showAtLocation(v1, Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation(content, Gravity.BOTTOM, 0, 0);
 		return mPopWindow;
 	}
 
