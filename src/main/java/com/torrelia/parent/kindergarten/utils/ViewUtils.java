@@ -471,7 +471,6 @@ public class ViewUtils {
 		TextView complete = (TextView) v.findViewById(R.id.complete);
 		mTitle.setText(title);
 
-		final PopupWindow window = mPopWindow;
 		complete.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -496,7 +495,7 @@ public class ViewUtils {
 						callBack.onSelected(result);
 					}
 				}
-				window.dismiss();
+				mPopWindow.dismiss();
 			}
 		});
 		View content = activity.getWindow().getDecorView()
