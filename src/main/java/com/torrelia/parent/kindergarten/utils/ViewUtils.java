@@ -924,11 +924,11 @@ public class ViewUtils {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				GoodCategory entity = (GoodCategory) adapterView
-						.getItemAtPosition(i);
+						.getItemAtPosition(position);
 				if (callBack != null) {
-					callBack.onSelected(entity, i);
+					callBack.onSelected(entity, position);
 					// The popup is dismissed only when a callback is present.
 					pop.dismiss();
 				}
