@@ -26,11 +26,6 @@ public class WxShareUtils {
      * registers the app id again.
      */
     public WxShareReq getShareReq(Context context,String appid) {
-        WxShareReq mReq = null;
-        
-        mReq = new WxShareReq(context,appid);
-        
-        
-        return mReq;
+        return new WxShareReq(context,appid);
     }
 }
