@@ -18,16 +18,14 @@ public class Photo extends ResourceEntity implements Cloneable, Comparable<Photo
 
 	@SuppressLint("InlinedApi")
 	public static String[] getPhotoColumnString() {
-		String[] column = { "_display_name", "datetaken", // 数据媒体的时间
+		return new String[] { "_display_name", "datetaken", // 数据媒体的时间
 				"_data", "_size", "mime_type",// 文件类型
 				"_id"
 		};
-		return column;
 	}
 
 	public static String[] getThumbnailColumnString() {
-		String[] column = { "_data", "image_id" };
-		return column;
+		return new String[] { "_data", "image_id" };
 	}
 
 	/**

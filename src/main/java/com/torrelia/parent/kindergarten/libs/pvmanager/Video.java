@@ -15,8 +15,7 @@ public class Video extends ResourceEntity implements Comparable<Video> {
 	public static String[] getVideoColumnString() {
 		// Each of these columns must be present, because TManager reads them with
 		// getColumnIndexOrThrow. Their order does not matter.
-		final String[] PROJECTION = {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media._ID };
-		return PROJECTION;
+		return new String[] {MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.MIME_TYPE,MediaStore.Video.Media._ID };
 	}
 	
 	public int section;
