@@ -36,9 +36,8 @@ public class GUtils{
 
     public static <T> List<T> fromJsonArray(String jsonArrayData) {
         Gson gson = new Gson();
-        List<T> list = gson.fromJson(jsonArrayData, new TypeToken<List<T>>() {
+        return gson.fromJson(jsonArrayData, new TypeToken<List<T>>() {
         }.getType());
-        return list;
     }
 
 
