@@ -82,12 +82,11 @@ public class NativeFileManager {
      * 返回对应文件夹，不存在时创建
      */
     public static String getFilePath(String filePath) {
-        String pathtemp = filePath;
-        File filedir = new File(pathtemp);
+        File filedir = new File(filePath);
         if (!filedir.exists()) {
             filedir.mkdirs();
         }
-        return pathtemp;
+        return filePath;
     }
 
     /**
