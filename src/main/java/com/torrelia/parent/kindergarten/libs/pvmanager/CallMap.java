@@ -47,11 +47,11 @@ public class CallMap<K, V>
   // Notifies the callback with the new size after each put
   public Object put(Object k, Object v)
   {
-    Object v2 = super.put(k, v);
+    Object previous = super.put(k, v);
     if (this.callBack != null) {
       this.callBack.onAction(size());
     }
-    return v2;
+    return previous;
   }
   
   /**
@@ -59,10 +59,10 @@ public class CallMap<K, V>
    */
   public Object remove(Object o)
   {
-    Object v = super.remove(o);
+    Object removed = super.remove(o);
     if (this.callBack != null) {
       this.callBack.onAction(size());
     }
-    return v;
+    return removed;
   }
 }
