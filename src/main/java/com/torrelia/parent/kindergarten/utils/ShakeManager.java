@@ -28,7 +28,7 @@ public class ShakeManager {
 
 	private Handler mHandler;
 	//使用保证每秒只触发一次
-	private int i = 0;
+	private int shakeCount = 0;
 	
 	public interface ShakeCallBack{
 		void  onShake();
@@ -72,10 +72,10 @@ public class ShakeManager {
 					+ deltaZ * deltaZ) / timeInterval * 10000;
 
 			if(deltaa>=SPEED_SHRESHOLD && sensorType==Sensor.TYPE_ACCELEROMETER){
-				i++;
-				// Only the first crossing calls onShake. Later crossings just grow i until run
+				shakeCount++;
+				// Only the first crossing calls onShake. Later crossings just grow shakeCount until run
 				// sets it back to 0 one second later.
-				if (i == 1) {
+				if (shakeCount == 1) {
 					mHandler.removeCallbacks(run);
 					if(mShakeCallBack!=null){
 						mShakeCallBack.onShake();
@@ -93,7 +93,7 @@ public class ShakeManager {
 	
 	Runnable run = new Runnable() {
 		public void run() {
-			i = 0;
+			shakeCount = 0;
 		}
 	};
 
