@@ -177,11 +177,11 @@ public class UploadConfig implements Serializable {
     public boolean isSameFileList(ArrayList<File> fileList1, ArrayList<File> fileList2) {
         if (fileList1 == null || fileList2 == null || fileList1.size() != fileList2.size())
             return false;
-        int temp = 0;
+        int sameCount = 0;
         for (int i = 0; i < fileList1.size(); i++) {
             if (fileList1.get(i).getAbsolutePath().equals(fileList2.get(i).getAbsolutePath()))
-                temp++;
+                sameCount++;
         }
-        return temp == fileList1.size();
+        return sameCount == fileList1.size();
     }
 }
