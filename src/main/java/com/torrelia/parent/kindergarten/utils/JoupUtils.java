@@ -40,12 +40,12 @@ public class JoupUtils {
 		textView.setAutoLinkMask(Linkify.WEB_URLS);
 		textView.setText(src);
 
-		URLSpan[] span = textView.getUrls();
-		if (span != null && span.length > 0) {
+		URLSpan[] spans = textView.getUrls();
+		if (spans != null && spans.length > 0) {
 			index = 0;
 			results = new ArrayList<JoupEntity>();
-			for (int i = 0; i < span.length; i++) {
-				URLSpan spans = span[i];
+			for (int i = 0; i < spans.length; i++) {
+				URLSpan span = spans[i];
 				if (results == null) {
 					results = new ArrayList<JoupEntity>();
 				}
@@ -54,8 +54,8 @@ public class JoupUtils {
 
 				if (textView.getText() instanceof Spanned) {
 					int start = ((Spanned) textView.getText())
-							.getSpanStart(spans);
-					int end = ((Spanned) textView.getText()).getSpanEnd(spans);
+							.getSpanStart(span);
+					int end = ((Spanned) textView.getText()).getSpanEnd(span);
 					j.startPositin ="" +start;
 					j.endPosition = ""+end;
 					j.url = textView.getText().toString().substring(start, end);
@@ -66,7 +66,7 @@ public class JoupUtils {
 				results.add(j);
 
 				try {
-					URL urlt = new URL(spans.getURL());
+					URL urlt = new URL(span.getURL());
 					new MyThread(callBack, urlt, (i)).start();
 				} catch (Exception e) {
 
