@@ -40,7 +40,7 @@ public class GridImageVideoAdapter extends CommonAdapter<PhotoVideo> {
 	}
 
 	@Override
-	public void convert(final ViewHolder holder, final PhotoVideo dayPhotoVideo) {
+	public void convert(final ViewHolder holder, final PhotoVideo photoVideo) {
 		final FrescoImageView resource_gridview_image = holder.getView(R.id.resource_gridview_image);
 		TextView resource_gridview_size = holder.getView(R.id.resource_gridview_size);
 		resource_gridview_image.setResizeOptions(150, 150);// 设置多大,节省空间
@@ -48,13 +48,13 @@ public class GridImageVideoAdapter extends CommonAdapter<PhotoVideo> {
 		final CheckBox resource_gridview_checkbox = holder.getView(R.id.resource_gridview_checkbox);
 		// An item with a photo is always shown as a photo, even if it also has a video. An item
 		// with neither is left unbound.
-		if (dayPhotoVideo.photo != null) {
-			final Photo photo = dayPhotoVideo.photo;
+		if (photoVideo.photo != null) {
+			final Photo photo = photoVideo.photo;
 			if (photo != null) {
 				doPhoto(holder, photo, resource_gridview_image, resource_gridview_checkbox);
 			}
 		} else {
-			final Video video = dayPhotoVideo.video;
+			final Video video = photoVideo.video;
 			if (video != null) {
 				doVideo(holder, video, resource_gridview_image, resource_gridview_checkbox, resource_gridview_size);
 			}
