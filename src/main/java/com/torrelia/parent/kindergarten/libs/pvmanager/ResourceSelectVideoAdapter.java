@@ -26,7 +26,7 @@ import java.util.List;
 public class ResourceSelectVideoAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter{
 	private LayoutInflater mInflater;
 	private Context mContext;
-	private List<DayVideo> mDayPhotoList;
+	private List<DayVideo> mDayVideoList;
 	private List<Video> mDatas;
 	private CallMap map;
 	public void setMap(CallMap map) {
@@ -34,7 +34,7 @@ public class ResourceSelectVideoAdapter extends BaseAdapter implements StickyGri
 	}
 
 	public void setDatas(List<DayVideo> data) {
-		this.mDayPhotoList = data;
+		this.mDayVideoList = data;
 		//设置后，需要重新规划数据
 		genDatasAndSection();
 	}
@@ -42,7 +42,7 @@ public class ResourceSelectVideoAdapter extends BaseAdapter implements StickyGri
 	public ResourceSelectVideoAdapter(Context context , List<DayVideo> data) {
 		super();
 		this.mContext = context;
-		this.mDayPhotoList = data;
+		this.mDayVideoList = data;
 		this.mInflater = LayoutInflater.from(mContext);
 		genDatasAndSection();
 	}
@@ -55,23 +55,23 @@ public class ResourceSelectVideoAdapter extends BaseAdapter implements StickyGri
 		this.mDatas = new ArrayList<Video>();
 		ArrayList<Integer> mSectionIndices = new ArrayList<Integer>();
 		int sectionCount = 0;
-		if (mDayPhotoList != null) {
-			for (int i = 0; i < mDayPhotoList.size(); i++) {
-				DayVideo dayPhoto = mDayPhotoList.get(i);
-				if (dayPhoto != null) {
+		if (mDayVideoList != null) {
+			for (int i = 0; i < mDayVideoList.size(); i++) {
+				DayVideo dayVideo = mDayVideoList.get(i);
+				if (dayVideo != null) {
 					// One section index is used per non-null day, counted in list order starting
 					// at 0.
 					mSectionIndices.add(sectionCount);
 					sectionCount++;
-					if (dayPhoto.mVideoList != null) {
+					if (dayVideo.mVideoList != null) {
 						// Sorts the caller's list in place, using Video's natural ordering.
-						Collections.sort(dayPhoto.mVideoList);//排序这一天的视频资源
-						for (int j = 0; j < dayPhoto.mVideoList.size(); j++) {
-							Video photo = dayPhoto.mVideoList.get(j);
-							if (photo != null) {
-								photo.section = mSectionIndices.get(sectionCount - 1);
-	                            photo.date = dayPhoto.dateTime;
-								mDatas.add(photo);
+						Collections.sort(dayVideo.mVideoList);//排序这一天的视频资源
+						for (int j = 0; j < dayVideo.mVideoList.size(); j++) {
+							Video video = dayVideo.mVideoList.get(j);
+							if (video != null) {
+								video.section = mSectionIndices.get(sectionCount - 1);
+	                            video.date = dayVideo.dateTime;
+								mDatas.add(video);
 							}
 						}
 					}
