@@ -75,11 +75,11 @@ public class ReverseViewUtils {
                      backView.setRotationX(270);
                      frontView.setVisibility(View.VISIBLE);
                      backView.setVisibility(View.INVISIBLE);
-                     MyViewAnimator anmi_par_home_contactteacher = new MyViewAnimator(
+                     MyViewAnimator frontAnimator = new MyViewAnimator(
                      		frontView);
-                     final MyViewAnimator anmi_par_home_contactteacher_back = new MyViewAnimator(
+                     final MyViewAnimator backAnimator = new MyViewAnimator(
                       		backView);
-                     anmi_par_home_contactteacher.rotationX(90).setDuration(duration).withStartAction(new Runnable() {
+                     frontAnimator.rotationX(90).setDuration(duration).withStartAction(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -91,7 +91,7 @@ public class ReverseViewUtils {
 						public void run() {
 							  frontView.setVisibility(View.INVISIBLE);
 		                      backView.setVisibility(View.VISIBLE);
-		                      anmi_par_home_contactteacher_back.rotationX(360).setDuration(duration).withStartAction(new Runnable() {
+		                      backAnimator.rotationX(360).setDuration(duration).withStartAction(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -129,12 +129,12 @@ public class ReverseViewUtils {
                      backView.setRotationX(0);
                      frontView.setVisibility(View.INVISIBLE);
                      backView.setVisibility(View.VISIBLE);
-                     final MyViewAnimator anmi_par_home_contactteacher = new MyViewAnimator(
+                     final MyViewAnimator frontAnimator = new MyViewAnimator(
                     		 frontView);
-                     MyViewAnimator anmi_par_home_contactteacher_back = new MyViewAnimator(
+                     MyViewAnimator backAnimator = new MyViewAnimator(
                     		 backView);
                     
-                     anmi_par_home_contactteacher_back.rotationX(90).setDuration(duration).withStartAction(new Runnable() {
+                     backAnimator.rotationX(90).setDuration(duration).withStartAction(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -146,7 +146,7 @@ public class ReverseViewUtils {
 						public void run() {
 							frontView.setVisibility(View.VISIBLE);
 		                     backView.setVisibility(View.INVISIBLE);
-		                     anmi_par_home_contactteacher.rotationX(360).setDuration(duration).withStartAction(new Runnable() {
+		                     frontAnimator.rotationX(360).setDuration(duration).withStartAction(new Runnable() {
 								
 								@Override
 								public void run() {
