@@ -58,19 +58,19 @@ public class XSelector{
 					for(int i = 0;i < textcolorlist.size();i++){
 						tempcolor[i] = textcolorlist.get(i);
 						if(i < textcolorstatelist.size()){
-							List<Integer> in = textcolorstatelist.get(i);
-							if(in != null){
-								if(in.size() > 0){
-									int[] te = new int[in.size()];
-									for(int j = 0;j < in.size();j++){
-										te[j] = in.get(j);
+							List<Integer> rowStates = textcolorstatelist.get(i);
+							if(rowStates != null){
+								if(rowStates.size() > 0){
+									int[] row = new int[rowStates.size()];
+									for(int j = 0;j < rowStates.size();j++){
+										row[j] = rowStates.get(j);
 									}
-									tempstate[i] = te;
+									tempstate[i] = row;
 								}else{
 									// An empty state row matches every state, so this colour acts
 									// as the fallback.
-									int[] te = new int[0];
-								    tempstate[i] = te;
+									int[] row = new int[0];
+								    tempstate[i] = row;
 								}
 								
 							}
@@ -98,11 +98,11 @@ public class XSelector{
 			if(shape.getState().size() > 0){
 				int[] statelist = new int[shape.getState().size()];
 				for(int i = 0;i < shape.getState().size();i++){
-				    Integer ii = shape.getState().get(i);
+				    Integer state = shape.getState().get(i);
 					List<Integer> textcolorstate = new ArrayList<>();
 				    // Maps XShape's own state constants to Android state attributes; an unknown
 				    // value puts 0 in the state array.
-				    switch(ii){
+				    switch(state){
 				    case XShape.STATE_CHECKED:
 				    	statelist[i] = android.R.attr.state_checked;				  
 				    	if(shape.getTextColor() != -1){
