@@ -24,9 +24,8 @@ public class DraftBoxUtils {
 		// store, whichever store another caller selected last.
 		SharedPreferencesUtil.init(context, "DraftBox");
 		// Returns null when nothing was ever saved, so callers must check for null.
-		ArrayList<DraftBoxEntity> draftBoxEntities = (ArrayList<DraftBoxEntity>) SharedPreferencesUtil
+		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil
 				.readObject("draft_box");
-		return draftBoxEntities;
 	}
 
 	/**
