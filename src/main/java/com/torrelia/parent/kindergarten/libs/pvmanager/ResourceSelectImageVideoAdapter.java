@@ -29,21 +29,21 @@ import java.util.List;
 public class ResourceSelectImageVideoAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter{
 	private LayoutInflater mInflater;
 	private Context mContext;
-	private List<DayPhotoVideo> mDayPhotoList;
+	private List<DayPhotoVideo> mDayPhotoVideoList;
 	private List<PhotoVideo> mDatas;
 	private CallMap map;
 	public void setMap(CallMap map) {
 		this.map = map;
 	}
 	public void setDatas(List<DayPhotoVideo> data) {
-		this.mDayPhotoList = data;
+		this.mDayPhotoVideoList = data;
 		//设置后，需要重新规划数据
 		genDatasAndSection();
 	}
 	public ResourceSelectImageVideoAdapter(Context context, List<DayPhotoVideo> data) {
 		super();
 		this.mContext = context;
-		this.mDayPhotoList = data;
+		this.mDayPhotoVideoList = data;
 		this.mInflater = LayoutInflater.from(mContext);
 		genDatasAndSection();
 	}
@@ -56,32 +56,32 @@ public class ResourceSelectImageVideoAdapter extends BaseAdapter implements Stic
 		this.mDatas = new ArrayList<PhotoVideo>();
 		ArrayList<Integer> mSectionIndices = new ArrayList<>();
 		int sectionCount = 0;
-		if (mDayPhotoList != null) {
-			for (int i = 0; i < mDayPhotoList.size(); i++) {
-				DayPhotoVideo dayPhoto = mDayPhotoList.get(i);
-				if (dayPhoto != null) {
+		if (mDayPhotoVideoList != null) {
+			for (int i = 0; i < mDayPhotoVideoList.size(); i++) {
+				DayPhotoVideo dayPhotoVideo = mDayPhotoVideoList.get(i);
+				if (dayPhotoVideo != null) {
 					// One section index is used per non-null day, counted in list order starting
 					// at 0.
 					mSectionIndices.add(sectionCount);
 					sectionCount++;
-					if (dayPhoto.mDist != null) {
+					if (dayPhotoVideo.mDist != null) {
 						// Sorts the caller's own day list in place, using PhotoVideo's natural
 						// ordering.
-						Collections.sort(dayPhoto.mDist);//排序这一天的抓拍和回放资源
-						for (int j = 0; j < dayPhoto.mDist.size(); j++) {
-							PhotoVideo photo = dayPhoto.mDist.get(j);
-							if (photo != null) {
+						Collections.sort(dayPhotoVideo.mDist);//排序这一天的抓拍和回放资源
+						for (int j = 0; j < dayPhotoVideo.mDist.size(); j++) {
+							PhotoVideo photoVideo = dayPhotoVideo.mDist.get(j);
+							if (photoVideo != null) {
 								// An entry carrying both a photo and a video is treated as a
 								// photo. An entry with neither is still added, with no section or
 								// date set.
-								if (photo.photo != null) {
-									photo.photo.section = mSectionIndices.get(sectionCount - 1);
-                                    photo.photo.date = dayPhoto.dateTime;
-								}else if (photo.video != null) {
-									photo.video.section = mSectionIndices.get(sectionCount - 1);
-                                    photo.video.date = dayPhoto.dateTime;
+								if (photoVideo.photo != null) {
+									photoVideo.photo.section = mSectionIndices.get(sectionCount - 1);
+                                    photoVideo.photo.date = dayPhotoVideo.dateTime;
+								}else if (photoVideo.video != null) {
+									photoVideo.video.section = mSectionIndices.get(sectionCount - 1);
+                                    photoVideo.video.date = dayPhotoVideo.dateTime;
 								}
-								mDatas.add(photo);
+								mDatas.add(photoVideo);
 							}
 						}
 					}
