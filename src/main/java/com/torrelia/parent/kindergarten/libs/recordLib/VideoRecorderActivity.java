@@ -126,15 +126,15 @@ public class VideoRecorderActivity extends Activity implements
 		previewUI();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is KEYCODE_BACK. Only the first press releases the camera and closes the
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only the first press of back releases the camera and closes the
 		// screen, and repeats fall through to the default handling.
-		if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			releaseAllResources();
 			finish();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
