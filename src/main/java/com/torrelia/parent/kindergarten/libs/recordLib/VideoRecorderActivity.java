@@ -113,13 +113,13 @@ public class VideoRecorderActivity extends Activity implements
 					this.mVideoFile, new CameraWrapper(new NativeCamera(),
 							mDisplay.getRotation()), holder);
 			// The preview height is the screen width times the configured width/height ratio. For
-			// example, a 640x480 config on a 1080px-wide screen gives h = 1.333 and a view 1440px
+			// example, a 640x480 config on a 1080px-wide screen gives ratio = 1.333 and a view 1440px
 			// tall.
-			float h = (float) config.getVideoWidth()
+			float ratio = (float) config.getVideoWidth()
 					/ (float) config.getVideoHeight();
-			int w = getResources().getDisplayMetrics().widthPixels;
+			int screenWidth = getResources().getDisplayMetrics().widthPixels;
 			ViewGroup.LayoutParams lp = id_record_video_sv.getLayoutParams();
-			lp.height = (int) (w * h);
+			lp.height = (int) (screenWidth * ratio);
 			id_record_video_sv.setLayoutParams(lp);
 
 		}
