@@ -508,26 +508,26 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 	 */
 	private boolean directionisOk(int top)
 	{
-		boolean b = false;
+		boolean isOk = false;
 		if (currentDirection == XDirection.NULL)
 		{
-			b = true;
+			isOk = true;
 		}
 		else if (currentDirection == XDirection.HEADER)
 		{
 			if (top >= 0)
 			{
-				b = true;
+				isOk = true;
 			}
 		}
 		else if (currentDirection == XDirection.FOOTER)
 		{
 			if (top < 0)
 			{
-				b = true;
+				isOk = true;
 			}
 		}
-		return b;
+		return isOk;
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 	 */
 	private boolean canChildPullDown()
 	{
-		boolean b = false;
+		boolean canPullDown = false;
 		View mChildView = null;
 		if (mChildView == null && getChildCount() > 0)
 		{
@@ -550,7 +550,7 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 			if (absListView.getChildCount() > 0
 					&& (canScrollVertically(mChildView, -1) || absListView.getChildAt(0).getTop() < absListView.getPaddingTop() || absListView.getFirstVisiblePosition() > 0))
 			{
-				b = true;
+				canPullDown = true;
 			}
 		}
 		else if (mChildView instanceof ScrollView)
@@ -561,13 +561,13 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 			{
 				if (canScrollVertically(mChildView, -1) || (scrollView.getScrollY() < 0 && childView.getHeight() > scrollView.getHeight()))
 				{
-					b = true;
+					canPullDown = true;
 				}
 			}
 			else
 			{
 				// A ScrollView with no child never lets this view take a downward drag.
-				b = true;
+				canPullDown = true;
 			}
 		}
 		else if (mChildView instanceof WebView)
@@ -575,18 +575,18 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 			WebView webview = (WebView) mChildView;
 			if (canScrollVertically(mChildView, -1) || (webview.getContentHeight() * webview.getScale() > webview.getHeight() && webview.getScrollY() < 0))
 			{
-				b = true;
+				canPullDown = true;
 			}
 		}
 		else
 		{
 			if (canScrollVertically(mChildView, -1) || mChildView.getScrollY() > 0)
 			{
-				b = true;
+				canPullDown = true;
 			}
 		}
 
-		return b;
+		return canPullDown;
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 	 */
 	private boolean canChildPullUp()
 	{
-		boolean b = false;
+		boolean canPullUp = false;
 		View mChildView = null;
 		if (mChildView == null && getChildCount() > 0)
 		{
@@ -607,7 +607,7 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 			AbsListView absListView = (AbsListView) mChildView;
 			if (canScrollVertically(mChildView, 1) || absListView.getLastVisiblePosition() != absListView.getCount() - 1)
 			{
-				b = true;
+				canPullUp = true;
 			}
 		}
 		else if (mChildView instanceof WebView)
@@ -615,7 +615,7 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 			WebView webview = (WebView) mChildView;
 			if (canScrollVertically(mChildView, 1) || webview.getContentHeight() * webview.getScale() != webview.getHeight() + webview.getScrollY())
 			{
-				b = true;
+				canPullUp = true;
 			}
 		}
 		else if (mChildView instanceof ScrollView)
@@ -627,21 +627,21 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 				int mScrollHeight = scrollView.getScrollY() - scrollView.getPaddingTop() - scrollView.getPaddingBottom();
 				if (mScrollHeight < childView.getHeight() - scrollView.getHeight())
 				{
-					b = true;
+					canPullUp = true;
 				}
 			}
 			else
 			{
-				b = true;
+				canPullUp = true;
 			}
 		}
 		else
 		{
 
-			b = canScrollVertically(mChildView, 1);
+			canPullUp = canScrollVertically(mChildView, 1);
 		}
 
-		return b;
+		return canPullUp;
 	}
 
 	/**
