@@ -16,7 +16,7 @@ public abstract interface XRefreshAdapter
   
   public abstract XRefreshTime getXRefreshTime();
   
-  public abstract void moveListener(XDirection direction, float distance, float maxDistance, View view, boolean isOverThreshold, String tip);
+  public abstract void moveListener(XDirection direction, float currentDistance, float startDistance, View view, boolean isOnTouch, String recentRefresh);
   
   public abstract void onComplete();
   
