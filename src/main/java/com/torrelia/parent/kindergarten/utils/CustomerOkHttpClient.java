@@ -400,15 +400,15 @@ public class CustomerOkHttpClient {
 
         // Drops the last character: the trailing '&', or the '?' when params is empty. For
         // example, "ip/login?a=1&" becomes "ip/login?a=1".
-        String aa = address.toString().substring(0, address.toString().length() - 1);
+        String fullUrl = address.toString().substring(0, address.toString().length() - 1);
 
-        L.i(URl, "----网址:   " + aa);
+        L.i(URl, "----网址:   " + fullUrl);
         L.i(URl, "-------------------------------------------------------------------");
         L.i(URl, "-------------------------------------------------------------------");
         L.i(URl, "                                                                   ");
         L.i(URl, "                                                                   ");
 
-        buf_result.append("----网址:   " + aa);
+        buf_result.append("----网址:   " + fullUrl);
         buf_result.append("\n");
         buf_result.append("-------------------");
         buf_result.append("\n");
