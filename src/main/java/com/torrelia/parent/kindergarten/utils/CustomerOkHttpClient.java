@@ -363,21 +363,19 @@ public class CustomerOkHttpClient {
                                String Ip,
                                String url, MyApplication application, String uploadType) {
 
-        String type = uploadType;
-
         StringBuffer address = new StringBuffer();
         address.append(Ip);
         address.append("/");
         address.append(url);
         address.append("?");
 
-        L.i(URl, "-----------------------网络请求参数--------------" + type + "---------------------");
+        L.i(URl, "-----------------------网络请求参数--------------" + uploadType + "---------------------");
         L.i(URl, "-------------------------------------------------------------------");
         L.i(URl, "----ServerIP:   " + Ip);
         L.i(URl, "----接口名:   " + url);
 
 
-        buf_result.append("-----网络请求参数----" + type + "----");
+        buf_result.append("-----网络请求参数----" + uploadType + "----");
         buf_result.append("\n");
         buf_result.append("-------------------");
         buf_result.append("\n");
