@@ -622,16 +622,16 @@ public class UploadService  extends Service{
                 body.addFormDataPart(key, value);
             }
         }
-        boolean s = false;
+        boolean isVideo = false;
         if(params.get("type_")!=null) {
             if (params.get("type_").equals("mp4") || params.get("type_").equals("3gp")) {
-                s = true;
+                isVideo = true;
             }else {
-                s = false;
+                isVideo = false;
             }
         }
 
-        boolean isImage=s?false:true;
+        boolean isImage=isVideo?false:true;
         L.i("-filegetName->" + file.getName() + "--size->" + file.length());
 
         RequestBody requestBody;
