@@ -91,7 +91,7 @@ public class TManager {
 	public List<DayVideo> obtainVideoResource(boolean isInit) {
 		type = VIDEO;
 		String dayTime = "";
-		DayVideo f = null;
+		DayVideo currentDay = null;
 		List<DayVideo> taskList = new ArrayList<DayVideo>();
 		if(!isInit){
 			if(MyApplication.getInstance().dayVideoList!=null&&MyApplication.getInstance().dayVideoList.size()>0){
@@ -151,25 +151,25 @@ public class TManager {
 										// group and opens a new one. For example, days A, A, B
 										// give two groups: one with two videos, one with one.
 										if(TextUtils.isEmpty(dayTime)){
-											f = new DayVideo();
-											f.dateTime = date;
-											f.mVideoList.add(video);
+											currentDay = new DayVideo();
+											currentDay.dateTime = date;
+											currentDay.mVideoList.add(video);
 											dayTime = date;
 										}else if (date.equals(dayTime)) {
-											if(f == null)
-												f = new DayVideo();
-											f.mVideoList.add(video);
+											if(currentDay == null)
+												currentDay = new DayVideo();
+											currentDay.mVideoList.add(video);
 										} else {
-											if(f != null){
+											if(currentDay != null){
 												if (taskList == null)
 													taskList = new ArrayList<DayVideo>();
-												// The closed group is stored as a clone; f is then
+												// The closed group is stored as a clone; currentDay is then
 												// replaced by a new group.
-												taskList.add(f.clone());
+												taskList.add(currentDay.clone());
 											}
-											f = new DayVideo();
-											f.dateTime = date;
-											f.mVideoList.add(video);
+											currentDay = new DayVideo();
+											currentDay.dateTime = date;
+											currentDay.mVideoList.add(video);
 											dayTime = date;
 											
 										}
@@ -177,13 +177,13 @@ public class TManager {
 								}
 							}
 						} while (cursor.moveToNext());
-						//整个过程中，对于f的存储、组装、切换，都有着对应的操作，但是循环结束时f内依然有数据的，存在遗漏
-						if (f != null)
-							taskList.add(f.clone());
+						//整个过程中，对于currentDay的存储、组装、切换，都有着对应的操作，但是循环结束时currentDay内依然有数据的，存在遗漏
+						if (currentDay != null)
+							taskList.add(currentDay.clone());
 					}
 				} catch (Exception e) {
 					// Groups added before the exception stay in taskList. The group still open in
-					// f is not added.
+					// currentDay is not added.
 					L.i("-Exception->"+e.getMessage());
 				} finally {
 					cursor.close();
@@ -254,7 +254,7 @@ public class TManager {
 	public List<DayPhoto> obtainImageResource(boolean isInit, HashSet<String> limitMd5Set) {
 		type = IMAGE;
 		String dayTime = "";
-		DayPhoto f = null;
+		DayPhoto currentDay = null;
 		List<DayPhoto> taskList = new ArrayList<DayPhoto>();
 		if(!isInit){
 			if(MyApplication.getInstance().dayPhotoList!=null&&MyApplication.getInstance().dayPhotoList.size()>0){
@@ -299,27 +299,27 @@ public class TManager {
 								File file = new File(photo.path);
 								if (photo.name != null && !photo.name.startsWith(".") && file.exists()&&!TextUtils.isEmpty(photo.thumbnail)&& photo.isCanAdd2() && photo.size>0) {
 									if(TextUtils.isEmpty(dayTime)){
-										f = new DayPhoto();
-										f.dateTime = date;
-										f.mPhotoList.add(photo);
+										currentDay = new DayPhoto();
+										currentDay.dateTime = date;
+										currentDay.mPhotoList.add(photo);
 										dayTime = date;
 									}else if (date.equals(dayTime)) {
-										if(f == null)
-											f = new DayPhoto();
-										f.mPhotoList.add(photo);
+										if(currentDay == null)
+											currentDay = new DayPhoto();
+										currentDay.mPhotoList.add(photo);
 									} else {
-										if(f != null)
-											taskList.add(f.clone(limitMd5Set));
-										f = new DayPhoto();
-										f.dateTime = date;
-										f.mPhotoList.add(photo);
+										if(currentDay != null)
+											taskList.add(currentDay.clone(limitMd5Set));
+										currentDay = new DayPhoto();
+										currentDay.dateTime = date;
+										currentDay.mPhotoList.add(photo);
 										dayTime = date;
 									}
 								}
 							}
 						} while (cursor.moveToNext());
-						if (f != null)
-							taskList.add(f.clone(limitMd5Set));
+						if (currentDay != null)
+							taskList.add(currentDay.clone(limitMd5Set));
 					}
 				} catch (Exception e) {
 					L.i("e"+e.getMessage());
