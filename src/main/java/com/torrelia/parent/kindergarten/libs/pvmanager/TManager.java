@@ -433,12 +433,11 @@ public class TManager {
 	@SuppressLint("SimpleDateFormat")
 	public String getTime(String time) {
 		if (!TextUtils.isEmpty(time) && !time.contains(".") && TextUtils.isDigitsOnly(time)) {
-			long time1 = Long.parseLong(time);
-			Date date = new Date(time1);
+			long millis = Long.parseLong(time);
+			Date date = new Date(millis);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String[] re = dateFormat.format(date).split("-");
-			String sendTime = re[0] + "年" + re[1] + "月" + re[2] + "日";
-			return sendTime;
+			return re[0] + "年" + re[1] + "月" + re[2] + "日";
 		} else {
 			return "获取时间失败";
 		}
