@@ -142,8 +142,7 @@ public class XBaseRefreshView extends FrameLayout implements XRefresh
 	 */
 	private XRefreshAdapter getDefaultAdapter()
 	{
-		ArrowRefreshAdapter adapter = new ArrowRefreshAdapter(getContext());
-		return adapter;
+		return new ArrowRefreshAdapter(getContext());
 	}
 
 	/**
