@@ -107,14 +107,12 @@ public class CustomerOkHttpClient {
      * @param url 接口名
      */
     public JsonObject execute(LinkedHashMap<String, String> params, String url) {
-        JsonObject jsonObject;
         MyApplication application = MyApplication.getInstance();
         // This logs the address, and the time is taken just before the blocking request.
         getNetAddress(params, url, application, "");
         time = System.currentTimeMillis();
         // The full URL is the current server IP, then "/", then the interface name.
-        jsonObject = execute_core(params, application.getServerIP() + "/" + url);
-        return jsonObject;
+        return execute_core(params, application.getServerIP() + "/" + url);
     }
 
     /**
@@ -125,12 +123,10 @@ public class CustomerOkHttpClient {
     public JsonObject execute(LinkedHashMap<String, String> params, String IP, String url) {
         // Same as the overload above, but the caller supplies the server IP instead of the
         // application's current one.
-        JsonObject jsonObject;
         MyApplication application = MyApplication.getInstance();
         getNetAddress(params, IP, url, application, "");
         time = System.currentTimeMillis();
-        jsonObject = execute_core(params, IP + "/" + url);
-        return jsonObject;
+        return execute_core(params, IP + "/" + url);
     }
 
     /**
