@@ -395,8 +395,7 @@ public class PreferenceUtil {
     public YXuanTConfig getYxuant_Ip() {
         String interfaces = yxuant_ip.getString("FEATURE_INTERDACE_URL", "");
         String imageip = yxuant_ip.getString("TXUANT_IMAGE_URL", "");
-        YXuanTConfig config = new YXuanTConfig(interfaces, imageip);
-        return config;
+        return new YXuanTConfig(interfaces, imageip);
     }
 
     /**
@@ -428,8 +427,7 @@ public class PreferenceUtil {
     }
 
     public String getImaccount() {
-        String src = imaccount.getString("imaccount", "");
-        return src;
+        return imaccount.getString("imaccount", "");
     }
 
     public void setPay_url(String uri) {
