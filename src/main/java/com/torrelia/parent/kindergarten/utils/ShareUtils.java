@@ -340,8 +340,7 @@ public class ShareUtils {
 				colorArray[count++] = color;
 			}
 		}
-		Bitmap bitmapNew = Bitmap.createBitmap(colorArray, width, height, Bitmap.Config.ARGB_8888);  
-	    return bitmapNew;  
+		return Bitmap.createBitmap(colorArray, width, height, Bitmap.Config.ARGB_8888);  
 	}
 	 
 	private static int getMixtureWhite(int color){  
