@@ -417,8 +417,7 @@ public class LogWindow {
     }
 
     private Activity getContxt() {
-        Activity context = contextRef.get();
-        return context;
+        return contextRef.get();
     }
 
     /**
