@@ -718,19 +718,18 @@ public class UploadService  extends Service{
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void doEvbControlMessage(EvbControlMessage message) {
         if (message != null) {
-            // taskTag values: 1 pause, 2 resume, 3 remove files, 4 cancel, 5 report status. Status
-            // 2 means paused and 1 means running.
-            if (message.taskTag == 2) {
+            // Status 2 means paused and 1 means running.
+            if (message.taskTag == EvbControlMessage.START) {
                 this.startTask();
-            } else if (message.taskTag == 1) {
+            } else if (message.taskTag == EvbControlMessage.PAUSE) {
                 this.pauseTask();
-            } else if (message.taskTag == 4) {
+            } else if (message.taskTag == EvbControlMessage.CANCEL) {
                 this.cancelTask();
-            }else if (message.taskTag == 3) {
+            }else if (message.taskTag == EvbControlMessage.DELETE) {
                 if(message.deleteList!=null&&!message.deleteList.isEmpty()) {
                     this.deleteRes(message.deleteList);
                 }
-            }else if (message.taskTag == 5) {
+            }else if (message.taskTag == EvbControlMessage.GETSTATUS) {
                 EvbUploadStatusMessage status=new EvbUploadStatusMessage();
                 if(isPause){
                     status.status=2;
