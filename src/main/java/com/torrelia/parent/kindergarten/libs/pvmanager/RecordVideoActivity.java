@@ -283,7 +283,7 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
         List<String> fmList = parameters.getSupportedFocusModes();
         // API 14 and up uses a single auto-focus pass. Older devices use continuous-video focus,
         // but only if it is listed.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             camera.autoFocus(myAutoFocusCallback);
         } else if (fmList.contains("continuous-video")) {
@@ -315,7 +315,7 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
                 }
 
                 List<String> fmList = parameters.getSupportedFocusModes();
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 } else if (fmList.contains("continuous-video")) {
                     parameters.setFocusMode("continuous-video");
@@ -326,7 +326,7 @@ public class RecordVideoActivity extends BaseTitleActivity implements SurfaceHol
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.startPreview();
                 camera.cancelAutoFocus();
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     camera.autoFocus(myAutoFocusCallback);
                 }
                 isPreview = true;
