@@ -1229,8 +1229,7 @@ public class CirclePostActivity extends BaseTitleActivity implements SoftKeyboar
     public ArrayList<DraftBoxEntity> getDraft() {
         // Returns null when nothing has been stored yet; initData replaces that with an empty
         // list.
-        SharedPreferencesUtil.init(this, "DraftBox");
-        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+        return DraftBoxUtils.getDraft(this);
     }
 
     /**

@@ -48,7 +48,7 @@ import com.torrelia.parent.kindergarten.ui.view.FrescoImageView;
 import com.torrelia.parent.kindergarten.utils.GUtils;
 import com.torrelia.parent.kindergarten.utils.MyViewAnimator;
 import com.torrelia.parent.kindergarten.utils.PhoneUtil;
-import com.torrelia.parent.kindergarten.utils.SharedPreferencesUtil;
+import com.torrelia.parent.kindergarten.utils.DraftBoxUtils;
 import com.torrelia.parent.kindergarten.utils.SqlUtils;
 import com.torrelia.parent.kindergarten.utils.Utils;
 import com.torrelia.parent.kindergarten.utils.ViewUtils;
@@ -659,8 +659,7 @@ public abstract class BaseCentreActivity extends BaseTitleActivity {
      */
     public ArrayList<DraftBoxEntity> getDraft() {
         // 草稿箱缓存
-        SharedPreferencesUtil.init(this, "DraftBox");
-        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+        return DraftBoxUtils.getDraft(this);
     }
 
     /**

@@ -1367,8 +1367,7 @@ public class ClassRoomWriteActivity extends BaseTitleActivity {
 	 * @Params
 	 */
 	public ArrayList<DraftBoxEntity> getDraft() {
-		SharedPreferencesUtil.init(this, "DraftBox");
-		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+		return DraftBoxUtils.getDraft(this);
 	}
 
 	private ArrayList<DraftBoxEntity> filterDraft() {

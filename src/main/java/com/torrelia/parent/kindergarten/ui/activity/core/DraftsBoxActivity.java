@@ -20,6 +20,7 @@ import com.torrelia.parent.kindergarten.ui.activity.circle.CirclePostActivity;
 import com.torrelia.parent.kindergarten.ui.adapter.impls.BaseSomeAdapter;
 import com.torrelia.parent.kindergarten.ui.adapter.impls.DraftBoxAdapter;
 import com.torrelia.parent.kindergarten.ui.dialog.PromptDialog;
+import com.torrelia.parent.kindergarten.utils.DraftBoxUtils;
 import com.torrelia.parent.kindergarten.utils.SharedPreferencesUtil;
 import com.torrelia.parent.kindergarten.utils.Utils;
 
@@ -273,8 +274,7 @@ public class DraftsBoxActivity extends BaseTitleActivity {
     }
 
     public ArrayList<DraftBoxEntity> getDraft() {
-        SharedPreferencesUtil.init(this, "DraftBox");
-        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+        return DraftBoxUtils.getDraft(this);
     }
 
     //过滤当前登录用户特定的草稿，因为系统的草稿是所有登录用户都可见，所以将这些草稿进行过滤，只展示草稿箱对应登录用户的数据

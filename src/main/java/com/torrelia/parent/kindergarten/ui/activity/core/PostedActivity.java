@@ -725,10 +725,8 @@ public class PostedActivity extends BaseTitleActivity{
 		return result;
 	}
 
-	@SuppressWarnings("unchecked")
 	public ArrayList<DraftBoxEntity> getDraft() {
-		SharedPreferencesUtil.init(this, "DraftBox");
-		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+		return DraftBoxUtils.getDraft(this);
 	}
 
 	/**

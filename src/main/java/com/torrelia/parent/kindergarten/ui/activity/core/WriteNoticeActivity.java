@@ -762,8 +762,7 @@ public class WriteNoticeActivity extends BaseTitleActivity {
 	}
 
 	public ArrayList<DraftBoxEntity> getDraft() {
-		SharedPreferencesUtil.init(this, "DraftBox");
-		return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+		return DraftBoxUtils.getDraft(this);
 	}
 
 	private ArrayList<DraftBoxEntity> filterDraft() {

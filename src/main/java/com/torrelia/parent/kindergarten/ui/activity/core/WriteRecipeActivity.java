@@ -1028,8 +1028,7 @@ public class WriteRecipeActivity extends BaseTitleActivity{
     public ArrayList<DraftBoxEntity> getDraft(){
         // Drafts are one serialized list under "draft_box" in the "DraftBox" preferences. This may
         // return null when nothing has been stored, and initData turns that into an empty list.
-        SharedPreferencesUtil.init(this,"DraftBox");
-        return (ArrayList<DraftBoxEntity>) SharedPreferencesUtil.readObject("draft_box");
+        return DraftBoxUtils.getDraft(this);
     }
 
     /**
