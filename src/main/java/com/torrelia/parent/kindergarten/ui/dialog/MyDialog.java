@@ -129,6 +129,8 @@ public class MyDialog extends DialogFragment {
         tvMessage = (TextView) view.findViewById(R.id.tv_message);
         tvLeft = (TextView) view.findViewById(R.id.tv_left);
         tvRight = (TextView) view.findViewById(R.id.tv_not_bad);
+        ivTitle = (ImageView) view.findViewById(R.id.iv_title);
+        ivMessage = (ImageView) view.findViewById(R.id.iv_message);
         // The defaults apply only when arguments exist. newInstance() with no arguments keeps the
         // texts from the layout.
         if (getArguments() != null) {
