@@ -37,7 +37,7 @@ public class DialogFactory {
 	public Base base;
 
     public interface OnShareDialogClick extends Serializable{
-        void ok(List<Bitmap> data, AlertDialog dia);void cancel(AlertDialog dia);
+        void ok(List<Bitmap> data, Dialog dia);void cancel(Dialog dia);
         void listerCount(int count);
     }
 
@@ -136,6 +136,7 @@ public class DialogFactory {
     public Dialog createPicSelectDialog(List<Bitmap> date, final OnShareDialogClick onDialogClick) {
         this.mDialog = new Dialog(context, R.style.MyDialogStyle);
         this.mDialog.setContentView(R.layout.share_selectpic_dialog);
+        final Dialog dialog = this.mDialog;
         this.mDialog.setCancelable(false);
         this.mDialog.setCanceledOnTouchOutside(false);
 
@@ -156,7 +157,7 @@ public class DialogFactory {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDialogClick.cancel(mAlertDialog);
+                onDialogClick.cancel(dialog);
 
             }
         });
@@ -165,7 +166,7 @@ public class DialogFactory {
             public void onClick(View v) {
                 // ok fires only when the adapter returns a non-null bitmap list.
                 if(adapter.getBitmapList() != null){
-                    onDialogClick.ok(adapter.getBitmapList(),mAlertDialog);
+                    onDialogClick.ok(adapter.getBitmapList(),dialog);
                 }
             }
         });
