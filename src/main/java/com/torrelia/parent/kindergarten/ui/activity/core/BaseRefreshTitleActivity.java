@@ -99,6 +99,9 @@ public class BaseRefreshTitleActivity extends BaseActivity {
 		contentView=layoutView;
 		
 		bg =findViewById(R.id.bg);
+		pay_lin=(LinearLayout) findViewById(R.id.pay_lin);
+		weixin_pay_textview=(TextView) findViewById(R.id.weixin_pay_textview);
+		zhifubao_pay_textview=(TextView) findViewById(R.id.zhifubao_pay_textview);
 		
 		connect_status=(LinearLayout) findViewById(R.id.connect_status);
 		status=(TextView) findViewById(R.id.status);
