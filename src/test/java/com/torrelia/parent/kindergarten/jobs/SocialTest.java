@@ -141,6 +141,7 @@ public class SocialTest extends AppTest {
                 .findViewById(R.id.lv_leaveword_contact)).getListView();
         assertTrue(Phone.texts(words).contains("李老师"));
         assertTrue(rows(lv).contains("小一班|") && rows(lv).contains("g101|"));
+        assertEquals(rows(lv), reloadedTogether(words));
 
         tap(lv, "李老师");
         Activity chat = Phone.next(words, 2000);
@@ -166,6 +167,18 @@ public class SocialTest extends AppTest {
         Activity detail = Phone.next(members, 2000);
         assertTrue(detail instanceof GroupMemberDetailActivity);
         assertEquals("13800000001", ((TextView) detail.findViewById(R.id.tv_member_detail_tel)).getText().toString());
+    }
+
+    /** The contact tab's rows after a pull and a received chat message reload it at once. */
+    static String reloadedTogether(FragmentActivity words) {
+        for (Fragment f : words.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LeaveWordContactListFragment) {
+                ((LeaveWordContactListFragment) f).onHeader();
+            }
+        }
+        de.greenrobot.event.EventBus.getDefault().post(new com.torrelia.parent.kindergarten.model.eventbus.EvbIMMessage(2));
+        Phone.settle(500);
+        return rows(((com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView) words.findViewById(R.id.lv_leaveword_contact)).getListView());
     }
 
     /** The list of the category tab showing. */
@@ -404,6 +417,10 @@ public class SocialTest extends AppTest {
         assertEquals("3", post.getStringExtra("circleid"));
         Phone.settle(500);
         assertEquals("1", server.find("notifications", "messageid", "802").get("read").getAsString());
+
+        // 通讯录: the school's people and classes, each listed once
+        String contacts = reloadedTogether((FragmentActivity) open(LeaveWordActivity.class));
+        assertEquals(contacts, 1, contacts.split("小一班\\|", -1).length - 1);
     }
 
     /** Job 45: push broadcasts raise the badge count; a tapped notification opens the screen its type routes to. */

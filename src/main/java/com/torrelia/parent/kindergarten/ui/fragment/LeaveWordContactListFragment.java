@@ -72,11 +72,10 @@ public class LeaveWordContactListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Clears list before the request, so the teacher and dean list is rebuilt from scratch on
-	 * every load. It is left empty if the request fails.
+	 * Clears list when an answer is applied, so the teacher and dean list is rebuilt from scratch
+	 * on every load, even when two loads overlap. It keeps its rows if the request fails.
 	 */
 	private void loadData(final boolean isPullRefresh) {
-		list.clear();
 		loadDateFromNet("directorChatListApp.action",
 				new ParamsListener() {
 					@Override
@@ -97,6 +96,7 @@ public class LeaveWordContactListFragment extends BaseFragment implements
 						if (!StringUtils.isEmpty(result + "")) {
 							JsonObject info = GUtils
 									.getAsJsonObject(result, "info");
+							list.clear();
 							doJson(info);
 							// The adapter was built over this same list, and it is refreshed only
 							// after doJson has filled it.
@@ -359,11 +359,11 @@ public class LeaveWordContactListFragment extends BaseFragment implements
 
 	/**
 	 * Rebuilds the parent chat list in place. Entries of type "0" come first, then type "1"
-	 * entries, which are added only for the parent role. All other types are dropped. On failure
-	 * nothing is shown or refreshed.
+	 * entries, which are added only for the parent role. All other types are dropped. The list is
+	 * cleared when an answer is applied, so overlapping loads do not add twice. On failure nothing
+	 * is shown or refreshed.
 	 */
 	public void loadMessage(final boolean isRefresh) {
-		results.info.clear();
 		loadDateFromNet("chatListApp.action", new ParamsListener() {
 			@Override
 			public void onAddParamsListener(LinkedHashMap<String, String> params) {
@@ -384,6 +384,7 @@ public class LeaveWordContactListFragment extends BaseFragment implements
 				GUtils.getString(result, "remindsum", "0");
 				GUtils.getString(result, "commentsum", "0");
 				JsonArray info = GUtils.getAsJsonArray(result, "info");
+				results.info.clear();
 				if (info != null) {
 					ArrayList<YxtChart> typeZeroChats = new ArrayList<YxtChart>();
 					ArrayList<YxtChart> typeOneChats = new ArrayList<YxtChart>();
