@@ -52,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import server.AppServer;
+
 /** Jobs 23, 24, 25 and 45: chat, message centre, circle forum, push. */
 public class SocialTest extends AppTest {
 
@@ -421,6 +423,22 @@ public class SocialTest extends AppTest {
         // 通讯录: the school's people and classes, each listed once
         String contacts = reloadedTogether((FragmentActivity) open(LeaveWordActivity.class));
         assertEquals(contacts, 1, contacts.split("小一班\\|", -1).length - 1);
+    }
+
+    /** 发现's 推荐 page: an answer with the top ads and no middle ads (adimages) shows the top ads. */
+    @Test
+    public void findPageShowsTopAds() {
+        server.register("foundIndexApp", new AppServer.Action() {
+            @Override
+            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
+                return AppServer.ok(com.google.gson.JsonParser.parseString("{\"newadimages\": [{\"imageurl\": \"" + AppServer.BASE + "/files/school601.jpg\"}]}"));
+            }
+        });
+        signIn("13800000001");
+        Activity find = open(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class);
+        Phone.settle(800);
+        assertEquals(View.VISIBLE, find.findViewById(R.id.rl_ad).getVisibility());
+        server.register("foundIndexApp", null); // the server replacement serves no 发现 page otherwise
     }
 
     /** Job 45: push broadcasts raise the badge count; a tapped notification opens the screen its type routes to. */

@@ -257,8 +257,10 @@ public class BaseFindRecommendFragment extends BaseFragment implements
 		}
 		if (entity.info != null && entity.info.newadimages != null) {
 			topAdEntity = entity.info.newadimages;
-			middleAdList = entity.info.adimages.middleimages;
-			middleAdUrl = entity.info.adimages.middleurl;
+			if (entity.info.adimages != null) {
+				middleAdList = entity.info.adimages.middleimages;
+				middleAdUrl = entity.info.adimages.middleurl;
+			}
 
 			// The top pager is shown only when there is at least one image URL and the fragment is
 			// still attached. An empty list hides the whole ad block.
