@@ -51,7 +51,7 @@ public class RefreshListView extends FrameLayout implements XRefresh {
 
     /**
      * A null listener is ignored and the previous one stays. Each non-null listener inflates and
-     * attaches a new empty view.
+     * attaches a new empty view in place of the previous one.
      */
     public void setOnRetryClickListener(OnRetryClickListener onRetryClickListener) {
         if (null != onRetryClickListener) {
@@ -152,6 +152,7 @@ public class RefreshListView extends FrameLayout implements XRefresh {
      * is added after the list layout, so it draws above it.
      */
     public void setEmptyView(final ListView listview) {
+        removeView(emptyview);
         emptyview = View.inflate(getContext(), R.layout.empty_layout, null);
         error_retry = (TextView) emptyview.findViewById(R.id.error_retry);
         error_retry.setOnClickListener(new OnClickListener() {
