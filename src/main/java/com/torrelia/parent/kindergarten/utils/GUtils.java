@@ -34,10 +34,9 @@ public class GUtils{
         return gson().fromJson(json, classOfT);
     }
 
-    public static <T> List<T> fromJsonArray(String jsonArrayData) {
+    public static <T> List<T> fromJsonArray(String jsonArrayData, Class<T> classOfT) {
         Gson gson = new Gson();
-        return gson.fromJson(jsonArrayData, new TypeToken<List<T>>() {
-        }.getType());
+        return gson.fromJson(jsonArrayData, TypeToken.getParameterized(List.class, classOfT).getType());
     }
 
 
