@@ -93,6 +93,7 @@ public class GrowthDiaryImageView extends LinearLayout {
 	 */
 	private void layoutPicture(List<String> urlList) {
 
+		removeAllViews();
 		// Only 1 to 8 images have a layout. An empty list, or 9 or more, hides the whole view and
 		// adds nothing.
 		if (this.urlList.size() <= 0 || this.urlList.size() >= 9) {
