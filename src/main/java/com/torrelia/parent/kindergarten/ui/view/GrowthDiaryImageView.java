@@ -269,6 +269,7 @@ public class GrowthDiaryImageView extends LinearLayout {
 			growth_diary_imageview_8.setImageUri(urlList.get(7));
 			break;
 		}
+		setVisibility(View.VISIBLE);
 		// Every size that reaches this line is 1 to 8, so one of the cases above has set
 		// layoutView.
 		addView(layoutView);
