@@ -89,7 +89,7 @@ public class XSelector{
 	
 	/**
 	 * StateListDrawable picks the first state set that matches, so shapes with specific states
-	 * must be added before a shape with no state. A text colour of -1 means the shape sets no text
+	 * must be added before a shape with no state. A null text colour means the shape sets no text
 	 * colour.
 	 */
 	public  XSelector add(XShape shape){
@@ -105,7 +105,7 @@ public class XSelector{
 				    switch(state){
 				    case XShape.STATE_CHECKED:
 				    	statelist[i] = android.R.attr.state_checked;				  
-				    	if(shape.getTextColor() != -1){
+				    	if(shape.getTextColor() != null){
 				    		textcolorstate.add(android.R.attr.state_checked);
 				    		textcolorlist.add(shape.getTextColor());
 				    	}
@@ -113,35 +113,35 @@ public class XSelector{
 				    	break;
 				    case XShape.STATE_ENABLED:
 				    	statelist[i] = android.R.attr.state_enabled;
-				    	if(shape.getTextColor() != -1){
+				    	if(shape.getTextColor() != null){
 				    		textcolorstate.add(android.R.attr.state_enabled );
 				    		textcolorlist.add(shape.getTextColor());
 				    	}
 				    	break;
 				    case XShape.STATE_FOCUESD:
 				    	statelist[i] = android.R.attr.state_focused;				    
-				    	if(shape.getTextColor() != -1){
+				    	if(shape.getTextColor() != null){
 				    		textcolorstate.add(android.R.attr.state_focused);
 				    		textcolorlist.add(shape.getTextColor());
 				    	}
 				    	break;
 				    case XShape.STATE_PRESSED:
 				    	statelist[i] = android.R.attr.state_pressed;				
-				    	if(shape.getTextColor() != -1){
+				    	if(shape.getTextColor() != null){
 				    		textcolorstate.add(android.R.attr.state_pressed);
 				    		textcolorlist.add(shape.getTextColor());
 				    	}
 				    	break;
 				    case XShape.STATE_SELECTED:
 				    	statelist[i] = android.R.attr.state_selected;
-				    	if(shape.getTextColor() != -1){
+				    	if(shape.getTextColor() != null){
 				    		textcolorstate.add(android.R.attr.state_selected);
 				    		textcolorlist.add(shape.getTextColor());
 				    	}
 				    	break;
 				    default:
 				    	statelist[i] = 0;
-				    	if(shape.getTextColor() != -1){
+				    	if(shape.getTextColor() != null){
 				    		textcolorlist.add(shape.getTextColor());
 				    	}
 				    	break;
@@ -156,7 +156,7 @@ public class XSelector{
 				// A shape with no states gets an empty state set, which matches everything; added
 				// last, it is the default background.
 				selector.addState(new int[0], shape.buildDrawable());
-				if(shape.getTextColor() != -1){
+				if(shape.getTextColor() != null){
 					List<Integer> textcolorstate = new ArrayList<>();
 					textcolorstatelist.add(textcolorstate);
 		    		textcolorlist.add(shape.getTextColor());

@@ -54,8 +54,8 @@ public class XShape {
 	private int stroke_color = 0; //边框颜色
 	
 	/**
-	 * For the dash values, the size values and text_color, -1 means "not set", and the related
-	 * call is skipped.
+	 * For the dash values and the size values, -1 means "not set", and the related call is
+	 * skipped.
 	 */
 	private int stroke_dashWidth = -1; //虚线的宽度
 	
@@ -64,10 +64,9 @@ public class XShape {
 	private int solid_color = 0; //填充色
 	
 	/**
-	 * A colour int of -1 is 0xFFFFFFFF, opaque white, so opaque white cannot be used as a text
-	 * colour; it reads as "no colour".
+	 * null means "no text colour", so every colour int, opaque white included, can be set.
 	 */
-	private int text_color = -1;
+	private Integer text_color = null;
 	
 	private int size_width = -1; //大小
 	
@@ -153,7 +152,7 @@ public class XShape {
 		return this;
 	}
 	
-	public int getTextColor(){
+	public Integer getTextColor(){
 		return this.text_color;
 	}
 	
