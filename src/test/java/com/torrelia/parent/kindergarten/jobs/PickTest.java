@@ -28,7 +28,9 @@ import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadConfig;
+import com.torrelia.parent.kindergarten.libs.pvmanager.Builder;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceSelectorActivity;
+import com.torrelia.parent.kindergarten.libs.pvmanager.Type;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadService;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseCropActivity;
@@ -197,6 +199,20 @@ public class PickTest extends AppTest {
                 + MD5Util.getFileMD5(config.getFileList().get(2)), post.get("md5s"));
         Phone.settle(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** Job 11, photos and videos with compression off: the picked photo comes back at once. */
+    @Test
+    public void uncompressedPhotoOrVideoPickIsDelivered() throws Exception {
+        shoot("IMG_030.jpg", 320, 240);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ResourceSelectorActivity.class);
+        open.putExtra("builder", new Builder().type(Type.IMAGEVIDEO).isCompress(false).limitkey("pick"));
+        Activity picker = Phone.open(open);
+        Phone.settle(1000);
+        views(picker, R.id.resource_gridview_image).get(0).performClick();
+        picker.findViewById(R.id.resource_title_right).performClick();
+        Phone.settle(300);
+        assertTrue(picker.isFinishing());
     }
 
     @Test

@@ -951,9 +951,9 @@ public class ResourceSelectorActivity extends BaseActivity {
                     finish();
                 }
             }else if(resourceType == IMAGEVIDEO){
-                // imagesize counts only still images that are not gif. At zero nothing goes to the
-                // pool, so the message must be posted here. Above zero the dialog is shown and the
-                // last worker posts it.
+                // imagesize counts only still images that are not gif. At zero, or with compression
+                // off, nothing goes to the pool, so the message must be posted here. Otherwise the
+                // dialog is shown and the last worker posts it.
                 int imagesize = getMaxCompressTask(list);
                 if(builder.isCompress&&!isFinishing()&&imagesize>0){
 
@@ -969,7 +969,7 @@ public class ResourceSelectorActivity extends BaseActivity {
                         setCompressPicture(photo, i,extras,list);
                     }
                 }
-                if(imagesize==0){
+                if(imagesize==0||!builder.isCompress){
                     EvbResResultMessage message = new EvbResResultMessage();
                     message.phList = list;
                     message.extras = extras;
