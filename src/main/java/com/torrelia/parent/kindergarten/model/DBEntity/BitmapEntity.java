@@ -209,19 +209,24 @@ public class BitmapEntity extends BaseDBEntity implements Serializable, Cloneabl
 
     /**
      * The clone gets its own Bitmap from createBitmap and a new Matrix filled with the nine values
-     * of this one, so transforming the copy leaves this matrix unchanged.
+     * of this one, so transforming the copy leaves this matrix unchanged. A null bitmap or matrix
+     * (after init, or on an entity loaded from the database) stays null in the clone.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
         BitmapEntity myBitmapEntity = null;
         try {
             myBitmapEntity = (BitmapEntity) super.clone();
-            myBitmapEntity.bitmap = Bitmap.createBitmap(bitmap);
-            Matrix matrixCopy = new Matrix();
-            float[] values = new float[9];
-            matrix.getValues(values);
-            matrixCopy.setValues(values);
-            myBitmapEntity.matrix = matrixCopy;
+            if (bitmap != null) {
+                myBitmapEntity.bitmap = Bitmap.createBitmap(bitmap);
+            }
+            if (matrix != null) {
+                Matrix matrixCopy = new Matrix();
+                float[] values = new float[9];
+                matrix.getValues(values);
+                matrixCopy.setValues(values);
+                myBitmapEntity.matrix = matrixCopy;
+            }
         } catch (CloneNotSupportedException e) {
         }
         return myBitmapEntity;
