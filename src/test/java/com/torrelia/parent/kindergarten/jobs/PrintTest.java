@@ -1,6 +1,7 @@
 package com.torrelia.parent.kindergarten.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +30,18 @@ import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWDiyPreviewAct
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPaySuccessActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPreviewPhotoActivity;
 import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWParentPrintPhotoActivity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWPreviewPhotoIntent;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWSelectPhotoEntity;
+import com.torrelia.parent.kindergarten.ui.activity.growth.photo.GWSortPhotoActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallMainTabActivity;
 import com.torrelia.parent.kindergarten.ui.activity.mall.MallPayActivity;
 import com.torrelia.parent.kindergarten.ui.activity.parent.MyDesignActivity;
 import com.torrelia.parent.kindergarten.ui.fragment.WaitPayFragment;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -152,6 +159,29 @@ public class PrintTest extends AppTest {
         assertEquals("[\"3\",\"2\"]", kept.get("imageids").toString());
         Phone.settle(500);
         assertTrue(MallTest.row(list(print), 0).contains("查看图片"));
+    }
+
+    /** Job 33, 排序 -> 预览 while a chosen photo's picture cannot be fetched: no preview until it is saved. */
+    @Test
+    public void sortPreviewsOnlySavedPhotos() throws Exception {
+        LoginTest.signIn("13800000001", "123456");
+        ArrayList<GWSelectPhotoEntity> chosen = new ArrayList<GWSelectPhotoEntity>();
+        chosen.add(new GWSelectPhotoEntity(AppServer.BASE + "/files/late.png", null));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GWSortPhotoActivity.class);
+        Activity sort = Phone.open(open.putExtra("selectdatas", chosen));
+        sort.findViewById(R.id.btn_preview).performClick();
+        Phone.settle(1500);
+        assertNull(shadowOf(sort).getNextStartedActivity());
+        // the picture is there now: 预览 again saves it and opens the preview with its copy
+        server.files.put("late.png", Files.readAllBytes(new File("stubs/server/files/album1.png").toPath()));
+        sort.findViewById(R.id.btn_preview).performClick();
+        Intent preview = null;
+        for (int i = 0; i < 60 && preview == null; i++) {
+            Phone.settle(50);
+            preview = shadowOf(sort).getNextStartedActivity();
+        }
+        String path = ((GWPreviewPhotoIntent) preview.getSerializableExtra("data")).imagelist.get(0).path;
+        assertTrue(path, new File(path).exists());
     }
 
     @Test

@@ -320,7 +320,7 @@ public class GWSortPhotoActivity extends BaseTitleActivity {
             pd.setMessage("正在处理中,请稍候...");
             pd.setCanceledOnTouchOutside(false);
             // Back closes the dialog but does not stop the save tasks. The preview still opens
-            // when they finish.
+            // when they have all saved; a tap on preview retries any that failed.
             pd.setCancelable(true);
         }
         pd.show();
@@ -365,7 +365,7 @@ public class GWSortPhotoActivity extends BaseTitleActivity {
                 String filename = NativeFileManager.getPhotoFileName();
                 String savePath = ImageUtils.saveBitmapToSD(path, filename, bitmap);
                 L.d("TAG11", "entity simageurl=" + entity.simageurl + "   save bitmap success");
-                entity.isSaveSuccess = true;
+                entity.isSaveSuccess = savePath != null;
                 entity.savepath = savePath;
                 // The position is looked up by id when the save finishes, because the user may
                 // have reordered the list since the task was submitted.
