@@ -365,18 +365,22 @@ public class GWSortPhotoActivity extends BaseTitleActivity {
                 String filename = NativeFileManager.getPhotoFileName();
                 String savePath = ImageUtils.saveBitmapToSD(path, filename, bitmap);
                 L.d("TAG11", "entity simageurl=" + entity.simageurl + "   save bitmap success");
-                entity.isSaveSuccess = savePath != null;
-                entity.savepath = savePath;
-                // The position is looked up by id when the save finishes, because the user may
-                // have reordered the list since the task was submitted.
-                int position = getPositionById(entity.id);
-                if (position >= 0 && position < localPath.size()) {
-                    localPath.set(position, entity);
-                }
-                // Every task checks after its own save. The one that finds no unsaved entry left
-                // posts the message to the main thread.
-                if (checkIsAllSaveSuccess()) {// 判断是否全部加载完毕
-                    handler.sendEmptyMessage(ALL_SAVE_SUCCESS);
+                // Marking and checking hold the same lock as checkIsAllSaveSuccess, so of two tasks
+                // that finish together only the later one finds every entry saved.
+                synchronized (GWSortPhotoActivity.this) {
+                    entity.isSaveSuccess = savePath != null;
+                    entity.savepath = savePath;
+                    // The position is looked up by id when the save finishes, because the user may
+                    // have reordered the list since the task was submitted.
+                    int position = getPositionById(entity.id);
+                    if (position >= 0 && position < localPath.size()) {
+                        localPath.set(position, entity);
+                    }
+                    // Every task checks after its own save. The one that finds no unsaved entry left
+                    // posts the message to the main thread.
+                    if (checkIsAllSaveSuccess()) {// 判断是否全部加载完毕
+                        handler.sendEmptyMessage(ALL_SAVE_SUCCESS);
+                    }
                 }
                 L.d("TAG8", "entity simageurl=" + entity.simageurl + "   load complete");
             }
