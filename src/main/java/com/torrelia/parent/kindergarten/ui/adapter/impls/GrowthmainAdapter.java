@@ -135,7 +135,7 @@ public class GrowthmainAdapter extends CommonAdapter<GrowthMainEntity.Info> {
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					if (!TextUtils.isEmpty(v.getText().toString())) {
-						editGrowthTask(info.id, v.getText()
+						editGrowthTask(info, v.getText()
 								.toString());
 					}else{
 						base.toast("请输入文字");
@@ -150,16 +150,17 @@ public class GrowthmainAdapter extends CommonAdapter<GrowthMainEntity.Info> {
 
 	/**
 	 * Saves the caption for one message with type "1" while a progress dialog shows. Failure
-	 * toasts the server's message and success toasts a fixed text. Nothing is done with onDb.
+	 * toasts the server's message; success keeps the caption in the row's info, so a rebound row
+	 * shows it, and toasts a fixed text. Nothing is done with onDb.
 	 */
-	public void editGrowthTask(final String messageid, final String content) {
+	public void editGrowthTask(final GrowthMainEntity.Info info, final String content) {
 		loadDateFromNet("albumUpdateReleaseInvitationApp.action",
 				new ParamsListener() {
 					@Override
 					public void onAddParamsListener(
 							LinkedHashMap<String, String> params) {
 						params.put("type", "1");
-						params.put("messageid", messageid);
+						params.put("messageid", info.id);
 						params.put("content", content);
 					}
 
@@ -184,6 +185,7 @@ public class GrowthmainAdapter extends CommonAdapter<GrowthMainEntity.Info> {
 
 					@Override
 					public void success(JsonObject result) {
+						info.content = content;
 						base.toast("提交成功");
 					}
 
