@@ -434,11 +434,14 @@ public class SocialTest extends AppTest {
                 return AppServer.ok(com.google.gson.JsonParser.parseString("{\"newadimages\": [{\"imageurl\": \"" + AppServer.BASE + "/files/school601.jpg\"}]}"));
             }
         });
-        signIn("13800000001");
-        Activity find = open(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class);
-        Phone.settle(800);
-        assertEquals(View.VISIBLE, find.findViewById(R.id.rl_ad).getVisibility());
-        server.register("foundIndexApp", null); // the server replacement serves no 发现 page otherwise
+        try {
+            signIn("13800000001");
+            Activity find = open(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class);
+            Phone.settle(800);
+            assertEquals(View.VISIBLE, find.findViewById(R.id.rl_ad).getVisibility());
+        } finally {
+            server.register("foundIndexApp", null); // the server replacement serves no 发现 page otherwise
+        }
     }
 
     /** Job 45: push broadcasts raise the badge count; a tapped notification opens the screen its type routes to. */
