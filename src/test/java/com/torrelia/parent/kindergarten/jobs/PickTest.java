@@ -215,6 +215,25 @@ public class PickTest extends AppTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** Job 11: one of the picked photos is gone from the phone when 提交 is tapped (compression on); the pick still comes back. */
+    @Test
+    public void compressedPickWithAMissingPhotoIsDelivered() throws Exception {
+        shoot("IMG_040.jpg", 320, 240);
+        File gone = shoot("IMG_041.jpg", 640, 480);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ResourceSelectorActivity.class);
+        open.putExtra("builder", new Builder().limitkey("pick"));
+        Activity picker = Phone.open(open);
+        Phone.settle(1000);
+        views(picker, R.id.resource_gridview_image).get(0).performClick();
+        views(picker, R.id.resource_gridview_image).get(1).performClick();
+        assertTrue(gone.delete());
+        picker.findViewById(R.id.resource_title_right).performClick();
+        for (int i = 0; i < 100 && !picker.isFinishing(); i++) {
+            Phone.settle(50);
+        }
+        assertTrue(picker.isFinishing());
+    }
+
     @Test
     public void parentCropsChildIcon() throws Exception {
         shoot("IMG_010.jpg", 640, 480);

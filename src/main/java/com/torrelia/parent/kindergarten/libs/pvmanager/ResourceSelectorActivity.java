@@ -918,7 +918,7 @@ public class ResourceSelectorActivity extends BaseActivity {
                     EventBus.getDefault().post(message);
                     finish();
                 }
-                else if (!isAllGif(list) && builder.isCompress && !isFinishing()) {
+                else if (!isAllGif(list) && builder.isCompress && !isFinishing() && getMaxCompressTask(list) > 0) {
                     dialog = new LoadBitmapDialog(getLocalContext());
                     dialog.show();
                     dialog.getTitle().setText("正在压缩图片");
@@ -951,9 +951,9 @@ public class ResourceSelectorActivity extends BaseActivity {
                     finish();
                 }
             }else if(resourceType == IMAGEVIDEO){
-                // imagesize counts only still images that are not gif. At zero, or with compression
-                // off, nothing goes to the pool, so the message must be posted here. Otherwise the
-                // dialog is shown and the last worker posts it.
+                // imagesize counts only still images that are not gif and whose file exists. At
+                // zero, or with compression off, nothing goes to the pool, so the message must be
+                // posted here. Otherwise the dialog is shown and the last worker posts it.
                 int imagesize = getMaxCompressTask(list);
                 if(builder.isCompress&&!isFinishing()&&imagesize>0){
 
@@ -981,14 +981,15 @@ public class ResourceSelectorActivity extends BaseActivity {
     }
 
     /**
-     * This is the completion target for compressIndex. For example, [a.jpg, b.gif, c.mp4, d.png]
-     * gives 2, so the second finished worker delivers the result.
+     * This is the completion target for compressIndex: the pictures setCompressPicture sends to the
+     * pool. For example, [a.jpg, b.gif, c.mp4, d.png] gives 2, so the second finished worker
+     * delivers the result; a picture whose file is missing is not counted.
      */
     private int getMaxCompressTask(ArrayList<ResourceEntity> list) {
         int result = 0;
         if(list!=null){
             for(ResourceEntity e:list){
-                if (!ResourceEntity.isVideo(e) && !ResourceEntity.isGif(e)) {
+                if (!ResourceEntity.isVideo(e) && !ResourceEntity.isGif(e) && new File(e.path).exists()) {
                     result++;
                 }
             }
