@@ -31,6 +31,8 @@ import com.torrelia.parent.kindergarten.libs.Upload.UploadConfig;
 import com.torrelia.parent.kindergarten.libs.pvmanager.Builder;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceSelectorActivity;
 import com.torrelia.parent.kindergarten.libs.pvmanager.Type;
+import com.torrelia.parent.kindergarten.libs.pvmanager.TManager;
+import com.torrelia.parent.kindergarten.application.MyApplication;
 import com.torrelia.parent.kindergarten.libs.pvmanager.ResourceEntity;
 import com.torrelia.parent.kindergarten.libs.Upload.UploadService;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseCropActivity;
@@ -232,6 +234,13 @@ public class PickTest extends AppTest {
             Phone.settle(50);
         }
         assertTrue(picker.isFinishing());
+    }
+
+    /** A photo added to the picker's empty shared photo list goes in once. */
+    @Test
+    public void photoAddedToEmptyPhotoListGoesInOnce() throws Exception {
+        TManager.addImageToApplication(shoot("IMG_042.jpg", 320, 240).getAbsolutePath());
+        assertEquals(1, MyApplication.dayPhotoList.size());
     }
 
     @Test

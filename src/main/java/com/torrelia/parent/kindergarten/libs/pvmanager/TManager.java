@@ -219,9 +219,7 @@ public class TManager {
 					MyApplication.dayPhotoList.add(0, oldDayPhoto);
 				}
 			}else{
-				// With an empty cache, both groups are inserted at index 0, so the unselected
-				// group ends first and the selected one second.
-				MyApplication.dayPhotoList.add(0,newDayPhoto);	
+				// With an empty cache, the unselected group becomes its only group.
 				MyApplication.dayPhotoList.add(0,oldDayPhoto);
 			}
 		}
