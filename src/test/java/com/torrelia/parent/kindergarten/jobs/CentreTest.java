@@ -15,12 +15,15 @@ import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
 import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
+import com.torrelia.parent.kindergarten.service.WebService;
 import com.torrelia.parent.kindergarten.ui.activity.circle.CircleDetailActivity;
 import com.torrelia.parent.kindergarten.ui.activity.circle.CirclePostActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.DraftsBoxActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.MyBookbooksActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.MyPostsActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.UserIntegralActivity;
+import com.torrelia.parent.kindergarten.ui.fragment.BaseFragment;
+import com.torrelia.parent.kindergarten.ui.fragment.ClassRoomFragment;
 import com.torrelia.parent.kindergarten.ui.fragment.PostFragment;
 
 import org.junit.Test;
@@ -80,6 +83,24 @@ public class CentreTest extends AppTest {
         ListView marked = postList(books);
         assertTrue(MallTest.row(marked, 0).contains("周末去植物园"));
         assertTrue(MallTest.row(marked, 0), MallTest.row(marked, 0).contains("陈老师"));   // its author as the circle names her
+    }
+
+    /** 我的收藏's class-space list asks for its multiType again when pulled down. */
+    @Test
+    public void bookmarkedClassPostsKeepTheirMultiTypeOnPullDown() throws Exception {
+        Activity books = MallTest.click(MallTest.tab("13800000001", "MY_BABY"), R.id.mycenter_bookmarks_relativeLayout);
+        Phone.settle(300);
+        java.lang.reflect.Field last = BaseFragment.class.getDeclaredField("service");
+        last.setAccessible(true);
+        int pulled = 0;
+        for (Fragment f : ((FragmentActivity) books).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassRoomFragment) {
+                ((ClassRoomFragment) f).onHeader();
+                assertEquals("1", ((WebService) last.get(f)).request.map.get("multiType"));
+                pulled++;
+            }
+        }
+        assertEquals(1, pulled);
     }
 
     /** Job 39: a circle post kept as a draft on leaving is listed in the drafts box and reopens in its writer. */

@@ -149,8 +149,8 @@ public class ClassRoomFragment extends BaseFragment implements IRefresh {
                 params.put("messageid", messageid);
                 params.put("sizetype", sizetype + "");
                 params.put("type", type + "");
-                // Only the values 1 and 2 are sent. For any other value, including the -1 passed
-                // by header, footer and silent loads, the key is left out of the request.
+                // Only the values 1 and 2 are sent. For any other value, including the default -1
+                // when no multiType argument was given, the key is left out of the request.
                 if (multiType == 1){
 
                     params.put("multiType", multiType + "");
@@ -475,28 +475,27 @@ public class ClassRoomFragment extends BaseFragment implements IRefresh {
 
     @Override
     public void onInit() {
-        // First-page load with a progress dialog. This is the only load that forwards the
-        // multiType argument.
+        // First-page load with a progress dialog.
         loadData("0", 1, true, false, type,multiType);
     }
 
     @Override
     public void onHeader() {
         // Pull-down reloads the first page without a dialog and replaces the list.
-        loadData("0", 1, false, true, type,-1);
+        loadData("0", 1, false, true, type,multiType);
     }
 
     @Override
     public void onFooter() {
         // Pull-up continues from the last item's messageid with sizetype 0, and the results are
         // appended.
-        loadData(messageid, 0, false, true,type,-1);
+        loadData(messageid, 0, false, true,type,multiType);
     }
 
     @Override
     public void onSilent() {
-        // Same request as onInit, except multiType is never sent.
-        loadData("0", 1, true, false, type,-1);
+        // Same request as onInit.
+        loadData("0", 1, true, false, type,multiType);
     }
 
     @Override
