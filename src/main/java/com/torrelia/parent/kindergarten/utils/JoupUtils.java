@@ -28,6 +28,8 @@ public class JoupUtils {
 	public Handler handler;
 	List<JoupEntity> results;
 	public int index = 0;
+	// Set once a failure has been reported, so the caller hears of a failure only once.
+	boolean failed = false;
 
 	public void buildJoup(Context context, final String src,
 			final CallBack callBack) {
@@ -43,6 +45,7 @@ public class JoupUtils {
 		URLSpan[] spans = textView.getUrls();
 		if (spans != null && spans.length > 0) {
 			index = 0;
+			failed = false;
 			results = new ArrayList<JoupEntity>();
 			for (int i = 0; i < spans.length; i++) {
 				URLSpan span = spans[i];
@@ -125,15 +128,22 @@ public class JoupUtils {
 							}
 						}
 					}
+				} else {
+					// A page without a title fails like a page that can't be fetched.
+					throw new IllegalStateException("no title: " + url);
 				}
 			} catch (Exception e) {
-				// Any failed fetch reports the partial results with success false.
+				// The first failed fetch reports the partial results with success false; later
+				// ones report nothing more.
 				if (callBack != null) {
 					final String json = toJson();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							callBack.onResult(results, json, false);
+							if (!failed) {
+								failed = true;
+								callBack.onResult(results, json, false);
+							}
 						}
 					});
 				}

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
+
 /** Jobs 9-10 (deleting), 12: deleting a notice, a class post's comments and the post; rewarding a class post. */
 public class BlogTest extends AppTest {
     private final SchoolTest school = new SchoolTest();
@@ -129,6 +131,18 @@ public class BlogTest extends AppTest {
         confirm();
         assertTrue(detail.isFinishing());
         assertNull(server.find("blogs", "content", "春游去动物园"));
+    }
+
+    /** A post linking pages that have no title is sent once, without link titles. */
+    @Test
+    public void postLinkingUntitledPagesIsSentOnce() {
+        String text = "看看 " + AppServer.BASE + "/help.html 和 " + AppServer.BASE + "/texie.html";
+        post(school.home("13800000002"), text);
+        int kept = 0;
+        for (com.google.gson.JsonElement blog : server.table("blogs")) {
+            kept += text.equals(blog.getAsJsonObject().get("content").getAsString()) ? 1 : 0;
+        }
+        assertEquals(1, kept);
     }
 
     private static View more(Activity a) {
