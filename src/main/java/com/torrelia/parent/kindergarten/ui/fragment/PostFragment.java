@@ -158,8 +158,8 @@ public class PostFragment extends BaseFragment implements IRefresh {
 				params.put("messageid", messageid);
 				params.put("sizetype", "" + sizetype);
 				params.put("type", "" + type);
-				// multiType is sent only when it is 1 or 2. onInit, onHeader and onFooter pass the
-				// stored value; onSilent passes -1, so the parameter is left out.
+				// multiType is sent only when it is 1 or 2. Every load passes the stored value, so
+				// without a multiType argument (-1) the parameter is left out.
 				if (multiType == 1) {
 					params.put("multiType", "" + multiType);
 				} else if (multiType == 2) {
@@ -237,7 +237,7 @@ public class PostFragment extends BaseFragment implements IRefresh {
 
 	@Override
 	public void onSilent() {
-		loadData("0", 1, true, false, type, -1);
+		loadData("0", 1, true, false, type, multiType);
 	}
 
 }
