@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.torrelia.parent.kindergarten.AppTest;
 import com.torrelia.parent.kindergarten.Phone;
 import com.torrelia.parent.kindergarten.R;
+import com.torrelia.parent.kindergarten.application.MyApplication;
 import com.torrelia.parent.kindergarten.libs.XRefresh.RefreshListView;
 import com.torrelia.parent.kindergarten.ui.activity.core.MyOrderActivity;
 import com.torrelia.parent.kindergarten.ui.activity.core.BaseWebActivity;
@@ -42,9 +43,11 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -182,6 +185,26 @@ public class PrintTest extends AppTest {
         }
         String path = ((GWPreviewPhotoIntent) preview.getSerializableExtra("data")).imagelist.get(0).path;
         assertTrue(path, new File(path).exists());
+    }
+
+    /** 预览, back on the dialog, 预览 again while the photo is still being saved: one save, one preview. */
+    @Test
+    public void sortPreviewTappedAgainWhileSavingOpensOnce() throws Exception {
+        LoginTest.signIn("13800000001", "123456");
+        server.files.put("slow.png", Files.readAllBytes(new File("stubs/server/files/album1.png").toPath()));
+        ArrayList<GWSelectPhotoEntity> chosen = new ArrayList<GWSelectPhotoEntity>();
+        chosen.add(new GWSelectPhotoEntity(AppServer.BASE + "/files/slow.png", null));
+        Activity sort = Phone.open(new Intent(RuntimeEnvironment.getApplication(), GWSortPhotoActivity.class).putExtra("selectdatas", chosen));
+        synchronized (server) {   // the server answers the picture only after both taps
+            sort.findViewById(R.id.btn_preview).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            sort.findViewById(R.id.btn_preview).performClick();
+            Thread.sleep(300);
+            assertEquals(1, ((ThreadPoolExecutor) MyApplication.threadPool).getActiveCount());   // one save task, not two
+        }
+        Phone.settle(2000);
+        assertTrue(shadowOf(sort).getNextStartedActivity() != null);
+        assertNull(shadowOf(sort).getNextStartedActivity());
     }
 
     @Test

@@ -36,7 +36,9 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Screen for ordering the chosen photos by drag or by age. Before opening the preview it saves
@@ -86,6 +88,8 @@ public class GWSortPhotoActivity extends BaseTitleActivity {
     private List<GWSelectPhotoEntity> localPath;
     private SortActivityHandler handler;
     private ProgressDialog pd;
+    // 正在保存的图片，避免重复提交保存任务
+    private final Set<GWSelectPhotoEntity> saving = new HashSet<>();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,14 +333,14 @@ public class GWSortPhotoActivity extends BaseTitleActivity {
     /**
      * 加载没有加载完成的image
      */
-    private void loadImages() {
+    private synchronized void loadImages() {
         if (localPath != null) {
             for (int i = 0; i < localPath.size(); i++) {
                 GWSelectPhotoEntity entity = localPath.get(i);
-                if (entity != null && !entity.isSaveSuccess) {
+                if (entity != null && !entity.isSaveSuccess && saving.add(entity)) {
                     SaveRunnable runnable = new SaveRunnable(entity);
                     // Each task runs on the application's shared thread pool, one task per unsaved
-                    // entry.
+                    // entry that has no task running yet.
                     MyApplication.getInstance().threadPool.submit(runnable);
                 }
             }
@@ -368,6 +372,7 @@ public class GWSortPhotoActivity extends BaseTitleActivity {
                 // Marking and checking hold the same lock as checkIsAllSaveSuccess, so of two tasks
                 // that finish together only the later one finds every entry saved.
                 synchronized (GWSortPhotoActivity.this) {
+                    saving.remove(entity);
                     entity.isSaveSuccess = savePath != null;
                     entity.savepath = savePath;
                     // The position is looked up by id when the save finishes, because the user may
