@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +142,21 @@ public class PrintTest extends AppTest {
         View title = ((MallMainTabActivity) mall).getSupportFragmentManager().getFragments().get(0).getView();
         Phone.settle(500);
         assertEquals("1", ((TextView) title.findViewById(R.id.id_title_right_redpoint)).getText().toString());
+    }
+
+    /** The 班级DIY台历 row scrolled off and reused for a later row: that row keeps its own 查看 button. */
+    @Test
+    public void printRowAfterTheDiyRowKeepsItsButton() throws Exception {
+        GWParentPrintPhotoActivity print = print();
+        ListView rows = new ListView(print);   // one short row high: each row in turn scrolls the one before it off
+        rows.setAdapter((ListAdapter) org.robolectric.util.ReflectionHelpers.getField(print, "adapter"));
+        for (int position = 0; position < 3; position++) {
+            rows.setSelection(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 320, 100);
+        }
+        TextView check = (TextView) rows.getChildAt(0).findViewById(R.id.btn_check);
+        assertTrue(check.getText() + "", "查看".equals(check.getText().toString()) && check.getBackground() instanceof ColorDrawable);
     }
 
     @Test

@@ -108,6 +108,17 @@ public class GWParentPrintPhotoAdapterNew extends CommonAdapter<GWParentPrintPho
     }
 
 
+    // DIY classroom rows restyle the button, so they are recycled only for other DIY classroom rows.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).isDiyClassroom ? 1 : 0;
+    }
+
     @Override
     public void convert(ViewHolder holder, GWParentPrintPhotoEntityNew.Temple data) {
 
