@@ -15,7 +15,8 @@ import android.view.SurfaceView;
 public class CircleProgressView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
-     * SurfaceView whose background thread builds one arc segment per tick while isRuning is true.
+     * SurfaceView whose background thread builds one arc segment per tick while isRuning is true,
+     * until the progress reaches the total.
      */
     public MyThread mThread;
     public SurfaceHolder mSurfaceHolder;
@@ -139,9 +140,16 @@ public class CircleProgressView extends SurfaceView implements SurfaceHolder.Cal
                         e.printStackTrace();
                     }
                     // At 100 per tick and about 100ms each, mCurrentProgress reaches
-                    // mTotalProgress (10000) after 100 ticks, roughly 10 seconds.
+                    // mTotalProgress (10000) after 100 ticks, roughly 10 seconds; each tick is
+                    // reported, and the thread ends at the total.
                     mCurrentProgress += 100;
                     currentStep++;
+                    if (mOnCallBack != null) {
+                        mOnCallBack.onProgress(mCurrentProgress);
+                    }
+                    if (mCurrentProgress >= mTotalProgress) {
+                        start = false;
+                    }
                 }
             }
         }
