@@ -444,6 +444,34 @@ public class SocialTest extends AppTest {
         }
     }
 
+    /** 发现 rebuilt by the system (a turn of the phone) on its 圈子 tab: 推荐, built offscreen beside it, loads when shown. */
+    @Test
+    public void findPageLoadsAfterRecreation() {
+        server.register("foundIndexApp", new AppServer.Action() {
+            @Override
+            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
+                return AppServer.ok(com.google.gson.JsonParser.parseString("{\"found\": {\"foundcontent\": \"好货推荐\"}}"));
+            }
+        });
+        try {
+            signIn("13800000001");
+            org.robolectric.android.controller.ActivityController<com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity> c =
+                    Robolectric.buildActivity(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class).setup();
+            Phone.settle(300);
+            AccountTest.tap(c.get(), find(c.get().getWindow().getDecorView(), TextView.class, "圈子"));
+            frames(c.get());
+            c.recreate();
+            Phone.settle(800);
+            Activity find = c.get();
+            AccountTest.tap(find, find(find.getWindow().getDecorView(), TextView.class, "推荐"));
+            frames(find);
+            Phone.settle(800);
+            assertEquals("好货推荐", ((TextView) find.findViewById(R.id.tv_find_recommend_findgood_content)).getText().toString());
+        } finally {
+            server.register("foundIndexApp", null);
+        }
+    }
+
     /** Job 45: push broadcasts raise the badge count; a tapped notification opens the screen its type routes to. */
     @Test
     public void pushCountsAndRoutes() {

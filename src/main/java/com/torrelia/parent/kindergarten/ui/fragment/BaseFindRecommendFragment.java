@@ -104,9 +104,19 @@ public class BaseFindRecommendFragment extends BaseFragment implements
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Loads only when the page is the one shown and nothing has loaded yet. A hidden page
-		// waits, and a reused view does not request again. This load reads the cache and shows a
-		// dialog.
+		// waits for setUserVisibleHint, and a reused view does not request again. This load reads
+		// the cache and shows a dialog.
 		if (getUserVisibleHint() && isVisible() && !mHasLoadedOnce) {
+			loaddata(true, true, false, false);
+			base.showLoadingDialog();
+		}
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// A page built offscreen by the pager loads when it is shown.
+		if (isVisibleToUser && mFragmentView != null && !mHasLoadedOnce) {
 			loaddata(true, true, false, false);
 			base.showLoadingDialog();
 		}
@@ -153,7 +163,8 @@ public class BaseFindRecommendFragment extends BaseFragment implements
 			@Override
 			public void success(JsonObject result) {
 				// The flag is set on every outcome, including failure. After the first answer,
-				// onActivityCreated no longer loads, and only a pull-down refresh requests again.
+				// onActivityCreated and setUserVisibleHint no longer load, and only a pull-down
+				// refresh requests again.
 				mHasLoadedOnce = true;
 				doJson(result);
 			}
