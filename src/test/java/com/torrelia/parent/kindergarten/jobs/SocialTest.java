@@ -444,6 +444,32 @@ public class SocialTest extends AppTest {
         }
     }
 
+    /** 发现's 推荐 page: two frames leave the third slot empty; a pull that answers three shows all three. */
+    @Test
+    public void findPageShowsThirdFrameAfterPull() {
+        final int[] calls = {0};
+        server.register("foundIndexApp", new AppServer.Action() {
+            @Override
+            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
+                String frames = calls[0]++ == 0 ? "{},{}" : "{},{},{\"title\": \"周末去植物园\"}";
+                return AppServer.ok(com.google.gson.JsonParser.parseString("{\"foundframe\": [" + frames + "]}"));
+            }
+        });
+        try {
+            signIn("13800000001");
+            Activity find = open(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class);
+            Phone.settle(800);
+            View third = find.findViewById(R.id.rl_find_recommend_posts_third_show);
+            assertEquals(View.INVISIBLE, third.getVisibility());
+            ((com.torrelia.parent.kindergarten.libs.XRefresh.XBaseRefreshView) find.findViewById(R.id.refresh_find_recommend)).pullToHeaderRefresh();
+            Phone.settle(800);
+            assertEquals(View.VISIBLE, third.getVisibility());
+            assertTrue(Phone.texts(find).contains("周末去植物园"));
+        } finally {
+            server.register("foundIndexApp", null);
+        }
+    }
+
     /** 发现 rebuilt by the system (a turn of the phone) on its 圈子 tab: 推荐, built offscreen beside it, loads when shown. */
     @Test
     public void findPageLoadsAfterRecreation() {

@@ -225,8 +225,8 @@ public class BaseFindRecommendFragment extends BaseFragment implements
 			}
 			if (frameList != null) {
 				// For example, two frames show slots one and two. Slot three is INVISIBLE rather
-				// than GONE, so it still takes its space. With three or more frames these
-				// visibilities are not touched here.
+				// than GONE, so it still takes its space. Three or more frames show all slots
+				// again.
 				if (frameList.size() == 0) {
 					rlFirstShow.setVisibility(View.GONE);
 					rlSecondShow.setVisibility(View.GONE);
@@ -242,6 +242,11 @@ public class BaseFindRecommendFragment extends BaseFragment implements
 					rlSecondShow.setVisibility(View.VISIBLE);
 					rlThirdShow.setVisibility(View.INVISIBLE);
 					ivDivider.setVisibility(View.GONE);
+				} else {
+					rlFirstShow.setVisibility(View.VISIBLE);
+					rlSecondShow.setVisibility(View.VISIBLE);
+					rlThirdShow.setVisibility(View.VISIBLE);
+					ivDivider.setVisibility(View.VISIBLE);
 				}
 				for (int i = 0; i < frameList.size(); i++) {
 
