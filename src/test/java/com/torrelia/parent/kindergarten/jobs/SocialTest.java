@@ -428,12 +428,7 @@ public class SocialTest extends AppTest {
     /** 发现's 推荐 page: an answer with the top ads and no middle ads (adimages) shows the top ads. */
     @Test
     public void findPageShowsTopAds() {
-        server.register("foundIndexApp", new AppServer.Action() {
-            @Override
-            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
-                return AppServer.ok(com.google.gson.JsonParser.parseString("{\"newadimages\": [{\"imageurl\": \"" + AppServer.BASE + "/files/school601.jpg\"}]}"));
-            }
-        });
+        answerFind("{\"newadimages\": [{\"imageurl\": \"" + AppServer.BASE + "/files/school601.jpg\"}]}");
         try {
             signIn("13800000001");
             Activity find = open(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class);
@@ -447,14 +442,7 @@ public class SocialTest extends AppTest {
     /** 发现's 推荐 page: two frames leave the third slot empty; a pull that answers three shows all three. */
     @Test
     public void findPageShowsThirdFrameAfterPull() {
-        final int[] calls = {0};
-        server.register("foundIndexApp", new AppServer.Action() {
-            @Override
-            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
-                String frames = calls[0]++ == 0 ? "{},{}" : "{},{},{\"title\": \"周末去植物园\"}";
-                return AppServer.ok(com.google.gson.JsonParser.parseString("{\"foundframe\": [" + frames + "]}"));
-            }
-        });
+        answerFind("{\"foundframe\": [{},{}]}", "{\"foundframe\": [{},{},{\"title\": \"周末去植物园\"}]}");
         try {
             signIn("13800000001");
             Activity find = open(com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity.class);
@@ -473,12 +461,7 @@ public class SocialTest extends AppTest {
     /** 发现 rebuilt by the system (a turn of the phone) on its 圈子 tab: 推荐, built offscreen beside it, loads when shown. */
     @Test
     public void findPageLoadsAfterRecreation() {
-        server.register("foundIndexApp", new AppServer.Action() {
-            @Override
-            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
-                return AppServer.ok(com.google.gson.JsonParser.parseString("{\"found\": {\"foundcontent\": \"好货推荐\"}}"));
-            }
-        });
+        answerFind("{\"found\": {\"foundcontent\": \"好货推荐\"}}");
         try {
             signIn("13800000001");
             org.robolectric.android.controller.ActivityController<com.torrelia.parent.kindergarten.ui.activity.parent.ParFindActivity> c =
@@ -496,6 +479,17 @@ public class SocialTest extends AppTest {
         } finally {
             server.register("foundIndexApp", null);
         }
+    }
+
+    /** Has the server replacement answer 发现's 推荐 page with these infos in turn, the last one from then on; the test takes it off in a finally. */
+    private void answerFind(final String... infos) {
+        final int[] calls = {0};
+        server.register("foundIndexApp", new AppServer.Action() {
+            @Override
+            public com.google.gson.JsonObject run(java.util.Map<String, String> p, AppServer s) {
+                return AppServer.ok(com.google.gson.JsonParser.parseString(infos[Math.min(calls[0]++, infos.length - 1)]));
+            }
+        });
     }
 
     /** Job 45: push broadcasts raise the badge count; a tapped notification opens the screen its type routes to. */
